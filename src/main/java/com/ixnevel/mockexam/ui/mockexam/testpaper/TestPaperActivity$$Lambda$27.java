@@ -1,0 +1,21 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaper;
+
+/**
+ * Runnable that calls _lambda$readAloudPlayCore$32 with the bound activity and nothing else.
+ */
+final class TestPaperActivity$$Lambda$27 implements Runnable {
+    private final TestPaperActivity arg$1;
+
+    private TestPaperActivity$$Lambda$27(TestPaperActivity testPaperActivity) {
+        this.arg$1 = testPaperActivity;
+    }
+
+    public static Runnable lambdaFactory$(TestPaperActivity testPaperActivity) {
+        return new TestPaperActivity$$Lambda$27(testPaperActivity);
+    }
+
+    @Override
+    public void run() {
+        TestPaperActivity._lambda$readAloudPlayCore$32(this.arg$1);
+    }
+}

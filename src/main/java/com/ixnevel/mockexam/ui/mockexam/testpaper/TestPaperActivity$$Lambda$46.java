@@ -1,0 +1,21 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaper;
+
+/**
+ * Runnable that calls _lambda$oralPlayCore$62; it holds the activity until this object is dropped.
+ */
+final class TestPaperActivity$$Lambda$46 implements Runnable {
+    private final TestPaperActivity arg$1;
+
+    private TestPaperActivity$$Lambda$46(TestPaperActivity testPaperActivity) {
+        this.arg$1 = testPaperActivity;
+    }
+
+    public static Runnable lambdaFactory$(TestPaperActivity testPaperActivity) {
+        return new TestPaperActivity$$Lambda$46(testPaperActivity);
+    }
+
+    @Override
+    public void run() {
+        TestPaperActivity._lambda$oralPlayCore$62(this.arg$1);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixnevel.mockexam.ui.mockexam.testpaper;
+
+/**
+ * Holds the activity and a string for _lambda$null$44; a null string is passed through unchanged.
+ */
+final class TestPaperActivity$$Lambda$93 implements Runnable {
+    private final TestPaperActivity arg$1;
+    private final String arg$2;
+
+    private TestPaperActivity$$Lambda$93(TestPaperActivity testPaperActivity, String str) {
+        this.arg$1 = testPaperActivity;
+        this.arg$2 = str;
+    }
+
+    public static Runnable lambdaFactory$(TestPaperActivity testPaperActivity, String str) {
+        return new TestPaperActivity$$Lambda$93(testPaperActivity, str);
+    }
+
+    public void run() {
+        TestPaperActivity._lambda$null$44(this.arg$1, this.arg$2);
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanveno.weike.util.http;
+
+public interface HttpResponseHandler<T>{
+	public void onSuccess(int httpCode, T obj);
+
+	public void onFailure(int httpCode, String resultMsg);
+
+	public void onFinish();
+
+	public void onStart();
+}

@@ -1,0 +1,21 @@
+package com.melsarel.answer.questions.entity;
+
+import java.util.List;
+
+public class AnswerSearchImageHistoryResponseEntity extends
+        AnswerBaseResponseEntity {
+
+   /**
+    * Public, so callers can bypass the accessors.
+    */
+   public List<AnswerSearchImageHistoryEntity> content;
+
+   public List<AnswerSearchImageHistoryEntity> getContent() {
+      return content;
+   }
+
+   public void setContent(List<AnswerSearchImageHistoryEntity> content) {
+      this.content = content;
+   }
+
+}

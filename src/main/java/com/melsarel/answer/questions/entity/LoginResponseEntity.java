@@ -1,0 +1,20 @@
+package com.melsarel.answer.questions.entity;
+
+import com.melsarel.answer.questions.entity.db.UserCenterBaseInfosModel;
+
+/**
+ * Extends BaseResponseEntity, not AnswerBaseResponseEntity like the other responses here.
+ */
+public class LoginResponseEntity extends BaseResponseEntity {
+	private static final long serialVersionUID = 1L;
+
+	private UserCenterBaseInfosModel content;
+	
+	public UserCenterBaseInfosModel getContent() {
+		return content;
+	}
+
+	public void setContent(UserCenterBaseInfosModel content) {
+		this.content = content;
+	}
+}

@@ -1,0 +1,234 @@
+package com.melsarel.green.one.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.exceptions.EaseMobException;
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.adapter.HomeworkFeedbackAdapter;
+import com.melsarel.green.one.base.BaseApplication;
+import com.melsarel.green.one.base.BaseFragmentActivity;
+import com.melsarel.green.one.common.ServerRequest;
+import com.melsarel.green.one.common.factory.MessageFactory;
+import com.melsarel.green.one.entity.HomeWorkFeedbackEntity;
+import com.melsarel.green.one.lib.util.StringUtil;
+import com.melsarel.green.one.lib.util.httputil.JsonUtils;
+import com.melsarel.green.one.lib.xlistview.XListView;
+import com.melsarel.green.one.utils.HomeworkFacebackMsgComparator;
+import com.melsarel.green.one.utils.IMThreadPoolUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 作业反馈-反馈消息列表界面
+ * @ClassName: ShowHomeworkFeedbackActivity
+ */
+public class ShowHomeworkFeedbackActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener, XListView.IXListViewListener{
+	
+	/**
+	 * Page name reported to the analytics page start and end calls.
+	 */
+	private static final String TAG = "ShowHomeworkFeedbackActivity";
+	
+	/**
+	 * Message code for an empty list; the handler then only closes the loading dialog.
+	 */
+	private static final int NULL_DATA = -1;
+	
+	private XListView lvRemind ;
+	
+	private HomeworkFeedbackAdapter mAdapter;
+	
+	private List<HomeWorkFeedbackEntity> mDataSource;
+	
+	private HomeworkFacebackMsgComparator mComparator ;
+	
+	@Override
+	protected void loadLayout(Bundle savedInstanceState) {
+		// The title feature must be requested before setContentView, and the custom title layout
+		// set after it.
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.show_homework_msg_main);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar_main);
+	}
+
+	@Override
+	protected void setView() {
+		tvTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_back), null, null, null);
+		lvRemind = (XListView) generateFindViewById(R.id.lv_content);
+	}
+
+	@Override
+	protected void setValue() {
+		mDataSource = new ArrayList<HomeWorkFeedbackEntity>();
+		mComparator = new HomeworkFacebackMsgComparator();
+		loadHomeworkRemmindMsg();
+	}
+
+	@Override
+	protected void setListener() {
+		lvRemind.setOnItemClickListener(this);
+		// Pull-up loading is off; only pull-to-refresh is handled, so onLoadMore stays empty.
+		lvRemind.setPullLoadEnable(false);
+		lvRemind.setPullRefreshEnable(true);
+		lvRemind.setXListViewListener(this);
+	}
+
+
+	@Override
+	protected void clickTitleBarLeft() {
+		finish();
+	}
+	
+	private Handler mHandler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			mLoadingDialog.dismiss();
+			switch (msg.what) {
+			case 1: // 有消息
+				// Re-sorted on every update, because refreshed entries are appended at the end.
+				Collections.sort(mDataSource, mComparator);
+				// The adapter is built on the first non-empty result; later updates only notify
+				// it.
+				if(mAdapter == null){
+					mAdapter = new HomeworkFeedbackAdapter(ShowHomeworkFeedbackActivity.this ,mDataSource);
+					lvRemind.setAdapter(mAdapter);
+				} else {
+					mAdapter.notifyDataSetChanged();
+				}
+				break;
+			case NULL_DATA:
+				break;
+			}
+		};
+	};
+	
+	/**
+	 * 加载作业反馈消息
+	 */
+	private void loadHomeworkRemmindMsg(){
+		mLoadingDialog.show(R.string.str_loading_tip);
+		IMThreadPoolUtil.getInstance().submit(new Runnable() {
+			@Override
+			public void run() {
+				List<HomeWorkFeedbackEntity> mList = MessageFactory.getInstance()
+						.loadAllFeedbackMsg();
+				if(mList != null && mList.size() > 0){
+					mDataSource.addAll(mList);
+				}
+				// The code depends on the whole list, so a load that adds nothing still reports
+				// data once earlier entries exist.
+				mHandler.sendEmptyMessage(mDataSource.size()>0 ? 1 : NULL_DATA);
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Position 0 is the list header row, so the item index is position minus one: position 3
+		// shows item 2.
+		if(position == 0){
+			return ;
+		}
+		final HomeWorkFeedbackEntity info = (HomeWorkFeedbackEntity) mAdapter.getItem(position - 1);
+		if(info != null){
+			// Query pairs go straight after the base URL; isGuide is always 0 here.
+			StringBuffer url = new StringBuffer() ;
+			url.append(ServerRequest.STUDENT_PRACTICE_CORRECT_DETAIL_URL) ;
+			url.append("practiceId=").append(info.getPracticeId()) ;
+			url.append("&homeworkId=").append(info.getHomeworkId()) ;
+			url.append("&childrenId=").append(info.getChildrenId()) ;
+			url.append("&isGuide=").append(0) ;
+			Intent intent = new Intent(ShowHomeworkFeedbackActivity.this ,WebViewActivity.class) ;
+			intent.putExtra("webviewUrl", url.toString()) ;
+			startActivity(intent) ;
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(TAG); // 统计页面
+		MobclickAgent.onPause(this) ;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(TAG) ; // 统计页面
+		MobclickAgent.onResume(this) ; // 统计时长
+	}
+
+	@Override
+	public void onRefresh() {
+		// Runs 1000 ms later on the handler's thread; stopRefresh follows the load, including its
+		// offline early return.
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				loadNewMsgFromServer();
+				lvRemind.stopRefresh();
+			}
+		}, 1000);
+	}
+
+	@Override
+	public void onLoadMore() {
+	}
+	
+	/**
+	 * 从服务器拉最新消息
+	 */
+	protected void loadNewMsgFromServer() {
+		if(!BaseApplication.getInstance().checkNetWork()){
+			return ;
+		}
+		try {
+			boolean addList = false;
+			EMConversation conversation = EMChatManager.getInstance().getConversation("homeworkFeedback");
+			List<EMMessage> eMMsgs = conversation.getAllMessages();
+			if(eMMsgs == null || eMMsgs.size() <= 0){
+				return ;
+			}
+			// Pulls stored messages older than the first loaded one, up to the conversation's
+			// total count.
+			conversation.loadMoreMsgFromDB(eMMsgs.get(0).getMsgId(), conversation.getAllMsgCount());
+			int unReadCount = conversation.getUnreadMsgCount();
+			// Only unread messages with a parsable "content" attribute and a non-empty msg are
+			// added and marked read; the rest stay unread.
+			if(unReadCount > 0){
+				for (EMMessage emMessage : eMMsgs) {
+					if (emMessage.isUnread()) {
+						String tempStr = emMessage.getStringAttribute("content");
+						HomeWorkFeedbackEntity info = (HomeWorkFeedbackEntity) JsonUtils.parseJson2Obj(tempStr, HomeWorkFeedbackEntity.class);
+						
+						String msg = info != null ? info.getMsg() : null ;
+						if(info != null && !StringUtil.isEmpty(msg)){
+							addList = true;
+							mDataSource.add(info);
+							emMessage.setUnread(false);
+						}
+					}
+				}
+			}
+			// The unread counter is reset only if something was added.
+			if(addList){
+				mHandler.sendEmptyMessage(1);
+				conversation.resetUnreadMsgCount();
+			}
+		} catch (EaseMobException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.melsarel.green.one.entity;
+
+import com.melsarel.green.one.entity.db.UserDetailInfosModel;
+
+/**
+ * Inherits whatever BaseResponseEntity holds; the added friend's details sit one level down, at
+ * content.userDetail.
+ */
+public class AddFriendResponseEntity extends BaseResponseEntity {
+	
+	private int updateTime;
+	
+	private Infos content;
+	
+	public Infos getContent() {
+		return content;
+	}
+
+	public void setContent(Infos content) {
+		this.content = content;
+	}
+
+
+	/**
+	 * The field is an int and is widened to long here, so the value is unchanged.
+	 */
+	public long getUpdateTime() {
+		return updateTime;
+	}
+
+	public void setUpdateTime(int updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	public static class Infos{
+		private UserDetailInfosModel userDetail;
+
+		public UserDetailInfosModel getUserDetail() {
+			return userDetail;
+		}
+
+		public void setUserDetail(UserDetailInfosModel userDetail) {
+			this.userDetail = userDetail;
+		}
+		
+		
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.obvifen.im.event;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMMessage;
+import com.obvifen.im.model.SMessage;
+
+/**
+ * 消息监听
+ */
+public class EMMsgStatusCallBack {
+    /**
+     * Static and shared by every message: each call replaces it, so all status events go to the
+     * most recent callback.
+     */
+    private static ICallback sCallback;
+
+    public static void addMsgStatusListener(EMMessage msg, ICallback callback) {
+        sCallback = callback;
+        msg.setMessageStatusCallback(new EMCallBack() {
+            private SMessage mMsg;
+            // Wraps msg lazily and once, so success, error and progress all report the same
+            // SMessage instance.
+            private SMessage getMsg() {
+                if (mMsg == null) {
+                    mMsg = new SMessage(msg);
+                }
+                return mMsg;
+            }
+
+            @Override
+            public void onSuccess() {
+                sCallback.onSuccess(getMsg());
+            }
+
+            @Override
+            public void onError(int error, String tips) {
+                sCallback.onError(getMsg(), error, tips);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+                sCallback.onProgress(getMsg(), progress, status);
+            }
+        });
+    }
+
+    public interface ICallback {
+        void onSuccess(SMessage message);
+        void onError(SMessage message, int error, String msg);
+        void onProgress(SMessage message, int progress, String status);
+    }
+}

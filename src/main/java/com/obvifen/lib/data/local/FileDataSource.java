@@ -1,0 +1,4 @@
+package com.obvifen.lib.data.local;
+
+public class FileDataSource {
+}

@@ -1,0 +1,7 @@
+package com.obvifen.lib.event;
+
+/**
+ * An empty interface with no nested event classes or constants.
+ */
+public interface ExamEvent {
+}

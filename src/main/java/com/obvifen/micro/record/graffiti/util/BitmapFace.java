@@ -1,0 +1,7 @@
+package com.obvifen.micro.record.graffiti.util;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class BitmapFace {
+}

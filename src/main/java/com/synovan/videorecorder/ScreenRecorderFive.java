@@ -1,0 +1,7 @@
+package com.synovan.videorecorder;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ScreenRecorderFive {
+}
