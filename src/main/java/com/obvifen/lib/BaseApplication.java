@@ -2,6 +2,7 @@ package com.obvifen.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.multidex.MultiDex;
@@ -89,6 +90,7 @@ public class BaseApplication extends MobApplication {
 		// initHotfix has already configured and initialized SophixManager from attachBaseContext,
 		// which Android calls before onCreate.
 		SophixManager.getInstance().queryAndLoadNewPatch();
+		initLibs((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		LogMan.writeToSdCard(TAG, "BaseApplication-onCreate");
 	}
