@@ -1,0 +1,18 @@
+package com.melsarel.green.one.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (README): mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Starts the server replacement and the app, and prints each screen that shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		new AppHost(System.out).launch(Long.getLong("start.millis", 8000));
+	}
+}
