@@ -1,0 +1,4 @@
+package com.obvifen.base.database;
+
+public class DataBaseDao<T, PK extends java.io.Serializable> {
+}

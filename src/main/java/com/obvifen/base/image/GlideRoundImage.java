@@ -1,0 +1,4 @@
+package com.obvifen.base.image;
+
+public class GlideRoundImage {
+}

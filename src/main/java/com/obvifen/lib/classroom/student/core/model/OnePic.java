@@ -1,0 +1,4 @@
+package com.obvifen.lib.classroom.student.core.model;
+
+public class OnePic {
+}

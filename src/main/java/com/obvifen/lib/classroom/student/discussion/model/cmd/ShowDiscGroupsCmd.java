@@ -1,0 +1,4 @@
+package com.obvifen.lib.classroom.student.discussion.model.cmd;
+
+public class ShowDiscGroupsCmd {
+}

@@ -1,0 +1,4 @@
+package com.obvifen.lib.debug;
+
+public class AppBlockCanaryContext {
+}

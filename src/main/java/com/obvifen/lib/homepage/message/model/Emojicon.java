@@ -1,0 +1,4 @@
+package com.obvifen.lib.homepage.message.model;
+
+public class Emojicon {
+}

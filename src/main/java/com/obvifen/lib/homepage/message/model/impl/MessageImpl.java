@@ -1,0 +1,4 @@
+package com.obvifen.lib.homepage.message.model.impl;
+
+public class MessageImpl {
+}

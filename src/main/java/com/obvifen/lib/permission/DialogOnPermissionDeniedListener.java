@@ -1,0 +1,4 @@
+package com.obvifen.lib.permission;
+
+public class DialogOnPermissionDeniedListener {
+}

@@ -1,0 +1,4 @@
+package com.obvifen.lib.presenter;
+
+public interface IQuestionPresenter {
+}

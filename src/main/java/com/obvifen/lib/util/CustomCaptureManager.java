@@ -1,0 +1,4 @@
+package com.obvifen.lib.util;
+
+public class CustomCaptureManager {
+}

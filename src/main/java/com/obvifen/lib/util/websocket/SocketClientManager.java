@@ -1,0 +1,4 @@
+package com.obvifen.lib.util.websocket;
+
+public class SocketClientManager {
+}

@@ -1,0 +1,4 @@
+package com.obvifen.lib.view.dialog;
+
+public class MProgressDialog {
+}

@@ -1,0 +1,4 @@
+package com.obvifen.lib.view.mpchart;
+
+public class XYMarkerView {
+}

@@ -1,0 +1,4 @@
+package com.obvifen.lib.view.pager;
+
+public class PageIndicator {
+}

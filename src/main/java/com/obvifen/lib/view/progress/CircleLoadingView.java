@@ -1,0 +1,4 @@
+package com.obvifen.lib.view.progress;
+
+public class CircleLoadingView {
+}

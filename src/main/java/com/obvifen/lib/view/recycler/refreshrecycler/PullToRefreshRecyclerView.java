@@ -1,0 +1,4 @@
+package com.obvifen.lib.view.recycler.refreshrecycler;
+
+public class PullToRefreshRecyclerView {
+}

@@ -1,0 +1,4 @@
+package com.obvifen.lib.view.swb;
+
+public class SwitchButton {
+}

@@ -1,0 +1,4 @@
+package com.obvifen.lib.view.zxing;
+
+public class ClearAutoCompleteTextView {
+}

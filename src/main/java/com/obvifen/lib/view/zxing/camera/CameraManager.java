@@ -1,0 +1,4 @@
+package com.obvifen.lib.view.zxing.camera;
+
+public class CameraManager {
+}
