@@ -1,6 +1,7 @@
 // Stand-in for com.example.ui.widget.RecordProgress (a widget of an unnamed outside module, no
 // source or package anywhere): a bar that fills from empty to full over the set time once started
-// (and stays full), and empties when stopped. The mock exam shows the time left to answer or record with it.
+// (and stays full), and empties when stopped. The mock exam shows the time left to answer or
+// record with it.
 package com.example.ui.widget;
 
 import android.content.Context;
