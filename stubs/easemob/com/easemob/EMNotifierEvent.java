@@ -1,0 +1,4 @@
+package com.easemob;
+
+public class EMNotifierEvent {
+}

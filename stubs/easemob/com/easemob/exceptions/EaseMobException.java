@@ -1,0 +1,4 @@
+package com.easemob.exceptions;
+
+public class EaseMobException extends Exception {
+}

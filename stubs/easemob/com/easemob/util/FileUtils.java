@@ -1,0 +1,4 @@
+package com.easemob.util;
+
+public class FileUtils {
+}
