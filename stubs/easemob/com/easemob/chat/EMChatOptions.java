@@ -1,0 +1,11 @@
+/* Stand-in for the Easemob 2.x SDK class com.easemob.chat.EMChatOptions, written from the app's callers
+   (the service sends no group invitations, so the flag has nothing to act on). */
+package com.easemob.chat;
+
+public class EMChatOptions {
+    private boolean acceptInvitationAlways = true;
+
+    public void setAcceptInvitationAlways(boolean value) {
+        acceptInvitationAlways = value;
+    }
+}
