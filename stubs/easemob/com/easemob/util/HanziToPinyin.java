@@ -16,11 +16,9 @@ public class HanziToPinyin {
     private Transliterator transliterator;
 
     public static class Token {
-        public final String source;
         public final String target;
 
-        Token(String source, String target) {
-            this.source = source;
+        Token(String target) {
             this.target = target;
         }
     }
@@ -40,15 +38,15 @@ public class HanziToPinyin {
             i += ch.length();
             if (Character.UnicodeScript.of(cp) == Character.UnicodeScript.HAN) {
                 if (run.length() > 0) {
-                    tokens.add(new Token(run.toString(), run.toString()));
+                    tokens.add(new Token(run.toString()));
                     run.setLength(0);
                 }
-                tokens.add(new Token(ch, transliterator.transliterate(ch).trim()));
+                tokens.add(new Token(transliterator.transliterate(ch).trim()));
             } else {
                 run.append(ch);
             }
         }
-        if (run.length() > 0) tokens.add(new Token(run.toString(), run.toString()));
+        if (run.length() > 0) tokens.add(new Token(run.toString()));
         return tokens;
     }
 }
