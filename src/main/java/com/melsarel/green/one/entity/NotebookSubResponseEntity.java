@@ -1,0 +1,23 @@
+package com.melsarel.green.one.entity;
+
+import java.io.Serializable;
+
+public class NotebookSubResponseEntity extends BaseResponseEntity implements Serializable {
+
+	private NotebookSubEntity content;
+
+	public NotebookSubEntity getContent() {
+		return content;
+	}
+
+	public void setContent(NotebookSubEntity content) {
+		this.content = content;
+	}
+
+	public static class NotebookSubEntity implements Serializable {
+
+		public static class SubEntity implements Serializable {
+		}
+
+	}
+}

@@ -1,0 +1,47 @@
+package com.melsarel.green.one.entity;
+
+import java.io.Serializable;
+
+public class WeikeShareResponseEntity extends BaseResponseEntity implements Serializable {
+
+	private ShareCount content;
+
+	public ShareCount getContent() {
+		return content;
+	}
+
+	public void setContent(ShareCount content) {
+		this.content = content;
+	}
+
+	public static class ShareCount implements Serializable {
+
+		private int shareCount;
+		private int newCount;
+		private int oldCount;
+
+		public int getShareCount() {
+			return shareCount;
+		}
+
+		public void setShareCount(int shareCount) {
+			this.shareCount = shareCount;
+		}
+
+		public int getNewCount() {
+			return newCount;
+		}
+
+		public void setNewCount(int newCount) {
+			this.newCount = newCount;
+		}
+
+		public int getOldCount() {
+			return oldCount;
+		}
+
+		public void setOldCount(int oldCount) {
+			this.oldCount = oldCount;
+		}
+	}
+}

@@ -1,0 +1,183 @@
+package com.melsarel.green.one.entity.db;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "user_detail_infos")
+public class UserDetailInfosModel extends BaseDB4NoUnique implements Serializable {
+
+	private int groupId;
+	private int roleId;
+	private String userCode;
+	private String nickname;
+	private String noteName;
+	private String userName;
+	private int gender;
+	private String schoolName;
+	private String gradeName;
+	private String gradeNames;
+	private String courseName;
+	private String organizeName;
+	private String signature;
+	private String updateDate;
+	private String imCommentBackgroundUrl;
+	private String groupNickName;
+	private int status;
+	private String fullname;
+
+	public int getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(int groupId) {
+		this.groupId = groupId;
+	}
+
+	public int getRoleId() {
+		return roleId;
+	}
+
+	public void setRoleId(int roleId) {
+		this.roleId = roleId;
+	}
+
+	public String getUserCode() {
+		return userCode;
+	}
+
+	public void setUserCode(String userCode) {
+		this.userCode = userCode;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getNoteName() {
+		return noteName;
+	}
+
+	public void setNoteName(String noteName) {
+		this.noteName = noteName;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public int getGender() {
+		return gender;
+	}
+
+	public void setGender(int gender) {
+		this.gender = gender;
+	}
+
+	public String getSchoolName() {
+		return schoolName;
+	}
+
+	public void setSchoolName(String schoolName) {
+		this.schoolName = schoolName;
+	}
+
+	public String getGradeName() {
+		return gradeName;
+	}
+
+	public void setGradeName(String gradeName) {
+		this.gradeName = gradeName;
+	}
+
+	public String getGradeNames() {
+		return gradeNames;
+	}
+
+	public void setGradeNames(String gradeNames) {
+		this.gradeNames = gradeNames;
+	}
+
+	public String getCourseName() {
+		return courseName;
+	}
+
+	public void setCourseName(String courseName) {
+		this.courseName = courseName;
+	}
+
+	public String getOrganizeName() {
+		return organizeName;
+	}
+
+	public void setOrganizeName(String organizeName) {
+		this.organizeName = organizeName;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public String getUpdateDate() {
+		return updateDate;
+	}
+
+	public void setUpdateDate(String updateDate) {
+		this.updateDate = updateDate;
+	}
+
+	public String getImCommentBackgroundUrl() {
+		return imCommentBackgroundUrl;
+	}
+
+	public void setImCommentBackgroundUrl(String imCommentBackgroundUrl) {
+		this.imCommentBackgroundUrl = imCommentBackgroundUrl;
+	}
+
+	public String getGroupNickName() {
+		return groupNickName;
+	}
+
+	public void setGroupNickName(String groupNickName) {
+		this.groupNickName = groupNickName;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getFullname() {
+		return fullname;
+	}
+
+	public void setFullname(String fullname) {
+		this.fullname = fullname;
+	}
+
+	private int courseId;
+
+	public int getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(int courseId) {
+		this.courseId = courseId;
+	}
+}
