@@ -1,0 +1,779 @@
+// Stands in for the older screens' server (ServerRequest: http://host:port/im/..., answers
+// {"ret":0,"msg":..,"content":..}), the micro-lesson upload service (/weike/*, /file/upload),
+// the version check (/sys/upgrade) and the photo-answer module's calls, which use the same /im paths.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static stubs.server.Store.num;
+import static stubs.server.Store.str;
+import static stubs.server.StubServer.arr;
+import static stubs.server.StubServer.fail;
+import static stubs.server.StubServer.ok;
+
+class OldApi {
+    private final StubServer s;
+    private final Store db;
+    /** phone -> last SMS check code sent (the stand-in's SMS inbox). */
+    static final Map<String, String> CHECK_CODES = new ConcurrentHashMap<>();
+
+    OldApi(StubServer s) { this.s = s; this.db = s.store; }
+
+    private void on(String path, StubServer.Route r) {
+        s.route("/im" + path, r);
+        s.route(path, r); // the micro-lesson and version-check clients name the paths without /im
+    }
+
+    private JsonObject me(StubServer.Req r) { return db.userByToken(r.token); }
+
+    void register() {
+        // ---- login and account ----
+        on("/user/login", r -> {
+            String name = r.p("username"), pwd = r.p("password");
+            if (name == null || pwd == null) return fail("请输入账号和密码");
+            JsonObject u = db.userByName(name);
+            if (u == null) return fail("账号不存在");
+            if (!pwd.equals(str(u, "password"))) return fail("密码错误");
+            return ok(loginContent(u, db.issueToken(u)));
+        });
+        on("/user/checklogin", r -> {
+            JsonObject u = me(r);
+            return u == null ? fail("登录已失效") : ok(loginContent(u, r.token));
+        });
+        on("/user/accesslogin", r -> {
+            String code = r.p("accessCode");
+            JsonObject u = code == null ? null : db.first("users", x -> code.equals(str(x, "accessCode")));
+            if (u == null) u = db.userByToken(code);
+            return u == null ? fail("授权码无效") : ok(loginContent(u, db.issueToken(u)));
+        });
+        on("/user/logout", r -> {
+            if (r.token != null) db.tokens.remove(r.token);
+            return ok(null);
+        });
+        on("/sys/isRegistered", r -> {
+            JsonObject st = new JsonObject();
+            st.addProperty("status", db.userByName(r.p("phone", r.p("username"))) == null ? 0 : 1);
+            return ok(st);
+        });
+        on("/sys/phonecheckcode", r -> {
+            String phone = r.p("phone", r.p("username"));
+            if (phone == null) return fail("请输入手机号");
+            String code = String.format("%06d", new Random().nextInt(1000000));
+            CHECK_CODES.put(phone, code);
+            return ok(null);
+        });
+        on("/sys/validcheckcode", r -> codeOk(r) ? ok(null) : fail("验证码错误"));
+        on("/user/register", r -> {
+            String name = r.p("username"), pwd = r.p("password");
+            if (name == null || pwd == null) return fail("请输入账号和密码");
+            if (db.userByName(name) != null) return fail("该账号已被注册");
+            if (!codeOk(r)) return fail("验证码错误");
+            JsonObject u = new JsonObject();
+            u.addProperty("userName", name);
+            u.addProperty("bindPhone", name);
+            u.addProperty("password", pwd);
+            u.addProperty("nickname", r.p("nickname", name));
+            u.addProperty("fullname", r.p("nickname", name));
+            u.addProperty("roleId", r.i("roleId", 2));
+            db.insert("users", "userId", u);
+            return ok(loginContent(u, db.issueToken(u)));
+        });
+        on("/user/lostpassword", r -> {
+            JsonObject u = db.userByName(r.p("username"));
+            if (u == null) return fail("账号不存在");
+            if (!codeOk(r)) return fail("验证码错误");
+            u.addProperty("password", r.p("password"));
+            return ok(null);
+        });
+        on("/user/password", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            if (!String.valueOf(r.p("oldPassword")).equals(str(u, "password"))) return fail("原密码错误");
+            if (r.p("password") == null) return fail("请输入新密码");
+            u.addProperty("password", r.p("password"));
+            return ok(null);
+        });
+        on("/user/nickname", r -> setField(r, "nickname", "nickname"));
+        on("/user/account", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            String phone = r.p("phone", r.p("account"));
+            if (phone == null) return fail("请输入手机号");
+            if (r.p("code") != null && !phone.equals(str(u, "bindPhone")) && !r.p("code").equals(CHECK_CODES.get(phone)))
+                return fail("验证码错误");
+            u.addProperty("bindPhone", phone);
+            return ok(Users.old(db, u));
+        });
+        on("/user/info", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            for (String f : new String[]{"areaId", "areaName", "courseId", "gradeId", "gradeIds", "organizeId",
+                    "schoolId", "signature", "textbookId", "fullname", "nickname", "gender", "birthday", "nameNumber"})
+                if (r.p(f) != null) u.addProperty(f, r.p(f));
+            if (r.p("figureId") != null) u.addProperty("figureUrl", s.httpBase() + "/im/file/" + r.p("figureId"));
+            return ok(Users.old(db, u));
+        });
+        on("/user/editImBackground", r -> setFile(r, "imBackgroundUrl"));
+        on("/user/editCommentImBackground", r -> setFile(r, "imCommentBackgroundUrl"));
+        on("/userDetail/updateExper", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            u.addProperty("androidExper", num(u, "androidExper", 0) + r.i("exper", 1));
+            return ok(null);
+        });
+        on("/user/detail", r -> {
+            JsonObject u = db.user(r.i("userId", -1));
+            return u == null ? fail("用户不存在") : ok(Users.forViewer(db, u, me(r)));
+        });
+        on("/user/hx_detail", r -> {
+            JsonObject u = db.userByName(r.p("userHuanxinId", r.p("huanxinId")));
+            return u == null ? fail("用户不存在") : ok(Users.forViewer(db, u, me(r)));
+        });
+        on("/user/commentCount", r -> {
+            JsonObject u = me(r), c = new JsonObject();
+            int id = num(u, "userId", -1);
+            c.addProperty("commentCount", db.where("comments", x -> num(x, "toUserId", 0) == id).size());
+            c.addProperty("praiseCount", db.where("praises", x -> num(x, "toUserId", 0) == id).size());
+            return ok(c);
+        });
+
+        // ---- dictionaries ----
+        on("/sys/grade", r -> ok(list("grades", r, "schoolId")));
+        on("/sys/course", r -> ok(list("courses", r, "gradeId")));
+        on("/sys/area", r -> ok(list("areas", r, "parentId")));
+        on("/sys/school", r -> ok(list("schools", r, "areaId")));
+        on("/sys/organize", r -> ok(list("classes", r, "schoolId", "gradeId")));
+        on("/sys/textbooknew", r -> ok(list("textbooks", r, "courseId", "gradeId")));
+        on("/dict/textbook_chapter", r -> ok(list("chapters", r, "textbookId")));
+        on("/dict/stage_subject_knowledge", r -> ok(list("knowledge", r, "courseId")));
+        on("/homework/topic/find_filter_conditions", r -> {
+            JsonObject c = new JsonObject();
+            c.add("courses", arr(db.table("courses")));
+            c.add("textbooks", arr(db.table("textbooks")));
+            return ok(c);
+        });
+
+        // ---- system ----
+        on("/sys/systime", r -> ok(System.currentTimeMillis()));
+        on("/sys/upgrade", r -> {
+            int have = r.i("version", 0), type = r.i("deviceType", 2);
+            JsonObject best = null;
+            for (JsonObject v : db.table("versions"))
+                if (num(v, "deviceType", type) == type && num(v, "version", 0) > have
+                        && (best == null || num(v, "version", 0) > num(best, "version", 0))) best = v;
+            return ok(best);
+        });
+        on("/sys/feedback", r -> store("feedback", r));
+        on("/sys/accuse", r -> store("accusations", r));
+        on("/appErrorReportLog/report", r -> store("logs", r));
+        on("/sys/config/save", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            for (Map.Entry<String, String> e : r.params.entrySet()) u.addProperty(e.getKey(), e.getValue());
+            return ok(null);
+        });
+        on("/imSetting/isStopTalking", r -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("isStopTalking", num(me(r), "isStopTalking", 0));
+            return ok(c);
+        });
+        on("/imSetting/stopTalkConfig", r -> ok(db.first("settings", x -> true)));
+
+        // ---- friends ----
+        on("/friend/list", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<JsonElement> out = new ArrayList<>();
+            for (Integer id : Users.friendIds(db, num(u, "userId", -1))) out.add(Users.forViewer(db, db.user(id), u));
+            return ok(arr(out));
+        });
+        on("/friend/detail", r -> {
+            JsonObject u = db.user(r.i("userId", -1));
+            return u == null ? fail("用户不存在") : ok(Users.forViewer(db, u, me(r)));
+        });
+        on("/friend/searchresult", r -> {
+            String k = r.p("keyword", r.p("key", r.p("content", "")));
+            JsonObject c = new JsonObject();
+            List<JsonElement> us = new ArrayList<>(), gs = new ArrayList<>();
+            for (JsonObject u : db.where("users", x -> match(x, k, "userName", "nickname", "fullname", "bindPhone", "userCode")))
+                us.add(Users.forViewer(db, u, me(r)));
+            for (JsonObject g : db.where("groups", x -> match(x, k, "groupName", "groupCode"))) gs.add(Groups.old(db, g));
+            c.add("users", arr(us));
+            c.add("groups", arr(gs));
+            return ok(c);
+        });
+        on("/friend/scanCode", r -> {
+            String code = r.p("userCode", r.p("code"));
+            JsonObject u = db.first("users", x -> code != null && (code.equals(str(x, "userCode")) || code.equals(str(x, "userId"))));
+            return u == null ? fail("用户不存在") : ok(Users.forViewer(db, u, me(r)));
+        });
+        StubServer.Route request = r -> {
+            JsonObject u = me(r), to = db.user(r.i("userId", -1));
+            if (u == null) return fail("请先登录");
+            if (to == null) return fail("用户不存在");
+            if (num(to, "friendValidate", 0) == 0) { Users.befriend(db, num(u, "userId", 0), num(to, "userId", 0)); return ok(Users.forViewer(db, to, u)); }
+            JsonObject q = new JsonObject();
+            q.addProperty("fromUserId", num(u, "userId", 0));
+            q.addProperty("toUserId", num(to, "userId", 0));
+            q.addProperty("validateMsg", r.p("validateMsg", ""));
+            db.insert("friendRequests", "id", q);
+            return ok(q);
+        };
+        on("/friend/add", request);
+        on("/friend/validate", request);
+        on("/friend/accept", r -> {
+            JsonObject u = me(r), from = db.user(r.i("userId", -1));
+            if (u == null || from == null) return fail("用户不存在");
+            int me = num(u, "userId", 0), other = num(from, "userId", 0);
+            db.remove("friendRequests", q -> num(q, "fromUserId", 0) == other && num(q, "toUserId", 0) == me);
+            Users.befriend(db, me, other);
+            return ok(Users.forViewer(db, from, u));
+        });
+        on("/friend/del", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            int a = num(u, "userId", 0), b = r.i("userId", -1);
+            return db.remove("friends", f -> pair(f, a, b)) ? ok(null) : fail("对方不是你的好友");
+        });
+        on("/friend/remark", r -> friendField(r, "remark", r.p("remark", "")));
+        on("/friend/setting", r -> {
+            JsonObject f = friendRow(r);
+            if (f == null) return fail("对方不是你的好友");
+            for (Map.Entry<String, String> e : r.params.entrySet()) if (!e.getKey().equals("userId")) f.addProperty(e.getKey(), e.getValue());
+            return ok(null);
+        });
+        on("/friend/contacts", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            String phones = r.p("phones", r.p("contacts", ""));
+            for (JsonObject u : db.table("users"))
+                if (str(u, "bindPhone") != null && phones.contains(str(u, "bindPhone"))) out.add(Users.forViewer(db, u, me(r)));
+            return ok(arr(out));
+        });
+
+        // ---- groups ----
+        on("/group/create", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            if (r.p("groupName") == null) return fail("请输入群名称");
+            List<Integer> members = new ArrayList<>();
+            members.add(num(u, "userId", 0));
+            for (String id : r.p("userIds", "").split(",")) if (!id.trim().isEmpty()) members.add(Integer.parseInt(id.trim()));
+            JsonObject g = Groups.create(db, r.p("groupName"), r.p("groupDesc", ""), num(u, "userId", 0), members);
+            if (r.p("groupFigureId") != null) g.addProperty("groupFigureUrl", s.httpBase() + "/im/file/" + r.p("groupFigureId"));
+            return ok(Groups.old(db, g));
+        });
+        on("/group/list", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject g : Groups.of(db, num(u, "userId", 0))) out.add(Groups.old(db, g));
+            JsonObject o = ok(arr(out));
+            o.addProperty("updateTime", (int) (System.currentTimeMillis() / 1000));
+            return o;
+        });
+        on("/group/detail", r -> withGroup(r, g -> ok(Groups.old(db, g))));
+        on("/group/scanCode", r -> withGroup(r, g -> ok(Groups.old(db, g))));
+        StubServer.Route members = r -> withGroup(r, g -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (Integer id : Store.ints(g, "members")) out.add(Users.forViewer(db, db.user(id), me(r)));
+            JsonObject o = ok(arr(out));
+            o.addProperty("groupId", num(g, "groupId", 0));
+            o.addProperty("hxGroupId", str(g, "huanxinId"));
+            return o;
+        });
+        on("/group/member", members);
+        on("/group/member/all", members);
+        on("/group/member_add", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(r.p("userIds"))); return ok(Groups.old(db, g)); }));
+        on("/group/validate", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(str(me(r), "userId"))); return ok(Groups.old(db, g)); }));
+        on("/group/accept", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(r.p("userId", str(me(r), "userId")))); return ok(Groups.old(db, g)); }));
+        on("/group/join", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(str(me(r), "userId"))); return ok(Groups.old(db, g)); }));
+        on("/group/member_del", r -> withGroup(r, g -> {
+            if (num(g, "createUserId", 0) != num(me(r), "userId", -1)) return fail("只有群主可以删除成员");
+            Groups.removeMembers(db, g, ids(r.p("userIds")));
+            return ok(Groups.old(db, g));
+        }));
+        on("/group/member_exit", r -> withGroup(r, g -> { Groups.removeMembers(db, g, ids(str(me(r), "userId"))); return ok(null); }));
+        on("/group/disband", r -> withGroup(r, g -> {
+            if (num(g, "createUserId", 0) != num(me(r), "userId", -1)) return fail("只有群主可以解散群");
+            Groups.destroy(db, g);
+            return ok(null);
+        }));
+        on("/group/transfer", r -> withGroup(r, g -> {
+            int to = r.i("userId", -1);
+            if (num(g, "createUserId", 0) != num(me(r), "userId", -1)) return fail("只有群主可以转让群");
+            if (!Store.ints(g, "members").contains(to)) return fail("该用户不是群成员");
+            g.addProperty("createUserId", to);
+            return ok(Groups.old(db, g));
+        }));
+        on("/group/updateGroupName", r -> withGroup(r, g -> {
+            if (r.p("groupName") == null) return fail("请输入群名称");
+            g.addProperty("groupName", r.p("groupName"));
+            return ok(Groups.old(db, g));
+        }));
+        on("/group/setting", r -> withGroup(r, g -> {
+            for (Map.Entry<String, String> e : r.params.entrySet()) if (!e.getKey().equals("groupId")) g.addProperty(e.getKey(), e.getValue());
+            return ok(Groups.old(db, g));
+        }));
+        on("/group/speakStatus", r -> withGroup(r, g -> {
+            JsonObject c = new JsonObject();
+            c.add("banished", g.has("banished") ? g.get("banished") : new JsonArray());
+            return ok(c);
+        }));
+        on("/group/banish", r -> withGroup(r, g -> { banish(g, ids(r.p("userIds", r.p("userId"))), true); return ok(null); }));
+        on("/group/unbanish", r -> withGroup(r, g -> { banish(g, ids(r.p("userIds", r.p("userId"))), false); return ok(null); }));
+
+        // ---- parents and children ----
+        on("/parent/children", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<JsonElement> out = new ArrayList<>();
+            for (Integer id : Store.ints(u, "children")) out.add(Users.old(db, db.user(id)));
+            return ok(arr(out));
+        });
+        on("/parent/bind/children", r -> {
+            JsonObject u = me(r), child = db.userByName(r.p("username", r.p("childName")));
+            if (child == null) child = db.user(r.i("childrenId", r.i("userId", -1)));
+            if (u == null || child == null) return fail("孩子账号不存在");
+            List<Integer> kids = Store.ints(u, "children");
+            if (!kids.contains(num(child, "userId", 0))) kids.add(num(child, "userId", 0));
+            u.add("children", Store.intArray(kids));
+            return ok(Users.old(db, child));
+        });
+        on("/parent/disBind", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<Integer> kids = Store.ints(u, "children");
+            if (!kids.remove(Integer.valueOf(r.i("childrenId", r.i("userId", -1))))) return fail("未绑定该孩子");
+            u.add("children", Store.intArray(kids));
+            return ok(null);
+        });
+
+        // ---- homework ----
+        on("/homework/new", r -> {
+            JsonObject u = me(r), h = r.obj();
+            if (u == null) return fail("请先登录");
+            if (!h.has("title")) return fail("请输入作业标题");
+            h.addProperty("teacherId", num(u, "userId", 0));
+            h.addProperty("teacherName", str(u, "fullname"));
+            h.addProperty("createTime", System.currentTimeMillis());
+            if (num(h, "id", 0) > 0 && db.byId("homeworks", "homeworkId", num(h, "id", 0)) != null) {
+                db.remove("homeworks", x -> num(x, "homeworkId", 0) == num(h, "id", 0));
+                h.addProperty("homeworkId", num(h, "id", 0));
+                db.table("homeworks").add(h);
+            } else {
+                db.insert("homeworks", "homeworkId", h);
+                h.addProperty("id", num(h, "homeworkId", 0));
+            }
+            return ok(h);
+        });
+        on("/app/homework/teacher", r -> {
+            int me = num(me(r), "userId", -1);
+            return ok(arr(db.where("homeworks", h -> num(h, "teacherId", 0) == me)));
+        });
+        on("/homeworklist/children", r -> {
+            JsonObject u = me(r);
+            int child = r.i("childrenId", num(u, "userId", -1));
+            List<JsonElement> out = new ArrayList<>();
+            int unfinished = 0;
+            for (JsonObject h : Homework.forStudent(db, child)) {
+                out.add(h);
+                if (num(h, "status", 0) == 0) unfinished++;
+            }
+            JsonObject o = ok(arr(out));
+            o.addProperty("unfinishedCount", unfinished);
+            return o;
+        });
+        on("/homework/practice/submit", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            JsonObject a = r.json != null && r.json.isJsonObject() ? r.obj() : paramsObj(r);
+            a.addProperty("studentId", num(u, "userId", 0));
+            a.addProperty("submitTime", System.currentTimeMillis());
+            db.insert("answers", "answerId", a);
+            return ok(a);
+        });
+        on("/homework/children/homework-isread-status", r -> {
+            int me = num(me(r), "userId", -1);
+            JsonObject c = new JsonObject();
+            c.addProperty("isRead", Homework.forStudent(db, me).stream().allMatch(h -> num(h, "status", 0) != 0) ? 1 : 0);
+            return ok(c);
+        });
+        on("/m/homework/correctTopicList", r -> ok(arr(db.where("answers", a -> num(a, "homeworkId", -2) == r.i("homeworkId", -1)))));
+        on("/m/homework/correct/commit", r -> {
+            JsonObject c = r.json != null && r.json.isJsonObject() ? r.obj() : paramsObj(r);
+            c.addProperty("teacherId", num(me(r), "userId", 0));
+            db.insert("corrections", "correctionId", c);
+            return ok(c);
+        });
+        on("/m/homework/correct/files/commit", r -> store("corrections", r));
+        on("/m/homework/practice/laud", r -> store("lauds", r));
+        on("/homework/practice/topic/callHelp", r -> store("helps", r));
+        on("/practice", r -> ok(list("exercises", r, "courseId", "textbookId")));
+        on("/homework/timer/new", r -> {
+            JsonObject h = r.obj();
+            h.addProperty("teacherId", num(me(r), "userId", 0));
+            db.insert("timerHomeworks", "homeworkId", h);
+            return ok(h);
+        });
+        on("/homework/timer/list", r -> {
+            int me = num(me(r), "userId", -1);
+            JsonObject c = new JsonObject();
+            List<JsonObject> l = db.where("timerHomeworks", h -> num(h, "teacherId", 0) == me);
+            c.addProperty("totalCount", l.size());
+            c.add("result", arr(l));
+            return ok(c);
+        });
+        on("/homework/timer/get", r -> {
+            JsonObject h = db.byId("timerHomeworks", "homeworkId", r.p("homeworkId", r.p("id")));
+            return h == null ? fail("作业不存在") : ok(h);
+        });
+        on("/homework/timer/delete", r -> db.remove("timerHomeworks", h -> str(h, "homeworkId").equals(r.p("homeworkId", r.p("id"))))
+                ? ok(null) : fail("作业不存在"));
+        on("/homework/timer/update", r -> {
+            JsonObject h = r.obj();
+            String id = str(h, "homeworkId") != null ? str(h, "homeworkId") : str(h, "id");
+            JsonObject old = db.byId("timerHomeworks", "homeworkId", id);
+            if (old == null) return fail("作业不存在");
+            for (Map.Entry<String, JsonElement> e : h.entrySet()) old.add(e.getKey(), e.getValue());
+            return ok(old);
+        });
+        on("/homework/questions", r -> {
+            if (r.method.equals("GET")) return ok(arr(db.where("questions", q -> true)));
+            JsonObject q = paramsObj(r);
+            q.addProperty("userId", num(me(r), "userId", 0));
+            q.addProperty("createTime", System.currentTimeMillis());
+            return ok(db.insert("questions", "questionId", q));
+        });
+        on("/homework/questions/*", r -> {
+            String[] parts = r.path.substring(r.path.indexOf("/homework/questions/") + 20).split("/");
+            JsonObject q = db.byId("questions", "questionId", parts[0]);
+            if (q == null) return fail("问题不存在");
+            if (parts.length == 1 && r.method.equals("DELETE")) { db.remove("questions", x -> x == q); return ok(null); }
+            List<Integer> sup = Store.ints(q, "supporters");
+            int me = num(me(r), "userId", 0);
+            if (r.method.equals("POST") && !sup.contains(me)) sup.add(me);
+            if (r.method.equals("DELETE")) sup.remove(Integer.valueOf(me));
+            q.add("supporters", Store.intArray(sup));
+            if (r.method.equals("GET")) {
+                List<JsonElement> us = new ArrayList<>();
+                for (Integer id : sup) us.add(Users.old(db, db.user(id)));
+                return ok(arr(us));
+            }
+            return ok(q);
+        });
+
+        // ---- micro-lessons and files ----
+        on("/file/upload", this::upload);
+        on("/file/upload/weike/zip", this::upload);
+        on("/file/*", r -> download(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        on("/weike/list", r -> {
+            int me = num(me(r), "userId", -1);
+            return ok(arr(db.where("weikes", w -> num(w, "userId", 0) == me || num(w, "shared", 0) == 1)));
+        });
+        on("/weike/detail/*", r -> {
+            JsonObject w = db.byId("weikes", "id", r.path.substring(r.path.lastIndexOf('/') + 1));
+            return w == null ? fail("微课不存在") : ok(w);
+        });
+        on("/weike/del/*", r -> {
+            String id = r.p("weikeId", r.p("id", r.path.substring(r.path.lastIndexOf('/') + 1)));
+            return db.remove("weikes", w -> str(w, "id").equals(id)) ? ok(null) : fail("微课不存在");
+        });
+        on("/weike/del", r -> db.remove("weikes", w -> str(w, "id").equals(r.p("weikeId", r.p("id")))) ? ok(null) : fail("微课不存在"));
+        on("/weike/share", r -> {
+            JsonObject w = db.byId("weikes", "id", r.p("weikeId", r.p("id")));
+            if (w == null) return fail("微课不存在");
+            JsonObject sh = paramsObj(r);
+            sh.addProperty("userId", num(me(r), "userId", 0));
+            db.insert("weikeShares", "shareId", sh);
+            w.addProperty("shared", 1);
+            return ok(sh);
+        });
+        on("/weike/share/delete/*", r -> {
+            String id = r.path.substring(r.path.lastIndexOf('/') + 1);
+            return db.remove("weikeShares", x -> str(x, "shareId").equals(id)) ? ok(null) : fail("分享不存在");
+        });
+        on("/weike/gradelist", r -> ok(list("grades", r)));
+        on("/weike/courselist", r -> ok(list("courses", r, "gradeId")));
+        on("/weike/textbooklist", r -> ok(list("textbooks", r, "courseId", "gradeId")));
+        on("/weike/chapterlist", r -> ok(list("chapters", r, "textbookId")));
+        on("/weike/knowpointlist", r -> ok(list("knowledge", r, "courseId", "chapterId")));
+        on("/weike/getUploadConfig", r -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("endpoint", s.httpBase());
+            c.addProperty("bucket", "weike");
+            c.addProperty("accessKeyId", "local");
+            c.addProperty("accessKeySecret", "local");
+            return ok(c);
+        });
+        on("/weike/getObjectKey", r -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("objectKey", "weike/" + System.nanoTime() + "_" + r.p("fileName", "file"));
+            return ok(c);
+        });
+        on("/weike/initUpload", r -> {
+            JsonObject w = paramsObj(r);
+            w.addProperty("userId", num(me(r), "userId", 0));
+            w.addProperty("createTime", System.currentTimeMillis());
+            db.insert("weikes", "id", w);
+            w.addProperty("weikeId", num(w, "id", 0));
+            return ok(w);
+        });
+        on("/weike/upload", r -> {
+            JsonObject w = db.byId("weikes", "id", r.p("weikeId", r.p("id")));
+            if (w == null) return fail("微课不存在");
+            for (Map.Entry<String, String> e : r.params.entrySet()) w.addProperty(e.getKey(), e.getValue());
+            for (StubServer.Upload u : r.files.values()) w.addProperty(u.field + "Url", fileUrl(db.putFile(u.filename, u.data, u.contentType)));
+            w.addProperty("status", 1);
+            return ok(w);
+        });
+        on("/homework/topic/addwk", r -> relate(r, true));
+        on("/homework/topic/delwk", r -> relate(r, false));
+        on("/homework/children/weike-play-status", r -> ok(db.first("weikePlays",
+                x -> str(x, "weikeId").equals(r.p("weikeId")) && num(x, "userId", 0) == num(me(r), "userId", -1))));
+        on("/homework/children/weike-status-update", r -> {
+            int me = num(me(r), "userId", -1);
+            db.remove("weikePlays", x -> str(x, "weikeId").equals(r.p("weikeId")) && num(x, "userId", 0) == me);
+            JsonObject p = paramsObj(r);
+            p.addProperty("userId", me);
+            db.table("weikePlays").add(p);
+            return ok(p);
+        });
+
+        // ---- points ----
+        on("/integral/item-type", r -> ok(arr(db.table("pointItemTypes"))));
+        on("/integral/items", r -> ok(list("pointItems", r, "typeId")));
+        on("/integral/user-account", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            return ok(Points.account(db, num(u, "userId", 0)));
+        });
+        on("/integral/account-detail", r -> {
+            int me = num(me(r), "userId", -1);
+            return ok(arr(db.where("pointLog", x -> num(x, "userId", 0) == me)));
+        });
+        on("/integral/item/purchase", r -> {
+            JsonObject u = me(r), item = db.byId("pointItems", "id", r.p("itemId", r.p("id")));
+            if (u == null) return fail("请先登录");
+            if (item == null) return fail("商品不存在");
+            int me = num(u, "userId", 0), price = num(item, "price", 0) * r.i("count", 1);
+            if (Points.balance(db, me) < price) return fail("积分不足");
+            Points.add(db, me, -price, "兑换 " + str(item, "name"));
+            return ok(Points.account(db, me));
+        });
+        on("/user/addShareLog", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            Points.add(db, num(u, "userId", 0), 5, "分享");
+            return ok(Points.account(db, num(u, "userId", 0)));
+        });
+
+        // ---- comments and praise ----
+        on("/comment/add", r -> {
+            JsonObject c = paramsObj(r);
+            c.addProperty("userId", num(me(r), "userId", 0));
+            c.addProperty("createTime", System.currentTimeMillis());
+            return ok(db.insert("comments", "commentId", c));
+        });
+        on("/comment/list", r -> ok(list("comments", r, "topicId", "toUserId")));
+        on("/comment/del", r -> db.remove("comments", c -> str(c, "commentId").equals(r.p("commentId"))) ? ok(null) : fail("评论不存在"));
+        on("/praise/add", r -> {
+            JsonObject c = paramsObj(r);
+            c.addProperty("userId", num(me(r), "userId", 0));
+            return ok(db.insert("praises", "praiseId", c));
+        });
+        on("/praise/list", r -> ok(list("praises", r, "topicId", "toUserId")));
+
+        // ---- emoji ----
+        on("/emoji/list", r -> {
+            int me = num(me(r), "userId", -1);
+            return ok(arr(db.where("favEmoji", x -> num(x, "userId", 0) == me)));
+        });
+        on("/emoji/fav", r -> {
+            JsonObject e = paramsObj(r);
+            e.addProperty("userId", num(me(r), "userId", 0));
+            for (StubServer.Upload u : r.files.values()) e.addProperty("url", fileUrl(db.putFile(u.filename, u.data, u.contentType)));
+            return ok(db.insert("favEmoji", "id", e));
+        });
+        on("/emoji/favDel", r -> {
+            List<Integer> del = ids(r.p("ids", r.p("id")));
+            db.remove("favEmoji", x -> del.contains(num(x, "id", 0)));
+            return ok(null);
+        });
+        on("/emoji/packageOnline", r -> ok(arr(db.table("emojiPackages"))));
+
+        // ---- the photo-answer module's own calls ----
+        on("/market/aft/submit_question_image_co", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            if (r.files.isEmpty()) return fail("请上传图片");
+            StubServer.Upload f = r.files.values().iterator().next();
+            JsonObject q = paramsObj(r);
+            q.addProperty("userId", num(u, "userId", 0));
+            q.addProperty("imageUrl", fileUrl(db.putFile(f.filename, f.data, f.contentType)));
+            return ok(db.insert("answerQuestions", "questionId", q));
+        });
+        on("/market/aft/tradeList", r -> ok(arr(db.table("answerCombos"))));
+        on("/market/aft/userType", r -> ok(arr(db.table("grades"))));
+        on("/market/current_act", r -> ok(arr(db.table("activities"))));
+    }
+
+    // ---- helpers ----
+
+    private JsonObject loginContent(JsonObject u, String token) {
+        JsonObject c = Users.old(db, u);
+        c.addProperty("mobileToken", token);
+        c.addProperty("token", token);
+        return c;
+    }
+
+    private boolean codeOk(StubServer.Req r) {
+        String phone = r.p("phone", r.p("username"));
+        String code = r.p("checkcode", r.p("code"));
+        return phone != null && code != null && code.equals(CHECK_CODES.get(phone));
+    }
+
+    private Object setField(StubServer.Req r, String param, String field) {
+        JsonObject u = me(r);
+        if (u == null) return fail("请先登录");
+        if (r.p(param) == null) return fail("缺少参数 " + param);
+        u.addProperty(field, r.p(param));
+        return ok(Users.old(db, u));
+    }
+
+    private Object setFile(StubServer.Req r, String field) {
+        JsonObject u = me(r);
+        if (u == null) return fail("请先登录");
+        String url = null;
+        for (StubServer.Upload f : r.files.values()) url = fileUrl(db.putFile(f.filename, f.data, f.contentType));
+        if (url == null && r.p("fileId") != null) url = fileUrl(r.p("fileId"));
+        if (url == null) return fail("请上传图片");
+        u.addProperty(field, url);
+        return ok(Users.old(db, u));
+    }
+
+    private Object store(String table, StubServer.Req r) {
+        JsonObject o = paramsObj(r);
+        JsonObject u = me(r);
+        if (u != null) o.addProperty("userId", num(u, "userId", 0));
+        o.addProperty("time", System.currentTimeMillis());
+        for (StubServer.Upload f : r.files.values()) o.addProperty(f.field, fileUrl(db.putFile(f.filename, f.data, f.contentType)));
+        return ok(db.insert(table, "id", o));
+    }
+
+    static JsonObject paramsObj(StubServer.Req r) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : r.params.entrySet()) o.addProperty(e.getKey(), e.getValue());
+        return o;
+    }
+
+    /** The records of a table whose named fields equal the request's parameters of the same name (when given). */
+    private JsonArray list(String table, StubServer.Req r, String... filters) {
+        return arr(db.where(table, o -> {
+            for (String f : filters) {
+                String want = r.p(f);
+                if (want != null && !want.isEmpty() && o.has(f) && !want.equals(str(o, f))) return false;
+            }
+            return true;
+        }));
+    }
+
+    private static boolean match(JsonObject o, String k, String... fields) {
+        if (k == null || k.isEmpty()) return false;
+        for (String f : fields) if (str(o, f) != null && str(o, f).contains(k)) return true;
+        return false;
+    }
+
+    private static boolean pair(JsonObject f, int a, int b) {
+        int x = num(f, "userId", 0), y = num(f, "friendId", 0);
+        return (x == a && y == b) || (x == b && y == a);
+    }
+
+    private JsonObject friendRow(StubServer.Req r) {
+        int me = num(me(r), "userId", -1), other = r.i("userId", -2);
+        return db.first("friends", f -> num(f, "userId", 0) == me && num(f, "friendId", 0) == other);
+    }
+
+    private Object friendField(StubServer.Req r, String field, String value) {
+        JsonObject f = friendRow(r);
+        if (f == null) return fail("对方不是你的好友");
+        f.addProperty(field, value);
+        return ok(null);
+    }
+
+    interface GroupAction { Object run(JsonObject g) throws Exception; }
+
+    private Object withGroup(StubServer.Req r, GroupAction a) throws Exception {
+        if (me(r) == null) return fail("请先登录");
+        String id = r.p("groupId", r.p("groupCode"));
+        JsonObject g = db.first("groups", x -> id != null && (id.equals(str(x, "groupId")) || id.equals(str(x, "groupCode")) || id.equals(str(x, "huanxinId"))));
+        return g == null ? fail("群不存在") : a.run(g);
+    }
+
+    private static void banish(JsonObject g, List<Integer> users, boolean on) {
+        List<Integer> b = Store.ints(g, "banished");
+        for (Integer u : users) { b.remove(u); if (on) b.add(u); }
+        g.add("banished", Store.intArray(b));
+    }
+
+    static List<Integer> ids(String csv) {
+        List<Integer> out = new ArrayList<>();
+        if (csv == null) return out;
+        for (String p : csv.replace("[", "").replace("]", "").split(",")) {
+            try { out.add(Integer.parseInt(p.trim().replace("\"", ""))); } catch (NumberFormatException ignored) { }
+        }
+        return out;
+    }
+
+    private Object relate(StubServer.Req r, boolean add) {
+        JsonObject h = db.byId("homeworks", "homeworkId", r.p("homeworkId"));
+        if (h == null) return fail("作业不存在");
+        List<Integer> wk = Store.ints(h, "relatedWeikes");
+        Integer id = r.i("wkId", r.i("weikeId", -1));
+        wk.remove(id);
+        if (add) wk.add(id);
+        h.add("relatedWeikes", Store.intArray(wk));
+        return ok(null);
+    }
+
+    /** Stores each uploaded part and answers one entry per file: its field, id, name and URL. */
+    private Object upload(StubServer.Req r) {
+        if (r.files.isEmpty()) return fail("没有上传文件");
+        List<JsonElement> out = new ArrayList<>();
+        for (StubServer.Upload u : r.files.values()) {
+            String key = db.putFile(u.filename, u.data, u.contentType);
+            JsonObject f = new JsonObject();
+            f.addProperty("userId", num(me(r), "userId", 0));
+            f.addProperty("fieldName", u.field);
+            f.addProperty("fileName", u.filename);
+            f.addProperty("key", key);
+            f.addProperty("size", u.data.length);
+            f.addProperty("url", fileUrl(key));
+            db.insert("files", "fileId", f);
+            f.addProperty("fileId", str(f, "fileId"));
+            f.addProperty("filePath", fileUrl(key));
+            out.add(f);
+        }
+        return ok(arr(out));
+    }
+
+    String fileUrl(String keyOrId) { return s.httpBase() + "/im/file/" + keyOrId; }
+
+    private Object download(String keyOrId) {
+        String key = keyOrId;
+        JsonObject f = db.byId("files", "fileId", keyOrId);
+        if (f != null) key = str(f, "key");
+        byte[] data = db.files.get(key);
+        if (data == null) return fail("文件不存在");
+        return new StubServer.Raw(db.fileTypes.get(key), data);
+    }
+}
