@@ -67,3 +67,21 @@ class Points {
         return o;
     }
 }
+
+/** Photo-answer points: free set answers first, then the packs of the user's stage. */
+class Answers {
+    static JsonObject points(JsonObject u) {
+        JsonObject c = new JsonObject();
+        for (String f : new String[]{"primary_answer_remain", "middle_answer_remain", "high_answer_remain", "set_answer_remain"})
+            c.addProperty(f, num(u, f, 0));
+        return c;
+    }
+
+    static synchronized boolean take(JsonObject u) {
+        for (String f : new String[]{"set_answer_remain", "primary_answer_remain", "middle_answer_remain", "high_answer_remain"}) {
+            int n = num(u, f, 0);
+            if (n > 0) { u.addProperty(f, n - 1); return true; }
+        }
+        return false;
+    }
+}

@@ -319,7 +319,7 @@ class NewApi {
         };
         on("/sportStep/getHistory", steps);
         on("/sportStep/getChartData", steps);
-        authed("/english/getToken", (r, me) -> {
+        Authed english = (r, me) -> {
             JsonObject o = new JsonObject();
             o.addProperty("status", "OK");
             o.addProperty("appId", "local");
@@ -327,6 +327,12 @@ class NewApi {
             o.addProperty("accessToken", UUID.randomUUID().toString());
             o.addProperty("message", "");
             return o;
+        };
+        authed("/english/getToken", english);
+        // the homework server (zuoye_server_api_type "im") serves the English token too
+        s.route("/im/english/getToken", r -> {
+            JsonObject me = db.userByToken(r.token);
+            return me == null ? fail("missingToken") : english.handle(r, me);
         });
         StubServer.Route log = r -> {
             JsonObject l = OldApi.paramsObj(r);
@@ -342,7 +348,14 @@ class NewApi {
             JsonObject p = db.first("products", x -> String.valueOf(r.p("productId")).equals(str(x, "productId")));
             return p == null ? fail("产品不存在") : ok(p);
         });
-        authed("/zhixike", (r, me) -> ok(Users.old(db, me)));
+        // usage statistics (gzip JSON, no token)
+        on("/zhixike", r -> {
+            JsonObject st = new JsonObject();
+            st.addProperty("bytes", r.body.length);
+            st.addProperty("time", System.currentTimeMillis());
+            db.insert("statistics", "id", st);
+            return ok(null);
+        });
     }
 
     private JsonArray members(JsonObject g, JsonObject me) {

@@ -526,13 +526,26 @@ class OldApi {
             w.addProperty("createTime", System.currentTimeMillis());
             db.insert("weikes", "id", w);
             w.addProperty("weikeId", num(w, "id", 0));
+            w.addProperty("wkId", num(w, "id", 0));
+            w.addProperty("wkRedirectUrl", "/m/weike/detail?weikeId=" + num(w, "id", 0));
             return ok(w);
         });
         on("/weike/upload", r -> {
-            JsonObject w = db.byId("weikes", "id", r.p("weikeId", r.p("id")));
-            if (w == null) return fail("微课不存在");
+            // saves the lesson whose video/zip was uploaded before (objectId = that file's id)
+            JsonObject w = db.byId("weikes", "id", r.p("weikeId", r.p("wkId")));
+            if (w == null) {
+                if (r.p("wkName") == null || r.p("objectId") == null) return fail("缺少微课名称或文件");
+                w = new JsonObject();
+                w.addProperty("userId", num(me(r), "userId", 0));
+                w.addProperty("createTime", System.currentTimeMillis());
+                db.insert("weikes", "id", w);
+            }
             for (Map.Entry<String, String> e : r.params.entrySet()) w.addProperty(e.getKey(), e.getValue());
             for (StubServer.Upload u : r.files.values()) w.addProperty(u.field + "Url", fileUrl(db.putFile(u.filename, u.data, u.contentType)));
+            if (w.has("wkName")) { w.addProperty("name", str(w, "wkName")); w.addProperty("title", str(w, "wkName")); }
+            w.addProperty("wkId", num(w, "id", 0));
+            w.addProperty("weikeId", num(w, "id", 0));
+            w.addProperty("wkRedirectUrl", "/m/weike/detail?weikeId=" + num(w, "id", 0));
             w.addProperty("status", 1);
             return ok(w);
         });
@@ -612,17 +625,46 @@ class OldApi {
         on("/emoji/packageOnline", r -> ok(arr(db.table("emojiPackages"))));
 
         // ---- the photo-answer module's own calls ----
+        on("/market/aft/availPoint", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            return ok(Answers.points(u));
+        });
         on("/market/aft/submit_question_image_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             if (r.files.isEmpty()) return fail("请上传图片");
+            if (!Answers.take(u)) { JsonObject o = fail("答疑次数不足"); o.addProperty("ret", 307); return o; }
             StubServer.Upload f = r.files.values().iterator().next();
             JsonObject q = paramsObj(r);
             q.addProperty("userId", num(u, "userId", 0));
             q.addProperty("imageUrl", fileUrl(db.putFile(f.filename, f.data, f.contentType)));
-            return ok(db.insert("answerQuestions", "questionId", q));
+            db.insert("answerQuestions", "questionId", q);
+            q.addProperty("post_id", num(q, "questionId", 0));
+            return ok(q);
         });
-        on("/market/aft/tradeList", r -> ok(arr(db.table("answerCombos"))));
+        on("/market/aft/submit_post_co", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            JsonObject q = paramsObj(r);
+            q.addProperty("userId", num(u, "userId", 0));
+            db.insert("answerQuestions", "questionId", q);
+            q.addProperty("post_id", num(q, "questionId", 0));
+            return ok(q);
+        });
+        on("/market/aft/submit_comment_co", r -> store("answerComments", r));
+        on("/market/aft/priceTypeList", r -> ok(arr(db.table("answerCombos"))));
+        on("/market/aft/relatedList", r -> ok(arr(db.table("answerCombos"))));
+        on("/market/aft/tradeList", r -> {
+            int me = num(me(r), "userId", -1);
+            return ok(arr(db.where("answerTrades", t -> num(t, "userId", 0) == me)));
+        });
+        // paying is not available here: the order calls are refused, so nothing is bought
+        StubServer.Route unpaid = r -> fail("支付服务不可用");
+        on("/market/aft/preCharge", unpaid);
+        on("/market/aft/askParentToPay", unpaid);
+        on("/market/aft/orderInfo4App", unpaid);
+        on("/parentpay/app_order", unpaid);
         on("/market/aft/userType", r -> ok(arr(db.table("grades"))));
         on("/market/current_act", r -> ok(arr(db.table("activities"))));
     }

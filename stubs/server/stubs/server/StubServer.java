@@ -78,6 +78,7 @@ public class StubServer {
         new OldApi(this).register();
         new NewApi(this).register();
         new ImService(this).register();
+        Pages.register(this);
     }
 
     public static StubServer start(int httpPort, int httpsPort) {

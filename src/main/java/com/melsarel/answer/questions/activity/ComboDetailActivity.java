@@ -116,7 +116,7 @@ public class ComboDetailActivity extends BaseCompatActivity{
 				params.put("page", "" + page);
 				params.put("pageSize", "" + limit);
 				
-				AnswerAsyncHttpUtils.get("http://service.example:9443/im/market/aft/tradeList", params,
+				AnswerAsyncHttpUtils.get(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/tradeList", params,
 						ComboDetailResponseEntity.class,
 						new HttpResponseHandler<ComboDetailResponseEntity>()
 						{

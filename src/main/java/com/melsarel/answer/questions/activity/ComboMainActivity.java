@@ -158,7 +158,7 @@ public class ComboMainActivity extends BaseCompatActivity {
         // inside its UI runnable. If this request fails, the list is never requested.
         if (NetWorkUtil.checkNetWork(this)) {
             rlyNoNetState.setVisibility(View.GONE);
-            String url = "http://api.service.example:9443/im/market/aft/availPoint";
+            String url = com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/availPoint";
             AnswerAsyncHttpUtils.get(url, null, ComboAvailPointResponseEntity.class, new HttpResponseHandler<ComboAvailPointResponseEntity>() {
                 @Override
                 public void onFailure(int httpCode, String resultMsg) {
@@ -217,7 +217,7 @@ public class ComboMainActivity extends BaseCompatActivity {
     private void getChargeInfoFromServer() {
         if (NetWorkUtil.checkNetWork(this)) {
             rlyNoNetState.setVisibility(View.GONE);
-            String url = "http://api.service.example:9443/im/market/aft/priceTypeList";
+            String url = com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/priceTypeList";
             AnswerAsyncHttpUtils.get(url, null, ComboResponseEntity.class, new HttpResponseHandler<ComboResponseEntity>() {
                 @Override
                 public void onFailure(int httpCode, String resultMsg) {

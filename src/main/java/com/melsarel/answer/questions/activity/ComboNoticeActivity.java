@@ -85,7 +85,7 @@ public class ComboNoticeActivity extends BaseCompatActivity {
         RequestParams params = new RequestParams();
         // The order id is the only parameter sent.
         params.put("orderId", orderId);
-        AnswerAsyncHttpUtils.post("http://api.service.example:9443/im/market/aft/orderInfo4App", params, ComboPayDetailResponseEntity.class,
+        AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/orderInfo4App", params, ComboPayDetailResponseEntity.class,
                 new HttpResponseHandler<ComboPayDetailResponseEntity>() {
                     @Override
                     public void onFailure(int httpCode, String resultMsg) {

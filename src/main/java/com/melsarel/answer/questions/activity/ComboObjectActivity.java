@@ -137,7 +137,7 @@ public class ComboObjectActivity extends BaseCompatActivity {
 		params.put("priceType", priceType);
 		params.put("tradePlatform", "1");
 		params.put("orderType", "20");
-		AnswerAsyncHttpUtils.post("http://api.example:9443/im/market/aft/preCharge", params, ComboPreChargeResponseEntity.class
+		AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/preCharge", params, ComboPreChargeResponseEntity.class
 				, new HttpResponseHandler<ComboPreChargeResponseEntity>()  {
 
 			@Override
@@ -254,7 +254,7 @@ public class ComboObjectActivity extends BaseCompatActivity {
 		RequestParams params = new RequestParams();
 		params.put("parentId",mEntity.getParentId());
 		params.put("priceType", priceType + "");
-		AnswerAsyncHttpUtils.post("http://api.example:9443/im/market/aft/askParentToPay", params,
+		AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/askParentToPay", params,
 				AnswerBaseResponseEntity.class
 				, new HttpResponseHandler<AnswerBaseResponseEntity>()  {
 
@@ -309,7 +309,7 @@ public class ComboObjectActivity extends BaseCompatActivity {
 			if(null != dataList && dataList.size() == 0) {
 				showDataLoadingStateView();
 			}
-			AnswerAsyncHttpUtils.get("http://api.example:9443/im/market/aft/relatedList", null,
+			AnswerAsyncHttpUtils.get(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/relatedList", null,
 					ComboParentPayResponseEntity.class, new HttpResponseHandler<ComboParentPayResponseEntity>() {
 				@Override
 				public void onSuccess(int httpCode, final ComboParentPayResponseEntity obj) {

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseCompatActivity {
 			params.put("username", username);
 			params.put("password", password);
 			
-			AnswerAsyncHttpUtils.post("http://login.example:9443/im/user/login", params,
+			AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/user/login", params,
 					BaseResponseEntity.class, new ExtenHttpResponseHandler<BaseResponseEntity>() {
 
 				@Override

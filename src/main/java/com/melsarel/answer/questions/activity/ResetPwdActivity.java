@@ -192,7 +192,7 @@ public class ResetPwdActivity extends BaseCompatActivity
         requestParams.put("phone", strPhone);
         requestParams.put("code", strVerify);
 
-        AnswerAsyncHttpUtils.post("http://api.example:9443/im/sys/validcheckcode", requestParams, BaseResponseEntity.class, new HttpResponseHandler<BaseResponseEntity>()
+        AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/sys/validcheckcode", requestParams, BaseResponseEntity.class, new HttpResponseHandler<BaseResponseEntity>()
         {
             @Override
             public void onSuccess(int httpCode, final BaseResponseEntity obj)
@@ -271,7 +271,7 @@ public class ResetPwdActivity extends BaseCompatActivity
         requestParams.put("password", strNewPsw);
         requestParams.put("checkcode", strVerify);
 
-        AnswerAsyncHttpUtils.post("http://api.example:9443/im/user/lostpassword", requestParams, BaseResponseEntity.class,
+        AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/user/lostpassword", requestParams, BaseResponseEntity.class,
                 (new ExtenHttpResponseHandler<BaseResponseEntity>()
                 {
                     @Override
@@ -490,7 +490,7 @@ public class ResetPwdActivity extends BaseCompatActivity
     {
         RequestParams requestParams = new RequestParams();
         requestParams.put("phone", strPhone);
-        AnswerAsyncHttpUtils.post("http://api.example:9443/im/sys/phonecheckcode", requestParams, BaseResponseEntity.class, new HttpResponseHandler<BaseResponseEntity>()
+        AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/sys/phonecheckcode", requestParams, BaseResponseEntity.class, new HttpResponseHandler<BaseResponseEntity>()
         {
             @Override
             public void onSuccess(int httpCode, final BaseResponseEntity obj)
@@ -537,7 +537,7 @@ public class ResetPwdActivity extends BaseCompatActivity
         mLoadingDialog.show(getString(R.string.str_loading_tip));
         RequestParams requestParams = new RequestParams();
         requestParams.put("phone", strPhone);
-        AnswerAsyncHttpUtils.get("http://api.example:9443/im/sys/isRegistered", requestParams, BaseResponseEntity.class, (new ExtenHttpResponseHandler<BaseResponseEntity>()
+        AnswerAsyncHttpUtils.get(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/sys/isRegistered", requestParams, BaseResponseEntity.class, (new ExtenHttpResponseHandler<BaseResponseEntity>()
         {
             @Override
             public void onSuccess(int httpCode, final BaseResponseEntity obj, final String content)

@@ -2,7 +2,7 @@ package com.melsarel.answer.questions.config;
 
 public class Constants {
 
-    public static final String SERVER_IP = "http://api.server.example:9443/im";
+    public static final String SERVER_IP = "http://127.0.0.1:18080/im";
     public  static final String POST_USER_CHECKLOGIN = "/user/checklogin";
     public  static final String POST_USER_LOGOUT = "/user/logout";
     public  static final String POST_USER_ACCESSLOGIN = "/user/accesslogin";

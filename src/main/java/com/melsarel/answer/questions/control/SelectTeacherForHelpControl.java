@@ -42,7 +42,7 @@ public class SelectTeacherForHelpControl {
 		params.put("user_id", AnswerSharePrefrenceUtils.getUserId(context));
 		params.put("user_name", AnswerSharePrefrenceUtils.getNickName(context));
 		AnswerAsyncHttpUtils.post(
-				"http://api.answer-service.example:9443/im/market/aft/submit_post_co",
+				com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/submit_post_co",
 				params, SelectForTeacherResponseEntity.class,
 				new HttpResponseHandler<SelectForTeacherResponseEntity>() {
 
@@ -98,7 +98,7 @@ public class SelectTeacherForHelpControl {
 		final LoadingDialog mLoadingDialog = new LoadingDialog(context);
 		mLoadingDialog.show(context.getString(R.string.str_common_loading));
 		AnswerAsyncHttpUtils.get(
-				"http://api.answer-service.example:9443/im/market/aft/availPoint", null, ComboAvailPointResponseEntity.class,
+				com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/availPoint", null, ComboAvailPointResponseEntity.class,
 				new HttpResponseHandler<ComboAvailPointResponseEntity>() {
 					@Override
 					public void onSuccess(int httpCode, ComboAvailPointResponseEntity obj) {

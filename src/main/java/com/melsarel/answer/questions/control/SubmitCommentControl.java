@@ -32,7 +32,7 @@ public class SubmitCommentControl {
 		mLoadingDialog.show(context.getString(R.string.str_common_loading));
 
 		AnswerAsyncHttpUtils.post(
-				"http://api.answer-service.example:9443/im/market/aft/submit_comment_co",
+				com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/submit_comment_co",
 				params, SubmitAnswerResponseEntity.class,
 				new HttpResponseHandler<SubmitAnswerResponseEntity>() {
 					@Override

@@ -68,7 +68,7 @@ public class TakeCameraControl {
 			}
 		}
 		final LoadingDialog dialog = mLoadingDialog;
-		AnswerAsyncHttpUtils.post("http://api.answer-service.example:9443/im/market/aft/submit_question_image_co", params,
+		AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/submit_question_image_co", params,
 				UploadImageResponseEntity.class, new HttpResponseHandler<UploadImageResponseEntity>() {
 					@Override
 					public void onStart() {
