@@ -348,6 +348,13 @@ class NewApi {
             JsonObject p = db.first("products", x -> String.valueOf(r.p("productId")).equals(str(x, "productId")));
             return p == null ? fail("产品不存在") : ok(p);
         });
+        // commands pushed to the students' devices (LibSystemInfo.getCmdPushUrl), kept for them to read
+        s.route("/school/zxk/push", r -> {
+            if (r.p("content") == null) return fail("缺少命令");
+            JsonObject c = OldApi.paramsObj(r);
+            c.addProperty("time", System.currentTimeMillis());
+            return ok(db.insert("pushCommands", "id", c));
+        });
         // usage statistics (gzip JSON, no token)
         on("/zhixike", r -> {
             JsonObject st = new JsonObject();

@@ -326,7 +326,7 @@ public class LibSystemInfo {
 
     public static String getCmdPushUrl(Context context) {
         // Fixed URL that does not read any string resource.
-        StringBuilder stringBuilder = new StringBuilder("http://push-server.example/school/zxk/push");
+        StringBuilder stringBuilder = new StringBuilder("http://127.0.0.1:18080/school/zxk/push");
         return stringBuilder.toString();
     }
 }
