@@ -187,7 +187,12 @@ class OldApi {
             c.addProperty("isStopTalking", num(me(r), "isStopTalking", 0));
             return ok(c);
         });
-        on("/imSetting/stopTalkConfig", r -> ok(db.first("settings", x -> true)));
+        // the hours in which students may not chat: content.timers [{start:"HH:mm", end:"HH:mm"}]
+        on("/imSetting/stopTalkConfig", r -> {
+            JsonObject c = new JsonObject();
+            c.add("timers", arr(db.table("stopTalkTimers")));
+            return ok(c);
+        });
 
         // ---- friends ----
         on("/friend/list", r -> {
@@ -292,7 +297,23 @@ class OldApi {
             return o;
         });
         on("/group/member", members);
-        on("/group/member/all", members);
+        // every group of the caller (or of groupIds) with its members: [{groupId, members:[...]}]
+        on("/group/member/all", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<Integer> only = ids(r.p("groupIds", r.p("groupId")));
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject g : Groups.of(db, num(u, "userId", 0))) {
+                if (!only.isEmpty() && !only.contains(num(g, "groupId", 0))) continue;
+                JsonObject e = new JsonObject();
+                e.addProperty("groupId", num(g, "groupId", 0));
+                List<JsonElement> ms = new ArrayList<>();
+                for (Integer id : Store.ints(g, "members")) ms.add(Users.forViewer(db, db.user(id), u));
+                e.add("members", arr(ms));
+                out.add(e);
+            }
+            return ok(arr(out));
+        });
         on("/group/member_add", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(r.p("userIds"))); return ok(Groups.old(db, g)); }));
         on("/group/validate", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(str(me(r), "userId"))); return ok(Groups.old(db, g)); }));
         on("/group/accept", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(r.p("userId", str(me(r), "userId")))); return ok(Groups.old(db, g)); }));
@@ -356,6 +377,27 @@ class OldApi {
             if (!kids.remove(Integer.valueOf(r.i("childrenId", r.i("userId", -1))))) return fail("未绑定该孩子");
             u.add("children", Store.intArray(kids));
             return ok(null);
+        });
+
+        on("/parent/updateBind", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            if (!Store.ints(u, "children").contains(r.i("childrenUserId", -1))) return fail("未绑定该孩子");
+            u.addProperty("topChild", r.i("isTop", 0) == 1 ? r.i("childrenUserId", -1) : -1);
+            return ok(null);
+        });
+        // a child (or the class teacher) answers a parent's binding request: type 1 accepts
+        on("/parent/bind/response", r -> {
+            JsonObject parent = db.user(r.i("parentUserId", -1)), child = db.user(r.i("userId", num(me(r), "userId", -1)));
+            if (parent == null || child == null) return fail("用户不存在");
+            if (r.i("type", 0) == 1) {
+                List<Integer> kids = Store.ints(parent, "children");
+                if (!kids.contains(num(child, "userId", 0))) kids.add(num(child, "userId", 0));
+                parent.add("children", Store.intArray(kids));
+                JsonObject g = db.byId("groups", "groupId", r.p("groupId"));
+                if (g != null) Groups.addMembers(db, g, ids(str(parent, "userId")));
+            }
+            return ok(Users.old(db, child));
         });
 
         // ---- homework ----

@@ -79,6 +79,7 @@ public class StubServer {
         new NewApi(this).register();
         new ImService(this).register();
         Pages.register(this);
+        new Datings(store).register(this);
     }
 
     public static StubServer start(int httpPort, int httpsPort) {
