@@ -80,6 +80,7 @@ class OldApi {
             if (!codeOk(r)) return fail("验证码错误");
             JsonObject u = new JsonObject();
             u.addProperty("userName", name);
+            u.addProperty("huanxinId", name);
             u.addProperty("bindPhone", name);
             u.addProperty("password", pwd);
             u.addProperty("nickname", r.p("nickname", name));
@@ -104,14 +105,17 @@ class OldApi {
             return ok(null);
         });
         on("/user/nickname", r -> setField(r, "nickname", "nickname"));
+        // the account (phone) change: newusername with the check code sent to it
         on("/user/account", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
-            String phone = r.p("phone", r.p("account"));
+            String phone = r.p("newusername", r.p("phone"));
             if (phone == null) return fail("请输入手机号");
-            if (r.p("code") != null && !phone.equals(str(u, "bindPhone")) && !r.p("code").equals(CHECK_CODES.get(phone)))
-                return fail("验证码错误");
+            if (!String.valueOf(r.p("checkcode", r.p("code"))).equals(CHECK_CODES.get(phone))) return fail("验证码错误");
+            JsonObject other = db.userByName(phone);
+            if (other != null && other != u) return fail("该手机号已被使用");
             u.addProperty("bindPhone", phone);
+            u.addProperty("userName", phone);
             return ok(Users.old(db, u));
         });
         on("/user/info", r -> {
@@ -518,6 +522,20 @@ class OldApi {
         on("/file/upload", this::upload);
         on("/file/upload/weike/zip", this::upload);
         on("/file/*", r -> download(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        // object storage stand-in (bucket "oss" at this server): PUT stores the body under its key, GET reads it
+        s.route("/oss/*", r -> {
+            String key = r.path.substring(5);
+            if (r.method.equals("PUT") || r.method.equals("POST")) {
+                byte[] data = r.files.isEmpty() ? r.body : r.files.values().iterator().next().data;
+                db.files.put(key, data);
+                db.fileTypes.put(key, r.contentType == null || r.contentType.startsWith("multipart/") ? "application/octet-stream" : r.contentType);
+                JsonObject c = new JsonObject();
+                c.addProperty("objectKey", key);
+                c.addProperty("url", s.httpBase() + "/oss/" + key);
+                return ok(c);
+            }
+            return download(key);
+        });
         on("/weike/list", r -> {
             int me = num(me(r), "userId", -1);
             return ok(arr(db.where("weikes", w -> num(w, "userId", 0) == me || num(w, "shared", 0) == 1)));
@@ -552,25 +570,33 @@ class OldApi {
         on("/weike/getUploadConfig", r -> {
             JsonObject c = new JsonObject();
             c.addProperty("endpoint", s.httpBase());
-            c.addProperty("bucket", "weike");
+            c.addProperty("bucket", "oss");
             c.addProperty("accessKeyId", "local");
             c.addProperty("accessKeySecret", "local");
             return ok(c);
         });
+        // a lesson's stored object: its key, name and page
         on("/weike/getObjectKey", r -> {
+            JsonObject w = db.byId("weikes", "id", r.p("wkId", r.p("weikeId")));
+            if (w == null) return fail("微课不存在");
+            JsonObject f = db.byId("files", "fileId", str(w, "objectId"));
             JsonObject c = new JsonObject();
-            c.addProperty("objectKey", "weike/" + System.nanoTime() + "_" + r.p("fileName", "file"));
+            c.addProperty("objectKey", f == null ? null : str(f, "objectKey"));
+            c.addProperty("wkName", str(w, "wkName") != null ? str(w, "wkName") : str(w, "name"));
+            c.addProperty("wkRedirectUrl", "/m/weike/detail?weikeId=" + num(w, "id", 0));
             return ok(c);
         });
+        // reserves the object a lesson video is uploaded to (OSS stand-in): its key and file id
         on("/weike/initUpload", r -> {
-            JsonObject w = paramsObj(r);
-            w.addProperty("userId", num(me(r), "userId", 0));
-            w.addProperty("createTime", System.currentTimeMillis());
-            db.insert("weikes", "id", w);
-            w.addProperty("weikeId", num(w, "id", 0));
-            w.addProperty("wkId", num(w, "id", 0));
-            w.addProperty("wkRedirectUrl", "/m/weike/detail?weikeId=" + num(w, "id", 0));
-            return ok(w);
+            if (r.p("fileName") == null) return fail("缺少文件名");
+            JsonObject f = new JsonObject();
+            f.addProperty("userId", num(me(r), "userId", 0));
+            f.addProperty("fileName", r.p("fileName"));
+            db.insert("files", "fileId", f);
+            f.addProperty("objectKey", "weike/" + num(f, "fileId", 0) + "_" + r.p("fileName"));
+            f.addProperty("key", str(f, "objectKey"));
+            f.addProperty("objectId", num(f, "fileId", 0));
+            return ok(f);
         });
         on("/weike/upload", r -> {
             // saves the lesson whose video/zip was uploaded before (objectId = that file's id)
