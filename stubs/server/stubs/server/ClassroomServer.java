@@ -47,6 +47,8 @@ public class ClassroomServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** student id -> writer of its open socket */
     private final Map<String, Writer> online = new ConcurrentHashMap<>();
+    /** resources (files) posted through the messenger, by resource id */
+    public final Map<String, byte[]> resources = new ConcurrentHashMap<>();
     /** what the students sent to the teacher, oldest first */
     public final List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
 
@@ -164,6 +166,16 @@ public class ClassroomServer {
             JsonObject d = new JsonObject();
             d.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
             out = reason("200", "ok", d);
+        } else if (path.equals("/resource/post") && p.get("resourceid") != null) {
+            resources.put(p.get("resourceid"), multipartFile(ex, body));
+            out = reason("200", "ok", null);
+        } else if (path.startsWith("/resource/get/")) {
+            byte[] data = resources.get(path.substring(14));
+            if (data == null) data = new byte[0];
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(data); }
+            return;
         } else if (path.startsWith("/wisdom-offline/api/file/upload")) {
             received.add("file:" + body.length);
             JsonObject o = new JsonObject();
@@ -178,6 +190,15 @@ public class ClassroomServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, data.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(data); }
+    }
+
+    /** The first file part of a multipart body, or the body itself. */
+    private static byte[] multipartFile(HttpExchange ex, byte[] body) {
+        StubServer.Req r = new StubServer.Req();
+        r.body = body;
+        r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        StubServer.parseBodyOf(r);
+        return r.files.isEmpty() ? body : r.files.values().iterator().next().data;
     }
 
     private static String reason(String code, String message, JsonObject data) {

@@ -35,7 +35,9 @@ class NewApi {
         JsonObject o = new JsonObject();
         o.addProperty("status", "FAIL");
         o.addProperty("error", error);
-        o.addProperty("content", error);
+        // LibHttpHelper reads the token errors from "content"
+        if (error.equals("missingToken") || error.equals("staleToken")) o.addProperty("content", error);
+        else o.add("content", com.google.gson.JsonNull.INSTANCE);
         return o;
     }
 
@@ -343,11 +345,13 @@ class NewApi {
         on("/LogApi/uploadLog", log);
         on("/LogApi/uploadLogFile", log);
         on("/statistics/*", log);
-        authed("/product/list", (r, me) -> ok(arr(db.table("products"))));
+        // what the user has of a product (ProductInfoVo); nothing is bought or tried here
         authed("/product/info", (r, me) -> {
-            JsonObject p = db.first("products", x -> String.valueOf(r.p("productId")).equals(str(x, "productId")));
+            String id = r.p("dataId", r.p("productId"));
+            JsonObject p = db.first("products", x -> String.valueOf(id).equals(str(x, "productId")));
             return p == null ? fail("产品不存在") : ok(p);
         });
+        authed("/userProduct/register", (r, me) -> fail("试用服务不可用"));
         // commands pushed to the students' devices (LibSystemInfo.getCmdPushUrl), kept for them to read
         s.route("/school/zxk/push", r -> {
             if (r.p("content") == null) return fail("缺少命令");

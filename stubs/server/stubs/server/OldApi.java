@@ -548,7 +548,42 @@ class OldApi {
             String id = r.p("weikeId", r.p("id", r.path.substring(r.path.lastIndexOf('/') + 1)));
             return db.remove("weikes", w -> str(w, "id").equals(id)) ? ok(null) : fail("微课不存在");
         });
-        on("/weike/del", r -> db.remove("weikes", w -> str(w, "id").equals(r.p("weikeId", r.p("id")))) ? ok(null) : fail("微课不存在"));
+        on("/weike/del", r -> db.remove("weikes", w -> str(w, "id").equals(r.p("wkId", r.p("weikeId", r.p("id"))))) ? ok(null) : fail("微课不存在"));
+        on("/weike/updateViewCount", r -> {
+            JsonObject w = db.byId("weikes", "id", r.p("weikeId"));
+            if (w == null) return fail("微课不存在");
+            w.addProperty("viewCount", num(w, "viewCount", 0) + 1);
+            return ok(null);
+        });
+        on("/weike/addPalyLog", r -> {
+            if (db.byId("weikes", "id", r.p("weikeId", r.p("wkId"))) == null) return fail("微课不存在");
+            JsonObject l = paramsObj(r);
+            l.addProperty("userId", num(me(r), "userId", 0));
+            db.insert("weikePlays", "playLogId", l);
+            l.addProperty("playLogId", str(l, "playLogId"));
+            return ok(l);
+        });
+        // praise on, or off again when the caller already praised it
+        on("/weike/addOrUpdatePraise", r -> {
+            JsonObject w = db.byId("weikes", "id", r.p("weikeId", r.p("wkId")));
+            if (w == null) return fail("微课不存在");
+            List<Integer> p = Store.ints(w, "praisedBy");
+            Integer me = num(me(r), "userId", 0);
+            if (!p.remove(me)) p.add(me);
+            w.add("praisedBy", Store.intArray(p));
+            w.addProperty("praiseCount", p.size());
+            JsonObject o = ok(null);
+            o.addProperty("msg", p.contains(me) ? "点赞成功" : "取消点赞");
+            return o;
+        });
+        on("/weike/social/addSocialInfo", r -> {
+            JsonObject sh = paramsObj(r);
+            sh.addProperty("userId", num(me(r), "userId", 0));
+            db.insert("weikeShares", "shareId", sh);
+            return ok(s.httpBase() + "/m/weike/detail?weikeId=" + r.p("weikeId", r.p("wkId", "")));
+        });
+        on("/resource/person/addWeike", r -> store("personalResources", r));
+        on("/CourseApi/uploadFile", this::upload);
         on("/weike/share", r -> {
             JsonObject w = db.byId("weikes", "id", r.p("weikeId", r.p("id")));
             if (w == null) return fail("微课不存在");

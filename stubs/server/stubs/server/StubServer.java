@@ -215,6 +215,8 @@ public class StubServer {
         }
     }
 
+    static void parseBodyOf(Req r) { parseBody(r); }
+
     /** Form, JSON (also the crypto-json and text types the newer client sends as plain JSON) and multipart bodies. */
     private static void parseBody(Req r) {
         if (r.body.length == 0) return;
@@ -298,7 +300,7 @@ public class StubServer {
     static JsonObject ok(Object content) {
         JsonObject o = new JsonObject();
         o.addProperty("ret", 0);
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功"); // some callers check this text for success
         if (content != null) o.add("content", toJson(content));
         return o;
     }
