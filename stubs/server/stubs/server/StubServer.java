@@ -114,6 +114,15 @@ public class StubServer {
         System.out.println("stub server on http://" + HOST + ":" + hp + " and https://" + HOST + ":" + sp);
     }
 
+    /** The SMS check code last sent to this phone (the stand-in's SMS inbox), or null. */
+    public String lastCheckCode(String phone) { return OldApi.CHECK_CODES.get(phone); }
+
+    /** The records of a table as a JSON array, e.g. "leaves", "homeworks", "files". */
+    public String table(String name) { return GSON.toJson(arr(store.table(name))); }
+
+    /** Adds a record (a JSON object) to a table, e.g. a newer app version to "versions". */
+    public void put(String table, String json) { store.table(table).add(JsonParser.parseString(json).getAsJsonObject()); }
+
     private static SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(DIR, "server.p12"))) {
