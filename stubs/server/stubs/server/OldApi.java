@@ -404,6 +404,145 @@ class OldApi {
             return ok(Users.old(db, child));
         });
 
+        on("/parent/children/message", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            String child = r.p("childrenUserId");
+            if (!Store.ints(u, "children").contains(r.i("childrenUserId", -1))) return fail("未绑定该孩子");
+            String type = r.p("msgType");
+            List<JsonObject> l = db.where("messages", m -> String.valueOf(child).equals(str(m, "toUserId"))
+                    && (type == null || type.isEmpty() || type.equals(str(m, "moduleCode"))));
+            int size = r.i("pageSize", Math.max(1, l.size())), page = r.i("page", 1);
+            return ok(arr(l.subList(Math.min(l.size(), (page - 1) * size), Math.min(l.size(), page * size))));
+        });
+        // the days of a month (yearMonth "yyyy-MM") on which the child got messages
+        on("/children/selectDate", r -> {
+            String child = r.p("childrenUserId"), ym = r.p("yearMonth", "");
+            JsonArray days = new JsonArray();
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            for (JsonObject m : db.where("messages", m -> String.valueOf(child).equals(str(m, "toUserId")) && m.has("createTime"))) {
+                String d = f.format(new java.util.Date(m.get("createTime").getAsLong()));
+                if (d.startsWith(ym) && !days.contains(new com.google.gson.JsonPrimitive(d))) days.add(d);
+            }
+            return ok(days);
+        });
+        on("/location/children", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<Integer> kids = Store.ints(u, "children");
+            return ok(arr(db.where("locations", l -> kids.contains(num(l, "userId", 0)))));
+        });
+        // the teacher's messages to parents (sent as WeChat messages by the real service)
+        on("/wx/pnt/send_msg_to_parent", r -> {
+            JsonObject u = me(r), parent = db.user(r.i("parentUserId", -1));
+            if (u == null) return fail("请先登录");
+            if (parent == null) return fail("家长不存在");
+            if (r.p("content") == null || r.p("content").isEmpty()) return fail("请输入内容");
+            JsonObject m = new JsonObject();
+            m.addProperty("teacherId", num(u, "userId", 0));
+            m.addProperty("parentUserId", num(parent, "userId", 0));
+            m.addProperty("toUserId", str(parent, "userId"));
+            m.addProperty("content", r.p("content"));
+            m.addProperty("moduleCode", "wx");
+            m.addProperty("createTime", System.currentTimeMillis());
+            return ok(db.insert("messages", "id", m));
+        });
+        on("/wx/pnt/get_teacher_msg_list", r -> {
+            int me = num(me(r), "userId", -1);
+            List<JsonObject> l = db.where("messages", m -> num(m, "teacherId", -2) == me
+                    && (r.p("parentUserId") == null || r.p("parentUserId").equals(str(m, "parentUserId"))));
+            int size = r.i("pageSize", Math.max(1, l.size())), page = r.i("page", r.i("pageIndex", 1));
+            return ok(arr(l.subList(Math.min(l.size(), (page - 1) * size), Math.min(l.size(), page * size))));
+        });
+        // sign-in through outside accounts is not available here
+        on("/user/third-oauth2-login", r -> fail("第三方登录不可用"));
+        on("/user/third-oauth2-register", r -> fail("第三方登录不可用"));
+        on("/user/binding", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            String phone = r.p("phone");
+            if (phone == null || !String.valueOf(r.p("code")).equals(CHECK_CODES.get(phone))) return fail("验证码错误");
+            u.addProperty("bindPhone", phone);
+            return ok(Users.old(db, u));
+        });
+
+        // ---- school cloud disk ----
+        on("/yunpan/schools/*", r -> {
+            String[] p = r.path.substring(r.path.indexOf("/yunpan/schools/") + 16).split("/");
+            String school = p[0];
+            if (p.length == 2 && p[1].equals("disks")) {
+                List<JsonObject> d = db.where("disks", x -> school.equals(str(x, "schoolId")));
+                JsonObject c = new JsonObject();
+                c.addProperty("totalCounts", d.size());
+                c.add("records", arr(d));
+                return ok(c);
+            }
+            if (p.length == 4 && p[1].equals("disks") && p[3].equals("objects")) {
+                String disk = p[2], name = r.p("name", ""), parent = r.p("parentId");
+                List<JsonObject> o = db.where("diskObjects", x -> disk.equals(str(x, "diskId"))
+                        && (name.isEmpty() || String.valueOf(str(x, "name")).contains(name))
+                        && (parent == null || parent.equals(str(x, "parentId"))));
+                int start = r.i("start", 0), limit = r.i("limit", Math.max(1, o.size()));
+                JsonObject c = new JsonObject();
+                c.addProperty("totalCounts", o.size());
+                c.add("records", arr(o.subList(Math.min(o.size(), start), Math.min(o.size(), start + limit))));
+                return ok(c);
+            }
+            return fail("not served: " + r.path);
+        });
+
+        // ---- notebooks ----
+        on("/notebook/getSub", r -> {
+            JsonArray subs = new JsonArray();
+            for (JsonObject c : db.table("courses")) {
+                JsonObject e = new JsonObject();
+                e.addProperty("course_code", str(c, "id"));
+                e.addProperty("course_name", str(c, "name"));
+                e.addProperty("count", db.where("textbooks", t -> str(c, "id").equals(str(t, "courseId"))).size());
+                subs.add(e);
+            }
+            JsonObject c = new JsonObject();
+            c.add("list", subs);
+            return ok(c);
+        });
+        on("/notebook/list-all", r -> {
+            int me = num(me(r), "userId", -1);
+            JsonObject c = new JsonObject();
+            c.add("list", arr(db.where("notebooks", n -> num(n, "userId", 0) == me)));
+            return ok(c);
+        });
+        on("/notebook/add", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            if (r.p("course_code") == null && r.p("courseCode") == null) return fail("请选择科目");
+            JsonObject n = paramsObj(r);
+            n.addProperty("userId", num(u, "userId", 0));
+            db.insert("notebooks", "id", n);
+            n.addProperty("bookNid", num(n, "id", 0));
+            if (!n.has("totalPage")) n.addProperty("totalPage", 0);
+            return ok(n);
+        });
+        on("/notebook/update", r -> {
+            JsonObject n = db.byId("notebooks", "bookNid", r.p("bookNid", r.p("id")));
+            if (n == null) return fail("笔记本不存在");
+            for (Map.Entry<String, String> e : r.params.entrySet()) n.addProperty(e.getKey(), e.getValue());
+            for (StubServer.Upload f : r.files.values()) {
+                JsonObject page = new JsonObject();
+                page.addProperty("bookNid", num(n, "bookNid", 0));
+                page.addProperty("page", r.i("page", db.where("notebookPages", x -> num(x, "bookNid", 0) == num(n, "bookNid", -1)).size() + 1));
+                page.addProperty("url", fileUrl(db.putFile(f.filename, f.data, f.contentType)));
+                db.insert("notebookPages", "id", page);
+            }
+            n.addProperty("totalPage", db.where("notebookPages", x -> num(x, "bookNid", 0) == num(n, "bookNid", -1)).size());
+            return ok(n);
+        });
+        on("/notebook/get-all-pages", r -> {
+            JsonObject c = new JsonObject();
+            c.add("list", arr(db.where("notebookPages", x -> String.valueOf(str(x, "bookNid")).equals(r.p("bookNid", r.p("id"))))));
+            return ok(c);
+        });
+        on("/notebook/validate", r -> db.byId("notebooks", "bookNid", r.p("bookNid", r.p("id"))) == null ? fail("笔记本不存在") : ok(null));
+
         // ---- homework ----
         on("/homework/new", r -> {
             JsonObject u = me(r), h = r.obj();
@@ -536,13 +675,25 @@ class OldApi {
             }
             return download(key);
         });
+        // the caller's lessons and those shared with it, newest first, by page: content.result
         on("/weike/list", r -> {
             int me = num(me(r), "userId", -1);
-            return ok(arr(db.where("weikes", w -> num(w, "userId", 0) == me || num(w, "shared", 0) == 1)));
+            List<JsonElement> all = new ArrayList<>();
+            List<JsonObject> ws = db.where("weikes", w -> num(w, "userId", 0) == me || sharedWith(w, me));
+            for (int i = ws.size() - 1; i >= 0; i--) all.add(weike(ws.get(i)));
+            int size = r.i("pageSize", Math.max(1, all.size())), page = r.i("page", 1);
+            JsonObject c = new JsonObject();
+            c.addProperty("totalCount", all.size());
+            c.addProperty("totalCounts", all.size());
+            c.add("result", arr(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
+            c.add("list", c.get("result"));
+            JsonObject o = ok(c);
+            o.addProperty("updateTime", System.currentTimeMillis());
+            return o;
         });
         on("/weike/detail/*", r -> {
             JsonObject w = db.byId("weikes", "id", r.path.substring(r.path.lastIndexOf('/') + 1));
-            return w == null ? fail("微课不存在") : ok(w);
+            return w == null ? fail("微课不存在") : ok(weike(w));
         });
         on("/weike/del/*", r -> {
             String id = r.p("weikeId", r.p("id", r.path.substring(r.path.lastIndexOf('/') + 1)));
@@ -584,14 +735,85 @@ class OldApi {
         });
         on("/resource/person/addWeike", r -> store("personalResources", r));
         on("/CourseApi/uploadFile", this::upload);
+        // shares lessons with groups and teachers; each receiver gets a share message
         on("/weike/share", r -> {
-            JsonObject w = db.byId("weikes", "id", r.p("weikeId", r.p("id")));
-            if (w == null) return fail("微课不存在");
-            JsonObject sh = paramsObj(r);
-            sh.addProperty("userId", num(me(r), "userId", 0));
-            db.insert("weikeShares", "shareId", sh);
-            w.addProperty("shared", 1);
-            return ok(sh);
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<Integer> wks = ids(r.p("weikeIds", r.p("weikeId")));
+            if (wks.isEmpty()) return fail("请选择微课");
+            List<Integer> to = new ArrayList<>(ids(r.p("teacherIds")));
+            for (Integer gid : ids(r.p("groupIds"))) {
+                JsonObject g = db.byId("groups", "groupId", gid);
+                if (g != null) for (Integer m : Store.ints(g, "members")) if (!to.contains(m)) to.add(m);
+            }
+            to.remove(Integer.valueOf(num(u, "userId", 0)));
+            JsonObject msg = new JsonObject();
+            msg.addProperty("fromUserId", num(u, "userId", 0));
+            msg.addProperty("shareName", str(u, "fullname"));
+            msg.addProperty("shareCount", wks.size());
+            msg.addProperty("pushTime", System.currentTimeMillis());
+            msg.add("weikeIds", Store.intArray(wks));
+            msg.add("toUserIds", Store.intArray(to));
+            msg.add("readBy", new JsonArray());
+            db.insert("weikeShareMessages", "messageId", msg);
+            for (Integer id : wks) {
+                JsonObject w = db.byId("weikes", "id", id);
+                if (w == null) return fail("微课不存在");
+                List<Integer> sh = Store.ints(w, "sharedWith");
+                for (Integer t : to) if (!sh.contains(t)) sh.add(t);
+                w.add("sharedWith", Store.intArray(sh));
+                JsonObject row = new JsonObject();
+                row.addProperty("weikeId", id);
+                row.addProperty("userId", num(u, "userId", 0));
+                row.addProperty("messageId", num(msg, "messageId", 0));
+                db.insert("weikeShares", "shareId", row);
+            }
+            return ok(msg);
+        });
+        // the newest unread share message for the caller: {messageId, shareCount}
+        on("/message/shareWeikeMessage", r -> {
+            int me = num(me(r), "userId", -1);
+            JsonObject last = null;
+            for (JsonObject m : db.where("weikeShareMessages", m -> Store.ints(m, "toUserIds").contains(me) && !Store.ints(m, "readBy").contains(me)))
+                last = m;
+            JsonObject c = new JsonObject();
+            c.addProperty("messageId", last == null ? 0 : num(last, "messageId", 0));
+            c.addProperty("shareCount", last == null ? 0 : num(last, "shareCount", 0));
+            return ok(c);
+        });
+        on("/message/updateMessageReadStatus", r -> {
+            JsonObject m = db.byId("weikeShareMessages", "messageId", r.p("messageId"));
+            if (m == null) return fail("消息不存在");
+            List<Integer> rb = Store.ints(m, "readBy");
+            int me = num(me(r), "userId", -1);
+            if (!rb.contains(me)) rb.add(me);
+            m.add("readBy", Store.intArray(rb));
+            return ok(null);
+        });
+        on("/weike/listWeikesByMessageId", r -> {
+            JsonObject m = db.byId("weikeShareMessages", "messageId", r.p("messageId"));
+            if (m == null) return fail("消息不存在");
+            List<JsonElement> out = new ArrayList<>();
+            for (Integer id : Store.ints(m, "weikeIds")) { JsonObject w = db.byId("weikes", "id", id); if (w != null) out.add(weike(w)); }
+            JsonObject c = new JsonObject();
+            c.addProperty("totalCounts", out.size());
+            c.add("list", arr(out));
+            c.add("result", c.get("list"));
+            return ok(c);
+        });
+        // whether the caller has accepted the lesson agreement (1 hides it)
+        on("/weike/getAgreementShow", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            JsonObject c = new JsonObject();
+            c.addProperty("agreementShow", num(u, "weikeAgreement", 0));
+            return ok(c);
+        });
+        on("/m/homework/practice/topic/weike/add", r -> {
+            if (db.byId("weikes", "id", r.p("weikeId")) == null) return fail("微课不存在");
+            JsonObject l = paramsObj(r);
+            l.addProperty("userId", num(me(r), "userId", 0));
+            return ok(db.insert("topicWeikes", "id", l));
         });
         on("/weike/share/delete/*", r -> {
             String id = r.path.substring(r.path.lastIndexOf('/') + 1);
@@ -773,6 +995,23 @@ class OldApi {
     }
 
     // ---- helpers ----
+
+    private static boolean sharedWith(JsonObject w, int user) { return Store.ints(w, "sharedWith").contains(user); }
+
+    /** A lesson as the lists read it (WeikeModel): id, name, addTime, video URL, state. */
+    private JsonObject weike(JsonObject w) {
+        JsonObject o = w.deepCopy();
+        o.addProperty("id", num(w, "id", 0));
+        o.addProperty("weikeId", num(w, "id", 0));
+        if (!o.has("name")) o.addProperty("name", str(w, "wkName") != null ? str(w, "wkName") : "");
+        o.addProperty("addTime", w.has("createTime") ? w.get("createTime").getAsLong() : 0L);
+        if (!o.has("videoType")) o.addProperty("videoType", 1);
+        o.addProperty("viewStatus", num(w, "viewCount", 0) > 0 ? 1 : 0);
+        JsonObject f = db.byId("files", "fileId", str(w, "objectId"));
+        if (f != null) o.addProperty("videoUrl", str(f, "objectKey") != null ? s.httpBase() + "/oss/" + str(f, "objectKey") : fileUrl(str(f, "fileId")));
+        o.addProperty("detailUrl", s.httpBase() + "/m/weike/detail?weikeId=" + num(w, "id", 0));
+        return o;
+    }
 
     private JsonObject loginContent(JsonObject u, String token) {
         JsonObject c = Users.old(db, u);
