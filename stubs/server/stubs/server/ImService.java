@@ -16,8 +16,6 @@ import static stubs.server.Store.str;
 class ImService {
     private final StubServer s;
     private final Store db;
-    /** user -> messages waiting for the next poll */
-    private final Map<String, List<JsonObject>> queues = new ConcurrentHashMap<>();
 
     ImService(StubServer s) { this.s = s; this.db = s.store; }
 
@@ -96,8 +94,33 @@ class ImService {
         });
     }
 
-    private List<JsonObject> queue(String user) {
-        return queues.computeIfAbsent(user, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    private List<JsonObject> queue(String user) { return queue(db, user); }
+
+    static List<JsonObject> queue(Store db, String user) {
+        return db.imQueues.computeIfAbsent(user, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /**
+     * A notice of the server to a user's IM (as the app's server sends them): a text message from
+     * "system" (or "validate" for requests) whose attributes carry the notice type and its JSON content.
+     */
+    static void push(Store db, String from, String to, String type, JsonObject content, String text) {
+        if (to == null) return;
+        JsonObject m = new JsonObject(), body = new JsonObject(), attrs = new JsonObject();
+        m.addProperty("msgId", java.util.UUID.randomUUID().toString());
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        m.addProperty("chatType", "single");
+        m.addProperty("type", "txt");
+        body.addProperty("msg", text);
+        m.add("body", body);
+        content.addProperty("pushTime", System.currentTimeMillis());
+        if (!content.has("status")) content.addProperty("status", type);
+        attrs.addProperty("type", type);
+        attrs.addProperty("content", content.toString());
+        m.add("attrs", attrs);
+        m.addProperty("time", System.currentTimeMillis());
+        queue(db, to).add(m);
     }
 
     private JsonObject group(String id) {

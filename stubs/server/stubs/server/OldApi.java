@@ -230,12 +230,22 @@ class OldApi {
             JsonObject u = me(r), to = db.user(r.i("userId", -1));
             if (u == null) return fail("请先登录");
             if (to == null) return fail("用户不存在");
-            if (num(to, "friendValidate", 0) == 0) { Users.befriend(db, num(u, "userId", 0), num(to, "userId", 0)); return ok(Users.forViewer(db, to, u)); }
+            if (num(to, "friendValidate", 0) == 0) {
+                Users.befriend(db, num(u, "userId", 0), num(to, "userId", 0));
+                notice("system", num(to, "userId", 0), "friendAddedTip", u, null, str(u, "fullname") + " 已成为你的好友");
+                notice("system", num(u, "userId", 0), "friendAddedTip", to, null, str(to, "fullname") + " 已成为你的好友");
+                return ok(Users.forViewer(db, to, u));
+            }
             JsonObject q = new JsonObject();
             q.addProperty("fromUserId", num(u, "userId", 0));
             q.addProperty("toUserId", num(to, "userId", 0));
             q.addProperty("validateMsg", r.p("validateMsg", ""));
             db.insert("friendRequests", "id", q);
+            JsonObject c = new JsonObject();
+            c.addProperty("msgType", "addFriendReq");
+            c.add("userDetail", Users.old(db, u));
+            c.addProperty("validateMsg", r.p("validateMsg", ""));
+            ImService.push(db, "validate", Groups.imName(db, num(to, "userId", 0)), "addFriendReq", c, r.p("validateMsg", ""));
             return ok(q);
         };
         on("/friend/add", request);
@@ -244,15 +254,20 @@ class OldApi {
             JsonObject u = me(r), from = db.user(r.i("userId", -1));
             if (u == null || from == null) return fail("用户不存在");
             int me = num(u, "userId", 0), other = num(from, "userId", 0);
-            db.remove("friendRequests", q -> num(q, "fromUserId", 0) == other && num(q, "toUserId", 0) == me);
+            if (!db.remove("friendRequests", q -> num(q, "fromUserId", 0) == other && num(q, "toUserId", 0) == me)) return fail("没有该好友请求");
             Users.befriend(db, me, other);
+            notice("system", other, "friendAddedTip", u, null, str(u, "fullname") + " 已成为你的好友");
             return ok(Users.forViewer(db, from, u));
         });
         on("/friend/del", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             int a = num(u, "userId", 0), b = r.i("userId", -1);
-            return db.remove("friends", f -> pair(f, a, b)) ? ok(null) : fail("对方不是你的好友");
+            if (!db.remove("friends", f -> pair(f, a, b))) return fail("对方不是你的好友");
+            ImService.contact(db, Groups.imName(db, a), Groups.imName(db, b), false);
+            ImService.contact(db, Groups.imName(db, b), Groups.imName(db, a), false);
+            notice("system", b, "friendDeleted", u, null, "");
+            return ok(null);
         });
         on("/friend/remark", r -> friendField(r, "remark", r.p("remark", "")));
         on("/friend/setting", r -> {
@@ -278,6 +293,7 @@ class OldApi {
             members.add(num(u, "userId", 0));
             for (String id : r.p("userIds", "").split(",")) if (!id.trim().isEmpty()) members.add(Integer.parseInt(id.trim()));
             JsonObject g = Groups.create(db, r.p("groupName"), r.p("groupDesc", ""), num(u, "userId", 0), members);
+            noticeMembers(g, members, "groupPulledMe", u, str(u, "fullname") + " 邀请你加入了群 " + r.p("groupName"));
             if (r.p("groupFigureId") != null) g.addProperty("groupFigureUrl", s.httpBase() + "/im/file/" + r.p("groupFigureId"));
             return ok(Groups.old(db, g));
         });
@@ -318,18 +334,37 @@ class OldApi {
             }
             return ok(arr(out));
         });
-        on("/group/member_add", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(r.p("userIds"))); return ok(Groups.old(db, g)); }));
-        on("/group/validate", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(str(me(r), "userId"))); return ok(Groups.old(db, g)); }));
-        on("/group/accept", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(r.p("userId", str(me(r), "userId")))); return ok(Groups.old(db, g)); }));
-        on("/group/join", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(str(me(r), "userId"))); return ok(Groups.old(db, g)); }));
-        on("/group/member_del", r -> withGroup(r, g -> {
-            if (num(g, "createUserId", 0) != num(me(r), "userId", -1)) return fail("只有群主可以删除成员");
-            Groups.removeMembers(db, g, ids(r.p("userIds")));
+        on("/group/member_add", r -> withGroup(r, g -> {
+            List<Integer> add = ids(r.p("userIds"));
+            add.removeAll(Store.ints(g, "members"));
+            Groups.addMembers(db, g, add);
+            noticeMembers(g, add, "groupPulledMe", me(r), str(me(r), "fullname") + " 邀请你加入了群 " + str(g, "groupName"));
             return ok(Groups.old(db, g));
         }));
-        on("/group/member_exit", r -> withGroup(r, g -> { Groups.removeMembers(db, g, ids(str(me(r), "userId"))); return ok(null); }));
+        on("/group/validate", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(str(me(r), "userId"))); return ok(Groups.old(db, g)); }));
+        on("/group/accept", r -> withGroup(r, g -> { Groups.addMembers(db, g, ids(r.p("userId", str(me(r), "userId")))); return ok(Groups.old(db, g)); }));
+        on("/group/join", r -> withGroup(r, g -> {
+            List<Integer> before = Store.ints(g, "members");
+            Groups.addMembers(db, g, ids(str(me(r), "userId")));
+            noticeMembers(g, before, "groupAccepted", me(r), str(me(r), "fullname") + " 加入了群");
+            return ok(Groups.old(db, g));
+        }));
+        on("/group/member_del", r -> withGroup(r, g -> {
+            if (num(g, "createUserId", 0) != num(me(r), "userId", -1)) return fail("只有群主可以删除成员");
+            List<Integer> del = ids(r.p("userIds"));
+            del.retainAll(Store.ints(g, "members"));
+            Groups.removeMembers(db, g, del);
+            noticeMembers(g, del, "groupDelMember", me(r), "你已被移出群 " + str(g, "groupName"));
+            return ok(Groups.old(db, g));
+        }));
+        on("/group/member_exit", r -> withGroup(r, g -> {
+            Groups.removeMembers(db, g, ids(str(me(r), "userId")));
+            noticeMembers(g, Store.ints(g, "members"), "memberExitedGroup", me(r), str(me(r), "fullname") + " 退出了群");
+            return ok(null);
+        }));
         on("/group/disband", r -> withGroup(r, g -> {
             if (num(g, "createUserId", 0) != num(me(r), "userId", -1)) return fail("只有群主可以解散群");
+            noticeMembers(g, Store.ints(g, "members"), "groupDestroied", me(r), "群 " + str(g, "groupName") + " 已解散");
             Groups.destroy(db, g);
             return ok(null);
         }));
@@ -995,6 +1030,18 @@ class OldApi {
     }
 
     // ---- helpers ----
+
+    /** Sends the server's IM notice of this type to a user: content carries userDetail (the actor) and imGroup. */
+    private void notice(String account, int toUser, String type, JsonObject actor, JsonObject group, String text) {
+        JsonObject c = new JsonObject();
+        if (actor != null) c.add("userDetail", Users.old(db, actor));
+        if (group != null) c.add("imGroup", Groups.old(db, group));
+        ImService.push(db, account, Groups.imName(db, toUser), type, c, text);
+    }
+
+    private void noticeMembers(JsonObject g, List<Integer> to, String type, JsonObject actor, String text) {
+        for (Integer id : to) if (id != num(actor, "userId", -1)) notice("system", id, type, actor, g, text);
+    }
 
     private static boolean sharedWith(JsonObject w, int user) { return Store.ints(w, "sharedWith").contains(user); }
 

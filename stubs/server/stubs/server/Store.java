@@ -23,6 +23,8 @@ class Store {
     private final Map<String, Integer> nextId = new ConcurrentHashMap<>();
     /** token -> userId */
     final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    /** IM user -> messages waiting for its next poll */
+    final Map<String, List<JsonObject>> imQueues = new ConcurrentHashMap<>();
     /** file key -> bytes, and its content type */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final Map<String, String> fileTypes = new ConcurrentHashMap<>();
