@@ -2,6 +2,7 @@ package com.obvifen.base.commons;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +18,22 @@ public class BitmapUtils {
 			return null;
 		}
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	/**
+	 * 把 Drawable 按其固有尺寸画成位图
+	 */
+	public static Bitmap drawableToBitmap(Drawable drawable) {
+		if (drawable == null) {
+			return null;
+		}
+		int w = Math.max(1, drawable.getIntrinsicWidth());
+		int h = Math.max(1, drawable.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 	/**

@@ -3,10 +3,12 @@ package com.obvifen.lib.homepage.message.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 本地图片（媒体库中的一张）
  */
-public class LocalPicEntity implements Parcelable {
+public class LocalPicEntity implements Parcelable, Serializable {
 	private int id;
 	private String name;
 	private String path;

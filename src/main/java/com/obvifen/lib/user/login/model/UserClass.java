@@ -41,6 +41,10 @@ public class UserClass extends RealmObject implements UserClassRealmProxyInterfa
 		this.classId = value;
 	}
 
+	public String getClassId() {
+		return classId;
+	}
+
 	public String getClassName() {
 		return className;
 	}
