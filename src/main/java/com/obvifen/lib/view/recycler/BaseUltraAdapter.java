@@ -17,9 +17,18 @@ public abstract class BaseUltraAdapter<VH extends RecyclerView.ViewHolder> exten
 
 	private final List<View> mHeaders = new ArrayList<>();
 
-	public abstract VH onCreateHolder(ViewGroup parent, int viewType);
+	/**
+	 * 子类创建数据项的 ViewHolder
+	 */
+	public VH onCreateHolder(ViewGroup parent, int viewType) {
+		throw new IllegalStateException(getClass().getName() + " must override onCreateHolder");
+	}
 
-	public abstract void onBindHolder(VH holder, int position);
+	/**
+	 * 子类绑定数据项，position 为数据下标
+	 */
+	public void onBindHolder(VH holder, int position) {
+	}
 
 	/**
 	 * 数据项数（不含头部）
