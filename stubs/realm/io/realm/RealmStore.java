@@ -22,6 +22,7 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
@@ -171,6 +172,7 @@ final class RealmStore {
         if (writeLock.getHoldCount() == 1) {
             Set<Class<?>> changed;
             synchronized (this) {
+                touchChangedFields();
                 changed = new HashSet<>(touched);
                 touched.clear();
                 savedTables = null;
@@ -192,6 +194,24 @@ final class RealmStore {
             }
         }
         writeLock.unlock();
+    }
+
+    /** Stored objects whose fields (or lists) were set directly since begin count as changed. */
+    private void touchChangedFields() {
+        for (Map.Entry<Object, Object[]> e : savedValues.entrySet()) {
+            List<Field> fs = fields(e.getKey().getClass());
+            for (int i = 0; i < fs.size(); i++) {
+                Object now = get(fs.get(i), e.getKey());
+                Object then = e.getValue()[i];
+                boolean same = now instanceof RealmModel || then instanceof RealmModel ? now == then
+                        : now instanceof RealmList && now == then ? now.equals(savedLists.get(now))
+                        : Objects.equals(now, then);
+                if (!same) {
+                    touched.add(e.getKey().getClass());
+                    break;
+                }
+            }
+        }
     }
 
     void cancel() {
