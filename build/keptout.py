@@ -17,7 +17,8 @@ ERR = re.compile(r"^(/[^:]+\.java):\d+: error:")
 
 def classpath():
     cp_file = os.path.join(T, "cp.txt")
-    if not os.path.exists(cp_file):
+    pom = os.path.join(ROOT, "pom.xml")
+    if not os.path.exists(cp_file) or os.path.getmtime(cp_file) < os.path.getmtime(pom):
         subprocess.run(["mvn", "-q", "dependency:build-classpath", "-Dmdep.outputFile=" + cp_file],
                        cwd=ROOT, check=True)
     with open(cp_file) as f:
