@@ -20,7 +20,7 @@ public class ProductConstant {
      * @return
      */
     public static String getProductPayIndexUrl(Context context, String dataId) {
-        StringBuffer urlBuffer = LibSystemInfo.getH5Url(context);
+        StringBuilder urlBuffer = LibSystemInfo.getH5Url(context);
         urlBuffer.append("/payment-page/index.html?");
         // fromType is "0" only for user type "STUDENT", else "1"; getUserType must not return null
         // here. fromIphone is "2" on tablets, else "1".
