@@ -10,6 +10,22 @@ import static stubs.server.Store.num;
 import static stubs.server.Store.str;
 
 class Homework {
+    /** The students a homework goes to: the student members of the groups (or "c"+class) its targetObject names. */
+    static List<Integer> students(Store db, JsonObject h) {
+        List<Integer> out = new ArrayList<>();
+        String to = str(h, "targetObject");
+        if (to == null) return out;
+        for (String t : to.replace("[", "").replace("]", "").replace("\"", "").split(",")) {
+            String id = t.trim();
+            List<Integer> members = new ArrayList<>();
+            JsonObject g = db.first("groups", x -> id.equals(str(x, "groupId")) || id.equals(str(x, "huanxinId")));
+            if (g != null) members.addAll(Store.ints(g, "members"));
+            if (id.startsWith("c")) for (JsonObject u : db.where("users", u -> id.substring(1).equals(str(u, "classId")))) members.add(num(u, "userId", 0));
+            for (Integer m : members) if (num(db.user(m), "roleId", 0) == 2 && !out.contains(m)) out.add(m);
+        }
+        return out;
+    }
+
     /**
      * The homework a student gets: that whose targetObject names one of the student's groups or
      * class, with status 1 once the student has submitted an answer to it.

@@ -594,6 +594,12 @@ class OldApi {
                 db.insert("homeworks", "homeworkId", h);
                 h.addProperty("id", num(h, "homeworkId", 0));
             }
+            for (Integer st : Homework.students(db, h)) {
+                JsonObject c = new JsonObject();
+                c.addProperty("homeworkId", str(h, "homeworkId"));
+                c.add("userDetail", Users.old(db, u));
+                ImService.push(db, "system", Groups.imName(db, st), "newHomeworkChildNotice", c, str(u, "fullname") + " 布置了作业 " + str(h, "title"));
+            }
             return ok(h);
         });
         on("/app/homework/teacher", r -> {
@@ -619,7 +625,13 @@ class OldApi {
             JsonObject a = r.json != null && r.json.isJsonObject() ? r.obj() : paramsObj(r);
             a.addProperty("studentId", num(u, "userId", 0));
             a.addProperty("submitTime", System.currentTimeMillis());
+            JsonObject h = db.byId("homeworks", "homeworkId", str(a, "homeworkId"));
+            if (h == null) return fail("作业不存在");
             db.insert("answers", "answerId", a);
+            JsonObject c = new JsonObject();
+            c.addProperty("homeworkId", str(h, "homeworkId"));
+            c.add("userDetail", Users.old(db, u));
+            ImService.push(db, "system", Groups.imName(db, num(h, "teacherId", 0)), "stuFinishHomework", c, str(u, "fullname") + " 完成了作业");
             return ok(a);
         });
         on("/homework/children/homework-isread-status", r -> {
@@ -633,6 +645,13 @@ class OldApi {
             JsonObject c = r.json != null && r.json.isJsonObject() ? r.obj() : paramsObj(r);
             c.addProperty("teacherId", num(me(r), "userId", 0));
             db.insert("corrections", "correctionId", c);
+            for (JsonObject a : db.where("answers", a -> str(a, "homeworkId") != null && str(a, "homeworkId").equals(str(c, "homeworkId"))
+                    && (str(c, "studentId") == null || str(c, "studentId").equals(str(a, "studentId"))))) {
+                a.add("correction", c);
+                JsonObject n = new JsonObject();
+                n.addProperty("homeworkId", str(c, "homeworkId"));
+                ImService.push(db, "system", Groups.imName(db, num(a, "studentId", 0)), "homeworkCorrectDone", n, "作业已批改");
+            }
             return ok(c);
         });
         on("/m/homework/correct/files/commit", r -> store("corrections", r));
