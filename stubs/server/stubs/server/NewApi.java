@@ -184,7 +184,7 @@ class NewApi {
         }));
         authed("/group/member/list", (r, me) -> withGroup(r, g -> {
             JsonObject c = new JsonObject();
-            c.add(str(g, "groupId"), members(g, me));
+            c.add(r.p("groupId"), members(g, me)); // keyed by the id the caller asked for
             return ok(c);
         }));
         authed("/group/member/list2", (r, me) -> withGroup(r, g -> ok(members(g, me))));

@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
     public static final String HOST = "127.0.0.1";
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     static final String DIR = System.getProperty("stubserver.dir", "stubs/server/stubs/server");
     static final String KEYSTORE_PASSWORD = "stubpass";
 
