@@ -146,8 +146,8 @@ class OldApi {
         on("/user/commentCount", r -> {
             JsonObject u = me(r), c = new JsonObject();
             int id = num(u, "userId", -1);
-            c.addProperty("commentCount", db.where("comments", x -> num(x, "toUserId", 0) == id).size());
-            c.addProperty("praiseCount", db.where("praises", x -> num(x, "toUserId", 0) == id).size());
+            c.addProperty("commentCount", db.where("comments", x -> num(x, "userId", 0) == id).size());
+            c.addProperty("praiseCount", db.where("praises", x -> num(x, "userId", 0) == id).size());
             return ok(c);
         });
 
@@ -156,10 +156,19 @@ class OldApi {
         on("/sys/course", r -> ok(list("courses", r, "gradeId")));
         on("/sys/area", r -> ok(list("areas", r, "parentId")));
         on("/sys/school", r -> ok(list("schools", r, "areaId")));
-        on("/sys/organize", r -> ok(list("classes", r, "schoolId", "gradeId")));
+        on("/sys/organize", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonElement e : list("classes", r, "schoolId", "gradeId")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty("school_id", num(c, "schoolId", 0));
+                c.addProperty("in_year", str(c, "inYear"));
+                out.add(c);
+            }
+            return ok(arr(out));
+        });
         on("/sys/textbooknew", r -> ok(list("textbooks", r, "courseId", "gradeId")));
-        on("/dict/textbook_chapter", r -> ok(list("chapters", r, "textbookId")));
-        on("/dict/stage_subject_knowledge", r -> ok(list("knowledge", r, "courseId")));
+        on("/dict/textbook_chapter", r -> ok(chapterTree(r.p("textbookId"), "0")));
+        on("/dict/stage_subject_knowledge", r -> ok(knowledgeTree(r.p("subjectId", r.p("courseId")), "0")));
         on("/homework/topic/find_filter_conditions", r -> {
             JsonObject c = new JsonObject();
             c.add("courses", arr(db.table("courses")));
@@ -217,7 +226,7 @@ class OldApi {
             for (JsonObject u : db.where("users", x -> match(x, k, "userName", "nickname", "fullname", "bindPhone", "userCode")))
                 us.add(Users.forViewer(db, u, me(r)));
             for (JsonObject g : db.where("groups", x -> match(x, k, "groupName", "groupCode"))) gs.add(Groups.old(db, g));
-            c.add("users", arr(us));
+            c.add("friends", arr(us));
             c.add("groups", arr(gs));
             return ok(c);
         });
@@ -640,7 +649,38 @@ class OldApi {
             c.addProperty("isRead", Homework.forStudent(db, me).stream().allMatch(h -> num(h, "status", 0) != 0) ? 1 : 0);
             return ok(c);
         });
-        on("/m/homework/correctTopicList", r -> ok(arr(db.where("answers", a -> num(a, "homeworkId", -2) == r.i("homeworkId", -1)))));
+        // one homework's topics with the students' answers, for the teacher to correct
+        on("/m/homework/correctTopicList", r -> {
+            JsonObject h = db.byId("homeworks", "homeworkId", r.p("homeworkId"));
+            if (h == null) return fail("作业不存在");
+            JsonObject teacher = db.user(num(h, "teacherId", 0));
+            JsonObject info = new JsonObject();
+            info.addProperty("title", str(h, "title"));
+            info.addProperty("name", str(teacher, "fullname"));
+            info.addProperty("figureUrl", str(teacher, "figureUrl"));
+            info.addProperty("endTime", h.has("endTime") ? h.get("endTime").getAsLong() : 0L);
+            JsonArray topics = new JsonArray();
+            for (JsonObject a : db.where("answers", a -> String.valueOf(str(a, "homeworkId")).equals(str(h, "homeworkId"))
+                    && (r.p("practiceId") == null || r.p("practiceId").equals(String.valueOf(str(a, "practiceId")))))) {
+                JsonObject t = new JsonObject();
+                t.addProperty("topicId", num(a, "topicId", 0));
+                t.addProperty("htcId", num(a, "answerId", 0));
+                t.addProperty("status", a.has("correction") ? 1 : 0);
+                t.addProperty("htcAnswer", str(a, "answer"));
+                t.addProperty("childrenId", num(a, "studentId", 0));
+                topics.add(t);
+            }
+            JsonObject ids = new JsonObject();
+            ids.addProperty("homeworkId", num(h, "homeworkId", 0));
+            ids.addProperty("practiceId", r.i("practiceId", 0));
+            ids.addProperty("childrenId", r.i("childrenId", 0));
+            JsonObject c = new JsonObject();
+            c.add("homeworkInfo", info);
+            c.add("topicList", topics);
+            c.add("ids", ids);
+            c.addProperty("fileServer", s.httpBase() + "/im/file/");
+            return ok(c);
+        });
         on("/m/homework/correct/commit", r -> {
             JsonObject c = r.json != null && r.json.isJsonObject() ? r.obj() : paramsObj(r);
             c.addProperty("teacherId", num(me(r), "userId", 0));
@@ -687,11 +727,22 @@ class OldApi {
             return ok(old);
         });
         on("/homework/questions", r -> {
-            if (r.method.equals("GET")) return ok(arr(db.where("questions", q -> true)));
+            if (r.method.equals("GET")) {
+                List<JsonObject> l = db.where("questions", q -> r.p("homeworkId") == null || r.p("homeworkId").equals(str(q, "homeworkId")));
+                JsonObject c = new JsonObject();
+                c.addProperty("totalCounts", l.size());
+                c.add("records", arr(l));
+                return ok(c);
+            }
             JsonObject q = paramsObj(r);
+            if (q.size() == 0) return fail("请输入问题");
             q.addProperty("userId", num(me(r), "userId", 0));
             q.addProperty("createTime", System.currentTimeMillis());
-            return ok(db.insert("questions", "questionId", q));
+            db.insert("questions", "questionId", q);
+            q.addProperty("id", num(q, "questionId", 0));
+            JsonArray one = new JsonArray();
+            one.add(q);
+            return ok(one);
         });
         on("/homework/questions/*", r -> {
             String[] parts = r.path.substring(r.path.indexOf("/homework/questions/") + 20).split("/");
@@ -969,21 +1020,66 @@ class OldApi {
             return ok(Points.account(db, num(u, "userId", 0)));
         });
 
-        // ---- comments and praise ----
+        // ---- comments and praise on a user's page (userId = its owner) ----
         on("/comment/add", r -> {
-            JsonObject c = paramsObj(r);
-            c.addProperty("userId", num(me(r), "userId", 0));
-            c.addProperty("createTime", System.currentTimeMillis());
-            return ok(db.insert("comments", "commentId", c));
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            if (r.p("content") == null || r.p("content").isEmpty()) return fail("请输入评论");
+            JsonObject c = new JsonObject();
+            c.addProperty("userId", r.i("userId", 0));
+            c.addProperty("commentUserId", num(u, "userId", 0));
+            c.addProperty("content", r.p("content"));
+            c.addProperty("addTime", System.currentTimeMillis());
+            db.insert("comments", "commentId", c);
+            return ok(comment(c));
         });
-        on("/comment/list", r -> ok(list("comments", r, "topicId", "toUserId")));
-        on("/comment/del", r -> db.remove("comments", c -> str(c, "commentId").equals(r.p("commentId"))) ? ok(null) : fail("评论不存在"));
+        on("/comment/list", r -> {
+            List<JsonObject> l = db.where("comments", c -> String.valueOf(str(c, "userId")).equals(r.p("userId")));
+            List<JsonElement> page = new ArrayList<>();
+            int size = r.i("pageSize", Math.max(1, l.size())), p = r.i("page", 1);
+            for (JsonObject c : l.subList(Math.min(l.size(), (p - 1) * size), Math.min(l.size(), p * size))) page.add(comment(c));
+            JsonObject o = new JsonObject();
+            o.addProperty("totalCount", l.size());
+            o.add("list", arr(page));
+            return ok(o);
+        });
+        on("/comment/del", r -> {
+            int me = num(me(r), "userId", -1);
+            return db.remove("comments", c -> String.valueOf(str(c, "commentId")).equals(r.p("commentId"))
+                    && (num(c, "commentUserId", 0) == me || num(c, "userId", 0) == me)) ? ok(null) : fail("评论不存在");
+        });
+        // praise a user's page (again: take it back)
         on("/praise/add", r -> {
-            JsonObject c = paramsObj(r);
-            c.addProperty("userId", num(me(r), "userId", 0));
-            return ok(db.insert("praises", "praiseId", c));
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            int owner = r.i("userId", 0), me = num(u, "userId", 0);
+            if (!db.remove("praises", x -> num(x, "userId", 0) == owner && num(x, "praiseUserId", 0) == me)) {
+                JsonObject p = new JsonObject();
+                p.addProperty("userId", owner);
+                p.addProperty("praiseUserId", me);
+                p.addProperty("addTime", System.currentTimeMillis());
+                db.insert("praises", "praiseId", p);
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("count", db.where("praises", x -> num(x, "userId", 0) == owner).size());
+            return ok(c);
         });
-        on("/praise/list", r -> ok(list("praises", r, "topicId", "toUserId")));
+        on("/praise/list", r -> {
+            List<JsonObject> l = db.where("praises", x -> String.valueOf(str(x, "userId")).equals(r.p("userId")));
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject p : l) {
+                JsonObject who = db.user(num(p, "praiseUserId", 0)), e = new JsonObject();
+                e.addProperty("userId", num(who, "userId", 0));
+                e.addProperty("nickname", str(who, "nickname"));
+                e.addProperty("roleId", num(who, "roleId", 0));
+                e.addProperty("gender", num(who, "gender", 0));
+                e.addProperty("figureUrl", str(who, "figureUrl"));
+                e.addProperty("addTime", p.get("addTime").getAsLong());
+                e.addProperty("count", l.size());
+                out.add(e);
+            }
+            return ok(arr(out));
+        });
 
         // ---- emoji ----
         on("/emoji/list", r -> {
@@ -1045,10 +1141,56 @@ class OldApi {
         on("/market/aft/orderInfo4App", unpaid);
         on("/parentpay/app_order", unpaid);
         on("/market/aft/userType", r -> ok(arr(db.table("grades"))));
-        on("/market/current_act", r -> ok(arr(db.table("activities"))));
+        on("/market/current_act", r -> ok(db.first("activities", a -> true)));
     }
 
     // ---- helpers ----
+
+    /** A comment as CommentEntity reads it: with the commenter's nickname and picture. */
+    private JsonObject comment(JsonObject c) {
+        JsonObject o = c.deepCopy(), who = db.user(num(c, "commentUserId", 0));
+        o.addProperty("nickname", str(who, "nickname"));
+        o.addProperty("figureUrl", str(who, "figureUrl"));
+        o.addProperty("id", num(c, "commentId", 0));
+        return o;
+    }
+
+    /** Chapters of a textbook as a tree (ChapterListResponseEntity.Chapters). */
+    private JsonArray chapterTree(String textbookId, String parent) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : db.where("chapters", x -> (textbookId == null || textbookId.equals(str(x, "textbookId"))) && parent.equals(str(x, "parentId")))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("chapterId", str(c, "id"));
+            o.addProperty("textbookId", str(c, "textbookId"));
+            o.addProperty("chapterName", str(c, "name"));
+            o.addProperty("parentChapterId", parent);
+            JsonArray sub = chapterTree(textbookId, str(c, "id"));
+            o.addProperty("levelId", parent.equals("0") ? "1" : "2");
+            o.addProperty("isLeaf", sub.size() == 0 ? "1" : "0");
+            o.add("subChapters", sub);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Knowledge points of a subject as a tree (KnowlwdgeListResponseEntity.Knowledges). */
+    private JsonArray knowledgeTree(String subjectId, String parent) {
+        JsonArray out = new JsonArray();
+        for (JsonObject k : db.where("knowledge", x -> (subjectId == null || subjectId.equals(str(x, "courseId")))
+                && parent.equals(x.has("parentId") ? str(x, "parentId") : "0"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("pointId", str(k, "id"));
+            o.addProperty("pointName", str(k, "name"));
+            o.addProperty("subjectId", str(k, "courseId"));
+            o.addProperty("stageId", str(k, "stageId") == null ? "1" : str(k, "stageId"));
+            o.addProperty("parentPointId", parent);
+            JsonArray sub = knowledgeTree(subjectId, str(k, "id"));
+            o.addProperty("isLeaf", sub.size() == 0 ? "1" : "0");
+            o.add("subKnows", sub);
+            out.add(o);
+        }
+        return out;
+    }
 
     /** Sends the server's IM notice of this type to a user: content carries userDetail (the actor) and imGroup. */
     private void notice(String account, int toUser, String type, JsonObject actor, JsonObject group, String text) {
