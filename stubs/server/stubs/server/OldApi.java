@@ -708,8 +708,22 @@ class OldApi {
             int me = num(me(r), "userId", -1);
             JsonObject c = new JsonObject();
             List<JsonObject> l = db.where("timerHomeworks", h -> num(h, "teacherId", 0) == me);
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject h : l) {
+                JsonObject t = new JsonObject();
+                t.addProperty("homeworkId", num(h, "homeworkId", 0));
+                t.addProperty("title", str(h, "title"));
+                t.addProperty("homeworkType", num(h, "homeworkType", 0));
+                t.addProperty("endTime", h.has("endTime") ? h.get("endTime").getAsLong() : 0L);
+                t.addProperty("releaseTime", h.has("releaseTime") ? h.get("releaseTime").getAsLong() : 0L);
+                JsonObject g = db.byId("groups", "groupId", str(h, "targetObject"));
+                t.addProperty("groupName", g == null ? str(h, "targetObject") : str(g, "groupName"));
+                for (String k : new String[]{"attachments", "readalouds", "practices", "weikes"})
+                    t.addProperty(k, h.has(k) && h.get(k).isJsonArray() ? h.getAsJsonArray(k).size() : 0);
+                out.add(t);
+            }
             c.addProperty("totalCount", l.size());
-            c.add("result", arr(l));
+            c.add("result", arr(out));
             return ok(c);
         });
         on("/homework/timer/get", r -> {
@@ -1081,20 +1095,28 @@ class OldApi {
             return ok(arr(out));
         });
 
-        // ---- emoji ----
+        // ---- emoji: the caller's favourites, each an uploaded file ----
         on("/emoji/list", r -> {
             int me = num(me(r), "userId", -1);
             return ok(arr(db.where("favEmoji", x -> num(x, "userId", 0) == me)));
         });
         on("/emoji/fav", r -> {
-            JsonObject e = paramsObj(r);
-            e.addProperty("userId", num(me(r), "userId", 0));
-            for (StubServer.Upload u : r.files.values()) e.addProperty("url", fileUrl(db.putFile(u.filename, u.data, u.contentType)));
-            return ok(db.insert("favEmoji", "id", e));
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            JsonObject f = db.byId("files", "fileId", r.p("fileId"));
+            if (f == null) return fail("文件不存在");
+            JsonObject e = new JsonObject();
+            e.addProperty("userId", num(u, "userId", 0));
+            e.addProperty("fileId", num(f, "fileId", 0));
+            e.addProperty("emojiUrl", fileUrl(str(f, "fileId")));
+            db.insert("favEmoji", "emojiId", e);
+            e.addProperty("id", num(e, "emojiId", 0));
+            return ok(e);
         });
         on("/emoji/favDel", r -> {
-            List<Integer> del = ids(r.p("ids", r.p("id")));
-            db.remove("favEmoji", x -> del.contains(num(x, "id", 0)));
+            int me = num(me(r), "userId", -1);
+            List<Integer> del = ids(r.p("fileIds", r.p("ids")));
+            db.remove("favEmoji", x -> num(x, "userId", 0) == me && (del.contains(num(x, "emojiId", 0)) || del.contains(num(x, "fileId", 0))));
             return ok(null);
         });
         on("/emoji/packageOnline", r -> ok(arr(db.table("emojiPackages"))));
