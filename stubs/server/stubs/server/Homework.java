@@ -26,6 +26,44 @@ class Homework {
         return out;
     }
 
+    /** A homework as the lists show it: its parts as counts, with the class state for its teacher. */
+    static JsonObject summary(Store db, JsonObject h) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"title", "content", "homeworkType", "endTime", "releaseTime", "targetObject"})
+            if (h.has(f)) o.add(f, h.get(f));
+        int id = num(h, "homeworkId", 0);
+        o.addProperty("id", id);
+        o.addProperty("homeworkId", id);
+        o.addProperty("addTime", h.has("createTime") ? h.get("createTime").getAsLong() : h.has("releaseTime") ? h.get("releaseTime").getAsLong() : 0L);
+        o.addProperty("attachments", count(h, "attachments"));
+        o.addProperty("readalouds", count(h, "readalouds"));
+        o.addProperty("practices", count(h, "topics") + count(h, "practices"));
+        o.addProperty("weikes", count(h, "weikes"));
+        o.addProperty("weikeAmount", count(h, "weikes"));
+        o.addProperty("hearings", count(h, "hearings"));
+        JsonObject teacher = db.user(num(h, "teacherId", 0));
+        o.addProperty("fullName", str(teacher, "fullname"));
+        o.addProperty("figureUrl", str(teacher, "figureUrl"));
+        JsonObject g = db.first("groups", x -> String.valueOf(str(h, "targetObject")).equals(str(x, "groupId")));
+        o.addProperty("groupName", g == null ? "" : str(g, "groupName"));
+        List<Integer> students = students(db, h), submitted = new ArrayList<>();
+        int corrected = 0;
+        for (JsonObject a : db.where("answers", a -> String.valueOf(id).equals(str(a, "homeworkId")))) {
+            if (!submitted.contains(num(a, "studentId", 0))) submitted.add(num(a, "studentId", 0));
+            if (a.has("correction")) corrected++;
+        }
+        o.addProperty("childrenCount", students.size());
+        o.addProperty("submitCount", submitted.size());
+        o.addProperty("correctCount", corrected);
+        o.addProperty("status", submitted.size() >= students.size() && !students.isEmpty() ? 1 : 0);
+        o.addProperty("isNew", 0);
+        return o;
+    }
+
+    private static int count(JsonObject h, String f) {
+        return h.has(f) && h.get(f).isJsonArray() ? h.getAsJsonArray(f).size() : 0;
+    }
+
     /**
      * The homework a student gets: that whose targetObject names one of the student's groups or
      * class, with status 1 once the student has submitted an answer to it.
@@ -42,11 +80,11 @@ class Homework {
             boolean mine = false;
             for (String t : to.replace("[", "").replace("]", "").replace("\"", "").split(",")) if (targets.contains(t.trim())) mine = true;
             if (!mine) continue;
-            JsonObject c = h.deepCopy();
+            JsonObject c = summary(db, h);
             boolean done = db.first("answers", a -> num(a, "studentId", 0) == studentId
                     && str(a, "homeworkId") != null && str(a, "homeworkId").equals(str(h, "homeworkId"))) != null;
             c.addProperty("status", done ? 1 : 0);
-            c.addProperty("homeworkId", num(h, "homeworkId", 0));
+            c.addProperty("read", done);
             out.add(c);
         }
         return out;

@@ -611,9 +611,18 @@ class OldApi {
             }
             return ok(h);
         });
+        // the teacher's homework, newest first, by page (keyword in the title): content.lists
         on("/app/homework/teacher", r -> {
             int me = num(me(r), "userId", -1);
-            return ok(arr(db.where("homeworks", h -> num(h, "teacherId", 0) == me)));
+            String kw = r.p("keyword", "");
+            List<JsonObject> l = db.where("homeworks", h -> num(h, "teacherId", 0) == me && String.valueOf(str(h, "title")).contains(kw));
+            List<JsonElement> all = new ArrayList<>();
+            for (int i = l.size() - 1; i >= 0; i--) all.add(Homework.summary(db, l.get(i)));
+            int size = r.i("pageSize", Math.max(1, all.size())), page = r.i("page", 1);
+            JsonObject c = new JsonObject();
+            c.addProperty("totalCount", all.size());
+            c.add("lists", arr(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
+            return ok(c);
         });
         on("/homeworklist/children", r -> {
             JsonObject u = me(r);
