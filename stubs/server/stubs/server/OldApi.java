@@ -587,6 +587,73 @@ class OldApi {
         });
         on("/notebook/validate", r -> db.byId("notebooks", "bookNid", r.p("bookNid", r.p("id"))) == null ? fail("笔记本不存在") : ok(null));
 
+        // ---- study raise (a parent picks the subject areas the child should improve) ----
+        on("/raise/type", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<Integer> mine = Store.ints(u, "raiseTypeIds");
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject t : db.table("raiseTypes")) {
+                JsonObject o = t.deepCopy();
+                o.addProperty("isSelected", mine.contains(num(t, "raiseTypeId", 0)) ? 1 : 0);
+                out.add(o);
+            }
+            return ok(arr(out));
+        });
+        on("/raise/children/add", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<Integer> add = ids(r.p("raiseTypeIds", r.p("raiseTypeId")));
+            if (add.isEmpty()) return fail("请选择科目");
+            List<Integer> mine = Store.ints(u, "raiseTypeIds");
+            for (Integer id : add) {
+                if (db.byId("raiseTypes", "raiseTypeId", id) == null) return fail("科目不存在");
+                if (!mine.contains(id)) mine.add(id);
+            }
+            u.add("raiseTypeIds", Store.intArray(mine));
+            return ok(null);
+        });
+        on("/raise/children", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            int child = Store.ints(u, "children").isEmpty() ? num(u, "userId", 0) : Store.ints(u, "children").get(0);
+            JsonObject hw = new JsonObject();
+            hw.addProperty("name", "作业");
+            hw.addProperty("msgNum", (int) Homework.forStudent(db, child).stream().filter(h -> num(h, "status", 0) == 0).count());
+            JsonArray raise = new JsonArray();
+            for (Integer id : Store.ints(u, "raiseTypeIds")) {
+                JsonObject t = db.byId("raiseTypes", "raiseTypeId", id);
+                if (t == null) continue;
+                JsonObject o = t.deepCopy();
+                o.addProperty("msgNum", 0);
+                raise.add(o);
+            }
+            JsonObject c = new JsonObject();
+            c.add("homework", hw);
+            c.add("raise", raise);
+            return ok(c);
+        });
+        on("/raise/intr", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject t : db.table("raiseTypes")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", num(t, "raiseTypeId", 0));
+                o.addProperty("courseName", str(t, "courseName"));
+                o.addProperty("topicTypeName", str(t, "topicTypeName"));
+                out.add(o);
+            }
+            return ok(arr(out));
+        });
+        on("/raise/intr/add", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            u.add("interests", Store.intArray(ids(r.p("raiseTypeIds"))));
+            if (r.p("other") != null) u.addProperty("otherInterest", r.p("other"));
+            return ok(null);
+        });
+
         // ---- homework ----
         on("/homework/new", r -> {
             JsonObject u = me(r), h = r.obj();
