@@ -855,7 +855,7 @@ class OldApi {
         // ---- micro-lessons and files ----
         on("/file/upload", this::upload);
         on("/file/upload/weike/zip", this::upload);
-        on("/file/*", r -> download(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        on("/file/*", r -> download(r, java.net.URLDecoder.decode(r.path.substring(r.path.indexOf("/file/") + 6), "UTF-8")));
         // object storage stand-in (bucket "oss" at this server): PUT stores the body under its key, GET reads it
         s.route("/oss/*", r -> {
             String key = r.path.substring(5);
@@ -868,7 +868,7 @@ class OldApi {
                 c.addProperty("url", s.httpBase() + "/oss/" + key);
                 return ok(c);
             }
-            return download(key);
+            return download(r, key);
         });
         // the caller's lessons and those shared with it, newest first, by page: content.result
         on("/weike/list", r -> {
@@ -1314,7 +1314,7 @@ class OldApi {
         if (!o.has("videoType")) o.addProperty("videoType", 1);
         o.addProperty("viewStatus", num(w, "viewCount", 0) > 0 ? 1 : 0);
         JsonObject f = db.byId("files", "fileId", str(w, "objectId"));
-        if (f != null) o.addProperty("videoUrl", str(f, "objectKey") != null ? s.httpBase() + "/oss/" + str(f, "objectKey") : fileUrl(str(f, "fileId")));
+        if (f != null) o.addProperty("videoUrl", fileUrl(str(f, "objectKey") != null ? str(f, "objectKey") : str(f, "fileId")));
         o.addProperty("detailUrl", s.httpBase() + "/m/weike/detail?weikeId=" + num(w, "id", 0));
         return o;
     }
@@ -1440,12 +1440,18 @@ class OldApi {
         if (r.files.isEmpty()) return fail("没有上传文件");
         List<JsonElement> out = new ArrayList<>();
         for (StubServer.Upload u : r.files.values()) {
-            String key = db.putFile(u.filename, u.data, u.contentType);
+            // an object-storage upload names its object key; other uploads get a new one
+            String key = r.p("key") != null ? r.p("key") : db.putFile(u.filename, u.data, u.contentType);
+            if (r.p("key") != null) {
+                db.files.put(key, u.data);
+                db.fileTypes.put(key, u.contentType == null ? "application/octet-stream" : u.contentType);
+            }
             JsonObject f = new JsonObject();
             f.addProperty("userId", num(me(r), "userId", 0));
             f.addProperty("fieldName", u.field);
             f.addProperty("fileName", u.filename);
             f.addProperty("key", key);
+            f.addProperty("objectKey", key);
             f.addProperty("size", u.data.length);
             f.addProperty("url", fileUrl(key));
             db.insert("files", "fileId", f);
@@ -1456,14 +1462,20 @@ class OldApi {
         return ok(arr(out));
     }
 
-    String fileUrl(String keyOrId) { return s.httpBase() + "/im/file/" + keyOrId; }
+    String fileUrl(String keyOrId) {
+        try {
+            return s.httpBase() + "/im/file/" + java.net.URLEncoder.encode(keyOrId, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
-    private Object download(String keyOrId) {
+    private Object download(StubServer.Req r, String keyOrId) {
         String key = keyOrId;
         JsonObject f = db.byId("files", "fileId", keyOrId);
         if (f != null) key = str(f, "key");
         byte[] data = db.files.get(key);
-        if (data == null) return fail("文件不存在");
+        if (data == null) { r.status = 404; return fail("文件不存在"); }
         return new StubServer.Raw(db.fileTypes.get(key), data);
     }
 }
