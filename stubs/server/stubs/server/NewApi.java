@@ -155,7 +155,7 @@ class NewApi {
             List<Integer> m = new ArrayList<>();
             m.add(num(me, "userId", 0));
             m.addAll(OldApi.ids(r.p("teacherIds")));
-            m.addAll(OldApi.ids(r.p("stuIds")));
+            m.addAll(OldApi.ids(r.p("studentIds")));
             if (m.size() < 2) return fail("请选择群成员");
             String name = r.p("groupName", str(me, "fullname") + "的群");
             return ok(Groups.old(db, Groups.create(db, name, "", num(me, "userId", 0), m)));
@@ -171,14 +171,14 @@ class NewApi {
         }));
         authed("/group/member/add", (r, me) -> withGroup(r, g -> {
             List<Integer> m = OldApi.ids(r.p("teacherIds"));
-            m.addAll(OldApi.ids(r.p("stuIds")));
+            m.addAll(OldApi.ids(r.p("studentIds")));
             Groups.addMembers(db, g, m);
             return ok(Groups.old(db, g));
         }));
         authed("/group/member/remove", (r, me) -> withGroup(r, g -> {
             if (num(g, "createUserId", 0) != num(me, "userId", -1)) return fail("只有群主可以移除成员");
             List<Integer> m = OldApi.ids(r.p("teacherIds"));
-            m.addAll(OldApi.ids(r.p("stuIds")));
+            m.addAll(OldApi.ids(r.p("studentIds")));
             Groups.removeMembers(db, g, m);
             return ok(Groups.old(db, g));
         }));
