@@ -80,9 +80,10 @@ class NewApi {
             return u == null ? fail("用户不存在") : ok(Users.forViewer(db, u, me));
         });
         authed("/user/head/photo", (r, me) -> {
-            String path = r.p("img", r.p("filePath"));
-            if (path == null) return fail("缺少头像");
-            me.addProperty("figureUrl", path.startsWith("http") ? path : fileUrl(path));
+            String path = r.p("filePath");
+            if (path == null || !db.files.containsKey(path)) return fail("头像文件不存在");
+            me.addProperty("avatarPath", path);
+            me.addProperty("figureUrl", s.httpBase() + "/im/file/" + java.net.URLEncoder.encode(path, "UTF-8"));
             return ok(Users.old(db, me));
         });
         authed("/teacher/getClzs", (r, me) -> {
@@ -274,21 +275,6 @@ class NewApi {
             return ok(l);
         });
 
-        // ---- custom messages ----
-        authed("/message/getUnReadList", (r, me) -> ok(arr(db.where("messages",
-                m -> String.valueOf(num(me, "userId", 0)).equals(str(m, "toUserId")) && num(m, "read", 0) == 0))));
-        authed("/message/readByApp", (r, me) -> {
-            for (JsonObject m : db.where("messages", m -> String.valueOf(num(me, "userId", 0)).equals(str(m, "toUserId"))
-                    && (r.p("moduleCode") == null || r.p("moduleCode").equals(str(m, "moduleCode"))))) m.addProperty("read", 1);
-            return ok(null);
-        });
-        authed("/message/readByCreateTime", (r, me) -> {
-            long t = Long.parseLong(r.p("createTime", "0"));
-            for (JsonObject m : db.where("messages", m -> String.valueOf(num(me, "userId", 0)).equals(str(m, "toUserId"))
-                    && m.has("createTime") && m.get("createTime").getAsLong() <= t)) m.addProperty("read", 1);
-            return ok(null);
-        });
-
         // ---- QR-code login of the web client ----
         authed("/qrcodeLogin/setUserAuth", (r, me) -> {
             String uuid = r.p("uuid");
@@ -307,13 +293,6 @@ class NewApi {
         });
 
         // ---- steps, English, statistics, logs, products ----
-        authed("/sportStep/saveStuSportStep", (r, me) -> {
-            JsonObject st = OldApi.paramsObj(r);
-            st.addProperty("userId", num(me, "userId", 0));
-            db.remove("steps", x -> num(x, "userId", 0) == num(me, "userId", -1) && String.valueOf(str(st, "date")).equals(str(x, "date")));
-            db.table("steps").add(st);
-            return ok(st);
-        });
         StubServer.Route steps = r -> {
             JsonObject me = db.userByToken(r.token);
             if (me == null) return fail("missingToken");
@@ -414,5 +393,7 @@ class NewApi {
         return c;
     }
 
-    private String fileUrl(String key) { return "https://" + StubServer.HOST + ":" + s.httpsPort + PREFIX + "/files/download?path=" + key; }
+    private String fileUrl(String key) throws java.io.UnsupportedEncodingException {
+        return "https://" + StubServer.HOST + ":" + s.httpsPort + PREFIX + "/files/download?path=" + java.net.URLEncoder.encode(key, "UTF-8");
+    }
 }

@@ -124,7 +124,12 @@ class OldApi {
             for (String f : new String[]{"areaId", "areaName", "courseId", "gradeId", "gradeIds", "organizeId",
                     "schoolId", "signature", "textbookId", "fullname", "nickname", "gender", "birthday", "nameNumber"})
                 if (r.p(f) != null) u.addProperty(f, r.p(f));
-            if (r.p("figureId") != null) u.addProperty("figureUrl", s.httpBase() + "/im/file/" + r.p("figureId"));
+            if (r.p("figureId") != null) {
+                JsonObject f = db.byId("files", "fileId", r.p("figureId"));
+                if (f == null) return fail("头像文件不存在");
+                u.addProperty("figureUrl", fileUrl(r.p("figureId")));
+                u.addProperty("avatarPath", str(f, "key"));
+            }
             return ok(Users.old(db, u));
         });
         on("/user/editImBackground", r -> setFile(r, "imBackgroundUrl"));

@@ -44,7 +44,8 @@ class Users {
         o.addProperty("easeId", hx);
         o.addProperty("easemobNo", hx);
         o.addProperty("sex", num(u, "gender", 1) == 2 ? "F" : "M");
-        String avatar = str(u, "figureUrl");
+        // the newer client loads the picture from /files/download?path=<avatarPath>
+        String avatar = str(u, "avatarPath");
         if (avatar != null) { o.addProperty("avatarUrl", avatar); o.addProperty("portraitUrl", avatar); }
         o.addProperty("avatarColor", id % 6);
         o.addProperty("portraitDefault", id % 6);
