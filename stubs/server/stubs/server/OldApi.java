@@ -34,7 +34,8 @@ class OldApi {
         s.route(path, r); // the micro-lesson and version-check clients name the paths without /im
     }
 
-    private JsonObject me(StubServer.Req r) { return db.userByToken(r.token); }
+    /** The caller, by its login token: the "token" header, or a "token" parameter (the photo-answer module's check). */
+    private JsonObject me(StubServer.Req r) { return db.userByToken(r.token != null && !r.token.isEmpty() ? r.token : r.p("token")); }
 
     void register() {
         // ---- login and account ----
@@ -1208,29 +1209,77 @@ class OldApi {
             if (u == null) return fail("请先登录");
             return ok(Answers.points(u));
         });
+        // a photo of a question: stored as an image search (one answer point), result.image_search_id
         on("/market/aft/submit_question_image_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             if (r.files.isEmpty()) return fail("请上传图片");
             if (!Answers.take(u)) { JsonObject o = fail("答疑次数不足"); o.addProperty("ret", 307); return o; }
             StubServer.Upload f = r.files.values().iterator().next();
-            JsonObject q = paramsObj(r);
-            q.addProperty("userId", num(u, "userId", 0));
-            q.addProperty("imageUrl", fileUrl(db.putFile(f.filename, f.data, f.contentType)));
-            db.insert("answerQuestions", "questionId", q);
-            q.addProperty("post_id", num(q, "questionId", 0));
-            return ok(q);
+            JsonObject q = new JsonObject();
+            q.addProperty("user_id", num(u, "userId", 0));
+            q.addProperty("image_url", fileUrl(db.putFile(f.filename, f.data, f.contentType)));
+            q.addProperty("add_time", System.currentTimeMillis());
+            db.insert("imageSearches", "image_search_id", q);
+            JsonObject o = ok(q);
+            o.add("result", q);
+            return o;
         });
+        // what the search found for the photos: no search engine stands behind this stand-in, so no matches
+        on("/market/aft/get_image_search_result_co", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (Integer id : ids(r.p("image_search_ids"))) {
+                JsonObject q = db.byId("imageSearches", "image_search_id", id);
+                if (q == null) continue;
+                JsonObject e = q.deepCopy();
+                e.add("results", new JsonArray());
+                out.add(e);
+            }
+            return ok(arr(out));
+        });
+        on("/market/aft/image_search_history_co", r -> ok(page(r, "imageSearches", "image_search_id", "last_image_search_id")));
+        // a question put to the teachers: post_id
         on("/market/aft/submit_post_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             JsonObject q = paramsObj(r);
-            q.addProperty("userId", num(u, "userId", 0));
-            db.insert("answerQuestions", "questionId", q);
-            q.addProperty("post_id", num(q, "questionId", 0));
+            q.remove("token");
+            q.addProperty("user_id", num(u, "userId", 0));
+            q.addProperty("add_time", System.currentTimeMillis());
+            db.insert("answerPosts", "post_id", q);
             return ok(q);
         });
-        on("/market/aft/submit_comment_co", r -> store("answerComments", r));
+        on("/market/aft/answer_history_co", r -> ok(page(r, "answerPosts", "post_id", "last_post_id")));
+        on("/market/aft/postNum", r -> {
+            int me = num(me(r), "userId", -1);
+            return ok(db.where("answerPosts", p -> num(p, "user_id", 0) == me).size());
+        });
+        on("/market/aft/answer_detail_co", r -> {
+            JsonObject p = db.byId("answerPosts", "post_id", r.p("post_id"));
+            if (p == null) return fail("问题不存在");
+            JsonObject o = p.deepCopy();
+            o.add("all_comments", arr(db.where("answerComments", c -> String.valueOf(str(c, "post_id")).equals(str(p, "post_id")))));
+            return ok(o);
+        });
+        // the asker accepts a teacher's answer
+        on("/market/aft/comment_feedback_co", r -> {
+            JsonObject c = db.byId("answerComments", "comment_id", r.p("comment_id"));
+            if (c == null) return fail("回答不存在");
+            JsonObject p = db.byId("answerPosts", "post_id", str(c, "post_id"));
+            if (p == null || num(p, "user_id", -1) != num(me(r), "userId", -2)) return fail("只有提问人可以采纳");
+            c.addProperty("accepted", 1);
+            return ok(c);
+        });
+        on("/market/aft/submit_comment_co", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            if (db.byId("answerPosts", "post_id", r.p("post_id")) == null) return fail("问题不存在");
+            JsonObject c = paramsObj(r);
+            c.remove("token");
+            c.addProperty("user_id", num(u, "userId", 0));
+            c.addProperty("add_time", System.currentTimeMillis());
+            return ok(db.insert("answerComments", "comment_id", c));
+        });
         on("/market/aft/priceTypeList", r -> ok(arr(db.table("answerCombos"))));
         on("/market/aft/relatedList", r -> ok(arr(db.table("answerCombos"))));
         on("/market/aft/tradeList", r -> {
@@ -1248,6 +1297,18 @@ class OldApi {
     }
 
     // ---- helpers ----
+
+    /** The caller's records of a table, newest first, below the id "lastParam" names, num_per_page of them. */
+    private JsonArray page(StubServer.Req r, String table, String idField, String lastParam) {
+        int me = num(me(r), "userId", -1), last = r.i(lastParam, Integer.MAX_VALUE), n = r.i("num_per_page", 20);
+        if (last <= 0) last = Integer.MAX_VALUE;
+        int below = last;
+        List<JsonObject> mine = db.where(table, x -> num(x, "user_id", 0) == me);
+        JsonArray out = new JsonArray();
+        for (int i = mine.size() - 1; i >= 0 && out.size() < n; i--)
+            if (num(mine.get(i), idField, 0) < below) out.add(mine.get(i));
+        return out;
+    }
 
     /** A comment as CommentEntity reads it: with the commenter's nickname and picture. */
     private JsonObject comment(JsonObject c) {
