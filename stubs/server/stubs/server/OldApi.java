@@ -639,6 +639,59 @@ class OldApi {
             c.add("raise", raise);
             return ok(c);
         });
+        // the study raise schedules of a subject area; a schedule is finished once the child answered it
+        on("/raise/cycle/task", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            JsonObject c = new JsonObject();
+            c.addProperty("isWeb", false);
+            c.addProperty("isAgainChallenge", num(u, "raiseAgain_" + r.p("raiseTypeId"), 0));
+            c.add("list", schedules(u, r.p("raiseTypeId")));
+            return ok(c);
+        });
+        on("/raise/cycle/timestask", r -> {
+            JsonObject u = me(r);
+            return u == null ? fail("请先登录") : ok(schedules(u, r.p("raiseTypeId")));
+        });
+        on("/raise/cycle/speed", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            JsonArray l = schedules(u, r.p("raiseTypeId"));
+            int done = 0;
+            for (JsonElement e : l) done += num(e.getAsJsonObject(), "finishStatus", 0);
+            JsonObject c = new JsonObject();
+            c.addProperty("finishCount", done);
+            c.addProperty("totalCount", l.size());
+            return ok(c);
+        });
+        on("/raise/history/count", r -> {
+            JsonObject u = me(r);
+            return u == null ? fail("请先登录") : ok(num(u, "raiseAgain_" + r.p("raiseTypeId"), 0));
+        });
+        on("/raise/history/list", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            return ok(arr(db.where("raiseHistory", h -> num(h, "userId", 0) == num(u, "userId", -1)
+                    && String.valueOf(str(h, "raiseTypeId")).equals(r.p("raiseTypeId")))));
+        });
+        // challenge again: the finished cycle goes to the history and the schedules start over
+        on("/raise/again", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            String type = r.p("raiseTypeId");
+            if (db.byId("raiseTypes", "raiseTypeId", type) == null) return fail("科目不存在");
+            int times = num(u, "raiseAgain_" + type, 0) + 1;
+            JsonObject h = new JsonObject();
+            h.addProperty("userId", num(u, "userId", 0));
+            h.addProperty("raiseTypeId", type);
+            h.addProperty("times", times);
+            h.add("schedules", schedules(u, type));
+            h.addProperty("endTime", System.currentTimeMillis());
+            db.insert("raiseHistory", "id", h);
+            u.addProperty("raiseAgain_" + type, times);
+            u.addProperty("raiseSince_" + type, System.currentTimeMillis());
+            return ok(null);
+        });
         on("/raise/intr", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
@@ -1297,6 +1350,22 @@ class OldApi {
     }
 
     // ---- helpers ----
+
+    /** The raise schedules of a subject area for the user's child, each with its finishStatus since the last restart. */
+    private JsonArray schedules(JsonObject u, String raiseTypeId) {
+        int child = Store.ints(u, "children").isEmpty() ? num(u, "userId", 0) : Store.ints(u, "children").get(0);
+        long since = u.has("raiseSince_" + raiseTypeId) ? u.get("raiseSince_" + raiseTypeId).getAsLong() : 0L;
+        JsonArray out = new JsonArray();
+        for (JsonObject sc : db.where("raiseSchedules", x -> String.valueOf(str(x, "raiseTypeId")).equals(raiseTypeId))) {
+            JsonObject o = sc.deepCopy();
+            boolean done = db.first("answers", a -> num(a, "studentId", 0) == child
+                    && String.valueOf(str(a, "raiseScheduleId")).equals(str(sc, "scheduleId"))
+                    && a.has("submitTime") && a.get("submitTime").getAsLong() >= since) != null;
+            o.addProperty("finishStatus", done ? 1 : 0);
+            out.add(o);
+        }
+        return out;
+    }
 
     /** The caller's records of a table, newest first, below the id "lastParam" names, num_per_page of them. */
     private JsonArray page(StubServer.Req r, String table, String idField, String lastParam) {
