@@ -21,7 +21,7 @@ class Pages {
         TABLES.put("topicIds", new String[]{"topics", "topicId"});
         TABLES.put("htcId", new String[]{"topics", "topicId"});
         TABLES.put("fileId", new String[]{"files", "fileId"});
-        TABLES.put("raiseScheduleId", new String[]{"exercises", "practiceId"});
+        TABLES.put("raiseScheduleId", new String[]{"raiseSchedules", "scheduleId"});
         TABLES.put("id", new String[]{"messages", "id"});
     }
 
