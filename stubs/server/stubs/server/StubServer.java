@@ -1,6 +1,10 @@
 // Stands in for the app's servers (the older /im API with its /m H5 pages, the newer HTTPS API,
 // the photo-answer and micro-lesson upload services, the version check and the IM service), all on
 // this machine. Data lives in memory, seeded from seed.json; what one request stores a later one reads.
+// Start: StubServer.start(18080, 18443) / stop(), or its main from the project root (it reads
+// stubs/server/stubs/server/seed.json and server.p12; -Dstubserver.dir=... names another folder).
+// HTTP 127.0.0.1:18080: /im/... (older API, also without /im), /m/... pages, /imsvc/... (IM), /file/...;
+// HTTPS 127.0.0.1:18443 (certificate = src/main/assets/zhixike_srca.cer): /api/... (newer API), /im/...
 package stubs.server;
 
 import com.google.gson.Gson;
