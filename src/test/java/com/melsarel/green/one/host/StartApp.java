@@ -4,6 +4,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.StubServer;
+
 /**
  * The start command (README): mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * Starts the server replacement and the app, and prints each screen that shows.
@@ -12,7 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
 	@Test
-	public void start() {
-		new AppHost(System.out).launch(Long.getLong("start.millis", 8000));
+	public void start() throws Exception {
+		StubServer server = StubServer.start(18080, 18443);
+		try {
+			new AppHost(System.out).launch(Long.getLong("start.millis", 8000));
+		} finally {
+			server.stop();
+		}
 	}
 }
