@@ -170,9 +170,14 @@ public class EMChatManager {
 
     /** Marks the message read here; the service carries no read receipts. */
     public void ackMessageRead(String username, String messageId) throws EaseMobException {
-        EMMessage m = getConversation(username).getMessage(messageId);
-        if (m == null) throw new EaseMobException("message " + messageId + " not found");
-        m.setUnread(false);
+        for (EMConversation c : new ArrayList<>(store().values())) {
+            EMMessage m = c.getMessage(messageId);
+            if (m != null) {
+                m.setUnread(false);
+                return;
+            }
+        }
+        throw new EaseMobException("message " + messageId + " not found");
     }
 
     /** Fetches the attachment of an arriving message again, telling its body's download callback. */
