@@ -9,7 +9,7 @@ public class EMLocationMessageBody extends EMMessageBody {
     private final double latitude;
     private final double longitude;
 
-    public EMLocationMessageBody(String address, double latitude, double longitude) {
+    EMLocationMessageBody(String address, double latitude, double longitude) {
         this.address = address;
         this.latitude = latitude;
         this.longitude = longitude;
