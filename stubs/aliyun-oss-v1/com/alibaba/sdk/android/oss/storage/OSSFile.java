@@ -165,7 +165,7 @@ public class OSSFile {
     }
 
     private void download(TaskHandler handler, String filePath, GetFileCallback callback) throws IOException, OSSException {
-        HttpURLConnection conn = open(SERVER + "/file/" + URLEncoder.encode(objectKey, "UTF-8"), "GET");
+        HttpURLConnection conn = open(SERVER + "/file/" + URLEncoder.encode(objectKey, "UTF-8").replace("+", "%20"), "GET");
         try {
             int code = conn.getResponseCode();
             if (code / 100 != 2) {

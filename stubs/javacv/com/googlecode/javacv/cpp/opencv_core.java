@@ -1,0 +1,30 @@
+// Stand-in for JavaCV's OpenCV core binding: the image is a plain direct byte buffer.
+package com.googlecode.javacv.cpp;
+
+import java.nio.ByteBuffer;
+
+public class opencv_core {
+
+    public static final int IPL_DEPTH_8U = 8;
+
+    public static class IplImage {
+
+        private ByteBuffer buffer;
+
+        private IplImage(int size) {
+            buffer = ByteBuffer.allocateDirect(size);
+        }
+
+        public static IplImage create(int width, int height, int depth, int channels) {
+            return new IplImage(width * height * channels * (depth / 8));
+        }
+
+        public ByteBuffer getByteBuffer() {
+            return buffer;
+        }
+
+        public void release() {
+            buffer = null;
+        }
+    }
+}
