@@ -82,7 +82,7 @@ public class ScreeningChapterView extends BasePanelView
 	private RadioButton[] radios5;
 	private RadioButton[] radios6;
 	private RadioButton[] radios7;
-	private com.melsarel.green.one.view.FlowRadioGroup rgTextBooks;
+	private FlowRadioGroup rgTextBooks;
 	private FlowRadioGroup rgStages;
 	private FlowRadioGroup rgMaterials;
 	
@@ -117,7 +117,7 @@ public class ScreeningChapterView extends BasePanelView
 	@Override
 	protected void setView() {
 		//查找出筛选栏中“来源”、“阶段”、“教材”、“课本”、“题目类型”、“题目难度”、“题目正误”各布局里面的视图控件
-		rgTextBooks = (com.melsarel.green.one.view.FlowRadioGroup) findViewById(R.id.rg_book);
+		rgTextBooks = (FlowRadioGroup) findViewById(R.id.rg_book);
 		rgStages = (FlowRadioGroup) findViewById(R.id.rg_study_section);
 		rgMaterials = (FlowRadioGroup) findViewById(R.id.rg_teaching_material);
 		lly_screening_main = (LinearLayout) findViewById(R.id.lly_screening_main);
