@@ -558,7 +558,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 				break;
 			case ADD_FRIEND_SUCCESSED:
 				AddFriendResponseEntity entity = (AddFriendResponseEntity)msg.obj;
-				FriendsModel fm = entity.getContent().getUserDetail();
+				UserDetailInfosModel fm = entity.getContent().getUserDetail();
 				// The friend is saved before the refresh, so setButtonStatus finds the record and
 				// shows the added state.
 				IMDaoControl.getInstance().saveFriend2Local(fm);

@@ -93,7 +93,7 @@ public class SelectWeikeAdapter extends IMBaseAdapter {
 	public List<WeikeModel> getSelectWeikes(){
 		List<WeikeModel> weikeList = new ArrayList<>();
 		for (int i = 0; i < list.size(); i++) {
-			WeikeModel entity = list.get(i);
+			WeikeModel entity = (WeikeModel) list.get(i);
 			if(entity.isSelect()){
 				weikeList.add(entity);
 			}

@@ -201,7 +201,7 @@ public class WeikeMainAdapter extends IMBaseAdapter {
     public int getCheckCount() {
         // Scans the whole list on every selection tap, so the cost grows with the list size.
         int checkCount = 0;
-        for (WeikeModel weikeEntity : list) {
+        for (WeikeModel weikeEntity : (List<WeikeModel>) list) {
             if (weikeEntity.isSelect()) {
                 checkCount++;
             }
@@ -246,7 +246,7 @@ public class WeikeMainAdapter extends IMBaseAdapter {
      */
     private boolean isUnRead() {
         boolean isUnRead = false;
-        for (WeikeModel weikeEntity : list) {
+        for (WeikeModel weikeEntity : (List<WeikeModel>) list) {
             if (weikeEntity.getViewStatus() == 0) {
                 isUnRead = true;
                 break;
@@ -267,7 +267,7 @@ public class WeikeMainAdapter extends IMBaseAdapter {
         // items.
         List<WeikeModel> weikeList = new ArrayList<WeikeModel>();
         for (int i = 0; i < list.size(); i++) {
-            WeikeModel entity = list.get(i);
+            WeikeModel entity = (WeikeModel) list.get(i);
             if (entity.isSelect()) {
                 weikeList.add(entity);
             }

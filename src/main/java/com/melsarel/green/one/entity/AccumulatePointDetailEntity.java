@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class AccumulatePointDetailEntity implements Serializable {
 
 	private long createTime;
-	private String type;
+	private int type;
 	private String point;
 	private String summary;
 
@@ -17,11 +17,11 @@ public class AccumulatePointDetailEntity implements Serializable {
 		this.createTime = createTime;
 	}
 
-	public String getType() {
+	public int getType() {
 		return type;
 	}
 
-	public void setType(String type) {
+	public void setType(int type) {
 		this.type = type;
 	}
 

@@ -1,11 +1,13 @@
 package com.melsarel.green.one.entity;
 
+import android.graphics.drawable.Drawable;
+
 import java.io.Serializable;
 
 public class AddFriendEntity implements Serializable {
 
 	private String type;
-	private String icon;
+	private Drawable icon;
 	private String description;
 
 	public String getType() {
@@ -16,11 +18,11 @@ public class AddFriendEntity implements Serializable {
 		this.type = type;
 	}
 
-	public String getIcon() {
+	public Drawable getIcon() {
 		return icon;
 	}
 
-	public void setIcon(String icon) {
+	public void setIcon(Drawable icon) {
 		this.icon = icon;
 	}
 

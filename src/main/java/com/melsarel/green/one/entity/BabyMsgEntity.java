@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 public class BabyMsgEntity implements Serializable {
 
-	private String msgTime;
+	private long msgTime;
 	private String content;
-	private int msgType;
+	private String msgType;
 
-	public String getMsgTime() {
+	public long getMsgTime() {
 		return msgTime;
 	}
 
-	public void setMsgTime(String msgTime) {
+	public void setMsgTime(long msgTime) {
 		this.msgTime = msgTime;
 	}
 
@@ -24,11 +24,11 @@ public class BabyMsgEntity implements Serializable {
 		this.content = content;
 	}
 
-	public int getMsgType() {
+	public String getMsgType() {
 		return msgType;
 	}
 
-	public void setMsgType(int msgType) {
+	public void setMsgType(String msgType) {
 		this.msgType = msgType;
 	}
 }

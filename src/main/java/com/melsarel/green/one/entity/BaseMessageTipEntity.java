@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class BaseMessageTipEntity implements Serializable {
 
-	private int status;
+	private String status;
 
-	public int getStatus() {
+	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
+	public void setStatus(String status) {
 		this.status = status;
 	}
 }

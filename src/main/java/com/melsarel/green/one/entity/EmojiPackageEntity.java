@@ -1,11 +1,13 @@
 package com.melsarel.green.one.entity;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 public class EmojiPackageEntity implements Serializable {
 
 	private String gifs;
-	private String thumbs;
+	private List<String> thumbs;
 	private String stickerTabThumb;
 
 	public String getGifs() {
@@ -16,11 +18,11 @@ public class EmojiPackageEntity implements Serializable {
 		this.gifs = gifs;
 	}
 
-	public String getThumbs() {
+	public List<String> getThumbs() {
 		return thumbs;
 	}
 
-	public void setThumbs(String thumbs) {
+	public void setThumbs(List<String> thumbs) {
 		this.thumbs = thumbs;
 	}
 

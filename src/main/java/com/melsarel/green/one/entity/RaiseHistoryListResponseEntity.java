@@ -17,15 +17,15 @@ public class RaiseHistoryListResponseEntity extends BaseResponseEntity implement
 
 	public static class RaiseHistoryEntity implements Serializable {
 
-		private String isOver;
+		private int isOver;
 		private String times;
 		private int raiseTypeId;
 
-		public String getIsOver() {
+		public int getIsOver() {
 			return isOver;
 		}
 
-		public void setIsOver(String isOver) {
+		public void setIsOver(int isOver) {
 			this.isOver = isOver;
 		}
 

@@ -1,10 +1,12 @@
 package com.melsarel.green.one.entity;
 
+import android.graphics.Bitmap;
+
 import java.io.Serializable;
 
 public class TaskEntity implements Serializable {
 
-	private String taskIcon;
+	private Bitmap taskIcon;
 	private String taskTitle;
 	private String taskContent;
 	private String assignTime;
@@ -12,11 +14,11 @@ public class TaskEntity implements Serializable {
 	private String teacherName;
 	private String finishTime;
 
-	public String getTaskIcon() {
+	public Bitmap getTaskIcon() {
 		return taskIcon;
 	}
 
-	public void setTaskIcon(String taskIcon) {
+	public void setTaskIcon(Bitmap taskIcon) {
 		this.taskIcon = taskIcon;
 	}
 

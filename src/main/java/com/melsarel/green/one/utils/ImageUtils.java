@@ -88,6 +88,13 @@ public class ImageUtils {
 		return new File(getImageDir(), "th" + remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1)).getAbsolutePath();
 	}
 
+	/** 某个用户发来的图片的缩略图路径（按发送者分目录） */
+	public String getThumbnailImagePath(String from, String localPath) {
+		File dir = new File(getImageDir(), from);
+		dir.mkdirs();
+		return new File(dir, "th" + new File(localPath == null ? "" : localPath).getName()).getAbsolutePath();
+	}
+
 	/** 打开相册选图，结果回到 onActivityResult(19) */
 	public void getPicByLocal(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -8,8 +8,12 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "areas")
 public class AreasModel implements Serializable {
 
+	@DatabaseField(columnName = "name")
 	private String name;
+	@DatabaseField(columnName = "id")
 	private int id;
+	@DatabaseField(columnName = "parent_id")
+	private int parentId;
 
 	public String getName() {
 		return name;

@@ -8,25 +8,44 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "friends")
 public class FriendsModel extends BaseDB4NoUnique implements Serializable {
 
+	@DatabaseField(columnName = "nick_name")
 	private String nickname;
+	@DatabaseField(columnName = "roleId")
 	private int roleId;
+	@DatabaseField(columnName = "sortLetters")
 	private String sortLetters;
+	@DatabaseField(columnName = "note_name")
 	private String noteName;
+	@DatabaseField(columnName = "owner")
 	private boolean owner;
+	@DatabaseField(columnName = "checked")
 	private boolean checked;
+	@DatabaseField(columnName = "signature")
 	private String signature;
+	@DatabaseField(columnName = "gender")
 	private int gender;
+	@DatabaseField(columnName = "user_code")
 	private String userCode;
+	@DatabaseField(columnName = "courseName")
 	private String courseName;
+	@DatabaseField(columnName = "schoolName")
 	private String schoolName;
+	@DatabaseField(columnName = "gradeName")
 	private String gradeName;
+	@DatabaseField(columnName = "organizeName")
 	private String organizeName;
+	@DatabaseField(columnName = "gradeNames")
 	private String gradeNames;
+	@DatabaseField(columnName = "imCommentBackgroundUrl")
 	private String imCommentBackgroundUrl;
+	@DatabaseField(columnName = "localChatBgUri")
 	private String localChatBgUri;
+	@DatabaseField(columnName = "is_top")
 	private int top;
+	@DatabaseField(columnName = "is_mute")
 	private int isMute;
-	private long updateTime;
+	@DatabaseField(columnName = "updateTime")
+	private String updateTime;
 
 	public String getNickname() {
 		return nickname;
@@ -172,16 +191,19 @@ public class FriendsModel extends BaseDB4NoUnique implements Serializable {
 		this.isMute = isMute;
 	}
 
-	public long getUpdateTime() {
+	public String getUpdateTime() {
 		return updateTime;
 	}
 
-	public void setUpdateTime(long updateTime) {
+	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
 	}
 
+	@DatabaseField(columnName = "group_id")
 	private int groupId;
+	@DatabaseField(columnName = "user_name")
 	private String userName;
+	@DatabaseField(columnName = "fullname")
 	private String fullname;
 
 	public int getGroupId() {

@@ -8,14 +8,23 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "group_members")
 public class GroupMembersModel extends BaseDB4NoUnique implements Serializable {
 
+	@DatabaseField(columnName = "letterName")
 	private String letterName;
+	@DatabaseField(columnName = "group_nick_name")
 	private String groupNickname;
+	@DatabaseField(columnName = "groupId")
 	private int groupId;
+	@DatabaseField(columnName = "nick_name")
 	private String nickname;
+	@DatabaseField(columnName = "fullname")
 	private String fullname;
+	@DatabaseField(columnName = "hx_group_id")
 	private String hxGroupId;
+	@DatabaseField(columnName = "roleId")
 	private int roleId;
+	@DatabaseField(columnName = "checked")
 	private boolean checked;
+	@DatabaseField(columnName = "sortLetters")
 	private String sortLetters;
 
 	public String getLetterName() {
@@ -95,6 +104,7 @@ public class GroupMembersModel extends BaseDB4NoUnique implements Serializable {
 		this.sortLetters = sortLetters;
 	}
 
+	@DatabaseField(columnName = "signature")
 	private String signature;
 
 	public String getSignature() {

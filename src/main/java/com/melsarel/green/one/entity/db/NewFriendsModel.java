@@ -8,14 +8,22 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "new_friends")
 public class NewFriendsModel extends BaseDB4NoUnique implements Serializable {
 
+	@DatabaseField(columnName = "phone")
 	private String phone;
+	@DatabaseField(columnName = "name")
 	private String name;
 	private UserDetailInfosModel userDetail;
+	@DatabaseField(columnName = "status")
 	private int status;
+	@DatabaseField(columnName = "signature")
 	private String signature;
+	@DatabaseField(columnName = "attachMsg")
 	private String attachMsg;
+	@DatabaseField(columnName = "nickName")
 	private String nickName;
+	@DatabaseField(columnName = "note_name")
 	private String noteName;
+	@DatabaseField(columnName = "sortLetters")
 	private String sortLetters;
 
 	public String getPhone() {

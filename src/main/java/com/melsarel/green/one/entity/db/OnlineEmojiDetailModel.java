@@ -8,10 +8,15 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "online_emoji_detail")
 public class OnlineEmojiDetailModel implements Serializable {
 
+	@DatabaseField(columnName = "is_downloaded")
 	private boolean downLoaded;
+	@DatabaseField(columnName = "packageIconUrl")
 	private String packageIconUrl;
-	private boolean packageId;
+	@DatabaseField(columnName = "package_id")
+	private int packageId;
+	@DatabaseField(columnName = "packageName")
 	private String packageName;
+	@DatabaseField(columnName = "packageZipUrl")
 	private String packageZipUrl;
 
 	public boolean isDownLoaded() {
@@ -30,11 +35,11 @@ public class OnlineEmojiDetailModel implements Serializable {
 		this.packageIconUrl = packageIconUrl;
 	}
 
-	public boolean getPackageId() {
+	public int getPackageId() {
 		return packageId;
 	}
 
-	public void setPackageId(boolean packageId) {
+	public void setPackageId(int packageId) {
 		this.packageId = packageId;
 	}
 

@@ -8,8 +8,11 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "parents")
 public class ParentsModel extends BaseDB4NoUnique implements Serializable {
 
+	@DatabaseField(columnName = "isBindChild")
 	private boolean bindChild;
+	@DatabaseField(columnName = "nickName")
 	private String nickName;
+	@DatabaseField(columnName = "signature")
 	private String signature;
 
 	public boolean isBindChild() {

@@ -10,26 +10,44 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "student_homework")
 public class StudentHomeworkModel implements Serializable {
 
+	@DatabaseField(columnName = "is_top")
 	private boolean top;
+	@DatabaseField(columnName = "id")
 	private int id;
+	@DatabaseField(columnName = "isRead")
 	private String isRead;
+	@DatabaseField(columnName = "guide")
 	private boolean guide;
 	private List<GroupsModel> groups;
+	@DatabaseField(columnName = "abandonedStatus")
 	private int abandonedStatus;
-	private long addTime;
-	private long endTime;
+	@DatabaseField(columnName = "addTime")
+	private String addTime;
+	@DatabaseField(columnName = "endTime")
+	private String endTime;
+	@DatabaseField(columnName = "figureUrl")
 	private String figureUrl;
+	@DatabaseField(columnName = "title")
 	private String title;
 	private GroupsModel content;
+	@DatabaseField(columnName = "practices")
 	private int practices;
+	@DatabaseField(columnName = "readalouds")
 	private int readalouds;
+	@DatabaseField(columnName = "attachments")
 	private int attachments;
+	@DatabaseField(columnName = "weikes")
 	private int weikes;
+	@DatabaseField(columnName = "fullName")
 	private String fullName;
+	@DatabaseField(columnName = "read")
 	private boolean read;
+	@DatabaseField(columnName = "homeworkType")
 	private int homeworkType;
+	@DatabaseField(columnName = "hearings")
 	private int hearings;
-	private int status;
+	@DatabaseField(columnName = "status")
+	private String status;
 
 	public boolean getTop() {
 		return top;
@@ -79,19 +97,19 @@ public class StudentHomeworkModel implements Serializable {
 		this.abandonedStatus = abandonedStatus;
 	}
 
-	public long getAddTime() {
+	public String getAddTime() {
 		return addTime;
 	}
 
-	public void setAddTime(long addTime) {
+	public void setAddTime(String addTime) {
 		this.addTime = addTime;
 	}
 
-	public long getEndTime() {
+	public String getEndTime() {
 		return endTime;
 	}
 
-	public void setEndTime(long endTime) {
+	public void setEndTime(String endTime) {
 		this.endTime = endTime;
 	}
 
@@ -183,11 +201,11 @@ public class StudentHomeworkModel implements Serializable {
 		this.hearings = hearings;
 	}
 
-	public int getStatus() {
+	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
+	public void setStatus(String status) {
 		this.status = status;
 	}
 }

@@ -8,23 +8,41 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "user_detail_infos")
 public class UserDetailInfosModel extends BaseDB4NoUnique implements Serializable {
 
+	@DatabaseField(columnName = "group_id")
 	private int groupId;
+	@DatabaseField(columnName = "roleId")
 	private int roleId;
+	@DatabaseField(columnName = "user_code")
 	private String userCode;
+	@DatabaseField(columnName = "nick_name")
 	private String nickname;
+	@DatabaseField(columnName = "note_name")
 	private String noteName;
+	@DatabaseField(columnName = "user_name")
 	private String userName;
+	@DatabaseField(columnName = "gender")
 	private int gender;
+	@DatabaseField(columnName = "schoolName")
 	private String schoolName;
+	@DatabaseField(columnName = "gradeName")
 	private String gradeName;
+	@DatabaseField(columnName = "gradeNames")
 	private String gradeNames;
+	@DatabaseField(columnName = "courseName")
 	private String courseName;
+	@DatabaseField(columnName = "organizeName")
 	private String organizeName;
+	@DatabaseField(columnName = "signature")
 	private String signature;
+	@DatabaseField(columnName = "updateDate")
 	private String updateDate;
+	@DatabaseField(columnName = "imCommentBackgroundUrl")
 	private String imCommentBackgroundUrl;
+	@DatabaseField(columnName = "groupNickName")
 	private String groupNickName;
+	@DatabaseField(columnName = "status")
 	private int status;
+	@DatabaseField(columnName = "fullname")
 	private String fullname;
 
 	public int getGroupId() {
@@ -171,6 +189,7 @@ public class UserDetailInfosModel extends BaseDB4NoUnique implements Serializabl
 		this.fullname = fullname;
 	}
 
+	@DatabaseField(columnName = "courseId")
 	private int courseId;
 
 	public int getCourseId() {

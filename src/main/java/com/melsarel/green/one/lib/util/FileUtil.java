@@ -19,9 +19,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 文件工具
+ * 文件工具（文件大小、复制等来自 com.obvifen.base.commons.FileUtil）
  */
-public class FileUtil {
+public class FileUtil extends com.obvifen.base.commons.FileUtil {
 
 	/** 文件存在且非空 */
 	public static boolean isHashFile(String path) {

@@ -5,13 +5,9 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 /**
- * 屏幕尺寸换算
+ * 屏幕尺寸换算（dip2px、getScreenWidth 来自 com.obvifen.base.commons.ScreenUtil）
  */
-public class ScreenUtil {
-
-	public static int dip2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
+public class ScreenUtil extends com.obvifen.base.commons.ScreenUtil {
 
 	public static int getSizeOfDip(Context context, float dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
@@ -23,10 +19,6 @@ public class ScreenUtil {
 
 	public static float getScreenDensity(Context context) {
 		return context.getResources().getDisplayMetrics().density;
-	}
-
-	public static int getScreenWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/** 当前方向下的屏幕宽度 */

@@ -1,53 +1,20 @@
 package com.melsarel.green.one.lib.util;
 
 import java.security.MessageDigest;
-import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * 字符串工具
+ * 字符串工具（isEmpty 等来自 com.obvifen.base.commons.StringUtil）
  */
-public class StringUtil {
-
-	public static boolean isEmpty(String str) {
-		return str == null || str.trim().length() == 0 || "null".equals(str);
-	}
-
-	public static int stringToInt(String str, int defValue) {
-		try {
-			return Integer.parseInt(str.trim());
-		} catch (Exception e) {
-			return defValue;
-		}
-	}
+public class StringUtil extends com.obvifen.base.commons.StringUtil {
 
 	public static int parseInt(String str, int defValue) {
 		return stringToInt(str, defValue);
 	}
 
-	public static boolean isNumber(String str) {
-		return !isEmpty(str) && Pattern.matches("[0-9]+", str);
-	}
-
-	/** 11位手机号 */
-	public static boolean isCellphone(String str) {
-		return str != null && Pattern.matches("1[0-9]{10}", str);
-	}
-
 	/** 密码：6-16位字母或数字 */
 	public static boolean isPassword(String str) {
 		return str != null && Pattern.matches("[0-9A-Za-z]{6,16}", str);
-	}
-
-	public static String convertListToString(List<?> list, String separator) {
-		StringBuilder sb = new StringBuilder();
-		if (list != null) {
-			for (int i = 0; i < list.size(); i++) {
-				if (i > 0) sb.append(separator);
-				sb.append(list.get(i));
-			}
-		}
-		return sb.toString();
 	}
 
 	public static String addToken(String url, String token) {

@@ -1,18 +1,7 @@
 package com.melsarel.green.one.lib.util.component;
 
-import android.content.Context;
-import android.widget.Toast;
-
 /**
- * 提示
+ * 提示：与 com.obvifen.base.commons.ToastUtil 同一个类
  */
-public class ToastUtil {
-
-	public static void ToastLengthShort(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-	}
-
-	public static void ToastLengthLong(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-	}
+public class ToastUtil extends com.obvifen.base.commons.ToastUtil {
 }
