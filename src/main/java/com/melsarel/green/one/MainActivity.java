@@ -39,6 +39,8 @@ public class MainActivity extends BaseActivity implements ILoginContract.View{
     private static final String TAG = MainActivity.class.getSimpleName();
 
     public static final int REQUEST_CODE_AC = 1001;
+    public static com.melsarel.green.one.homekey.HomeWatcher mHomeWatcher;
+    public static com.melsarel.green.one.receiver.SystemTimeTickReceiver.OnSystemTimeTickListener onSystemTimeTickListener;
 
     /**
      * Milliseconds (1 s). Used as the wait before checkLogin() and as the wait before the splash

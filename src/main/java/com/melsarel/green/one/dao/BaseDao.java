@@ -65,6 +65,16 @@ public class BaseDao<T> {
 		}
 	}
 
+	/** col = value 的行，按 orderBy 列升序 */
+	public List<T> queryBuilder(String col, Object value, String orderBy) {
+		try {
+			return getDao().queryBuilder().orderBy(orderBy, true).where().eq(col, value).query();
+		} catch (SQLException e) {
+			LLog.e(TAG, "query " + clazz.getSimpleName() + ": " + e);
+			return new ArrayList<T>();
+		}
+	}
+
 	public List<T> queryBuilder(String col1, Object value1, String col2, Object value2) {
 		try {
 			return getDao().queryBuilder().where().eq(col1, value1).and().eq(col2, value2).query();

@@ -1,13 +1,14 @@
 package com.melsarel.green.one.entity.db;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.misc.BaseDaoEnabled;
 
 import java.io.Serializable;
 
 /**
  * 各表共有的列（自增主键、头像、用户ID、环信ID、聊天背景），与 BaseDB4Unique 相同但不加唯一约束
  */
-public class BaseDB4NoUnique implements Serializable {
+public class BaseDB4NoUnique extends BaseDaoEnabled implements Serializable {
 
 	/**
 	 * 主键ID
