@@ -2,6 +2,7 @@ package com.obvifen.micro.record.task;
 
 import android.os.AsyncTask;
 
+import com.lanveno.weike.task.GwTaskItem;
 import com.obvifen.micro.record.task.listener.GwTaskListListener;
 import com.obvifen.micro.record.task.listener.GwTaskListener;
 import com.obvifen.micro.record.task.listener.GwTaskObjectListener;

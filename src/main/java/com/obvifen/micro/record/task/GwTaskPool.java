@@ -3,6 +3,8 @@ package com.obvifen.micro.record.task;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lanveno.weike.task.GwTaskItem;
+import com.lanveno.weike.task.GwThreadFactory;
 import com.obvifen.micro.record.task.listener.GwTaskListListener;
 import com.obvifen.micro.record.task.listener.GwTaskObjectListener;
 
