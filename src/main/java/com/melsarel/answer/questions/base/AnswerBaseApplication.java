@@ -53,6 +53,7 @@ public class AnswerBaseApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        baseApplication = this;
         // The load* methods use imageLoading and the option fields, so the loader must be set up
         // before any image is requested.
         initImageLoader();
