@@ -34,7 +34,8 @@ class OldApi {
         s.route(path, r); // the micro-lesson and version-check clients name the paths without /im
     }
 
-    private JsonObject me(StubServer.Req r) { return db.userByToken(r.token); }
+    /** The caller, by its login token: the "token" header, or a "token" parameter (the photo-answer module's check). */
+    private JsonObject me(StubServer.Req r) { return db.userByToken(r.token != null && !r.token.isEmpty() ? r.token : r.p("token")); }
 
     void register() {
         // ---- login and account ----
@@ -124,7 +125,12 @@ class OldApi {
             for (String f : new String[]{"areaId", "areaName", "courseId", "gradeId", "gradeIds", "organizeId",
                     "schoolId", "signature", "textbookId", "fullname", "nickname", "gender", "birthday", "nameNumber"})
                 if (r.p(f) != null) u.addProperty(f, r.p(f));
-            if (r.p("figureId") != null) u.addProperty("figureUrl", s.httpBase() + "/im/file/" + r.p("figureId"));
+            if (r.p("figureId") != null) {
+                JsonObject f = db.byId("files", "fileId", r.p("figureId"));
+                if (f == null) return fail("头像文件不存在");
+                u.addProperty("figureUrl", fileUrl(r.p("figureId")));
+                u.addProperty("avatarPath", str(f, "key"));
+            }
             return ok(Users.old(db, u));
         });
         on("/user/editImBackground", r -> setFile(r, "imBackgroundUrl"));
@@ -146,8 +152,8 @@ class OldApi {
         on("/user/commentCount", r -> {
             JsonObject u = me(r), c = new JsonObject();
             int id = num(u, "userId", -1);
-            c.addProperty("commentCount", db.where("comments", x -> num(x, "toUserId", 0) == id).size());
-            c.addProperty("praiseCount", db.where("praises", x -> num(x, "toUserId", 0) == id).size());
+            c.addProperty("commentCount", db.where("comments", x -> num(x, "userId", 0) == id).size());
+            c.addProperty("praiseCount", db.where("praises", x -> num(x, "userId", 0) == id).size());
             return ok(c);
         });
 
@@ -156,10 +162,19 @@ class OldApi {
         on("/sys/course", r -> ok(list("courses", r, "gradeId")));
         on("/sys/area", r -> ok(list("areas", r, "parentId")));
         on("/sys/school", r -> ok(list("schools", r, "areaId")));
-        on("/sys/organize", r -> ok(list("classes", r, "schoolId", "gradeId")));
+        on("/sys/organize", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonElement e : list("classes", r, "schoolId", "gradeId")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty("school_id", num(c, "schoolId", 0));
+                c.addProperty("in_year", str(c, "inYear"));
+                out.add(c);
+            }
+            return ok(arr(out));
+        });
         on("/sys/textbooknew", r -> ok(list("textbooks", r, "courseId", "gradeId")));
-        on("/dict/textbook_chapter", r -> ok(list("chapters", r, "textbookId")));
-        on("/dict/stage_subject_knowledge", r -> ok(list("knowledge", r, "courseId")));
+        on("/dict/textbook_chapter", r -> ok(chapterTree(r.p("textbookId"), "0")));
+        on("/dict/stage_subject_knowledge", r -> ok(knowledgeTree(r.p("subjectId", r.p("courseId")), "0")));
         on("/homework/topic/find_filter_conditions", r -> {
             JsonObject c = new JsonObject();
             c.add("courses", arr(db.table("courses")));
@@ -217,7 +232,7 @@ class OldApi {
             for (JsonObject u : db.where("users", x -> match(x, k, "userName", "nickname", "fullname", "bindPhone", "userCode")))
                 us.add(Users.forViewer(db, u, me(r)));
             for (JsonObject g : db.where("groups", x -> match(x, k, "groupName", "groupCode"))) gs.add(Groups.old(db, g));
-            c.add("users", arr(us));
+            c.add("friends", arr(us));
             c.add("groups", arr(gs));
             return ok(c);
         });
@@ -578,6 +593,126 @@ class OldApi {
         });
         on("/notebook/validate", r -> db.byId("notebooks", "bookNid", r.p("bookNid", r.p("id"))) == null ? fail("笔记本不存在") : ok(null));
 
+        // ---- study raise (a parent picks the subject areas the child should improve) ----
+        on("/raise/type", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<Integer> mine = Store.ints(u, "raiseTypeIds");
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject t : db.table("raiseTypes")) {
+                JsonObject o = t.deepCopy();
+                o.addProperty("isSelected", mine.contains(num(t, "raiseTypeId", 0)) ? 1 : 0);
+                out.add(o);
+            }
+            return ok(arr(out));
+        });
+        on("/raise/children/add", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<Integer> add = ids(r.p("raiseTypeIds", r.p("raiseTypeId")));
+            if (add.isEmpty()) return fail("请选择科目");
+            List<Integer> mine = Store.ints(u, "raiseTypeIds");
+            for (Integer id : add) {
+                if (db.byId("raiseTypes", "raiseTypeId", id) == null) return fail("科目不存在");
+                if (!mine.contains(id)) mine.add(id);
+            }
+            u.add("raiseTypeIds", Store.intArray(mine));
+            return ok(null);
+        });
+        on("/raise/children", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            int child = Store.ints(u, "children").isEmpty() ? num(u, "userId", 0) : Store.ints(u, "children").get(0);
+            JsonObject hw = new JsonObject();
+            hw.addProperty("name", "作业");
+            hw.addProperty("msgNum", (int) Homework.forStudent(db, child).stream().filter(h -> num(h, "status", 0) == 0).count());
+            JsonArray raise = new JsonArray();
+            for (Integer id : Store.ints(u, "raiseTypeIds")) {
+                JsonObject t = db.byId("raiseTypes", "raiseTypeId", id);
+                if (t == null) continue;
+                JsonObject o = t.deepCopy();
+                o.addProperty("msgNum", 0);
+                raise.add(o);
+            }
+            JsonObject c = new JsonObject();
+            c.add("homework", hw);
+            c.add("raise", raise);
+            return ok(c);
+        });
+        // the study raise schedules of a subject area; a schedule is finished once the child answered it
+        on("/raise/cycle/task", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            JsonObject c = new JsonObject();
+            c.addProperty("isWeb", false);
+            c.addProperty("isAgainChallenge", num(u, "raiseAgain_" + r.p("raiseTypeId"), 0));
+            c.add("list", schedules(u, r.p("raiseTypeId")));
+            return ok(c);
+        });
+        on("/raise/cycle/timestask", r -> {
+            JsonObject u = me(r);
+            return u == null ? fail("请先登录") : ok(schedules(u, r.p("raiseTypeId")));
+        });
+        on("/raise/cycle/speed", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            JsonArray l = schedules(u, r.p("raiseTypeId"));
+            int done = 0;
+            for (JsonElement e : l) done += num(e.getAsJsonObject(), "finishStatus", 0);
+            JsonObject c = new JsonObject();
+            c.addProperty("finishCount", done);
+            c.addProperty("totalCount", l.size());
+            return ok(c);
+        });
+        on("/raise/history/count", r -> {
+            JsonObject u = me(r);
+            return u == null ? fail("请先登录") : ok(num(u, "raiseAgain_" + r.p("raiseTypeId"), 0));
+        });
+        on("/raise/history/list", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            return ok(arr(db.where("raiseHistory", h -> num(h, "userId", 0) == num(u, "userId", -1)
+                    && String.valueOf(str(h, "raiseTypeId")).equals(r.p("raiseTypeId")))));
+        });
+        // challenge again: the finished cycle goes to the history and the schedules start over
+        on("/raise/again", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            String type = r.p("raiseTypeId");
+            if (db.byId("raiseTypes", "raiseTypeId", type) == null) return fail("科目不存在");
+            int times = num(u, "raiseAgain_" + type, 0) + 1;
+            JsonObject h = new JsonObject();
+            h.addProperty("userId", num(u, "userId", 0));
+            h.addProperty("raiseTypeId", type);
+            h.addProperty("times", times);
+            h.add("schedules", schedules(u, type));
+            h.addProperty("endTime", System.currentTimeMillis());
+            db.insert("raiseHistory", "id", h);
+            u.addProperty("raiseAgain_" + type, times);
+            u.addProperty("raiseSince_" + type, System.currentTimeMillis());
+            return ok(null);
+        });
+        on("/raise/intr", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject t : db.table("raiseTypes")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", num(t, "raiseTypeId", 0));
+                o.addProperty("courseName", str(t, "courseName"));
+                o.addProperty("topicTypeName", str(t, "topicTypeName"));
+                out.add(o);
+            }
+            return ok(arr(out));
+        });
+        on("/raise/intr/add", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            u.add("interests", Store.intArray(ids(r.p("raiseTypeIds"))));
+            if (r.p("other") != null) u.addProperty("otherInterest", r.p("other"));
+            return ok(null);
+        });
+
         // ---- homework ----
         on("/homework/new", r -> {
             JsonObject u = me(r), h = r.obj();
@@ -594,11 +729,26 @@ class OldApi {
                 db.insert("homeworks", "homeworkId", h);
                 h.addProperty("id", num(h, "homeworkId", 0));
             }
+            for (Integer st : Homework.students(db, h)) {
+                JsonObject c = new JsonObject();
+                c.addProperty("homeworkId", str(h, "homeworkId"));
+                c.add("userDetail", Users.old(db, u));
+                ImService.push(db, "system", Groups.imName(db, st), "newHomeworkChildNotice", c, str(u, "fullname") + " 布置了作业 " + str(h, "title"));
+            }
             return ok(h);
         });
+        // the teacher's homework, newest first, by page (keyword in the title): content.lists
         on("/app/homework/teacher", r -> {
             int me = num(me(r), "userId", -1);
-            return ok(arr(db.where("homeworks", h -> num(h, "teacherId", 0) == me)));
+            String kw = r.p("keyword", "");
+            List<JsonObject> l = db.where("homeworks", h -> num(h, "teacherId", 0) == me && String.valueOf(str(h, "title")).contains(kw));
+            List<JsonElement> all = new ArrayList<>();
+            for (int i = l.size() - 1; i >= 0; i--) all.add(Homework.summary(db, l.get(i)));
+            int size = r.i("pageSize", Math.max(1, all.size())), page = r.i("page", 1);
+            JsonObject c = new JsonObject();
+            c.addProperty("totalCount", all.size());
+            c.add("lists", arr(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
+            return ok(c);
         });
         on("/homeworklist/children", r -> {
             JsonObject u = me(r);
@@ -619,7 +769,13 @@ class OldApi {
             JsonObject a = r.json != null && r.json.isJsonObject() ? r.obj() : paramsObj(r);
             a.addProperty("studentId", num(u, "userId", 0));
             a.addProperty("submitTime", System.currentTimeMillis());
+            JsonObject h = db.byId("homeworks", "homeworkId", str(a, "homeworkId"));
+            if (h == null) return fail("作业不存在");
             db.insert("answers", "answerId", a);
+            JsonObject c = new JsonObject();
+            c.addProperty("homeworkId", str(h, "homeworkId"));
+            c.add("userDetail", Users.old(db, u));
+            ImService.push(db, "system", Groups.imName(db, num(h, "teacherId", 0)), "stuFinishHomework", c, str(u, "fullname") + " 完成了作业");
             return ok(a);
         });
         on("/homework/children/homework-isread-status", r -> {
@@ -628,11 +784,49 @@ class OldApi {
             c.addProperty("isRead", Homework.forStudent(db, me).stream().allMatch(h -> num(h, "status", 0) != 0) ? 1 : 0);
             return ok(c);
         });
-        on("/m/homework/correctTopicList", r -> ok(arr(db.where("answers", a -> num(a, "homeworkId", -2) == r.i("homeworkId", -1)))));
+        // one homework's topics with the students' answers, for the teacher to correct
+        on("/m/homework/correctTopicList", r -> {
+            JsonObject h = db.byId("homeworks", "homeworkId", r.p("homeworkId"));
+            if (h == null) return fail("作业不存在");
+            JsonObject teacher = db.user(num(h, "teacherId", 0));
+            JsonObject info = new JsonObject();
+            info.addProperty("title", str(h, "title"));
+            info.addProperty("name", str(teacher, "fullname"));
+            info.addProperty("figureUrl", str(teacher, "figureUrl"));
+            info.addProperty("endTime", h.has("endTime") ? h.get("endTime").getAsLong() : 0L);
+            JsonArray topics = new JsonArray();
+            for (JsonObject a : db.where("answers", a -> String.valueOf(str(a, "homeworkId")).equals(str(h, "homeworkId"))
+                    && (r.p("practiceId") == null || r.p("practiceId").equals(String.valueOf(str(a, "practiceId")))))) {
+                JsonObject t = new JsonObject();
+                t.addProperty("topicId", num(a, "topicId", 0));
+                t.addProperty("htcId", num(a, "answerId", 0));
+                t.addProperty("status", a.has("correction") ? 1 : 0);
+                t.addProperty("htcAnswer", str(a, "answer"));
+                t.addProperty("childrenId", num(a, "studentId", 0));
+                topics.add(t);
+            }
+            JsonObject ids = new JsonObject();
+            ids.addProperty("homeworkId", num(h, "homeworkId", 0));
+            ids.addProperty("practiceId", r.i("practiceId", 0));
+            ids.addProperty("childrenId", r.i("childrenId", 0));
+            JsonObject c = new JsonObject();
+            c.add("homeworkInfo", info);
+            c.add("topicList", topics);
+            c.add("ids", ids);
+            c.addProperty("fileServer", s.httpBase() + "/im/file/");
+            return ok(c);
+        });
         on("/m/homework/correct/commit", r -> {
             JsonObject c = r.json != null && r.json.isJsonObject() ? r.obj() : paramsObj(r);
             c.addProperty("teacherId", num(me(r), "userId", 0));
             db.insert("corrections", "correctionId", c);
+            for (JsonObject a : db.where("answers", a -> str(a, "homeworkId") != null && str(a, "homeworkId").equals(str(c, "homeworkId"))
+                    && (str(c, "studentId") == null || str(c, "studentId").equals(str(a, "studentId"))))) {
+                a.add("correction", c);
+                JsonObject n = new JsonObject();
+                n.addProperty("homeworkId", str(c, "homeworkId"));
+                ImService.push(db, "system", Groups.imName(db, num(a, "studentId", 0)), "homeworkCorrectDone", n, "作业已批改");
+            }
             return ok(c);
         });
         on("/m/homework/correct/files/commit", r -> store("corrections", r));
@@ -649,8 +843,22 @@ class OldApi {
             int me = num(me(r), "userId", -1);
             JsonObject c = new JsonObject();
             List<JsonObject> l = db.where("timerHomeworks", h -> num(h, "teacherId", 0) == me);
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject h : l) {
+                JsonObject t = new JsonObject();
+                t.addProperty("homeworkId", num(h, "homeworkId", 0));
+                t.addProperty("title", str(h, "title"));
+                t.addProperty("homeworkType", num(h, "homeworkType", 0));
+                t.addProperty("endTime", h.has("endTime") ? h.get("endTime").getAsLong() : 0L);
+                t.addProperty("releaseTime", h.has("releaseTime") ? h.get("releaseTime").getAsLong() : 0L);
+                JsonObject g = db.byId("groups", "groupId", str(h, "targetObject"));
+                t.addProperty("groupName", g == null ? str(h, "targetObject") : str(g, "groupName"));
+                for (String k : new String[]{"attachments", "readalouds", "practices", "weikes"})
+                    t.addProperty(k, h.has(k) && h.get(k).isJsonArray() ? h.getAsJsonArray(k).size() : 0);
+                out.add(t);
+            }
             c.addProperty("totalCount", l.size());
-            c.add("result", arr(l));
+            c.add("result", arr(out));
             return ok(c);
         });
         on("/homework/timer/get", r -> {
@@ -668,11 +876,22 @@ class OldApi {
             return ok(old);
         });
         on("/homework/questions", r -> {
-            if (r.method.equals("GET")) return ok(arr(db.where("questions", q -> true)));
+            if (r.method.equals("GET")) {
+                List<JsonObject> l = db.where("questions", q -> r.p("homeworkId") == null || r.p("homeworkId").equals(str(q, "homeworkId")));
+                JsonObject c = new JsonObject();
+                c.addProperty("totalCounts", l.size());
+                c.add("records", arr(l));
+                return ok(c);
+            }
             JsonObject q = paramsObj(r);
+            if (q.size() == 0) return fail("请输入问题");
             q.addProperty("userId", num(me(r), "userId", 0));
             q.addProperty("createTime", System.currentTimeMillis());
-            return ok(db.insert("questions", "questionId", q));
+            db.insert("questions", "questionId", q);
+            q.addProperty("id", num(q, "questionId", 0));
+            JsonArray one = new JsonArray();
+            one.add(q);
+            return ok(one);
         });
         on("/homework/questions/*", r -> {
             String[] parts = r.path.substring(r.path.indexOf("/homework/questions/") + 20).split("/");
@@ -695,7 +914,7 @@ class OldApi {
         // ---- micro-lessons and files ----
         on("/file/upload", this::upload);
         on("/file/upload/weike/zip", this::upload);
-        on("/file/*", r -> download(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        on("/file/*", r -> download(r, java.net.URLDecoder.decode(r.path.substring(r.path.indexOf("/file/") + 6), "UTF-8")));
         // object storage stand-in (bucket "oss" at this server): PUT stores the body under its key, GET reads it
         s.route("/oss/*", r -> {
             String key = r.path.substring(5);
@@ -708,7 +927,7 @@ class OldApi {
                 c.addProperty("url", s.httpBase() + "/oss/" + key);
                 return ok(c);
             }
-            return download(key);
+            return download(r, key);
         });
         // the caller's lessons and those shared with it, newest first, by page: content.result
         on("/weike/list", r -> {
@@ -950,36 +1169,89 @@ class OldApi {
             return ok(Points.account(db, num(u, "userId", 0)));
         });
 
-        // ---- comments and praise ----
+        // ---- comments and praise on a user's page (userId = its owner) ----
         on("/comment/add", r -> {
-            JsonObject c = paramsObj(r);
-            c.addProperty("userId", num(me(r), "userId", 0));
-            c.addProperty("createTime", System.currentTimeMillis());
-            return ok(db.insert("comments", "commentId", c));
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            if (r.p("content") == null || r.p("content").isEmpty()) return fail("请输入评论");
+            JsonObject c = new JsonObject();
+            c.addProperty("userId", r.i("userId", 0));
+            c.addProperty("commentUserId", num(u, "userId", 0));
+            c.addProperty("content", r.p("content"));
+            c.addProperty("addTime", System.currentTimeMillis());
+            db.insert("comments", "commentId", c);
+            return ok(comment(c));
         });
-        on("/comment/list", r -> ok(list("comments", r, "topicId", "toUserId")));
-        on("/comment/del", r -> db.remove("comments", c -> str(c, "commentId").equals(r.p("commentId"))) ? ok(null) : fail("评论不存在"));
+        on("/comment/list", r -> {
+            List<JsonObject> l = db.where("comments", c -> String.valueOf(str(c, "userId")).equals(r.p("userId")));
+            List<JsonElement> page = new ArrayList<>();
+            int size = r.i("pageSize", Math.max(1, l.size())), p = r.i("page", 1);
+            for (JsonObject c : l.subList(Math.min(l.size(), (p - 1) * size), Math.min(l.size(), p * size))) page.add(comment(c));
+            JsonObject o = new JsonObject();
+            o.addProperty("totalCount", l.size());
+            o.add("list", arr(page));
+            return ok(o);
+        });
+        on("/comment/del", r -> {
+            int me = num(me(r), "userId", -1);
+            return db.remove("comments", c -> String.valueOf(str(c, "commentId")).equals(r.p("commentId"))
+                    && (num(c, "commentUserId", 0) == me || num(c, "userId", 0) == me)) ? ok(null) : fail("评论不存在");
+        });
+        // praise a user's page (again: take it back)
         on("/praise/add", r -> {
-            JsonObject c = paramsObj(r);
-            c.addProperty("userId", num(me(r), "userId", 0));
-            return ok(db.insert("praises", "praiseId", c));
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            int owner = r.i("userId", 0), me = num(u, "userId", 0);
+            if (!db.remove("praises", x -> num(x, "userId", 0) == owner && num(x, "praiseUserId", 0) == me)) {
+                JsonObject p = new JsonObject();
+                p.addProperty("userId", owner);
+                p.addProperty("praiseUserId", me);
+                p.addProperty("addTime", System.currentTimeMillis());
+                db.insert("praises", "praiseId", p);
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("count", db.where("praises", x -> num(x, "userId", 0) == owner).size());
+            return ok(c);
         });
-        on("/praise/list", r -> ok(list("praises", r, "topicId", "toUserId")));
+        on("/praise/list", r -> {
+            List<JsonObject> l = db.where("praises", x -> String.valueOf(str(x, "userId")).equals(r.p("userId")));
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject p : l) {
+                JsonObject who = db.user(num(p, "praiseUserId", 0)), e = new JsonObject();
+                e.addProperty("userId", num(who, "userId", 0));
+                e.addProperty("nickname", str(who, "nickname"));
+                e.addProperty("roleId", num(who, "roleId", 0));
+                e.addProperty("gender", num(who, "gender", 0));
+                e.addProperty("figureUrl", str(who, "figureUrl"));
+                e.addProperty("addTime", p.get("addTime").getAsLong());
+                e.addProperty("count", l.size());
+                out.add(e);
+            }
+            return ok(arr(out));
+        });
 
-        // ---- emoji ----
+        // ---- emoji: the caller's favourites, each an uploaded file ----
         on("/emoji/list", r -> {
             int me = num(me(r), "userId", -1);
             return ok(arr(db.where("favEmoji", x -> num(x, "userId", 0) == me)));
         });
         on("/emoji/fav", r -> {
-            JsonObject e = paramsObj(r);
-            e.addProperty("userId", num(me(r), "userId", 0));
-            for (StubServer.Upload u : r.files.values()) e.addProperty("url", fileUrl(db.putFile(u.filename, u.data, u.contentType)));
-            return ok(db.insert("favEmoji", "id", e));
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            JsonObject f = db.byId("files", "fileId", r.p("fileId"));
+            if (f == null) return fail("文件不存在");
+            JsonObject e = new JsonObject();
+            e.addProperty("userId", num(u, "userId", 0));
+            e.addProperty("fileId", num(f, "fileId", 0));
+            e.addProperty("emojiUrl", fileUrl(str(f, "fileId")));
+            db.insert("favEmoji", "emojiId", e);
+            e.addProperty("id", num(e, "emojiId", 0));
+            return ok(e);
         });
         on("/emoji/favDel", r -> {
-            List<Integer> del = ids(r.p("ids", r.p("id")));
-            db.remove("favEmoji", x -> del.contains(num(x, "id", 0)));
+            int me = num(me(r), "userId", -1);
+            List<Integer> del = ids(r.p("fileIds", r.p("ids")));
+            db.remove("favEmoji", x -> num(x, "userId", 0) == me && (del.contains(num(x, "emojiId", 0)) || del.contains(num(x, "fileId", 0))));
             return ok(null);
         });
         on("/emoji/packageOnline", r -> ok(arr(db.table("emojiPackages"))));
@@ -990,29 +1262,77 @@ class OldApi {
             if (u == null) return fail("请先登录");
             return ok(Answers.points(u));
         });
+        // a photo of a question: stored as an image search (one answer point), result.image_search_id
         on("/market/aft/submit_question_image_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             if (r.files.isEmpty()) return fail("请上传图片");
             if (!Answers.take(u)) { JsonObject o = fail("答疑次数不足"); o.addProperty("ret", 307); return o; }
             StubServer.Upload f = r.files.values().iterator().next();
-            JsonObject q = paramsObj(r);
-            q.addProperty("userId", num(u, "userId", 0));
-            q.addProperty("imageUrl", fileUrl(db.putFile(f.filename, f.data, f.contentType)));
-            db.insert("answerQuestions", "questionId", q);
-            q.addProperty("post_id", num(q, "questionId", 0));
-            return ok(q);
+            JsonObject q = new JsonObject();
+            q.addProperty("user_id", num(u, "userId", 0));
+            q.addProperty("image_url", fileUrl(db.putFile(f.filename, f.data, f.contentType)));
+            q.addProperty("add_time", System.currentTimeMillis());
+            db.insert("imageSearches", "image_search_id", q);
+            JsonObject o = ok(q);
+            o.add("result", q);
+            return o;
         });
+        // what the search found for the photos: no search engine stands behind this stand-in, so no matches
+        on("/market/aft/get_image_search_result_co", r -> {
+            List<JsonElement> out = new ArrayList<>();
+            for (Integer id : ids(r.p("image_search_ids"))) {
+                JsonObject q = db.byId("imageSearches", "image_search_id", id);
+                if (q == null) continue;
+                JsonObject e = q.deepCopy();
+                e.add("results", new JsonArray());
+                out.add(e);
+            }
+            return ok(arr(out));
+        });
+        on("/market/aft/image_search_history_co", r -> ok(page(r, "imageSearches", "image_search_id", "last_image_search_id")));
+        // a question put to the teachers: post_id
         on("/market/aft/submit_post_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             JsonObject q = paramsObj(r);
-            q.addProperty("userId", num(u, "userId", 0));
-            db.insert("answerQuestions", "questionId", q);
-            q.addProperty("post_id", num(q, "questionId", 0));
+            q.remove("token");
+            q.addProperty("user_id", num(u, "userId", 0));
+            q.addProperty("add_time", System.currentTimeMillis());
+            db.insert("answerPosts", "post_id", q);
             return ok(q);
         });
-        on("/market/aft/submit_comment_co", r -> store("answerComments", r));
+        on("/market/aft/answer_history_co", r -> ok(page(r, "answerPosts", "post_id", "last_post_id")));
+        on("/market/aft/postNum", r -> {
+            int me = num(me(r), "userId", -1);
+            return ok(db.where("answerPosts", p -> num(p, "user_id", 0) == me).size());
+        });
+        on("/market/aft/answer_detail_co", r -> {
+            JsonObject p = db.byId("answerPosts", "post_id", r.p("post_id"));
+            if (p == null) return fail("问题不存在");
+            JsonObject o = p.deepCopy();
+            o.add("all_comments", arr(db.where("answerComments", c -> String.valueOf(str(c, "post_id")).equals(str(p, "post_id")))));
+            return ok(o);
+        });
+        // the asker accepts a teacher's answer
+        on("/market/aft/comment_feedback_co", r -> {
+            JsonObject c = db.byId("answerComments", "comment_id", r.p("comment_id"));
+            if (c == null) return fail("回答不存在");
+            JsonObject p = db.byId("answerPosts", "post_id", str(c, "post_id"));
+            if (p == null || num(p, "user_id", -1) != num(me(r), "userId", -2)) return fail("只有提问人可以采纳");
+            c.addProperty("accepted", 1);
+            return ok(c);
+        });
+        on("/market/aft/submit_comment_co", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            if (db.byId("answerPosts", "post_id", r.p("post_id")) == null) return fail("问题不存在");
+            JsonObject c = paramsObj(r);
+            c.remove("token");
+            c.addProperty("user_id", num(u, "userId", 0));
+            c.addProperty("add_time", System.currentTimeMillis());
+            return ok(db.insert("answerComments", "comment_id", c));
+        });
         on("/market/aft/priceTypeList", r -> ok(arr(db.table("answerCombos"))));
         on("/market/aft/relatedList", r -> ok(arr(db.table("answerCombos"))));
         on("/market/aft/tradeList", r -> {
@@ -1026,10 +1346,84 @@ class OldApi {
         on("/market/aft/orderInfo4App", unpaid);
         on("/parentpay/app_order", unpaid);
         on("/market/aft/userType", r -> ok(arr(db.table("grades"))));
-        on("/market/current_act", r -> ok(arr(db.table("activities"))));
+        on("/market/current_act", r -> ok(db.first("activities", a -> true)));
     }
 
     // ---- helpers ----
+
+    /** The raise schedules of a subject area for the user's child, each with its finishStatus since the last restart. */
+    private JsonArray schedules(JsonObject u, String raiseTypeId) {
+        int child = Store.ints(u, "children").isEmpty() ? num(u, "userId", 0) : Store.ints(u, "children").get(0);
+        long since = u.has("raiseSince_" + raiseTypeId) ? u.get("raiseSince_" + raiseTypeId).getAsLong() : 0L;
+        JsonArray out = new JsonArray();
+        for (JsonObject sc : db.where("raiseSchedules", x -> String.valueOf(str(x, "raiseTypeId")).equals(raiseTypeId))) {
+            JsonObject o = sc.deepCopy();
+            boolean done = db.first("answers", a -> num(a, "studentId", 0) == child
+                    && String.valueOf(str(a, "raiseScheduleId")).equals(str(sc, "scheduleId"))
+                    && a.has("submitTime") && a.get("submitTime").getAsLong() >= since) != null;
+            o.addProperty("finishStatus", done ? 1 : 0);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The caller's records of a table, newest first, below the id "lastParam" names, num_per_page of them. */
+    private JsonArray page(StubServer.Req r, String table, String idField, String lastParam) {
+        int me = num(me(r), "userId", -1), last = r.i(lastParam, Integer.MAX_VALUE), n = r.i("num_per_page", 20);
+        if (last <= 0) last = Integer.MAX_VALUE;
+        int below = last;
+        List<JsonObject> mine = db.where(table, x -> num(x, "user_id", 0) == me);
+        JsonArray out = new JsonArray();
+        for (int i = mine.size() - 1; i >= 0 && out.size() < n; i--)
+            if (num(mine.get(i), idField, 0) < below) out.add(mine.get(i));
+        return out;
+    }
+
+    /** A comment as CommentEntity reads it: with the commenter's nickname and picture. */
+    private JsonObject comment(JsonObject c) {
+        JsonObject o = c.deepCopy(), who = db.user(num(c, "commentUserId", 0));
+        o.addProperty("nickname", str(who, "nickname"));
+        o.addProperty("figureUrl", str(who, "figureUrl"));
+        o.addProperty("id", num(c, "commentId", 0));
+        return o;
+    }
+
+    /** Chapters of a textbook as a tree (ChapterListResponseEntity.Chapters). */
+    private JsonArray chapterTree(String textbookId, String parent) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : db.where("chapters", x -> (textbookId == null || textbookId.equals(str(x, "textbookId"))) && parent.equals(str(x, "parentId")))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("chapterId", str(c, "id"));
+            o.addProperty("textbookId", str(c, "textbookId"));
+            o.addProperty("chapterName", str(c, "name"));
+            o.addProperty("parentChapterId", parent);
+            JsonArray sub = chapterTree(textbookId, str(c, "id"));
+            o.addProperty("levelId", parent.equals("0") ? "1" : "2");
+            o.addProperty("isLeaf", sub.size() == 0 ? "1" : "0");
+            o.add("subChapters", sub);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Knowledge points of a subject as a tree (KnowlwdgeListResponseEntity.Knowledges). */
+    private JsonArray knowledgeTree(String subjectId, String parent) {
+        JsonArray out = new JsonArray();
+        for (JsonObject k : db.where("knowledge", x -> (subjectId == null || subjectId.equals(str(x, "courseId")))
+                && parent.equals(x.has("parentId") ? str(x, "parentId") : "0"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("pointId", str(k, "id"));
+            o.addProperty("pointName", str(k, "name"));
+            o.addProperty("subjectId", str(k, "courseId"));
+            o.addProperty("stageId", str(k, "stageId") == null ? "1" : str(k, "stageId"));
+            o.addProperty("parentPointId", parent);
+            JsonArray sub = knowledgeTree(subjectId, str(k, "id"));
+            o.addProperty("isLeaf", sub.size() == 0 ? "1" : "0");
+            o.add("subKnows", sub);
+            out.add(o);
+        }
+        return out;
+    }
 
     /** Sends the server's IM notice of this type to a user: content carries userDetail (the actor) and imGroup. */
     private void notice(String account, int toUser, String type, JsonObject actor, JsonObject group, String text) {
@@ -1055,7 +1449,7 @@ class OldApi {
         if (!o.has("videoType")) o.addProperty("videoType", 1);
         o.addProperty("viewStatus", num(w, "viewCount", 0) > 0 ? 1 : 0);
         JsonObject f = db.byId("files", "fileId", str(w, "objectId"));
-        if (f != null) o.addProperty("videoUrl", str(f, "objectKey") != null ? s.httpBase() + "/oss/" + str(f, "objectKey") : fileUrl(str(f, "fileId")));
+        if (f != null) o.addProperty("videoUrl", fileUrl(str(f, "objectKey") != null ? str(f, "objectKey") : str(f, "fileId")));
         o.addProperty("detailUrl", s.httpBase() + "/m/weike/detail?weikeId=" + num(w, "id", 0));
         return o;
     }
@@ -1181,12 +1575,18 @@ class OldApi {
         if (r.files.isEmpty()) return fail("没有上传文件");
         List<JsonElement> out = new ArrayList<>();
         for (StubServer.Upload u : r.files.values()) {
-            String key = db.putFile(u.filename, u.data, u.contentType);
+            // an object-storage upload names its object key; other uploads get a new one
+            String key = r.p("key") != null ? r.p("key") : db.putFile(u.filename, u.data, u.contentType);
+            if (r.p("key") != null) {
+                db.files.put(key, u.data);
+                db.fileTypes.put(key, u.contentType == null ? "application/octet-stream" : u.contentType);
+            }
             JsonObject f = new JsonObject();
             f.addProperty("userId", num(me(r), "userId", 0));
             f.addProperty("fieldName", u.field);
             f.addProperty("fileName", u.filename);
             f.addProperty("key", key);
+            f.addProperty("objectKey", key);
             f.addProperty("size", u.data.length);
             f.addProperty("url", fileUrl(key));
             db.insert("files", "fileId", f);
@@ -1197,14 +1597,20 @@ class OldApi {
         return ok(arr(out));
     }
 
-    String fileUrl(String keyOrId) { return s.httpBase() + "/im/file/" + keyOrId; }
+    String fileUrl(String keyOrId) {
+        try {
+            return s.httpBase() + "/im/file/" + java.net.URLEncoder.encode(keyOrId, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
-    private Object download(String keyOrId) {
+    private Object download(StubServer.Req r, String keyOrId) {
         String key = keyOrId;
         JsonObject f = db.byId("files", "fileId", keyOrId);
         if (f != null) key = str(f, "key");
         byte[] data = db.files.get(key);
-        if (data == null) return fail("文件不存在");
+        if (data == null) { r.status = 404; return fail("文件不存在"); }
         return new StubServer.Raw(db.fileTypes.get(key), data);
     }
 }
