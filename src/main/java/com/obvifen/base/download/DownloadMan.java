@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.obvifen.base.commons.FileUtil;
@@ -290,7 +291,7 @@ public class DownloadMan {
 
         // Must run before other FileDownloader calls, since the client maker and app context are
         // set here.
-        FileDownloader.init(context, new FileDownloadHelper.OkHttpClientCustomMaker() {
+        FileDownloader.init(context, new DownloadMgrInitialParams.InitCustomMaker().connectionCreator(new OkHttpConnection.Creator(new OkHttpConnection.ClientMaker() {
             @Override
             public OkHttpClient customMake() {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -309,7 +310,7 @@ public class DownloadMan {
                 }
                 return builder.build();
             }
-        });
+        })));
 
         // The root is resolved after init, so the fallback directories can use the app context.
         FileDownloadUtils.setDefaultSaveRootPath(getRootDir().getAbsolutePath());
