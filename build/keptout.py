@@ -6,6 +6,7 @@ error and compiles again until nothing fails. The files dropped are the kept-out
 stubs/ are printed and stop it. Run from the project's root after `mvn -q generate-sources`.
   python3 build/keptout.py            rewrite the list
   python3 build/keptout.py --check    only print what would change
+The first pass's errors stay in target/keptout-errors.txt.
 """
 import os, re, subprocess, sys, tempfile
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
@@ -46,6 +47,9 @@ def main():
                                 "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW", "-implicit:none",
                                 "-d", os.path.join(out, "c"), "-cp", cp, "@" + args],
                                capture_output=True, text=True)
+        if not dropped:
+            with open(os.path.join(T, "keptout-errors.txt"), "w") as f:
+                f.write(r.stderr)
         bad = set()
         for line in r.stderr.splitlines():
             m = ERR.match(line)
