@@ -19,8 +19,9 @@ public class opencv_core {
             return new IplImage(width * height * channels * (depth / 8));
         }
 
+        /** A view of the image data starting at its first byte, as each call gives. */
         public ByteBuffer getByteBuffer() {
-            return buffer;
+            return buffer.duplicate();
         }
 
         public void release() {
