@@ -1,0 +1,46 @@
+package com.obvifen.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the device does for part C's tests. The Application is the app's own
+ * (com.obvifen.base.BaseApplication); before its onCreate binds the download library's service,
+ * the service is created in this process, as the system would, so the bind is answered.
+ */
+public class LibTestHost extends com.obvifen.base.BaseApplication {
+
+    @Override
+    public void onCreate() {
+        Service service = new FileDownloadService.SeparateProcessService();
+        ReflectionHelpers.callInstanceMethod(android.content.ContextWrapper.class, service, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, this));
+        service.onCreate();
+        Intent intent = new Intent(this, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = service.onBind(intent);
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, FileDownloadService.SeparateProcessService.class), binder);
+        super.onCreate();
+    }
+
+    /** Runs posted work until done() holds or the time is up. */
+    public static void runUntil(Callable<Boolean> done, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.obvifen.lib.user.login.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.user.login.ILoginContract;
+import com.obvifen.lib.util.LibSharedPreferenceUtil;
+import com.obvifen.lib.view.activity.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/**
+ * Logging in on the newer API: the login screen's presenter against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class LoginPresenterImplTest {
+
+    /** The part of the login screen that the presenter talks to. */
+    public static class LoginHost extends BaseActivity implements ILoginContract.View {
+        ILoginContract.Presenter presenter;
+        Boolean result;
+        String tips;
+
+        @Override public void setListener() { }
+        @Override public void loadLayout() { }
+        @Override public void setView() { }
+        @Override public void setValue() { }
+        @Override public void setPresenter(ILoginContract.Presenter presenter) { this.presenter = presenter; }
+        @Override public void showTips(String tips) { this.tips = tips; }
+        @Override public Activity getMainContext() { return this; }
+        @Override public void loginCallback(boolean success) { result = success; }
+    }
+
+    private StubServer server;
+    private LoginHost host;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(18080, 18443);
+        host = Robolectric.buildActivity(LoginHost.class).setup().get();
+        LoginPresenterImpl.bind(host).setView(host);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitForResult() throws Exception {
+        LibTestHost.runUntil(() -> host.result != null, 20000);
+    }
+
+    @Test
+    public void loginWithPasswordSavesTheSession() throws Exception {
+        host.presenter.login("teacher1", "abc123");
+        waitForResult();
+
+        assertEquals(Boolean.TRUE, host.result);
+        assertFalse(LibSharedPreferenceUtil.getServerToken(host).isEmpty());
+        assertEquals("teacher1", LibSharedPreferenceUtil.getUsername(host));
+        assertTrue(LibSharedPreferenceUtil.getUserLoggedOn(host));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStaysLoggedOut() throws Exception {
+        host.presenter.login("teacher1", "wrong");
+        LibTestHost.runUntil(() -> host.tips != null, 20000);
+
+        assertNotNull(host.tips);
+        assertTrue(host.tips, host.tips.contains("密码错误"));
+        assertFalse(LibSharedPreferenceUtil.getUserLoggedOn(host));
+    }
+}
