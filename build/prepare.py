@@ -18,7 +18,8 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # R packages that the code imports besides the manifest's own (cn.renrador's R files are committed)
 R_PACKAGES = ["com.obvifen.wisdom.classroom", "com.melsarel.answer.questions", "com.obvifen.lib",
               "com.lanveno.weike", "com.obvifen.micro.record", "com.obvifen.zvk", "com.obvifen.base",
-              "com.melsarel.green.one.lib", "com.ixnevel.mockexam", "com.hyphenate.easeui"]
+              "com.melsarel.green.one.lib", "com.ixnevel.mockexam", "com.hyphenate.easeui",
+              "com.example.txtw_green_one_version_upgrade"]
 
 
 def unpack_aars():
