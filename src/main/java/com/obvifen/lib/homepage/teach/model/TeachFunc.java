@@ -2,11 +2,13 @@ package com.obvifen.lib.homepage.teach.model;
 
 import io.realm.RealmObject;
 import io.realm.TeachFuncRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 教学应用（功能）项：服务器 teach 列表中的一项，按 appCmd 打开
  */
 public class TeachFunc extends RealmObject implements TeachFuncRealmProxyInterface {
+	@PrimaryKey
 	private String id;
 	private String startType;
 	private String detail;

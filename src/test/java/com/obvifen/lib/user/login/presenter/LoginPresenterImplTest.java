@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.data.provider.ProviderMan;
 import com.obvifen.lib.user.login.ILoginContract;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 import com.obvifen.lib.view.activity.BaseActivity;
@@ -31,9 +34,9 @@ public class LoginPresenterImplTest {
 
     /** The part of the login screen that the presenter talks to. */
     public static class LoginHost extends BaseActivity implements ILoginContract.View {
-        ILoginContract.Presenter presenter;
-        Boolean result;
-        String tips;
+        public ILoginContract.Presenter presenter;
+        public Boolean result;
+        public String tips;
 
         @Override public void setListener() { }
         @Override public void loadLayout() { }
@@ -73,6 +76,14 @@ public class LoginPresenterImplTest {
         assertFalse(LibSharedPreferenceUtil.getServerToken(host).isEmpty());
         assertEquals("teacher1", LibSharedPreferenceUtil.getUsername(host));
         assertTrue(LibSharedPreferenceUtil.getUserLoggedOn(host));
+
+        // the login state is shared with the other apps through UserProvider
+        Cursor c = host.getContentResolver().query(Uri.parse(ProviderMan.URI_USER_CONTENT), null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("teacher1", c.getString(c.getColumnIndex("user_name")));
+        assertEquals(1, c.getInt(c.getColumnIndex("login_state")));
+        assertEquals(LibSharedPreferenceUtil.getServerToken(host), c.getString(c.getColumnIndex("token")));
+        c.close();
     }
 
     @Test

@@ -1,0 +1,86 @@
+package com.obvifen.lib.homepage.teach.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.homepage.teach.ITeachContract;
+import com.obvifen.lib.homepage.teach.model.TeachFunc;
+import com.obvifen.lib.user.login.model.User;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/**
+ * The teach tab after logging in: the apps of the user's role come from the server, are stored and
+ * shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class TeachPresenterImplTest {
+
+    /** The teach tab as the presenter sees it. */
+    static class TeachView implements ITeachContract.View {
+        Activity activity;
+        ITeachContract.Presenter teachPresenter;
+        List<String> shown;
+        boolean failed;
+
+        @Override public void setPresenter(ITeachContract.Presenter presenter) { teachPresenter = presenter; }
+        @Override public void refreshUser(User user) { }
+        @Override public void updateInfo(List<TeachFunc> datas, boolean successFlag) {
+            if (successFlag) {
+                List<String> names = new ArrayList<>();
+                for (TeachFunc f : datas) names.add(f.getFuncName());
+                shown = names;
+            }
+        }
+        @Override public void updateFailed() { failed = true; }
+        @Override public void updateHomeworkUnread(Boolean hasUnread) { }
+        @Override public void showTips(String tips) { }
+        @Override public Activity getMainContext() { return activity; }
+    }
+
+    private StubServer server;
+    private LoginPresenterImplTest.LoginHost host;
+    private final TeachView view = new TeachView();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(18080, 18443);
+        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
+        com.obvifen.lib.user.login.presenter.LoginPresenterImpl.bind(host).setView(host);
+        host.presenter.login("student1", "abc123");
+        LibTestHost.runUntil(() -> host.result != null, 20000);
+        assertEquals(Boolean.TRUE, host.result);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void appListComesFromTheServer() throws Exception {
+        view.activity = host;
+        TeachPresenterImpl.bind(host).setView(view);
+        view.teachPresenter.getTeachApp(true);
+        LibTestHost.runUntil(() -> view.shown != null || view.failed, 20000);
+
+        assertTrue(view.shown.contains("作业"));
+        assertTrue(view.shown.contains("请假"));
+    }
+}
