@@ -1,6 +1,7 @@
 package com.melsarel.green.one.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class NotebookSubResponseEntity extends BaseResponseEntity implements Serializable {
 
@@ -19,5 +20,14 @@ public class NotebookSubResponseEntity extends BaseResponseEntity implements Ser
 		public static class SubEntity implements Serializable {
 		}
 
+		private List<SubEntity> list;
+
+		public List<SubEntity> getList() {
+			return list;
+		}
+
+		public void setList(List<SubEntity> list) {
+			this.list = list;
+		}
 	}
 }
