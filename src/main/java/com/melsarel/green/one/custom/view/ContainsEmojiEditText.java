@@ -1,0 +1,37 @@
+package com.melsarel.green.one.custom.view;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * 不接受表情符号的输入框
+ */
+public class ContainsEmojiEditText extends EditText {
+
+	public ContainsEmojiEditText(Context context) {
+		super(context);
+		init();
+	}
+
+	public ContainsEmojiEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		setFilters(new InputFilter[]{new InputFilter() {
+			@Override
+			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+				for (int i = start; i < end; i++) {
+					if (Character.isSurrogate(source.charAt(i))) {
+						return "";
+					}
+				}
+				return null;
+			}
+		}});
+	}
+}
