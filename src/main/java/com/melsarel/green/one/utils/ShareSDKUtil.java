@@ -10,7 +10,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.entity.ShareEntity;
 import com.melsarel.green.one.lib.onekeyshare.OnekeyShare;
-import com.melsarel.green.one.lib.onekeyshare.OnekeyShareTheme;
+import com.lanveno.weike.onekeyshare.OnekeyShareTheme;
 
 public class ShareSDKUtil {
     public static void share(Context context, ShareEntity shareEntity, View.OnClickListener ocListener) {
