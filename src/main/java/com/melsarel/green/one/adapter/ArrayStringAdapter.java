@@ -2,6 +2,8 @@ package com.melsarel.green.one.adapter;
 
 import android.content.Context;
 
+import com.melsarel.green.one.custom.view.wheel.adpter.AbstractWheelTextAdapter;
+
 import java.util.List;
 
 public class ArrayStringAdapter<T> extends AbstractWheelTextAdapter{
