@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 public class BabyMsgEntity implements Serializable {
 
-	private long msgTime;
+	private String msgTime;
 	private String content;
 	private String msgType;
 
-	public long getMsgTime() {
+	public String getMsgTime() {
 		return msgTime;
 	}
 
-	public void setMsgTime(long msgTime) {
+	public void setMsgTime(String msgTime) {
 		this.msgTime = msgTime;
 	}
 

@@ -22,8 +22,9 @@ public class DateUtil {
 		return format(time, "yyyy-MM-dd HH:mm");
 	}
 
-	public static String formatDateTime(long time, String pattern) {
-		return format(time, pattern);
+	/** time 为毫秒数的字符串 */
+	public static String formatDateTime(String time, String pattern) {
+		return format(Long.parseLong(time), pattern);
 	}
 
 	/** 按 pattern 格式化；pattern 为空时今天显示时分，今年显示月日，否则显示年月日 */
