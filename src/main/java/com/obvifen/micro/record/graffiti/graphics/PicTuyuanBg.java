@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import com.obvifen.micro.record.graffiti.domain.Tuyuan;
+import com.lanveno.weike.graffiti.domain.Tuyuan;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.obvifen.micro.record.graffiti.domain.PaintStyle;
-import com.obvifen.micro.record.graffiti.domain.Tuyuan;
-import com.obvifen.micro.record.graffiti.util.PaintUtils;
+import com.lanveno.weike.graffiti.domain.Tuyuan;
+import com.lanveno.weike.graffiti.util.PaintUtils;
+import com.obvifen.wisdom.classroom.view.graffiti.domain.PaintStyle;
 
 import java.util.ArrayList;
 import java.util.List;
