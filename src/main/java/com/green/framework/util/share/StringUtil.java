@@ -38,13 +38,14 @@ public class StringUtil {
 	 */
 	public static String urlEncode(String url, String enc) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < url.length(); i++) {
-			char c = url.charAt(i);
+		for (int i = 0; i < url.length(); ) {
+			int c = url.codePointAt(i);
 			if (c > 0x7f || c == ' ') {
-				sb.append(URLEncoder.encode(String.valueOf(c), enc).replace("+", "%20"));
+				sb.append(URLEncoder.encode(new String(Character.toChars(c)), enc).replace("+", "%20"));
 			} else {
-				sb.append(c);
+				sb.append((char) c);
 			}
+			i += Character.charCount(c);
 		}
 		return sb.toString();
 	}
