@@ -415,6 +415,20 @@ public class MainActivity extends BaseActivity implements ILoginContract.View{
     private static final String INTENT_EXTRA_AC_SWITCH_ASK = "ac_switch_ask";
 
     /**
+     * Asked by the older teacher homework list after the first homework is made. This start page
+     * hosts no such list, so there is no guide to show here.
+     */
+    public void showCreateHomeworkGuide() {
+    }
+
+    /**
+     * Asked by the older lesson list when it leaves share mode. This start page hosts no such
+     * list, so there is no share bar to reset here.
+     */
+    public void setShareCancel() {
+    }
+
+    /**
      * Runs on the main thread. It uses the temporary name and token held in BaseApplication, not
      * this activity's fields.
      */
