@@ -270,7 +270,7 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
                                 cpInfo.saveToPreference(getApplicationContext(), model.getUserId());
                             }
                         }
-                        EMChatManager.getInstance().login(loginResponse.getContent().getHuanxinId(), "YOUR_HUANXIN_PASSWORD", new LoginCallBack(loginResponse));
+                        EMChatManager.getInstance().login(loginResponse.getContent().getHuanxinId(), "HX_PASSWORD_PLACEHOLDER", new LoginCallBack(loginResponse));
                     }
                 }
             }
@@ -563,7 +563,7 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
                             (LoginResponseEntity)JsonUtils.parseJson2Obj(content, LoginResponseEntity.class);
                     SharedPreferenceUtil.setStringValue(
                             LoginActivity.this, "username", loginResponse.getContent().getUserCode());
-                    EMChatManager.getInstance().login(loginResponse.getContent().getHuanxinId(), "YOUR_HUANXIN_PASSWORD", new LoginCallBack(loginResponse));
+                    EMChatManager.getInstance().login(loginResponse.getContent().getHuanxinId(), "HX_PASSWORD_PLACEHOLDER", new LoginCallBack(loginResponse));
                 } else {
                     mLoadingDialog.dismiss();
                     Intent intent = new Intent(LoginActivity.this, SelectiveIDActivity.class);

@@ -131,7 +131,7 @@ public class ShowSystemMsgActivity extends BaseFragmentActivity implements Adapt
 		
 		MessageEntity info = (MessageEntity) mAdapter.getItem(position);
 		if(info != null){
-			 if (info.getType() == "answer_receive") {
+			 if ("answer_receive".equals(info.getType())) {
 				 StartActivityUtil.startActivity(ShowSystemMsgActivity.this, AnswerHistoryActivity.class);
 			 }
 			switch (info.getMsgType()) {
