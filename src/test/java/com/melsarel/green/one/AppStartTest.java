@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.melsarel.green.one.guide.GuideActivity;
 import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.user.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +17,8 @@ public class AppStartTest {
 	@Test
 	public void newUserReachesGuideOrLogin() {
 		Activity top = new AppHost(System.out).launch(4000);
-		assertTrue(String.valueOf(top), top instanceof GuideActivity || top instanceof LoginActivity);
+		String name = top == null ? null : top.getClass().getName();
+		assertTrue(name, "com.melsarel.green.one.guide.GuideActivity".equals(name)
+				|| "com.melsarel.green.one.user.login.LoginActivity".equals(name));
 	}
 }
