@@ -2,7 +2,7 @@ package com.melsarel.answer.questions.dao;
 
 import android.content.Context;
 
-import com.melsarel.answer.questions.entity.db.UserDetailInfosModel;
+import com.melsarel.green.one.entity.db.UserDetailInfosModel;
 
 /**
  * Adds nothing to BaseDao beyond fixing the entity type to this model.

@@ -1,6 +1,6 @@
 package com.melsarel.answer.questions.entity;
 
-import com.melsarel.answer.questions.entity.db.UserDetailInfosModel;
+import com.melsarel.green.one.entity.db.UserDetailInfosModel;
 
 import java.io.Serializable;
 

@@ -1,0 +1,36 @@
+package com.melsarel.answer.questions.entity;
+
+/**
+ * 下单（preCharge）的应答：content 为订单
+ */
+public class ComboPreChargeResponseEntity extends AnswerBaseResponseEntity {
+
+	private ComboPreChargeModel content;
+
+	public ComboPreChargeModel getContent() {
+		return content;
+	}
+
+	public void setContent(ComboPreChargeModel content) {
+		this.content = content;
+	}
+
+	public static class ComboPreChargeModel {
+
+		private String orderId;
+		private String priceName;
+		private double amount;
+
+		public String getOrderId() {
+			return orderId;
+		}
+
+		public String getPriceName() {
+			return priceName;
+		}
+
+		public double getAmount() {
+			return amount;
+		}
+	}
+}

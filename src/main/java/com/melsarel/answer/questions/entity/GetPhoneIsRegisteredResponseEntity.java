@@ -1,0 +1,7 @@
+package com.melsarel.answer.questions.entity;
+
+/**
+ * 与 com.melsarel.green.one.entity.GetPhoneIsRegisteredResponseEntity 同一个类
+ */
+public class GetPhoneIsRegisteredResponseEntity extends com.melsarel.green.one.entity.GetPhoneIsRegisteredResponseEntity {
+}
