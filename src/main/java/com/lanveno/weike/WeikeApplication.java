@@ -1,7 +1,7 @@
 package com.lanveno.weike;
 
-import com.lanveno.weike.base.BaseApplication;
-import com.lanveno.weike.util.DBHelper;
+import com.obvifen.base.BaseApplication;
+import com.obvifen.micro.record.util.DBHelper;
 import com.lanveno.weike.util.http.AlibabaOOSHelper;
 
 public class WeikeApplication extends BaseApplication {

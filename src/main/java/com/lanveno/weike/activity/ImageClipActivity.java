@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.lanveno.weike.R;
-import com.lanveno.weike.base.BaseActivity;
+import com.obvifen.micro.record.view.BaseActivity;
 import com.lanveno.weike.graffiti.util.BitmapUtils;
-import com.lanveno.weike.view.ClipImageLayout;
+import com.obvifen.micro.record.control.ClipImageLayout;
 
 import java.io.File;
 

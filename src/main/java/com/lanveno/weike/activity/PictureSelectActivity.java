@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.lanveno.weike.R;
 import com.lanveno.weike.adapter.ImageGridViewAdapter;
-import com.lanveno.weike.base.BaseActivity;
-import com.lanveno.weike.control.AttachImageListControl;
-import com.lanveno.weike.view.AlwaysMarqueeTextView;
+import com.obvifen.micro.record.view.BaseActivity;
+import com.obvifen.micro.record.control.AttachImageListControl;
+import com.obvifen.micro.record.control.AlwaysMarqueeTextView;
 
 import java.util.ArrayList;
 import java.util.List;

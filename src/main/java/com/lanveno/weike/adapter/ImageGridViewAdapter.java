@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.lanveno.weike.R;
 import com.lanveno.weike.activity.PictureSelectActivity;
-import com.lanveno.weike.util.ToastUtil;
+import com.obvifen.commons.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -17,10 +17,10 @@ import android.widget.Toast;
 import com.lanveno.weike.R;
 import com.lanveno.weike.activity.GraffitiActivity;
 import com.lanveno.weike.activity.PictureSelectActivity;
-import com.lanveno.weike.config.FileConfig;
+import com.obvifen.micro.record.util.FileConfig;
 import com.lanveno.weike.util.FileUtil;
 import com.lanveno.weike.util.Models;
-import com.lanveno.weike.util.ToastUtil;
+import com.obvifen.commons.ToastUtil;
 
 import java.io.File;
 import java.net.URISyntaxException;

@@ -8,8 +8,8 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import com.lanveno.weike.activity.GraffitiActivity;
-import com.lanveno.weike.util.DialogUtil;
-import com.lanveno.weike.util.ToastUtil;
+import com.obvifen.commons.DialogUtil;
+import com.obvifen.commons.ToastUtil;
 import com.lanveno.weike.util.thread.async.AsyncTaskEmulate;
 import com.lanveno.weike.util.thread.async.IProgressListener;
 

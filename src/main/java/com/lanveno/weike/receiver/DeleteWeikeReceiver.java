@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanveno.weike.model.Weike;
-import com.lanveno.weike.util.DBHelper;
+import com.obvifen.micro.record.util.DBHelper;
 import com.litesuits.orm.db.assit.QueryBuilder;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.lanveno.weike.R;
 import com.lanveno.weike.control.BreakPointQueueControl;
 import com.lanveno.weike.model.Weike;
-import com.lanveno.weike.util.DBHelper;
+import com.obvifen.micro.record.util.DBHelper;
 import com.lanveno.weike.util.WeikeCommonUtils;
 import com.lanveno.weike.view.LDialog;
 import com.litesuits.orm.db.assit.QueryBuilder;

@@ -2,9 +2,9 @@ package com.lanveno.weike.task;
 
 import android.os.AsyncTask;
 
-import com.lanveno.weike.task.listener.GwTaskListListener;
-import com.lanveno.weike.task.listener.GwTaskListener;
-import com.lanveno.weike.task.listener.GwTaskObjectListener;
+import com.obvifen.micro.record.task.listener.GwTaskListListener;
+import com.obvifen.micro.record.task.listener.GwTaskListener;
+import com.obvifen.micro.record.task.listener.GwTaskObjectListener;
 
 import java.util.List;
 

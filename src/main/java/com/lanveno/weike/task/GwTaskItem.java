@@ -1,6 +1,6 @@
 package com.lanveno.weike.task;
 
-import com.lanveno.weike.task.listener.GwTaskListener;
+import com.obvifen.micro.record.task.listener.GwTaskListener;
 
 /**
  * 任务项

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lanveno.weike.GwTaskQueueHandler;
-import com.lanveno.weike.task.listener.GwTaskListListener;
-import com.lanveno.weike.task.listener.GwTaskObjectListener;
+import com.obvifen.micro.record.task.listener.GwTaskListListener;
+import com.obvifen.micro.record.task.listener.GwTaskObjectListener;
 
 import java.util.HashMap;
 import java.util.LinkedList;

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import com.lanveno.weike.config.FileConfig;
-import com.lanveno.weike.util.ScreenUtil;
+import com.obvifen.micro.record.util.FileConfig;
+import com.obvifen.micro.record.util.ScreenUtil;
 import com.synovan.videorecorder.RecorderListener;
 import com.synovan.videorecorder.RecorderManager;
 

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanveno.weike.R;
-import com.lanveno.weike.util.ScreenUtil;
+import com.obvifen.micro.record.util.ScreenUtil;
 
 /**
  * 自定义弹出GridView

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanveno.weike.R;
-import com.lanveno.weike.util.StringUtil;
+import com.obvifen.micro.record.util.StringUtil;
 
 /**
  * 引导对话框

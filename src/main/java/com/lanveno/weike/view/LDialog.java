@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanveno.weike.R;
-import com.lanveno.weike.util.ScreenUtil;
-import com.lanveno.weike.util.StringUtil;
+import com.obvifen.micro.record.util.ScreenUtil;
+import com.obvifen.micro.record.util.StringUtil;
 
 import java.util.ArrayList;
 

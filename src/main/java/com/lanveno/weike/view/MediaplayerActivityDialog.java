@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanveno.weike.R;
-import com.lanveno.weike.util.ScreenUtil;
+import com.obvifen.micro.record.util.ScreenUtil;
 
 /**
  * Two-button prompt whose text and colours depend on type. The constructor shows the dialog at

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanveno.weike.R;
-import com.lanveno.weike.util.ScreenUtil;
+import com.obvifen.micro.record.util.ScreenUtil;
 
 public class MediaplayerPoPWindow extends PopupWindow implements AdapterView.OnItemClickListener, View.OnClickListener {
 	/**

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanveno.weike.R;
-import com.lanveno.weike.util.ScreenUtil;
+import com.obvifen.micro.record.util.ScreenUtil;
 
 /**
  * initPopGridView must run before show. Until then popupWindow is null.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.lanveno.weike.R;
-import com.lanveno.weike.util.ScreenUtil;
+import com.obvifen.micro.record.util.ScreenUtil;
 
 /**
  * Call initPopListView before show, dismiss, the size getters or the listener setters, which all

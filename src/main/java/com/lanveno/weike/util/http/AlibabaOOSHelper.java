@@ -18,8 +18,8 @@ import com.alibaba.sdk.android.oss.storage.OSSFile;
 import com.alibaba.sdk.android.oss.storage.TaskHandler;
 import com.alibaba.sdk.android.oss.util.OSSLog;
 import com.alibaba.sdk.android.oss.util.OSSToolKit;
-import com.lanveno.weike.base.BaseApplication;
-import com.lanveno.weike.entity.UploadConfigEntity;
+import com.obvifen.base.BaseApplication;
+import com.obvifen.micro.record.model.UploadConfigEntity;
 
 import java.io.FileNotFoundException;
 

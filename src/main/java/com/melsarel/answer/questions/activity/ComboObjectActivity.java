@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.adapter.ComboParentPayAdapter;
 import com.melsarel.answer.questions.base.BaseCompatActivity;
@@ -418,7 +418,7 @@ public class ComboObjectActivity extends BaseCompatActivity {
 									"未安装微信",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							final boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
+							final boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.sdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 							if (isPaySupported) {
 								getPreChargeFromServer();
 							}
@@ -446,7 +446,7 @@ public class ComboObjectActivity extends BaseCompatActivity {
 			Log.d("Pay", "onPayFinish, errCode = " + result);
 			if (result == 0) {
 				ToastUtil.ToastLengthShort(ComboObjectActivity.this, "支付成功。");
-				setResult(RESULT_OK, getIntent());
+				ComboObjectActivity.this.setResult(RESULT_OK, getIntent());
 				finish();
 			} else {
 				ToastUtil.ToastLengthShort(ComboObjectActivity.this, "支付失败。");

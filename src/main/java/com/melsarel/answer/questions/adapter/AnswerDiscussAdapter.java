@@ -47,7 +47,7 @@ public class AnswerDiscussAdapter extends AnswerBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final Comment comment = list.get(position);
+		final Comment comment = (Comment) list.get(position);
 		// A fresh holder is built on every call but kept only when a new view is inflated.
 		ViewHolder holder = new ViewHolder();
 		if(convertView == null) {

@@ -3,6 +3,8 @@ package com.melsarel.answer.questions.database;
 import com.melsarel.answer.questions.utils.StringUtil;
 
 import java.io.Serializable;
+import com.melsarel.green.one.lib.util.database.EntityUtil;
+
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Locale;

@@ -1,5 +1,6 @@
 package com.pelmetia.txtw.theme.deepblack;
 
+import com.melsarel.green.one.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

@@ -3,7 +3,7 @@ package com.lanveno.weike.view.pulltorefresh.library.extras;
 import android.content.Context;
 import android.view.View;
 
-import com.lanveno.weike.view.pulltorefresh.library.PullToRefreshBase;
+import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Every method has an empty body, so this listener plays no sound and ignores pull events.
