@@ -1,5 +1,7 @@
 package com.lanveno.weike.adapter;
 
+import com.obvifen.micro.record.adapter.LazyAdapter;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;

@@ -1,5 +1,7 @@
 package com.lanveno.weike.entity;
 
+import com.obvifen.micro.record.model.RetEntity;
+
 /**
  * Response whose content carries wkName, objectKey and wkRedirectUrl for a download.
  */

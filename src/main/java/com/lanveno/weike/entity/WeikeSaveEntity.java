@@ -1,5 +1,7 @@
 package com.lanveno.weike.entity;
 
+import com.obvifen.micro.record.model.RetEntity;
+
 public class WeikeSaveEntity extends RetEntity{
 	private WeikeSave content;
 

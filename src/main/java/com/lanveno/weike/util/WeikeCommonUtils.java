@@ -1,5 +1,9 @@
 package com.lanveno.weike.util;
 
+import com.obvifen.micro.record.util.DBHelper;
+import com.obvifen.micro.record.util.NetWrokUtil;
+import com.obvifen.micro.record.util.StringUtil;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,5 +1,7 @@
 package com.lanveno.weike.graffiti.util;
 
+import com.obvifen.micro.record.graffiti.util.TimeBack;
+
 import android.os.Handler;
 
 import com.lanveno.weike.TimeTaskHandler;

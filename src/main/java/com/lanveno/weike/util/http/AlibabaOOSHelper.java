@@ -1,5 +1,7 @@
 package com.lanveno.weike.util.http;
 
+import com.obvifen.micro.record.util.http.AsyncHttpUtil;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;

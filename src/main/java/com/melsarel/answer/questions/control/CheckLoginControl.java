@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
 import com.melsarel.answer.questions.activity.AnswerQuestionMainActivity;
-import com.melsarel.answer.questions.activity.GuideActivity;
+import com.melsarel.green.one.activity.GuideActivity;
 import com.melsarel.answer.questions.activity.LoginActivity;
 import com.melsarel.answer.questions.config.Constants;
 import com.melsarel.answer.questions.entity.BaseResponseEntity;

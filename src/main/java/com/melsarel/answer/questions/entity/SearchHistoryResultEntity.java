@@ -9,7 +9,7 @@ import java.util.List;
 public class SearchHistoryResultEntity implements Serializable {
 
 	private long post_id;
-	private long image_search_id;
+	private String image_search_id;
 	private String image_url;
 	private String grade;
 	private String subject;
@@ -25,11 +25,11 @@ public class SearchHistoryResultEntity implements Serializable {
 		this.post_id = post_id;
 	}
 
-	public long getImage_search_id() {
+	public String getImage_search_id() {
 		return image_search_id;
 	}
 
-	public void setImage_search_id(long image_search_id) {
+	public void setImage_search_id(String image_search_id) {
 		this.image_search_id = image_search_id;
 	}
 
