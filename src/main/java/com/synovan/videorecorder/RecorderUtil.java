@@ -255,7 +255,7 @@ public class RecorderUtil {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -342,7 +342,7 @@ public class RecorderUtil {
 		canvas.drawBitmap(bmp, src, dst, photoPaint);
 		
 		if(paint == null){
-			paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setTextSize(20);
 			paint.setTypeface(Typeface.SERIF);   
 			paint.setColor(Color.RED); 
@@ -377,7 +377,7 @@ public class RecorderUtil {
 		canvas.drawBitmap(bmp, src, dst, photoPaint);
 		
 		if(paint == null){
-			paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setTextSize(20);
 			paint.setTypeface(Typeface.SERIF);   
 			paint.setColor(Color.RED); 
@@ -424,7 +424,7 @@ public class RecorderUtil {
 		
 		// Without a paint, red 20px serif text is used, matching the other overloads.
 		if(paint == null){
-			paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setTextSize(20);
 			paint.setTypeface(Typeface.SERIF);   
 			paint.setColor(Color.RED);
@@ -542,7 +542,7 @@ public class RecorderUtil {
 		canvas.drawBitmap(bmp, src, dst, photoPaint);
 		// This overload ignores any caller paint and always uses fixed red 20px serif text at
 		// baseline 25,38.
-		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextSize(20);
 		textPaint.setTypeface(Typeface.SERIF);   
 		textPaint.setColor(Color.RED); 

@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.lanveno.weike.R;
 import com.lanveno.weike.adapter.ImagePopupGridViewAdapter;
 import com.lanveno.weike.adapter.PopGridAdapter;
-import com.obvifen.micro.record.view.BaseActivity;
+import com.lanveno.weike.base.BaseActivity;
 import com.obvifen.micro.record.util.FileConfig;
 import com.lanveno.weike.control.BreakPointQueueControl;
 import com.lanveno.weike.graffiti.domain.ItemEntity;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.lanveno.weike.R;
-import com.obvifen.micro.record.view.BaseActivity;
+import com.lanveno.weike.base.BaseActivity;
 import com.lanveno.weike.graffiti.util.BitmapUtils;
 import com.obvifen.micro.record.control.ClipImageLayout;
 

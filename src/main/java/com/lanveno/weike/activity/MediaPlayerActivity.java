@@ -36,7 +36,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.alibaba.sdk.android.oss.model.OSSException;
 import com.lanveno.weike.R;
-import com.obvifen.micro.record.view.BaseActivity;
+import com.lanveno.weike.base.BaseActivity;
 import com.lanveno.weike.control.BreakPointQueueControl;
 import com.lanveno.weike.entity.ShareEntity;
 import com.lanveno.weike.entity.WeikeSaveEntity;

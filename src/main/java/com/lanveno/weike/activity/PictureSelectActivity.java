@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanveno.weike.R;
 import com.lanveno.weike.adapter.ImageGridViewAdapter;
-import com.obvifen.micro.record.view.BaseActivity;
+import com.lanveno.weike.base.BaseActivity;
 import com.obvifen.micro.record.control.AttachImageListControl;
 import com.obvifen.micro.record.control.AlwaysMarqueeTextView;
 

@@ -17,7 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.lanveno.weike.R;
 import com.lanveno.weike.adapter.WeikeHomeGridAdapter;
-import com.obvifen.micro.record.view.BaseActivity;
+import com.lanveno.weike.base.BaseActivity;
 import com.lanveno.weike.control.BreakPointQueueControl;
 import com.lanveno.weike.entity.ShareEntity;
 import com.lanveno.weike.model.Weike;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanveno.weike.R;
-import com.obvifen.micro.record.view.BaseActivity;
+import com.lanveno.weike.base.BaseActivity;
 import com.lanveno.weike.control.BreakPointQueueControl;
 import com.lanveno.weike.model.Weike;
 import com.obvifen.micro.record.util.DBHelper;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.lanveno.weike.R;
 import com.lanveno.weike.adapter.WeikeSaveSelectGridAdapter;
-import com.obvifen.micro.record.view.BaseActivity;
+import com.lanveno.weike.base.BaseActivity;
 import com.lanveno.weike.entity.ChapterEntity;
 import com.lanveno.weike.entity.CourseEntity;
 import com.lanveno.weike.entity.GradeEntity;

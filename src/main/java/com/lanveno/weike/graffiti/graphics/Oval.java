@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.graphics.Path.Direction;
 import android.graphics.RectF;
 
-import com.lanveno.weike.graffiti.domain.PaintStyle;
+import com.obvifen.wisdom.classroom.view.graffiti.domain.PaintStyle;
 import com.lanveno.weike.graffiti.domain.Tuyuan;
 import com.lanveno.weike.graffiti.util.PaintUtils;
 

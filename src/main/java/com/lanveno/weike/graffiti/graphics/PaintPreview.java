@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lanveno.weike.graffiti.domain.PaintStyle;
+import com.obvifen.wisdom.classroom.view.graffiti.domain.PaintStyle;
 
 /**
  * Draws a sample stroke of the current brush settings, scaled to the view size; it keeps no touch
