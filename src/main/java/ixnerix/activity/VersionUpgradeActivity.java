@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.melsarel.green.one.R;
+import com.example.txtw_green_one_version_upgrade.R;
 import com.melsarel.green.one.lib.util.NetWorkUtil;
 import com.melsarel.green.one.lib.util.ScreenUtil;
 import com.melsarel.green.one.lib.util.component.ToastUtil;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.melsarel.green.one.R;
+import com.example.txtw_green_one_version_upgrade.R;
 import com.melsarel.green.one.lib.util.ReflectUtil;
 import com.melsarel.green.one.lib.util.application.ApplicationVersionUtils;
 import com.melsarel.green.one.lib.util.component.ToastUtil;

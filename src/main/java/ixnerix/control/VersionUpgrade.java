@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.melsarel.green.one.R;
+import com.example.txtw_green_one_version_upgrade.R;
 import com.melsarel.green.one.lib.util.NetWorkUtil;
 import com.melsarel.green.one.lib.util.StringUtil;
 import com.melsarel.green.one.lib.util.component.ToastUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.melsarel.green.one.R;
+import com.example.txtw_green_one_version_upgrade.R;
 import com.loopj.android.http.RequestParams;
 import com.obvifen.base.BaseApplication;
 import com.obvifen.micro.record.util.http.AsyncHttpUtil;

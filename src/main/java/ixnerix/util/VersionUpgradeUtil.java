@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.melsarel.green.one.R;
+import com.example.txtw_green_one_version_upgrade.R;
 import com.melsarel.green.one.lib.util.FileUtil;
 import com.melsarel.green.one.lib.util.SharedPreferenceUtil;
 import com.melsarel.green.one.lib.util.StartActivityUtil;

@@ -8,7 +8,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.util.Log;
 
-import com.melsarel.green.one.R;
+import com.example.txtw_green_one_version_upgrade.R;
 import com.melsarel.green.one.lib.util.OpenFilesUtil;
 import com.melsarel.green.one.lib.util.SharedPreferenceUtil;
 import com.melsarel.green.one.lib.util.StringUtil;
