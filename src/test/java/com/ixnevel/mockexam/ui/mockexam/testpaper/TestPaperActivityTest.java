@@ -63,6 +63,8 @@ public class TestPaperActivityTest {
         question.category = 106;
         question.stitleType = 21;
         question.child = Arrays.asList(choice("501", "Where is Tom?"), choice("502", "Where is Ann?"));
+        question.description = new TestPaperEntity();
+        question.description.sectionStr = new TestPaperEntity();
         List<TestPaperEntity> paper = new ArrayList<>();
         paper.add(question);
         AnswerHomeActivity.mFinalTestPaperLists = paper;
