@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.lanveno.weike.R;
 import com.lanveno.weike.base.BaseActivity;
 import com.lanveno.weike.graffiti.util.BitmapUtils;
-import com.lanveno.weike.view.ClipImageLayout;
+import com.obvifen.micro.record.control.ClipImageLayout;
 
 import java.io.File;
 

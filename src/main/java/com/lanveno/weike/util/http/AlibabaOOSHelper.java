@@ -1,5 +1,7 @@
 package com.lanveno.weike.util.http;
 
+import com.obvifen.micro.record.util.http.AsyncHttpUtil;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -18,8 +20,8 @@ import com.alibaba.sdk.android.oss.storage.OSSFile;
 import com.alibaba.sdk.android.oss.storage.TaskHandler;
 import com.alibaba.sdk.android.oss.util.OSSLog;
 import com.alibaba.sdk.android.oss.util.OSSToolKit;
-import com.lanveno.weike.base.BaseApplication;
-import com.lanveno.weike.entity.UploadConfigEntity;
+import com.obvifen.base.BaseApplication;
+import com.obvifen.micro.record.model.UploadConfigEntity;
 
 import java.io.FileNotFoundException;
 

@@ -446,7 +446,7 @@ public class ComboObjectActivity extends BaseCompatActivity {
 			Log.d("Pay", "onPayFinish, errCode = " + result);
 			if (result == 0) {
 				ToastUtil.ToastLengthShort(ComboObjectActivity.this, "支付成功。");
-				setResult(RESULT_OK, getIntent());
+				ComboObjectActivity.this.setResult(RESULT_OK, getIntent());
 				finish();
 			} else {
 				ToastUtil.ToastLengthShort(ComboObjectActivity.this, "支付失败。");
