@@ -1,4 +1,51 @@
 package com.obvifen.lib.view.pager;
 
-public class PageIndicator {
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * ViewPager 的页码圆点：每页一个点，当前页的点高亮
+ */
+public class PageIndicator extends LinearLayout {
+    private static final int COLOR_SELECTED = Color.WHITE;
+    private static final int COLOR_NORMAL = Color.GRAY;
+
+    public PageIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+    }
+
+    public void setViewPager(ViewPager viewPager) {
+        removeAllViews();
+        int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+        int size = (int) (8 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < count; i++) {
+            View dot = new View(getContext());
+            LayoutParams lp = new LayoutParams(size, size);
+            lp.setMargins(size / 2, 0, size / 2, 0);
+            addView(dot, lp);
+        }
+        select(viewPager.getCurrentItem());
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+    }
+
+    private void select(int position) {
+        for (int i = 0; i < getChildCount(); i++) {
+            GradientDrawable d = new GradientDrawable();
+            d.setShape(GradientDrawable.OVAL);
+            d.setColor(i == position ? COLOR_SELECTED : COLOR_NORMAL);
+            getChildAt(i).setBackground(d);
+        }
+    }
 }
