@@ -28,8 +28,12 @@ import cn.renrador.model.symbol.DeviceType;
 
 public class WhiteBoardView extends FrameLayout {
 
+    /**
+     * The two error events belong to the vendor's device and scene checks, which this stand-in
+     * does not make.
+     */
     public enum BoardEvent {
-        BOARD_AREA_COMPLETE, TRAILS_COMPLETE
+        BOARD_AREA_COMPLETE, TRAILS_COMPLETE, ERROR_DEVICE_TYPE, ERROR_SCENE_TYPE
     }
 
     public interface WhiteBoardInterface {
