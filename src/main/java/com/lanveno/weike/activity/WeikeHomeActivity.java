@@ -34,7 +34,7 @@ import com.lanveno.weike.view.LDialog;
 import com.lanveno.weike.view.MediaplayerPoPWindow;
 import com.lanveno.weike.view.PopGridView;
 import com.lanveno.weike.view.PopListView;
-import com.lanveno.weike.view.pulltorefresh.library.ILoadingLayout;
+import com.obvifen.micro.record.control.pulltorefresh.library.ILoadingLayout;
 import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshBase;
 import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshGridView;
 import com.litesuits.orm.db.assit.QueryBuilder;
