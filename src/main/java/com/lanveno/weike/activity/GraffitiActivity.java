@@ -52,6 +52,7 @@ import com.lanveno.weike.model.Weike;
 import com.obvifen.micro.record.util.DBHelper;
 import com.lanveno.weike.util.SPUtil;
 import com.obvifen.micro.record.util.ScreenUtil;
+import com.obvifen.base.commons.DeviceUtil;
 import com.obvifen.micro.record.util.StringUtil;
 import com.lanveno.weike.util.WeikeCommonUtils;
 import com.obvifen.micro.record.util.http.AsyncHttpUtil;
@@ -1057,7 +1058,7 @@ public class GraffitiActivity extends BaseActivity implements TopButtonListener
 	
 	private void changeViewSize()
 	{
-		if (!ScreenUtil.isTablet(this))
+		if (!DeviceUtil.isTablet(this))
 		{
 			if (screenWidth <= 720)
 			{

@@ -42,7 +42,7 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 		// Decodes the file named by the caller's FILEPATH extra before it goes into the clip view.
 		Bitmap bm = BitmapUtils.decodeBitmap(getIntent().getStringExtra(
 				PictureSelectActivity.FILEPATH), 500);
-		ivPic.setClipImage(bm);
+		ivPic.setImageBitmap(bm);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 		if (v == ivTitleBarBack) {
 			finish();
 		} else {
-			Bitmap clipBitmap = ivPic.clip();
+			Bitmap clipBitmap = ivPic.getCroppedImage();
 			File file = BitmapUtils.bitmapToFile(clipBitmap);
 			Intent intent = new Intent();
 			intent.putExtra(PictureSelectActivity.FILEPATH, file.getPath());
