@@ -109,8 +109,8 @@ public class WeikeCommonUtils {
 	}
 	
 	public static boolean checkWifiState(Context mContext) {
-		return !NetWrokUtil.isNetworkAvailable(mContext)
-				|| NetWrokUtil.getConnectedType(mContext) != ConnectivityManager.TYPE_WIFI;
+		return NetWrokUtil.isNetworkAvailable(mContext)
+				&& NetWrokUtil.getConnectedType(mContext) == ConnectivityManager.TYPE_WIFI;
 	}
 	
 	public static boolean hasUploadData()
