@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.lanveno.weike.model.Weike;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.List;
@@ -89,5 +92,21 @@ public class WeikeReceiversTest {
         assertEquals("updateloadFail", failed.getStringExtra("type"));
         assertEquals(9, failed.getIntExtra("topicId", 0));
         assertEquals(0, lessonsOf(9).get(0).getWeikeisupload());
+    }
+
+    @Test
+    public void reuploadOnMobileDataAsksFirst() throws Exception {
+        saveLesson(10);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent("com.melsarel.green.one.ACTION_REUPLOAD");
+        intent.putExtra("bc_topic_id", 10);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the user is asked before mobile data is used: nothing is marked for upload yet
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, lessonsOf(10).get(0).getWeikeisupload());
     }
 }
