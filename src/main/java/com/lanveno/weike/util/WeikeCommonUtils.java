@@ -67,7 +67,7 @@ public class WeikeCommonUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -109,8 +109,8 @@ public class WeikeCommonUtils {
 	}
 	
 	public static boolean checkWifiState(Context mContext) {
-		return !NetWrokUtil.isNetworkAvailable(mContext)
-				|| NetWrokUtil.getConnectedType(mContext) != ConnectivityManager.TYPE_WIFI;
+		return NetWrokUtil.isNetworkAvailable(mContext)
+				&& NetWrokUtil.getConnectedType(mContext) == ConnectivityManager.TYPE_WIFI;
 	}
 	
 	public static boolean hasUploadData()
