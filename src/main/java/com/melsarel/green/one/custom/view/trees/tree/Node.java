@@ -4,24 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 树的节点
+ * 树形列表中的节点
  */
 public class Node {
 
-	private int id;
-
-	/** 根节点的父 id 在数据中找不到 */
-	private int pId;
-
-	private String name;
-
-	private boolean isExpand;
-
-	private boolean isChecked;
-
+	private final int id;
+	private final int pId;
+	private final String name;
 	private Node parent;
-
-	private List<Node> children = new ArrayList<Node>();
+	private final List<Node> children = new ArrayList<Node>();
+	private boolean expand;
+	private boolean checked;
 
 	public Node(int id, int pId, String name) {
 		this.id = id;
@@ -33,7 +26,7 @@ public class Node {
 		return id;
 	}
 
-	public int getpId() {
+	int getpId() {
 		return pId;
 	}
 
@@ -45,51 +38,35 @@ public class Node {
 		return parent;
 	}
 
-	public void setParent(Node parent) {
+	void setParent(Node parent) {
 		this.parent = parent;
 	}
 
-	public List<Node> getChildren() {
+	List<Node> getChildren() {
 		return children;
-	}
-
-	public boolean isRoot() {
-		return parent == null;
 	}
 
 	public boolean isLeaf() {
 		return children.isEmpty();
 	}
 
-	/** 层级，根为 0 */
 	public int getLevel() {
 		return parent == null ? 0 : parent.getLevel() + 1;
 	}
 
-	/** 父节点都展开时才显示 */
-	public boolean isParentExpand() {
-		return parent == null || (parent.isExpand() && parent.isParentExpand());
-	}
-
 	public boolean isExpand() {
-		return isExpand;
+		return expand;
 	}
 
-	/** 收起时子孙也一并收起 */
-	public void setExpand(boolean isExpand) {
-		this.isExpand = isExpand;
-		if (!isExpand) {
-			for (Node child : children) {
-				child.setExpand(false);
-			}
-		}
+	void setExpand(boolean expand) {
+		this.expand = expand;
 	}
 
 	public boolean isChecked() {
-		return isChecked;
+		return checked;
 	}
 
-	public void setChecked(boolean checked) {
-		isChecked = checked;
+	void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 }
