@@ -22,7 +22,7 @@ import com.melsarel.green.one.lib.util.LLog;
 import com.melsarel.green.one.lib.util.SharedPreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.SimpleDateFormat;
 
 import org.apache.http.entity.StringEntity;
@@ -245,7 +245,7 @@ public class AssignHomeworkContentGuideActivity extends BaseFragmentActivity imp
 					mHandler.sendEmptyMessage(REQUEST_FAIL);
 				}
 			});
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		

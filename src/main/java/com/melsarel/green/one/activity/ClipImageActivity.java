@@ -53,7 +53,7 @@ public class ClipImageActivity extends BaseFragmentActivity {
 		intent.putExtra(KEY, path);
 		intent.putExtra(HORIZONTAL_PADDING, horizontalPadding);
 		intent.putExtra(VERTICAL_INDENT, verticalIndent);
-		intent.setAction(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+		intent.setAction(Settings.ACTION_ADD_ACCOUNT);
 		activity.startActivityForResult(intent, code);
 	}
 	

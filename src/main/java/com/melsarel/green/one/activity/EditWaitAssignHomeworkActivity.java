@@ -37,7 +37,7 @@ import com.melsarel.green.one.lib.view.CustomDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -578,7 +578,7 @@ public class EditWaitAssignHomeworkActivity extends AssignTaskActivity {
 					mHandler.sendEmptyMessage(-1);
 				}
 			});
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 	}

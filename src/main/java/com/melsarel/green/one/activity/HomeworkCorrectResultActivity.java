@@ -24,7 +24,7 @@ import com.melsarel.green.one.lib.util.DateUtil;
 import com.melsarel.green.one.lib.util.LLog;
 import com.melsarel.green.one.lib.util.httputil.JsonUtils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +154,7 @@ public class HomeworkCorrectResultActivity extends BaseFragmentActivity implemen
 					mCustomToast.showShort(R.string.str_request_fail);
 				}
 			});
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedCharsetException e1) {
 			e1.printStackTrace();
 		}
 	}
