@@ -44,7 +44,12 @@ public class SingleTouchView extends View {
 
 	/** 要放置的图片，先放在左上角、原大 */
 	public void setImage(String path) {
-		mBitmap = BitmapFactory.decodeFile(path);
+		setImageBitamp(BitmapFactory.decodeFile(path));
+	}
+
+	/** 要放置的图片（已解码），先放在左上角、原大 */
+	public void setImageBitamp(Bitmap bitmap) {
+		mBitmap = bitmap;
 		mPoint.set(0, 0);
 		mScale = 1f;
 		mDegree = 0;

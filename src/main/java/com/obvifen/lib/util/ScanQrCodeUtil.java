@@ -1,4 +1,7 @@
 package com.obvifen.lib.util;
 
-public class ScanQrCodeUtil {
+/**
+ * 生成二维码图片，同 com.melsarel.green.one.lib.util.ScanQrCodeUtil
+ */
+public class ScanQrCodeUtil extends com.melsarel.green.one.lib.util.ScanQrCodeUtil {
 }
