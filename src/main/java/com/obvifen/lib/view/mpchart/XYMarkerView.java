@@ -10,21 +10,22 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.obvifen.lib.R;
 
 /**
- * 图表上点中一项时的提示：横轴按图表的格式显示，纵轴为数值，如 "3月: 1200"
+ * 图表选中点的提示：x 轴格式化后的值和 y 值
  */
 public class XYMarkerView extends MarkerView {
-    private final TextView mContent;
-    private final IAxisValueFormatter mXAxisValueFormatter;
+
+    private final TextView tvContent;
+    private final IAxisValueFormatter xAxisValueFormatter;
 
     public XYMarkerView(Context context, IAxisValueFormatter xAxisValueFormatter) {
-        super(context, R.layout.partc_xy_marker_view);
-        mXAxisValueFormatter = xAxisValueFormatter;
-        mContent = (TextView) findViewById(R.id.tv_marker_content);
+        super(context, R.layout.lib_marker_view_xy);
+        this.xAxisValueFormatter = xAxisValueFormatter;
+        tvContent = (TextView) findViewById(R.id.tv_marker_content);
     }
 
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        mContent.setText(mXAxisValueFormatter.getFormattedValue(e.getX(), null) + ": " + (int) e.getY());
+        tvContent.setText(xAxisValueFormatter.getFormattedValue(e.getX(), null) + ": " + (int) e.getY());
         super.refreshContent(e, highlight);
     }
 }

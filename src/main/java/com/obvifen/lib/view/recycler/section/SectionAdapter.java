@@ -4,16 +4,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**
- * 分组列表的适配器：每组依次是组头、组内各项、（可选的）组尾，位置按此顺序连续排列
+ * 分组列表的 Adapter：每组依次是组头、组内各行、（可选）组尾
  *
- * @param <H>  组头的 ViewHolder
- * @param <VH> 组内项的 ViewHolder
- * @param <F>  组尾的 ViewHolder
+ * @param <H>  组头 ViewHolder
+ * @param <VH> 行 ViewHolder
+ * @param <F>  组尾 ViewHolder
  */
-public abstract class SectionAdapter<H extends RecyclerView.ViewHolder, VH extends RecyclerView.ViewHolder,
-        F extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_HEADER = -1;
-    private static final int TYPE_FOOTER = -2;
+public abstract class SectionAdapter<H extends RecyclerView.ViewHolder, VH extends RecyclerView.ViewHolder, F extends RecyclerView.ViewHolder>
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_SECTION_HEADER = -1;
+    private static final int TYPE_SECTION_FOOTER = -2;
     private static final int TYPE_ITEM = -3;
 
     protected abstract int getSectionCount();
@@ -34,74 +35,57 @@ public abstract class SectionAdapter<H extends RecyclerView.ViewHolder, VH exten
 
     protected abstract void onBindItemViewHolder(VH holder, int section, int position);
 
-    private int sectionSize(int section) {
-        return 1 + getItemCountForSection(section) + (hasFooterInSection(section) ? 1 : 0);
-    }
-
-    /**
-     * 组头所在的位置
-     */
-    public int getPositionForSection(int section) {
-        int position = 0;
-        for (int i = 0; i < section; i++) {
-            position += sectionSize(i);
-        }
-        return position;
-    }
-
     @Override
     public int getItemCount() {
-        return getPositionForSection(getSectionCount());
+        int count = 0;
+        for (int s = 0; s < getSectionCount(); s++) {
+            count += 1 + getItemCountForSection(s) + (hasFooterInSection(s) ? 1 : 0);
+        }
+        return count;
+    }
+
+    /** 列表位置 → {组, 组内行号}；行号 -1 为组头，等于行数时为组尾 */
+    private int[] locate(int position) {
+        for (int s = 0; s < getSectionCount(); s++) {
+            int size = 1 + getItemCountForSection(s) + (hasFooterInSection(s) ? 1 : 0);
+            if (position < size) {
+                return new int[]{s, position - 1};
+            }
+            position -= size;
+        }
+        throw new IndexOutOfBoundsException();
     }
 
     @Override
     public int getItemViewType(int position) {
-        int[] where = locate(position);
-        int offset = where[1];
-        if (offset == 0) {
-            return TYPE_HEADER;
+        int[] p = locate(position);
+        if (p[1] < 0) {
+            return TYPE_SECTION_HEADER;
         }
-        return offset > getItemCountForSection(where[0]) ? TYPE_FOOTER : TYPE_ITEM;
+        return p[1] < getItemCountForSection(p[0]) ? TYPE_ITEM : TYPE_SECTION_FOOTER;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        switch (viewType) {
-            case TYPE_HEADER:
-                return onCreateSectionHeaderViewHolder(parent, viewType);
-            case TYPE_FOOTER:
-                return onCreateSectionFooterViewHolder(parent, viewType);
-            default:
-                return onCreateItemViewHolder(parent, viewType);
+        if (viewType == TYPE_SECTION_HEADER) {
+            return onCreateSectionHeaderViewHolder(parent, viewType);
+        } else if (viewType == TYPE_SECTION_FOOTER) {
+            return onCreateSectionFooterViewHolder(parent, viewType);
         }
+        return onCreateItemViewHolder(parent, viewType);
     }
 
-    @Override
     @SuppressWarnings("unchecked")
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int[] where = locate(position);
-        int section = where[0], offset = where[1];
-        if (offset == 0) {
-            onBindSectionHeaderViewHolder((H) holder, section);
-        } else if (offset > getItemCountForSection(section)) {
-            onBindSectionFooterViewHolder((F) holder, section);
+        int[] p = locate(position);
+        int type = getItemViewType(position);
+        if (type == TYPE_SECTION_HEADER) {
+            onBindSectionHeaderViewHolder((H) holder, p[0]);
+        } else if (type == TYPE_SECTION_FOOTER) {
+            onBindSectionFooterViewHolder((F) holder, p[0]);
         } else {
-            onBindItemViewHolder((VH) holder, section, offset - 1);
+            onBindItemViewHolder((VH) holder, p[0], p[1]);
         }
-    }
-
-    /**
-     * 位置所在的组，以及在组内的偏移（0 为组头）
-     */
-    private int[] locate(int position) {
-        int start = 0;
-        for (int section = 0; section < getSectionCount(); section++) {
-            int size = sectionSize(section);
-            if (position < start + size) {
-                return new int[]{section, position - start};
-            }
-            start += size;
-        }
-        throw new IndexOutOfBoundsException("position " + position);
     }
 }
