@@ -44,6 +44,15 @@ public abstract class SectionAdapter<H extends RecyclerView.ViewHolder, VH exten
         return count;
     }
 
+    /** 组头所在的列表位置 */
+    public int getPositionForSection(int section) {
+        int position = 0;
+        for (int s = 0; s < section; s++) {
+            position += 1 + getItemCountForSection(s) + (hasFooterInSection(s) ? 1 : 0);
+        }
+        return position;
+    }
+
     /** 列表位置 → {组, 组内行号}；行号 -1 为组头，等于行数时为组尾 */
     private int[] locate(int position) {
         for (int s = 0; s < getSectionCount(); s++) {
