@@ -1,18 +1,32 @@
 package com.obvifen.base;
 
+import android.app.Activity;
 import android.content.Context;
+
+import java.util.List;
 
 /**
  * 应用链中的一环（green.one BaseApplication → AnswerBaseApplication → 本类 → lib.BaseApplication）。
- * 只补上 lib.BaseApplication 缺少的 getContext()；getInstance() 返回同一个应用对象。
+ * 补上 lib.BaseApplication 缺少的 getContext() 与 Activity 记录；getInstance() 返回同一个应用对象。
+ * AnswerBaseApplication 实现这些方法。
  */
-public class BaseApplication extends com.obvifen.lib.BaseApplication {
+public abstract class BaseApplication extends com.obvifen.lib.BaseApplication {
 
 	public static BaseApplication getInstance() {
 		return (BaseApplication) com.obvifen.lib.BaseApplication.getInstance();
 	}
 
-	public static Context getContext() {
-		return getInstance().getApplicationContext();
-	}
+	public abstract Context getContext();
+
+	public abstract void addActivity(Activity activity);
+
+	public abstract void exit();
+
+	public abstract Activity getLastActivity();
+
+	public abstract List<Activity> getActivityAlive();
+
+	public abstract void removeActivity(Activity activity);
+
+	public abstract void removeActivity(String cls);
 }
