@@ -16,11 +16,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 /**
- * What the device does for part C's tests. The Application is the app's own
- * (com.obvifen.base.BaseApplication); before its onCreate binds the download library's service,
+ * What the device does for part C's tests. The Application is the app's own chain
+ * (AnswerBaseApplication, com.obvifen.base.BaseApplication); before its onCreate binds the download library's service,
  * the service is created in this process, as the system would, so the bind is answered.
  */
-public class LibTestHost extends com.obvifen.base.BaseApplication {
+public class LibTestHost extends com.melsarel.answer.questions.base.AnswerBaseApplication {
 
     @Override
     public void onCreate() {
