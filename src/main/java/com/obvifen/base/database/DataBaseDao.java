@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 单表的增删查：实体字段与列按名称对应（见 EntityUtil），List 字段以 JSON 文本保存，
@@ -123,7 +124,11 @@ public class DataBaseDao<T extends AbstractBaseModel, PK extends Serializable> {
 			while (cursor.moveToNext()) {
 				T entity = mClass.newInstance();
 				for (Field f : fields) {
-					int index = cursor.getColumnIndex(EntityUtil.getColumnName(f));
+					// 建表时列名为大写（见 AbstractBaseModel.generateCreateSqlstatement）
+					int index = cursor.getColumnIndex(EntityUtil.getColumnName(f).toUpperCase(Locale.CHINA));
+					if (index < 0) {
+						index = cursor.getColumnIndex(EntityUtil.getColumnName(f));
+					}
 					if (index >= 0 && !cursor.isNull(index)) {
 						f.set(entity, readValue(cursor, index, f));
 					}
