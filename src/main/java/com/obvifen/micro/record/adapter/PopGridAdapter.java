@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 
 import com.obvifen.micro.record.R;
 import com.obvifen.micro.record.graffiti.domain.ItemEntity;
-import com.obvifen.micro.record.graffiti.graphics.GraffitiView;
+import com.lanveno.weike.graffiti.graphics.GraffitiView;
 import com.obvifen.micro.record.view.MicroRecordActivity;
 
 import java.util.List;

@@ -54,7 +54,7 @@ import com.obvifen.micro.record.dialog.LoadingDialog;
 import com.obvifen.micro.record.dialog.PasswordInputDialog;
 import com.obvifen.micro.record.graffiti.domain.ItemEntity;
 import com.obvifen.micro.record.graffiti.util.BitmapUtils;
-import com.obvifen.micro.record.graffiti.util.PaintStackMap;
+import com.lanveno.weike.graffiti.util.PaintStackMap;
 import com.obvifen.micro.record.graffiti.util.TimeBack;
 import com.obvifen.micro.record.graffiti.util.TimeTask;
 import com.obvifen.micro.record.image.DownLoadImage;
