@@ -55,6 +55,7 @@ import com.obvifen.micro.record.dialog.PasswordInputDialog;
 import com.obvifen.micro.record.graffiti.domain.ItemEntity;
 import com.obvifen.micro.record.graffiti.util.BitmapUtils;
 import com.lanveno.weike.graffiti.util.PaintStackMap;
+import com.melsarel.green.one.lib.view.CustomDialog;
 import com.obvifen.micro.record.graffiti.util.TimeBack;
 import com.obvifen.micro.record.graffiti.util.TimeTask;
 import com.obvifen.micro.record.image.DownLoadImage;
