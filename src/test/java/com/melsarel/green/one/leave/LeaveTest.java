@@ -3,9 +3,7 @@ package com.melsarel.green.one.leave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,14 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.leave.model.Leave;
-import com.obvifen.lib.user.login.ILoginContract;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.util.LibKeys;
-import com.obvifen.lib.view.activity.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,43 +33,18 @@ import stubs.server.StubServer;
 @Config(application = LibTestHost.class)
 public class LeaveTest {
 
-	/** Logs in on the newer API through the login screen's presenter. */
-	public static class Login extends BaseActivity implements ILoginContract.View {
-		ILoginContract.Presenter presenter;
-		Boolean result;
-
-		@Override public void loadLayout() { }
-		@Override public void setView() { }
-		@Override public void setValue() { }
-		@Override public void setListener() { }
-		@Override public void setPresenter(ILoginContract.Presenter p) { presenter = p; }
-		@Override public Activity getMainContext() { return this; }
-		@Override public void loginCallback(boolean success) { result = success; }
-	}
-
 	private StubServer server;
 	private AppHost host;
 
 	@Before
 	public void setUp() {
 		server = StubServer.start(18080, 18443);
-		// The user allows storage, which every newer screen asks for before it builds its view.
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		host = new AppHost(System.out);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private void login(String user) throws Exception {
-		final Login login = (Login) host.start(new Intent(RuntimeEnvironment.getApplication(), Login.class));
-		host.follow(500);
-		LoginPresenterImpl.bind(login).setView(login);
-		login.presenter.login(user, "abc123");
-		LibTestHost.runUntil(() -> login.result != null, 20000);
-		assertEquals(Boolean.TRUE, login.result);
 	}
 
 	/** The leave list, opened by class name as the teach page does. */
@@ -84,7 +55,7 @@ public class LeaveTest {
 	}
 
 	private Activity openNewLeave() throws Exception {
-		login("student1");
+		LoginFirst.login(host, "student1");
 		openList(LibKeys.LEAVE_STU_START).findViewById(R.id.tv_create_leave).performClick();
 		Activity create = host.follow(1500);
 		assertTrue(String.valueOf(create), create instanceof LeaveCreateActivity);
@@ -121,7 +92,7 @@ public class LeaveTest {
 		server.put("leaves", "{\"lpId\":\"900\",\"userId\":\"2\",\"studentName\":\"李明\",\"className\":\"一年级1班\","
 				+ "\"checkUserId\":\"1\",\"lpType\":1,\"startDate\":\"2026-12-18 08:00\",\"endDate\":\"2026-12-18 17:00\","
 				+ "\"lpReason\":\"看病\",\"lpState\":\"00B\",\"createTime\":1}");
-		login("teacher1");
+		LoginFirst.login(host, "teacher1");
 		Activity list = openList(LibKeys.LEAVE_TEACH_START);
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_leave_list);
 		Leave waiting = (Leave) ((BaseQuickAdapter) rv.getAdapter()).getItem(0);

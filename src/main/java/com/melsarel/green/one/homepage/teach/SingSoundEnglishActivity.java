@@ -53,8 +53,8 @@ public class SingSoundEnglishActivity extends BaseActivity{
         configs.setAppId(oneEnglishToken.getAppId());
         configs.setAccessToken(oneEnglishToken.getLoginToken());
         configs.setEnv("2");
-        configs.setAppInfoUrl("http://release.caidouenglish.com/");
-        configs.setEngineServerUrl("ws://api.cloud.ssapi.cn:8080");
+        configs.setAppInfoUrl("http://127.0.0.1:18080/");
+        configs.setEngineServerUrl("ws://127.0.0.1:18080");
         configs.setEngineAppKey("YOUR_ENGINE_APP_KEY");
         configs.setEngineAppSecret("YOUR_ENGINE_APP_SECRET");
         configs.setPayActivityCallback(new PayActivityCallback() {
