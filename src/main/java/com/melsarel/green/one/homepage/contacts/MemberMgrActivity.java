@@ -82,7 +82,7 @@ public class MemberMgrActivity extends BaseActivity {
 			mFragment.setArguments(bundle);
 		}
 
-		Map<Integer, BaseFragment> map = new HashMap<>();
+		HashMap<Integer, BaseFragment> map = new HashMap<>();
 		map.put(R.id.view_container, mFragment);
 		ActivityUtil.replaceFragments(getSupportFragmentManager(), map);
 	}
