@@ -2,6 +2,7 @@ package com.melsarel.green.one.adapter;
 
 import android.content.Context;
 
+import com.melsarel.green.one.custom.view.wheel.adpter.AbstractWheelTextAdapter;
 import com.melsarel.green.one.entity.db.AreasModel;
 
 import java.util.List;
