@@ -30,4 +30,8 @@ public class AreasModel implements Serializable {
 	public void setId(int id) {
 		this.id = id;
 	}
+
+	public int getParentId() {
+		return parentId;
+	}
 }
