@@ -8,28 +8,27 @@ import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
- * 扫码管理：扫到结果后不关闭页面，而是把结果 Intent 交给 OnResultCallback，由页面自己处理
+ * 扫码管理：扫到的结果交给界面处理（界面不随之关闭），结果 Intent 同 CaptureManager.resultIntent
  */
 public class CustomCaptureManager extends CaptureManager {
+    private OnResultCallback mCallback;
 
     public interface OnResultCallback {
         void returnResult(Intent intent);
     }
 
-    private OnResultCallback mOnResultCallback;
-
     public CustomCaptureManager(Activity activity, DecoratedBarcodeView barcodeView) {
         super(activity, barcodeView);
     }
 
-    public void setOnResultCallback(OnResultCallback onResultCallback) {
-        this.mOnResultCallback = onResultCallback;
+    public void setOnResultCallback(OnResultCallback callback) {
+        mCallback = callback;
     }
 
     @Override
     protected void returnResult(BarcodeResult rawResult) {
-        if (mOnResultCallback != null) {
-            mOnResultCallback.returnResult(resultIntent(rawResult, null));
+        if (mCallback != null) {
+            mCallback.returnResult(resultIntent(rawResult, null));
         } else {
             super.returnResult(rawResult);
         }

@@ -9,11 +9,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 转圈加提示语的等待框
+ * 进度圈加一行文字的等待框
  */
 public class MProgressDialog extends Dialog {
-
-    private TextView mTvText;
+    private final TextView mText;
 
     public MProgressDialog(Context context) {
         super(context);
@@ -23,14 +22,14 @@ public class MProgressDialog extends Dialog {
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
         root.addView(new ProgressBar(context));
-        mTvText = new TextView(context);
-        mTvText.setPadding(pad, 0, 0, 0);
-        root.addView(mTvText);
+        mText = new TextView(context);
+        mText.setPadding(pad, 0, 0, 0);
+        root.addView(mText);
         setContentView(root);
         setCanceledOnTouchOutside(false);
     }
 
     public void setTextStr(String text) {
-        mTvText.setText(text);
+        mText.setText(text);
     }
 }

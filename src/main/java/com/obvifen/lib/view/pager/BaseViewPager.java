@@ -6,31 +6,26 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 首页的 ViewPager：disableScroll(true) 后不能手势滑动，只由底部标签切换
+ * 可禁止手势滑动的 ViewPager（禁止后只能由代码切页）
  */
 public class BaseViewPager extends ViewPager {
-
-    private boolean mDisableScroll;
-
-    public BaseViewPager(Context context) {
-        super(context);
-    }
+    private boolean mScrollDisabled;
 
     public BaseViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void disableScroll(boolean disable) {
-        mDisableScroll = disable;
+        mScrollDisabled = disable;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return !mDisableScroll && super.onInterceptTouchEvent(ev);
+        return !mScrollDisabled && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return !mDisableScroll && super.onTouchEvent(ev);
+        return !mScrollDisabled && super.onTouchEvent(ev);
     }
 }

@@ -5,45 +5,37 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
- * 转圈的加载图标：一段圆弧一直旋转，可见时才转
+ * 图标上的下载进度：未完成的部分盖一层半透明扇形，随百分比减少
  */
-public class CircleLoadingView extends View {
-
+public class CircleLoadingView extends AppCompatImageView {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
-    private float mStartAngle;
-
-    public CircleLoadingView(Context context) {
-        this(context, null);
-    }
+    private int mPercent;
 
     public CircleLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
-        mPaint.setColor(Color.GRAY);
+        mPaint.setColor(Color.argb(0x99, 0, 0, 0));
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (24 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+    /**
+     * @param percent 0–100
+     */
+    public void setPercent(int percent) {
+        mPercent = Math.max(0, Math.min(100, percent));
+        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = mPaint.getStrokeWidth();
-        float d = Math.min(getWidth(), getHeight()) - stroke;
-        float left = (getWidth() - d) / 2, top = (getHeight() - d) / 2;
-        mRect.set(left, top, left + d, top + d);
-        canvas.drawArc(mRect, mStartAngle, 270, false, mPaint);
-        if (getVisibility() == VISIBLE) {
-            mStartAngle = (mStartAngle + 10) % 360;
-            postInvalidateDelayed(30);
+        super.onDraw(canvas);
+        if (mPercent < 100) {
+            mRect.set(0, 0, getWidth(), getHeight());
+            float done = 360f * mPercent / 100f;
+            canvas.drawArc(mRect, -90 + done, 360 - done, true, mPaint);
         }
     }
 }

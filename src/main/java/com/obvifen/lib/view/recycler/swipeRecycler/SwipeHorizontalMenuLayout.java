@@ -7,17 +7,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * 向左滑出右侧菜单的行：第一个子 View 为内容，第二个放在内容右边作菜单；松手时过半则打开，否则收起
+ * 左滑露出右侧菜单的列表项：左滑超过一半菜单宽度时打开，否则收回
  */
 public class SwipeHorizontalMenuLayout extends SwipeMenuLayout {
-
     private final int mTouchSlop;
-    private float mDownX, mLastX;
+    private float mDownX;
+    private int mDownOffset;
     private boolean mDragging;
-
-    public SwipeHorizontalMenuLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeHorizontalMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,61 +21,66 @@ public class SwipeHorizontalMenuLayout extends SwipeMenuLayout {
     }
 
     @Override
-    protected int getMenuScroll() {
-        return getChildCount() > 1 ? getChildAt(1).getMeasuredWidth() : 0;
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        View menu = getMenuView();
+        if (menu != null) {
+            int w = right - left;
+            menu.layout(w, menu.getTop(), w + menu.getMeasuredWidth(), menu.getBottom());
+        }
     }
 
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (getChildCount() > 1) {
-            View menu = getChildAt(1);
-            int width = right - left;
-            menu.layout(width, 0, width + menu.getMeasuredWidth(), menu.getMeasuredHeight());
-        }
+    protected int getMenuSize() {
+        View menu = getMenuView();
+        return menu == null ? 0 : menu.getMeasuredWidth();
+    }
+
+    @Override
+    protected void scrollToOffset(int offset) {
+        scrollTo(offset, 0);
+    }
+
+    @Override
+    protected int getOffset() {
+        return getScrollX();
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = mLastX = ev.getX();
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (getMenuScroll() > 0 && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
-                    mDragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                break;
-            default:
-                break;
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownOffset = getScrollX();
+            mDragging = false;
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - mDownX) > mTouchSlop && getMenuSize() > 0) {
+            mDragging = true;
         }
-        return mDragging;
+        return mDragging || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = mLastX = ev.getX();
-                return getMenuScroll() > 0;
             case MotionEvent.ACTION_MOVE:
-                int x = (int) (getScrollX() + mLastX - ev.getX());
-                scrollTo(Math.max(0, Math.min(getMenuScroll(), x)), 0);
-                mLastX = ev.getX();
-                return true;
+                if (mDragging) {
+                    int offset = (int) (mDownOffset + mDownX - ev.getX());
+                    scrollTo(Math.max(0, Math.min(getMenuSize(), offset)), 0);
+                    return true;
+                }
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                if (getScrollX() > getMenuScroll() / 2) {
-                    smoothOpenMenu();
-                } else {
-                    smoothCloseMenu();
+                if (mDragging) {
+                    mDragging = false;
+                    if (getScrollX() > getMenuSize() / 2) {
+                        smoothOpenMenu();
+                    } else {
+                        smoothCloseMenu();
+                    }
+                    return true;
                 }
-                return true;
-            default:
-                return super.onTouchEvent(ev);
+                break;
         }
+        return super.onTouchEvent(ev);
     }
 }

@@ -1,80 +1,75 @@
 package com.obvifen.lib.view.recycler.swipeRecycler;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.Scroller;
 
 import com.obvifen.lib.view.recycler.swipeRecycler.interfaces.SwipeSwitchListener;
 
 /**
- * 侧滑菜单行的基类：第一个子 View 为内容，第二个为菜单；菜单开关的起止通知 SwipeSwitchListener
+ * 侧滑菜单项：第一个子视图是内容，第二个是菜单（排在内容之后，滑动后露出）。
+ * 打开、关闭菜单时依次通知 SwipeSwitchListener 的开始与结束
  */
 public abstract class SwipeMenuLayout extends FrameLayout {
-
-    protected final Scroller mScroller;
-    protected SwipeSwitchListener mSwipeSwitchListener;
+    private static final int DURATION = 200;
+    protected SwipeSwitchListener mSwipeListener;
     protected boolean mMenuOpen;
-    private boolean mSettling;
 
     public SwipeMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mScroller = new Scroller(context);
     }
 
     public void setSwipeListener(SwipeSwitchListener listener) {
-        mSwipeSwitchListener = listener;
+        mSwipeListener = listener;
     }
 
-    public boolean isMenuOpen() {
-        return mMenuOpen;
-    }
+    /** 菜单的宽（高）度，没有菜单时为 0 */
+    protected abstract int getMenuSize();
 
-    /** 菜单全开时的滚动距离 */
-    protected abstract int getMenuScroll();
+    /** 把内容滚动到 offset 处 */
+    protected abstract void scrollToOffset(int offset);
+
+    protected abstract int getOffset();
 
     public void smoothOpenMenu() {
-        smoothScrollTo(getMenuScroll(), true);
+        if (mSwipeListener != null) mSwipeListener.beginMenuOpened(this);
+        animateTo(getMenuSize(), true);
     }
 
     public void smoothCloseMenu() {
-        smoothScrollTo(0, false);
+        if (mSwipeListener != null) mSwipeListener.beginMenuClosed(this);
+        animateTo(0, false);
     }
 
-    private void smoothScrollTo(int target, boolean open) {
-        if (mSwipeSwitchListener != null) {
-            if (open) {
-                mSwipeSwitchListener.beginMenuOpened(this);
-            } else {
-                mSwipeSwitchListener.beginMenuClosed(this);
+    private void animateTo(int target, final boolean open) {
+        ValueAnimator animator = ValueAnimator.ofInt(getOffset(), target).setDuration(DURATION);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                scrollToOffset((Integer) animation.getAnimatedValue());
             }
-        }
-        mMenuOpen = open;
-        mSettling = true;
-        mScroller.startScroll(getScrollX(), 0, target - getScrollX(), 0);
-        invalidate();
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mMenuOpen = open;
+                if (mSwipeListener != null) {
+                    if (open) {
+                        mSwipeListener.endMenuOpened(SwipeMenuLayout.this);
+                    } else {
+                        mSwipeListener.endMenuClosed(SwipeMenuLayout.this);
+                    }
+                }
+            }
+        });
+        animator.start();
     }
 
-    @Override
-    public void computeScroll() {
-        if (!mSettling) {
-            return;
-        }
-        if (mScroller.computeScrollOffset()) {
-            scrollTo(mScroller.getCurrX(), 0);
-            postInvalidate();
-            if (!mScroller.isFinished()) {
-                return;
-            }
-        }
-        mSettling = false;
-        scrollTo(mScroller.getFinalX(), 0);
-        if (mSwipeSwitchListener != null) {
-            if (mMenuOpen) {
-                mSwipeSwitchListener.endMenuOpened(this);
-            } else {
-                mSwipeSwitchListener.endMenuClosed(this);
-            }
-        }
+    protected View getMenuView() {
+        return getChildCount() > 1 ? getChildAt(1) : null;
     }
 }

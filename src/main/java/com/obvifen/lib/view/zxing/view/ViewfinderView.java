@@ -2,11 +2,12 @@ package com.obvifen.lib.view.zxing.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
- * 扫码取景框（遮罩、扫描线、结果点），同 zxing-android-embedded 的 ViewfinderView
+ * 扫码界面上取景框所在的视图，由 CaptureActivity 的子类通过 getViewfinderView() 提供
  */
-public class ViewfinderView extends com.journeyapps.barcodescanner.ViewfinderView {
+public class ViewfinderView extends View {
 
     public ViewfinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
