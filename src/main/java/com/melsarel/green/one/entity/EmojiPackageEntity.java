@@ -1,20 +1,21 @@
 package com.melsarel.green.one.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import java.io.Serializable;
 
 public class EmojiPackageEntity implements Serializable {
 
-	private String gifs;
-	private List<String> thumbs;
+	private List<String> gifs = new ArrayList<String>();
+	private List<String> thumbs = new ArrayList<String>();
 	private String stickerTabThumb;
 
-	public String getGifs() {
+	public List<String> getGifs() {
 		return gifs;
 	}
 
-	public void setGifs(String gifs) {
+	public void setGifs(List<String> gifs) {
 		this.gifs = gifs;
 	}
 

@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 public class PhoneNumInfoResponseEntity extends BaseResponseEntity implements Serializable {
 
-	private String retData;
+	private RetData retData;
 	private int errNum;
 	private String retMsg;
 
-	public String getRetData() {
+	public RetData getRetData() {
 		return retData;
 	}
 
-	public void setRetData(String retData) {
+	public void setRetData(RetData retData) {
 		this.retData = retData;
 	}
 
@@ -30,5 +30,19 @@ public class PhoneNumInfoResponseEntity extends BaseResponseEntity implements Se
 
 	public void setRetMsg(String retMsg) {
 		this.retMsg = retMsg;
+	}
+
+	public static class RetData implements Serializable {
+
+		private String province;
+		private String city;
+
+		public String getProvince() {
+			return province;
+		}
+
+		public String getCity() {
+			return city;
+		}
 	}
 }
