@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class AccumulatePointTicketEntity implements Serializable {
 
 	private int id;
+	private String name;
+	private int price;
 
 	public int getId() {
 		return id;
@@ -12,5 +14,13 @@ public class AccumulatePointTicketEntity implements Serializable {
 
 	public void setId(int id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getPrice() {
+		return price;
 	}
 }
