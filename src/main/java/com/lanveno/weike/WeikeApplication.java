@@ -1,10 +1,10 @@
 package com.lanveno.weike;
 
-import com.obvifen.base.BaseApplication;
+import com.melsarel.answer.questions.base.AnswerBaseApplication;
 import com.obvifen.micro.record.util.DBHelper;
 import com.lanveno.weike.util.http.AlibabaOOSHelper;
 
-public class WeikeApplication extends BaseApplication {
+public class WeikeApplication extends AnswerBaseApplication {
 	@Override
 	public void onCreate() {
 		// Base setup runs first, then both helper singletons are created eagerly when the process

@@ -1,0 +1,131 @@
+package com.melsarel.answer.questions.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.loopj.android.http.RequestParams;
+import com.obvifen.lib.LibTestHost;
+import com.melsarel.answer.questions.activity.AnswerHistoryActivity;
+import com.melsarel.answer.questions.activity.AnswerHistoryDetailActivity;
+import com.melsarel.answer.questions.entity.AvailPointEntity;
+import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
+import com.melsarel.answer.questions.utils.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * Photo answers against the stub server, as the screens drive the controls: the photo of a question
+ * is uploaded (an answer point is taken), the question is put to the teachers, and it is in the
+ * student's history. The login token is saved as the host's login saves it (CommonUtils.saveUserInfo).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class PhotoAnswerFlowTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(18080, 18443);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/im/user/login").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write("username=student1&password=abc123".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject content;
+        try (InputStream in = c.getInputStream()) {
+            content = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("content");
+        }
+        CommonUtils.saveUserInfo(app, content.get("mobileToken").getAsString(), "s1",
+                content.get("userId").getAsInt(), "student1", "", "Student One", "", "");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void questionPhotoIsAskedOfATeacherAndKeptInTheHistory() throws Exception {
+        File photo = new File(app.getFilesDir(), "question.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final Activity crop = Robolectric.buildActivity(Activity.class).setup().get();
+        new TakeCameraControl().uploadAnswerImage(crop, Uri.fromFile(photo));
+        runUntil(crop::isFinishing);
+        assertEquals(TakeCameraControl.REQUEST_FINISH, shadowOf(crop).getResultCode());
+        long imageSearchId = shadowOf(crop).getResultIntent().getLongExtra("image_search_id", 0);
+        assertTrue(imageSearchId > 0);
+
+        final Activity select = Robolectric.buildActivity(Activity.class).setup().get();
+        RequestParams params = new RequestParams();
+        params.put("grade", "初一");
+        params.put("subject", "数学");
+        params.put("image_search_id", imageSearchId);
+        new SelectTeacherForHelpControl().submitQuestion(select, params, new AvailPointEntity());
+        runUntil(select::isFinishing);
+        Intent detail = shadowOf(select).getNextStartedActivity();
+        assertEquals(AnswerHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        final long postId = detail.getLongExtra("post_id", 0);
+        assertTrue(postId > 0);
+
+        final List<?>[] history = new List<?>[1];
+        new AnswerHistoryControl().getTeacherAnswerHistory(Robolectric.buildActivity(Activity.class).setup().get(),
+                new AnswerHistoryActivity.LoadQuestionInterface() {
+                    @Override
+                    public void loadQuestionSuccessed(List<SearchHistoryResultEntity> list) {
+                        history[0] = list;
+                    }
+
+                    @Override
+                    public void loadQuestionFailed() {
+                    }
+                }, 0, false);
+        runUntil(() -> history[0] != null);
+        SearchHistoryResultEntity asked = (SearchHistoryResultEntity) history[0].get(0);
+        assertEquals(postId, asked.getPost_id());
+        assertEquals("数学", asked.getSubject());
+        assertNotNull(asked.getImage_search_id());
+    }
+}
