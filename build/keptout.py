@@ -32,8 +32,9 @@ def main():
     files = dict(prepare.source_files(set()))
     gen = os.path.join(T, "generated-sources", "r")
     r_files = [os.path.join(d, n) for d, _, fs in os.walk(gen) for n in fs if n.endswith(".java")]
-    dropped = set()
+    dropped, why = set(), {}
     cp = classpath()
+    npass = 0
     while True:
         with tempfile.TemporaryDirectory() as out:
             args = os.path.join(out, "args")
@@ -50,11 +51,19 @@ def main():
         if not dropped:
             with open(os.path.join(T, "keptout-errors.txt"), "w") as f:
                 f.write(r.stderr)
+        npass += 1
         bad = set()
-        for line in r.stderr.splitlines():
+        lines = r.stderr.splitlines()
+        for i, line in enumerate(lines):
             m = ERR.match(line)
             if m:
                 p = m.group(1)
+                rel = os.path.relpath(p, main_dir)
+                if rel not in why:
+                    msg = line.split(": error: ", 1)[1]
+                    sym = next((l.strip() for l in lines[i + 1:i + 4] if l.strip().startswith("symbol:")), "")
+                    why[rel] = ("own error: " if npass == 1 else "through kept-out files: ") + msg + (
+                        " (" + " ".join(sym.split()) + ")" if sym else "")
                 if not p.startswith(main_dir + os.sep):
                     print(line)
                     if "--all" not in sys.argv:
@@ -79,8 +88,9 @@ def main():
     if "--check" not in sys.argv:
         with open(os.path.join(ROOT, "build", "kept-out.txt"), "w") as f:
             f.write("# Files of src/main/java kept out of the compile (see README). build/keptout.py rewrites it.\n")
+            f.write("# Each line: the file, then the first compile error that keeps it out.\n")
             for rel in sorted(dropped):
-                f.write(rel + "\n")
+                f.write("%s  # %s\n" % (rel, why.get(rel, "").replace("#", "")[:160]))
 
 
 if __name__ == "__main__":

@@ -77,7 +77,7 @@ def run_aapt(res_dirs, packages):
 def kept_out():
     path = os.path.join(ROOT, "build", "kept-out.txt")
     with open(path) as f:
-        return {ln.strip() for ln in f if ln.strip() and not ln.startswith("#")}
+        return {ln.split("#")[0].strip() for ln in f if ln.strip() and not ln.startswith("#")}
 
 
 def source_files(excluded):
