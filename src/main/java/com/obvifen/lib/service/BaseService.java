@@ -2,6 +2,7 @@ package com.obvifen.lib.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.IBinder;
 
 import com.obvifen.base.log.LogMan;
 
@@ -26,6 +27,11 @@ public abstract class BaseService extends Service {
 
 	protected void handleCommand(Intent intent, int flags, int startId) {
 		LogMan.writeToSdCard(getLogTag(), getLogTag() + "-handleCommand:" + (intent == null ? null : intent.getAction()));
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
 	}
 
 	@Override

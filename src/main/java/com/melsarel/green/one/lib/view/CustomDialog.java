@@ -32,6 +32,7 @@ public class CustomDialog extends Dialog {
 		private DialogInterface.OnClickListener negativeListener;
 		private boolean commitLayVisible = true;
 		private boolean canceledOnTouchOutside = true;
+		private boolean cancelable = true;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -68,6 +69,11 @@ public class CustomDialog extends Dialog {
 		/** 是否显示底部的按钮栏 */
 		public Builder setCommitLayVisiblity(boolean visible) {
 			this.commitLayVisible = visible;
+			return this;
+		}
+
+		public Builder setCancelable(boolean cancelable) {
+			this.cancelable = cancelable;
 			return this;
 		}
 
@@ -132,6 +138,7 @@ public class CustomDialog extends Dialog {
 
 			dialog.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+			dialog.setCancelable(cancelable);
 			return dialog;
 		}
 
