@@ -41,4 +41,18 @@ public class StringUtil extends com.obvifen.base.commons.StringUtil {
 			return null;
 		}
 	}
+
+	/** 文件内容的 MD5（小写十六进制），读不了时为 null */
+	public static String MD5Encode(java.io.File file) {
+		try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) md.update(buf, 0, n);
+			StringBuilder sb = new StringBuilder();
+			for (byte b : md.digest()) sb.append(String.format("%02x", b & 0xff));
+			return sb.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

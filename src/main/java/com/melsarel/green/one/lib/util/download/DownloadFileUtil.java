@@ -85,6 +85,11 @@ public class DownloadFileUtil {
 		}
 	}
 
+	/** 已下载的百分比（进度文件记下的字节数对文件总长） */
+	public static int getProgressPercentage(DownloadEntity entity) {
+		return calculateProgressPercentage(getDownloadFileLength(null, entity), entity.getWebFileLength());
+	}
+
 	public static int calculateProgressPercentage(long readLength, long totalLength) {
 		if (totalLength <= 0) return 0;
 		return (int) (readLength * 100 / totalLength);
