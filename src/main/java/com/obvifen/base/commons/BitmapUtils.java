@@ -1,6 +1,7 @@
 package com.obvifen.base.commons;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
@@ -12,6 +13,13 @@ import java.io.IOException;
  * 位图工具：缩放、转换、保存
  */
 public class BitmapUtils {
+
+	/**
+	 * 读入本地图片文件
+	 */
+	public static Bitmap decodeBitmap(String path) {
+		return BitmapFactory.decodeFile(path);
+	}
 
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
 		if (bitmap == null) {

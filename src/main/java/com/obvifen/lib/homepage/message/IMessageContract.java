@@ -120,6 +120,7 @@ public interface IMessageContract {
         void highlightItem(SConversation conversations, boolean refreshNow);
         void highlightNone();
         void markAllMessagesAsRead();
+        void openChatWindow(String chatTo, int chatType);
         void refreshChatListOnly(List<SConversation> SConversations);
         void removeSConversation(String chatTo);
     }
@@ -130,6 +131,7 @@ public interface IMessageContract {
         String getCurChatShow();
         boolean hasInitChatView();
         boolean isShowingChatView();
+        boolean isShowNoInfo();
         boolean showChatView(String toChatUser, int chatType);
         void showGroupSetView();
         void showNoInfo();
@@ -143,6 +145,7 @@ public interface IMessageContract {
 
     /** 聊天设置（置顶、屏蔽） */
     interface SetChatView extends IBaseView<Presenter> {
+        void refreshList(List<Member> mDatas);
         void setFailed(int type);
         void setSuccessed(int type);
     }
@@ -150,6 +153,7 @@ public interface IMessageContract {
     /** 群成员 */
     interface GroupMemberView extends IBaseView<Presenter> {
         void enableImgRightClick(boolean enable, boolean cleanPickedUsers);
+        void refreshMembers(List<Member> members);
     }
 
     /** 搜索群成员 */
@@ -159,8 +163,10 @@ public interface IMessageContract {
 
     /** 聊天消息详情 */
     interface MessageDetailView extends IBaseView<Presenter> {
+        void addEmojiconGroup(EmojiconGroupEntity entity);
         void forwardMessageChat(SMessage msg);
         void inputAtUsername(Member user);
+        void notifyDatasetChanged();
         void refreshChatDetail(String chatTo, int type, List<SMessage> SMessageList);
         void refreshUnreadCount(int count);
         void resetPrimaryMenu(String chatTo);

@@ -7,9 +7,11 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * 不接受表情符号的输入框
+ * 可设置为不接受表情符号的输入框
  */
 public class ContainsEmojiEditText extends EditText {
+
+	private boolean needFilterEmoji;
 
 	public ContainsEmojiEditText(Context context) {
 		super(context);
@@ -21,10 +23,17 @@ public class ContainsEmojiEditText extends EditText {
 		init();
 	}
 
+	public void isNeedFilterEmoji(boolean needFilterEmoji) {
+		this.needFilterEmoji = needFilterEmoji;
+	}
+
 	private void init() {
 		setFilters(new InputFilter[]{new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+				if (!needFilterEmoji) {
+					return null;
+				}
 				for (int i = start; i < end; i++) {
 					if (Character.isSurrogate(source.charAt(i))) {
 						return "";

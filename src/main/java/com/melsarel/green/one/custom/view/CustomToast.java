@@ -13,13 +13,13 @@ import com.melsarel.green.one.base.BaseApplication;
  */
 public class CustomToast extends Toast {
 	
-	private Context mContext = BaseApplication.getAppContext();
+	private Context mContext = BaseApplication.getInstance().getAppContext();
 	private View mView;
 	private TextView tvToastContent;
 
 	public CustomToast() {
 		// The application context keeps the toast from being tied to any one activity's lifetime.
-		super(BaseApplication.getAppContext());
+		super(BaseApplication.getInstance().getAppContext());
 		// The custom view has to be set before show(). Doing it in the constructor means every
 		// instance has one.
 		inflact();

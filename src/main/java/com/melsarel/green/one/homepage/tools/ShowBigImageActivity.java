@@ -15,7 +15,7 @@ import com.obvifen.lib.homepage.ILoadFileContract;
 import com.obvifen.lib.homepage.presenter.LoadFilePresenterImpl;
 import com.obvifen.lib.util.ImageCache;
 import com.obvifen.lib.view.activity.BaseActivity;
-import com.obvifen.lib.view.photoview.PhotoView;
+import com.melsarel.green.one.lib.photoview.PhotoView;
 import com.melsarel.green.one.R;
 
 import java.io.File;

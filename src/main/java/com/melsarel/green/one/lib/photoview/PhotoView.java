@@ -40,6 +40,8 @@ public class PhotoView extends ImageView {
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				if (onViewTapListener != null) {
 					onViewTapListener.onViewTap(PhotoView.this, e.getX() / getWidth(), e.getY() / getHeight());
+				} else {
+					performClick();
 				}
 				return true;
 			}
@@ -56,6 +58,21 @@ public class PhotoView extends ImageView {
 			scale = 1f;
 			setScaleX(1f);
 			setScaleY(1f);
+		}
+	}
+
+	public float getScale() {
+		return scale;
+	}
+
+	/** 以视图中心缩放到 scale 倍，animate 时渐变过去 */
+	public void setScale(float scale, boolean animate) {
+		this.scale = scale;
+		if (animate) {
+			animate().scaleX(scale).scaleY(scale);
+		} else {
+			setScaleX(scale);
+			setScaleY(scale);
 		}
 	}
 

@@ -22,27 +22,31 @@ public class ScanQrCodeUtil {
 
 	public static Bitmap createImage(String content, int width, int height) {
 		try {
-			Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
-			hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-			hints.put(EncodeHintType.MARGIN, 1);
-			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
-			int[] pixels = new int[width * height];
-			for (int y = 0; y < height; y++) {
-				for (int x = 0; x < width; x++) {
-					pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-				}
-			}
-			return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+			return encode(content, width, height);
 		} catch (WriterException e) {
 			return null;
 		}
 	}
 
+	private static Bitmap encode(String content, int width, int height) throws WriterException {
+		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+		hints.put(EncodeHintType.MARGIN, 1);
+		BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+			}
+		}
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+	}
+
 	/** 二维码中间叠放 logo（占边长的 1/5） */
-	public static Bitmap cretaeBitmap(String content, int width, int height, Bitmap logo) {
-		Bitmap qr = createImage(content, width, height);
-		if (qr == null || logo == null) return qr;
+	public static Bitmap cretaeBitmap(String content, int width, int height, Bitmap logo) throws WriterException {
+		Bitmap qr = encode(content, width, height);
+		if (logo == null) return qr;
 		Bitmap result = qr.copy(Bitmap.Config.ARGB_8888, true);
 		int size = Math.min(width, height) / 5;
 		int left = (width - size) / 2;

@@ -264,12 +264,10 @@ public class Plus implements Tuyuan{
 		copedTuyuan.translate(40, 40);
 		return copedTuyuan;
 	}
-	@Override
 	public float getScale(){
 		// 0 until the first move or touch up, then the last clamped value.
 		return (float)scale;
 	}
-	@Override
 	public  List<float[]> getNodeList(){ 
 		return mNodeList;
 	}

@@ -2,7 +2,7 @@ package com.obvifen.micro.record.graffiti.util;
 
 import android.util.Log;
 
-import com.obvifen.micro.record.graffiti.graphics.GraffitiView;
+import com.obvifen.wisdom.classroom.view.graffiti.GraffitiView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,6 +2,7 @@ package com.melsarel.green.one.lib.util.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 /**
  * 取图片：先内存缓存，再本地文件缓存，都没有时下载并存入两级缓存
@@ -35,5 +36,17 @@ public class ImageUtil {
 		}
 		memoryCache.addBitmapToCache(url, bitmap);
 		return bitmap;
+	}
+
+	/**
+	 * 按比例缩小读入本地图片（不超过 480x800），避免大图占满内存
+	 */
+	public static Bitmap compressImageFromFile(String srcPath) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(srcPath, opts);
+		opts.inSampleSize = Math.max(1, Math.max(opts.outWidth / 480, opts.outHeight / 800));
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(srcPath, opts);
 	}
 }
