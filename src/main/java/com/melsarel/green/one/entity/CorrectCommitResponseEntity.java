@@ -20,7 +20,7 @@ public class CorrectCommitResponseEntity extends BaseResponseEntity implements S
 		private String right;
 		private String error;
 		private String waive;
-		private String hasNext;
+		private int hasNext;
 
 		public int getCount() {
 			return count;
@@ -54,11 +54,11 @@ public class CorrectCommitResponseEntity extends BaseResponseEntity implements S
 			this.waive = waive;
 		}
 
-		public String getHasNext() {
+		public int getHasNext() {
 			return hasNext;
 		}
 
-		public void setHasNext(String hasNext) {
+		public void setHasNext(int hasNext) {
 			this.hasNext = hasNext;
 		}
 	}

@@ -18,6 +18,44 @@ public class GetExerciseResponseEntity extends BaseResponseEntity implements Ser
 	public static class ExerciseList implements Serializable {
 
 		public static class ExerciseEntity implements Serializable {
+
+			private int id;
+			private String title;
+			private int topicAmount;
+			private boolean checked;
+			private String practiceStatus;
+
+			public int getId() {
+				return id;
+			}
+
+			public void setId(int id) {
+				this.id = id;
+			}
+
+			public String getTitle() {
+				return title;
+			}
+
+			public void setTitle(String title) {
+				this.title = title;
+			}
+
+			public int getTopicAmount() {
+				return topicAmount;
+			}
+
+			public boolean isChecked() {
+				return checked;
+			}
+
+			public void setChecked(boolean checked) {
+				this.checked = checked;
+			}
+
+			public String getPracticeStatus() {
+				return practiceStatus;
+			}
 		}
 
 		private List<ExerciseEntity> lists;

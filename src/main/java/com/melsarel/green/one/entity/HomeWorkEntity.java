@@ -93,4 +93,12 @@ public class HomeWorkEntity implements Serializable {
 
     public String targetObject;
 
+    public int getId() {
+        return id;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
 }

@@ -6,16 +6,16 @@ import java.io.Serializable;
 
 public class HomeWorkRemindEntity implements Serializable {
 
-	private HomeWorkMessageEntity homework;
+	private HomeWorkEntity homework;
 	private String msg;
 	private long pushTime;
 	private UserDetailInfosModel userDetail;
 
-	public HomeWorkMessageEntity getHomework() {
+	public HomeWorkEntity getHomework() {
 		return homework;
 	}
 
-	public void setHomework(HomeWorkMessageEntity homework) {
+	public void setHomework(HomeWorkEntity homework) {
 		this.homework = homework;
 	}
 

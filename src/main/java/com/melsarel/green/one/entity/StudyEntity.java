@@ -8,6 +8,11 @@ public class StudyEntity implements Serializable {
 	private String name;
 	private int drawableId;
 
+	public StudyEntity(String name, int drawableId) {
+		this.name = name;
+		this.drawableId = drawableId;
+	}
+
 	public String getCount() {
 		return count;
 	}

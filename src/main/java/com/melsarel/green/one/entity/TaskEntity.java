@@ -1,18 +1,63 @@
 package com.melsarel.green.one.entity;
 
 import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-import java.io.Serializable;
-
-public class TaskEntity implements Serializable {
+public class TaskEntity implements Parcelable {
 
 	private Bitmap taskIcon;
 	private String taskTitle;
 	private String taskContent;
 	private String assignTime;
-	private String teacherIcon;
+	private Bitmap teacherIcon;
 	private String teacherName;
 	private String finishTime;
+
+	public TaskEntity(Bitmap taskIcon, String taskTitle, String taskContent, String assignTime,
+			String finishTime, String teacherName, Bitmap teacherIcon) {
+		this.taskIcon = taskIcon;
+		this.taskTitle = taskTitle;
+		this.taskContent = taskContent;
+		this.assignTime = assignTime;
+		this.finishTime = finishTime;
+		this.teacherName = teacherName;
+		this.teacherIcon = teacherIcon;
+	}
+
+	private TaskEntity(Parcel in) {
+		this((Bitmap) in.readParcelable(Bitmap.class.getClassLoader()), in.readString(), in.readString(),
+				in.readString(), in.readString(), in.readString(),
+				(Bitmap) in.readParcelable(Bitmap.class.getClassLoader()));
+	}
+
+	public static final Parcelable.Creator<TaskEntity> CREATOR = new Parcelable.Creator<TaskEntity>() {
+		@Override
+		public TaskEntity createFromParcel(Parcel in) {
+			return new TaskEntity(in);
+		}
+
+		@Override
+		public TaskEntity[] newArray(int size) {
+			return new TaskEntity[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeParcelable(taskIcon, flags);
+		dest.writeString(taskTitle);
+		dest.writeString(taskContent);
+		dest.writeString(assignTime);
+		dest.writeString(finishTime);
+		dest.writeString(teacherName);
+		dest.writeParcelable(teacherIcon, flags);
+	}
 
 	public Bitmap getTaskIcon() {
 		return taskIcon;
@@ -46,11 +91,11 @@ public class TaskEntity implements Serializable {
 		this.assignTime = assignTime;
 	}
 
-	public String getTeacherIcon() {
+	public Bitmap getTeacherIcon() {
 		return teacherIcon;
 	}
 
-	public void setTeacherIcon(String teacherIcon) {
+	public void setTeacherIcon(Bitmap teacherIcon) {
 		this.teacherIcon = teacherIcon;
 	}
 

@@ -11,7 +11,7 @@ public class WeikeModel implements Serializable {
 	private int topicId;
 	private int videoType;
 	private int objectId;
-	private int fileId;
+	private long fileId;
 	private long uploadTime;
 	private int viewStatus;
 	private int shareId;
@@ -78,11 +78,11 @@ public class WeikeModel implements Serializable {
 		this.objectId = objectId;
 	}
 
-	public int getFileId() {
+	public long getFileId() {
 		return fileId;
 	}
 
-	public void setFileId(int fileId) {
+	public void setFileId(long fileId) {
 		this.fileId = fileId;
 	}
 

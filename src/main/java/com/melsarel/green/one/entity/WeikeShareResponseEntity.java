@@ -1,6 +1,7 @@
 package com.melsarel.green.one.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class WeikeShareResponseEntity extends BaseResponseEntity implements Serializable {
 
@@ -19,6 +20,8 @@ public class WeikeShareResponseEntity extends BaseResponseEntity implements Seri
 		private int shareCount;
 		private int newCount;
 		private int oldCount;
+		private List<WeikeModel> weikeNewList;
+		private List<WeikeModel> weikeOldList;
 
 		public int getShareCount() {
 			return shareCount;
@@ -42,6 +45,14 @@ public class WeikeShareResponseEntity extends BaseResponseEntity implements Seri
 
 		public void setOldCount(int oldCount) {
 			this.oldCount = oldCount;
+		}
+
+		public List<WeikeModel> getWeikeNewList() {
+			return weikeNewList;
+		}
+
+		public List<WeikeModel> getWeikeOldList() {
+			return weikeOldList;
 		}
 	}
 }

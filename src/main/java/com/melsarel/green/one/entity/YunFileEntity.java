@@ -1,5 +1,7 @@
 package com.melsarel.green.one.entity;
 
+import com.melsarel.green.one.entity.db.UserDetailInfosModel;
+
 import java.io.Serializable;
 
 public class YunFileEntity implements Serializable {
@@ -9,7 +11,7 @@ public class YunFileEntity implements Serializable {
 	private boolean checked;
 	private int id;
 	private String suffix;
-	private String owner;
+	private UserDetailInfosModel owner;
 	private long size;
 	private int objectId;
 
@@ -53,11 +55,11 @@ public class YunFileEntity implements Serializable {
 		this.suffix = suffix;
 	}
 
-	public String getOwner() {
+	public UserDetailInfosModel getOwner() {
 		return owner;
 	}
 
-	public void setOwner(String owner) {
+	public void setOwner(UserDetailInfosModel owner) {
 		this.owner = owner;
 	}
 

@@ -525,7 +525,7 @@ public class WeikeFragment extends BaseFragment {
 			case R.id.iv_weike_add:
 				mWeikeAddPopuWindow = new WeikeAddPopuWindow(mContext);
 				mWeikeAddPopuWindow.setOnAddWeikeSelectListener(onAddWeikeSelectListener);
-				mWeikeAddPopuWindow.showAtLocation(mContentView.findViewById(R.id.rly_weike_main), Gravity.TOP, 0, 0);
+				mWeikeAddPopuWindow.showAtLocation((View) mContentView.findViewById(R.id.rly_weike_main), Gravity.TOP, 0, 0);
 				break;
 
 			}

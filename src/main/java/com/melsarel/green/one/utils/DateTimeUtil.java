@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public class DateTimeUtil {
 
-	public static String longToString(long time, String pattern) {
+	public static String longToString(long time, String pattern) throws ParseException {
 		return dateToString(new Date(time), pattern);
 	}
 
@@ -21,5 +21,9 @@ public class DateTimeUtil {
 	/** 按 pattern 截取后的日期（如精确到秒） */
 	public static Date longToDate(long time, String pattern) throws ParseException {
 		return new SimpleDateFormat(pattern, Locale.CHINA).parse(longToString(time, pattern));
+	}
+
+	public static long stringToLong(String time, String pattern) throws ParseException {
+		return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
 	}
 }
