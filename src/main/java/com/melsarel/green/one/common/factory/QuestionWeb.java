@@ -10,7 +10,7 @@ import com.melsarel.green.one.common.control.UserCenterControl;
 import com.melsarel.green.one.lib.util.SharedPreferenceUtil;
 
 /**
- * 作业题目页（试卷）：页面载入后即在答卷中，离开要确认；
+ * 作业题目页：学生（角色 2）打开的是要作答的试卷，离开要确认；
  * 用户第一次打开时显示答题引导（点一下关掉，点“知道了”后不再显示）
  */
 public class QuestionWeb implements WebFactory.IActions {
@@ -20,7 +20,6 @@ public class QuestionWeb implements WebFactory.IActions {
 
 	private Activity mActivity;
 	private View vQuestionGuide;
-	private boolean isTestPaper;
 
 	public QuestionWeb(Activity activity, Bundle bundle, View vQuestionGuide) {
 		this.mActivity = activity;
@@ -28,13 +27,12 @@ public class QuestionWeb implements WebFactory.IActions {
 	}
 
 	public boolean isTestPaper() {
-		return isTestPaper;
+		return UserCenterControl.getInstance().getUserCenterEntity().getRoleId() == 2;
 	}
 
 	@Override
 	public void onTitleRightBarAction(TextView tvTitleBarRight, String title) {
 		tvTitleBarRight.setVisibility(View.GONE);
-		isTestPaper = true;
 		if (vQuestionGuide != null && !SharedPreferenceUtil.getBoolean(mActivity,
 				UserCenterControl.getInstance().getUserCenterEntity().getUserCode() + KEY, false)) {
 			vQuestionGuide.setVisibility(View.VISIBLE);
