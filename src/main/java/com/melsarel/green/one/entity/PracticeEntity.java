@@ -1,12 +1,13 @@
 package com.melsarel.green.one.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class PracticeEntity implements Serializable {
 
 	private int practiceId;
 	private String title;
-	private String userIds;
+	private List<Integer> userIds;
 	private int groupId;
 
 	public int getPracticeId() {
@@ -25,11 +26,11 @@ public class PracticeEntity implements Serializable {
 		this.title = title;
 	}
 
-	public String getUserIds() {
+	public List<Integer> getUserIds() {
 		return userIds;
 	}
 
-	public void setUserIds(String userIds) {
+	public void setUserIds(List<Integer> userIds) {
 		this.userIds = userIds;
 	}
 
