@@ -6,15 +6,21 @@ import java.io.Serializable;
 
 public class AddFriendEntity implements Serializable {
 
-	private String type;
+	private int type;
 	private Drawable icon;
 	private String description;
 
-	public String getType() {
+	public AddFriendEntity(Drawable icon, String description, int type) {
+		this.icon = icon;
+		this.description = description;
+		this.type = type;
+	}
+
+	public int getType() {
 		return type;
 	}
 
-	public void setType(String type) {
+	public void setType(int type) {
 		this.type = type;
 	}
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class BabyEntity implements Serializable {
 
-	private int birthday;
+	private String birthday;
 	private String nickname;
 	private boolean top;
 	private boolean location;
@@ -13,16 +13,16 @@ public class BabyEntity implements Serializable {
 	private boolean mobileusage;
 	private int childrenUserId;
 	private int status;
-	private String userid;
+	private int userid;
 	private String figureurl;
 	private String signature;
 	private long bindTime;
 
-	public int getBirthday() {
+	public String getBirthday() {
 		return birthday;
 	}
 
-	public void setBirthday(int birthday) {
+	public void setBirthday(String birthday) {
 		this.birthday = birthday;
 	}
 
@@ -90,11 +90,11 @@ public class BabyEntity implements Serializable {
 		this.status = status;
 	}
 
-	public String getUserid() {
+	public int getUserid() {
 		return userid;
 	}
 
-	public void setUserid(String userid) {
+	public void setUserid(int userid) {
 		this.userid = userid;
 	}
 

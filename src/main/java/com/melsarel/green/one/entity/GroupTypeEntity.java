@@ -10,6 +10,12 @@ public class GroupTypeEntity implements Serializable {
 	private String groupDescription;
 	private Drawable groupIcon;
 
+	public GroupTypeEntity(Drawable groupIcon, String groupDescription, String type) {
+		this.groupIcon = groupIcon;
+		this.groupDescription = groupDescription;
+		this.type = type;
+	}
+
 	public String getType() {
 		return type;
 	}

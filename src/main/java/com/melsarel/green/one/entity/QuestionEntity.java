@@ -9,7 +9,7 @@ public class QuestionEntity implements Serializable {
 	private int supported;
 	private int id;
 	private int supportings;
-	private String children;
+	private UserCardEntity children;
 	private String content;
 	private List<UserCardEntity> supporters;
 	private long createdTime;
@@ -40,11 +40,11 @@ public class QuestionEntity implements Serializable {
 		this.supportings = supportings;
 	}
 
-	public String getChildren() {
+	public UserCardEntity getChildren() {
 		return children;
 	}
 
-	public void setChildren(String children) {
+	public void setChildren(UserCardEntity children) {
 		this.children = children;
 	}
 

@@ -18,7 +18,7 @@ public class UpdateFileResponseEntity extends BaseResponseEntity implements Seri
 	public static class FileEntity implements Serializable {
 
 		private String fieldName;
-		private int fileId;
+		private String fileId;
 		private String fileName;
 
 		public String getFieldName() {
@@ -29,11 +29,11 @@ public class UpdateFileResponseEntity extends BaseResponseEntity implements Seri
 			this.fieldName = fieldName;
 		}
 
-		public int getFileId() {
+		public String getFileId() {
 			return fileId;
 		}
 
-		public void setFileId(int fileId) {
+		public void setFileId(String fileId) {
 			this.fileId = fileId;
 		}
 

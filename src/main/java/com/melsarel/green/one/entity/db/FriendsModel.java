@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "friends")
-public class FriendsModel extends BaseDB4NoUnique implements Serializable {
+public class FriendsModel extends BaseDB4Unique implements Serializable {
 
 	@DatabaseField(columnName = "nick_name")
 	private String nickname;
@@ -36,8 +36,6 @@ public class FriendsModel extends BaseDB4NoUnique implements Serializable {
 	private String organizeName;
 	@DatabaseField(columnName = "gradeNames")
 	private String gradeNames;
-	@DatabaseField(columnName = "imCommentBackgroundUrl")
-	private String imCommentBackgroundUrl;
 	@DatabaseField(columnName = "localChatBgUri")
 	private String localChatBgUri;
 	@DatabaseField(columnName = "is_top")
@@ -157,14 +155,6 @@ public class FriendsModel extends BaseDB4NoUnique implements Serializable {
 
 	public void setGradeNames(String gradeNames) {
 		this.gradeNames = gradeNames;
-	}
-
-	public String getImCommentBackgroundUrl() {
-		return imCommentBackgroundUrl;
-	}
-
-	public void setImCommentBackgroundUrl(String imCommentBackgroundUrl) {
-		this.imCommentBackgroundUrl = imCommentBackgroundUrl;
 	}
 
 	public String getLocalChatBgUri() {

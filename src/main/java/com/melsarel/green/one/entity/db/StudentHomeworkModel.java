@@ -1,6 +1,6 @@
 package com.melsarel.green.one.entity.db;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -18,7 +18,7 @@ public class StudentHomeworkModel implements Serializable {
 	private String isRead;
 	@DatabaseField(columnName = "guide")
 	private boolean guide;
-	private List<GroupsModel> groups;
+	private ArrayList<String> groups;
 	@DatabaseField(columnName = "abandonedStatus")
 	private int abandonedStatus;
 	@DatabaseField(columnName = "addTime")
@@ -29,7 +29,8 @@ public class StudentHomeworkModel implements Serializable {
 	private String figureUrl;
 	@DatabaseField(columnName = "title")
 	private String title;
-	private GroupsModel content;
+	@DatabaseField(columnName = "content")
+	private String content;
 	@DatabaseField(columnName = "practices")
 	private int practices;
 	@DatabaseField(columnName = "readalouds")
@@ -81,11 +82,11 @@ public class StudentHomeworkModel implements Serializable {
 		this.guide = guide;
 	}
 
-	public List<GroupsModel> getGroups() {
+	public ArrayList<String> getGroups() {
 		return groups;
 	}
 
-	public void setGroups(List<GroupsModel> groups) {
+	public void setGroups(ArrayList<String> groups) {
 		this.groups = groups;
 	}
 
@@ -129,11 +130,11 @@ public class StudentHomeworkModel implements Serializable {
 		this.title = title;
 	}
 
-	public GroupsModel getContent() {
+	public String getContent() {
 		return content;
 	}
 
-	public void setContent(GroupsModel content) {
+	public void setContent(String content) {
 		this.content = content;
 	}
 

@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "user_detail_infos")
-public class UserDetailInfosModel extends BaseDB4NoUnique implements Serializable {
+public class UserDetailInfosModel extends BaseDB4Unique implements Serializable {
 
 	@DatabaseField(columnName = "group_id")
 	private int groupId;
@@ -36,8 +36,6 @@ public class UserDetailInfosModel extends BaseDB4NoUnique implements Serializabl
 	private String signature;
 	@DatabaseField(columnName = "updateDate")
 	private String updateDate;
-	@DatabaseField(columnName = "imCommentBackgroundUrl")
-	private String imCommentBackgroundUrl;
 	@DatabaseField(columnName = "groupNickName")
 	private String groupNickName;
 	@DatabaseField(columnName = "status")
@@ -155,14 +153,6 @@ public class UserDetailInfosModel extends BaseDB4NoUnique implements Serializabl
 
 	public void setUpdateDate(String updateDate) {
 		this.updateDate = updateDate;
-	}
-
-	public String getImCommentBackgroundUrl() {
-		return imCommentBackgroundUrl;
-	}
-
-	public void setImCommentBackgroundUrl(String imCommentBackgroundUrl) {
-		this.imCommentBackgroundUrl = imCommentBackgroundUrl;
 	}
 
 	public String getGroupNickName() {
