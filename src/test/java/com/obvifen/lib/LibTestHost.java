@@ -24,15 +24,20 @@ public class LibTestHost extends com.melsarel.answer.questions.base.AnswerBaseAp
 
     @Override
     public void onCreate() {
+        answerDownloadService(this);
+        super.onCreate();
+    }
+
+    /** Creates the download library's service in this process and answers its bind with it. */
+    public static void answerDownloadService(Context app) {
         Service service = new FileDownloadService.SeparateProcessService();
         ReflectionHelpers.callInstanceMethod(android.content.ContextWrapper.class, service, "attachBaseContext",
-                ReflectionHelpers.ClassParameter.from(Context.class, this));
+                ReflectionHelpers.ClassParameter.from(Context.class, app));
         service.onCreate();
-        Intent intent = new Intent(this, FileDownloadService.SeparateProcessService.class);
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = service.onBind(intent);
-        shadowOf(this).setComponentNameAndServiceForBindService(
-                new ComponentName(this, FileDownloadService.SeparateProcessService.class), binder);
-        super.onCreate();
+        shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
     }
 
     /** Runs posted work until done() holds or the time is up. */

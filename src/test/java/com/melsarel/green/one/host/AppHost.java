@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +30,7 @@ import java.util.List;
  * The host's part, as a device would play it under Robolectric: the Application comes from the
  * manifest, the LAUNCHER activity starts, the work that screens post runs, and each activity that
  * is started is created in turn. No account-centre app is installed, so an intent that nothing
- * resolves fails as it would on such a device.
+ * resolves fails as it would on such a device. The user allows the permissions that the app asks for.
  */
 public class AppHost {
 
@@ -40,6 +41,17 @@ public class AppHost {
 	public AppHost(PrintStream out) {
 		this.out = out;
 		shadowOf(app).checkActivities(true);
+		grantRequestedPermissions();
+	}
+
+	/** The user allows each permission that the manifest asks for, as at the device's prompt. */
+	private void grantRequestedPermissions() {
+		try {
+			String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+			shadowOf(app).grantPermissions(requested);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the LAUNCHER activity and follows the screens it opens, for at most maxMillis. */

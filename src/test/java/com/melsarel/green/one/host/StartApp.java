@@ -3,6 +3,7 @@ package com.melsarel.green.one.host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
@@ -11,6 +12,7 @@ import stubs.server.StubServer;
  * Starts the server replacement and the app, and prints each screen that shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public class StartApp {
 
 	@Test
