@@ -1345,7 +1345,13 @@ class OldApi {
         on("/market/aft/askParentToPay", unpaid);
         on("/market/aft/orderInfo4App", unpaid);
         on("/parentpay/app_order", unpaid);
-        on("/market/aft/userType", r -> ok(arr(db.table("grades"))));
+        // user type 1: a user of the photo-answer service (answers left), else 0 (StudyFragment.checkUserType)
+        on("/market/aft/userType", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("登录已失效");
+            boolean answers = Answers.points(u).entrySet().stream().anyMatch(e -> e.getValue().getAsInt() > 0);
+            return ok(answers ? "1" : "0");
+        });
         on("/market/current_act", r -> ok(db.first("activities", a -> true)));
     }
 
