@@ -95,7 +95,7 @@ class OldApi {
             if (u == null) return fail("账号不存在");
             if (!codeOk(r)) return fail("验证码错误");
             u.addProperty("password", r.p("password"));
-            return ok(null);
+            return ok(loginContent(u, db.issueToken(u))); // ResetPswActivity logs in with it
         });
         on("/user/password", r -> {
             JsonObject u = me(r);
@@ -399,11 +399,8 @@ class OldApi {
             for (Map.Entry<String, String> e : r.params.entrySet()) if (!e.getKey().equals("groupId")) g.addProperty(e.getKey(), e.getValue());
             return ok(Groups.old(db, g));
         }));
-        on("/group/speakStatus", r -> withGroup(r, g -> {
-            JsonObject c = new JsonObject();
-            c.add("banished", g.has("banished") ? g.get("banished") : new JsonArray());
-            return ok(c);
-        }));
+        // 1: the caller may not speak in the group (banished), 0: may speak (IMChatActivity, GroupListActivity)
+        on("/group/speakStatus", r -> withGroup(r, g -> ok(Store.ints(g, "banished").contains(num(me(r), "userId", 0)) ? 1 : 0)));
         on("/group/banish", r -> withGroup(r, g -> { banish(g, ids(r.p("userIds", r.p("userId"))), true); return ok(null); }));
         on("/group/unbanish", r -> withGroup(r, g -> { banish(g, ids(r.p("userIds", r.p("userId"))), false); return ok(null); }));
 
