@@ -28,6 +28,7 @@ class Users {
         o.addProperty("huanxinId", hx);
         o.addProperty("fullname", full);
         if (!u.has("nickname")) o.addProperty("nickname", full);
+        if (!u.has("figureUrl")) o.addProperty("figureUrl", ""); // no picture yet: the older screens compare the url
         JsonObject school = db.byId("schools", "schoolId", str(u, "schoolId"));
         JsonObject grade = db.byId("grades", "id", str(u, "gradeId"));
         JsonObject course = db.byId("courses", "id", str(u, "courseId"));

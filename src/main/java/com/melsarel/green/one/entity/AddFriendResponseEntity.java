@@ -8,7 +8,6 @@ import com.melsarel.green.one.entity.db.UserDetailInfosModel;
  */
 public class AddFriendResponseEntity extends BaseResponseEntity {
 	
-	private int updateTime;
 	
 	private Infos content;
 	
@@ -21,15 +20,8 @@ public class AddFriendResponseEntity extends BaseResponseEntity {
 	}
 
 
-	/**
-	 * The field is an int and is widened to long here, so the value is unchanged.
-	 */
-	public long getUpdateTime() {
-		return updateTime;
-	}
-
 	public void setUpdateTime(int updateTime) {
-		this.updateTime = updateTime;
+		super.setUpdateTime(updateTime); // one updateTime field (the base's), as Gson reads it
 	}
 
 	public static class Infos{

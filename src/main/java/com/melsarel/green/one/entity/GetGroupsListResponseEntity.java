@@ -10,7 +10,6 @@ import java.util.List;
 public class GetGroupsListResponseEntity extends BaseResponseEntity {
 
 	private List<GroupsModel> content;
-	private int updateTime;
 
 	public List<GroupsModel> getContent() {
 		return content;
@@ -20,17 +19,9 @@ public class GetGroupsListResponseEntity extends BaseResponseEntity {
 		this.content = content;
 	}
 
-	/**
-	 * The field is int but the overridden base getter returns long, so the value is widened here.
-	 * The setter still takes int.
-	 */
-	@Override
-	public long getUpdateTime() {
-		return updateTime;
-	}
 
 	public void setUpdateTime(int updateTime) {
-		this.updateTime = updateTime;
+		super.setUpdateTime(updateTime); // one updateTime field (the base's), as Gson reads it
 	}
 
 }

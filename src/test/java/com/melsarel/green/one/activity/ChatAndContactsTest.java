@@ -1,0 +1,109 @@
+package com.melsarel.green.one.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.control.UserCenterControl;
+import com.melsarel.green.one.entity.db.FriendsModel;
+import com.melsarel.green.one.fragment.FriendManageFragment;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.OlderLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import stubs.server.StubServer;
+
+/** The older contacts, chat and group screens of a logged-in teacher, with the IM service of the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class ChatAndContactsTest {
+
+	private StubServer server;
+	private final AppHost host = new AppHost(System.out);
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(18080, 18443);
+		UserCenterControl.getInstance().setUserCenterEntity(null);
+		OlderLogin.login(host, "teacher1");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static String http(String method, String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+		c.setRequestMethod(method);
+		if (body != null) {
+			c.setDoOutput(true);
+			try (OutputStream o = c.getOutputStream()) {
+				o.write(body.getBytes("UTF-8"));
+			}
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		}
+	}
+
+	@Test
+	public void friendFromListOpensChatAndTheMessageReachesHim() throws Exception {
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FriendManageFragment friends = new FriendManageFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
+		host.follow(2000);
+		ListView list = friends.getView().findViewById(R.id.lv_content);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof FriendsModel && "student1".equals(((FriendsModel) item).getHuanxinId())) {
+				row = i;
+			}
+		}
+		assertTrue("student1 is in the friend list", row >= 0);
+		list.performItemClick(null, row, row);
+		Activity info = host.follow(1500);
+		assertTrue(info instanceof GenerousFriendInforActivity);
+		info.findViewById(R.id.btn_action_msg).performClick();
+		Activity chat = host.follow(1500);
+		assertTrue(chat instanceof IMChatActivity);
+		((EditText) chat.findViewById(R.id.et_edit_message)).setText("明天交作业");
+		chat.findViewById(R.id.btn_send).performClick();
+		host.follow(1500);
+		assertTrue(http("GET", "/imsvc/poll?user=student1", null).contains("明天交作业"));
+	}
+
+	@Test
+	public void teacherCreatesGroupAndGetsItsShareCard() throws Exception {
+		Activity create = host.start(new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class));
+		create.findViewById(R.id.rl_group_name).performClick();
+		((EditText) create.findViewById(R.id.et_group_name)).setText("兴趣小组");
+		create.findViewById(R.id.tv_title_bar_right).performClick();
+		create.findViewById(R.id.btn_create_new_group).performClick();
+		Activity share = host.follow(2000);
+		assertTrue(share instanceof ShareCreateGroupActivity);
+		assertTrue(http("GET", "/imsvc/groups?user=teacher1", null).contains("兴趣小组"));
+	}
+}

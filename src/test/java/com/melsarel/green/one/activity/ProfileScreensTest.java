@@ -1,0 +1,89 @@
+package com.melsarel.green.one.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.control.UserCenterControl;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.OlderLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/** The older settings screens of a logged-in student: password change and feedback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class ProfileScreensTest {
+
+	private StubServer server;
+	private final AppHost host = new AppHost(System.out);
+	private Activity setting;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(18080, 18443);
+		UserCenterControl.getInstance().setUserCenterEntity(null);
+		OlderLogin.login(host, "student1");
+		setting = host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Activity changePassword(String oldPassword, String newPassword) {
+		setting.findViewById(R.id.tv_change_password).performClick();
+		Activity change = host.follow(1000);
+		assertTrue(change instanceof ChangePasswordActivity);
+		((EditText) change.findViewById(R.id.common_old_pwd)).setText(oldPassword);
+		((EditText) change.findViewById(R.id.common_new_pwd)).setText(newPassword);
+		change.findViewById(R.id.btn_submit_pwd).performClick();
+		host.follow(1500);
+		return change;
+	}
+
+	@Test
+	public void passwordChangedInSettingsLogsInAfterwards() {
+		Activity change = changePassword("abc123", "xyz789");
+		assertEquals("密码修改成功", StartScreensTest.lastToast());
+		assertTrue(change.isFinishing());
+		UserCenterControl.getInstance().setUserCenterEntity(null);
+		assertFalse(OlderLogin.login(host, "student1", "xyz789", 3000) instanceof LoginActivity);
+		assertEquals("student1", UserCenterControl.getInstance().getUserCenterEntity().getUserName());
+	}
+
+	@Test
+	public void wrongOldPasswordIsRefused() {
+		Activity change = changePassword("abc999", "xyz789");
+		assertEquals("密码修改失败", StartScreensTest.lastToast());
+		assertFalse(change.isFinishing());
+	}
+
+	@Test
+	public void feedbackIsSentFromSettings() {
+		setting.findViewById(R.id.tv_setting_suggest).performClick();
+		Activity feedback = host.follow(1000);
+		assertTrue(feedback instanceof FeedbackActivity);
+		((EditText) feedback.findViewById(R.id.iv_feedback_opinion)).setText("希望增加夜间模式");
+		((EditText) feedback.findViewById(R.id.tv_feedback_contact)).setText("13800000002");
+		feedback.findViewById(R.id.tv_feedback_conmit_bt).performClick();
+		host.follow(1500);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_feedback_conmit_success), StartScreensTest.lastToast());
+		assertTrue(feedback.isFinishing());
+	}
+}

@@ -1,0 +1,143 @@
+package com.melsarel.green.one.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.control.UserCenterControl;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.OlderLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** The older start screens: splash with an access code, guide, login, registration, password reset. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class StartScreensTest {
+
+	private StubServer server;
+	private final AppHost host = new AppHost(System.out);
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(18080, 18443);
+		UserCenterControl.getInstance().setUserCenterEntity(null); // the process's logged-in user: none in a new test
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static String lastToast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_text)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String userName() {
+		return UserCenterControl.getInstance().getUserCenterEntity().getUserName();
+	}
+
+	@Test
+	public void teacherLogsInWithPassword() {
+		Activity top = OlderLogin.login(host, "teacher1");
+		assertEquals("teacher1", userName());
+		assertFalse(top instanceof LoginActivity);
+	}
+
+	@Test
+	public void wrongPasswordStaysOnLoginWithServerMessage() {
+		Activity top = OlderLogin.login(host, "teacher1", "wrong99", 3000);
+		assertTrue(top instanceof LoginActivity);
+		assertEquals("密码错误", lastToast());
+		assertEquals(0, UserCenterControl.getInstance().getUserCenterEntity().getUserId());
+	}
+
+	@Test
+	public void splashWithAccessCodeLogsStudentIn() {
+		host.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("accessCode", "S1ACCESS"));
+		host.follow(4000);
+		assertEquals("student1", userName());
+	}
+
+	@Test
+	public void guideEndsOnLoginScreen() {
+		Activity guide = host.start(new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class));
+		ViewPager pager = guide.findViewById(R.id.guide_viewpages);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View button = pager.getChildAt(i).findViewById(R.id.guide_btn);
+			if (button != null && shadowOf(button).getOnClickListener() != null) {
+				button.performClick(); // the login button of the last page
+			}
+		}
+		assertTrue(host.follow(1000) instanceof LoginActivity);
+	}
+
+	@Test
+	public void newStudentRegistersWithSmsCode() {
+		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		login.findViewById(R.id.tv_quick_register).performClick();
+		Activity role = host.follow(1000);
+		role.findViewById(R.id.btn_confirm).performClick();
+		Activity reg = host.follow(1000);
+		assertTrue(reg instanceof RegisterActivity);
+		String phone = "13900000009";
+		type(reg, R.id.et_register_phone, phone);
+		reg.findViewById(R.id.tv_verification_by_countdown).performClick();
+		host.follow(1500);
+		type(reg, R.id.et_register_verify_code, server.lastCheckCode(phone));
+		type(reg, R.id.et_register_password, "abc123");
+		type(reg, R.id.et_input_nick_name, "新同学");
+		((CheckBox) reg.findViewById(R.id.cb_user_agreement)).setChecked(true);
+		reg.findViewById(R.id.btn_start_verify).performClick();
+		Activity next = host.follow(2000);
+		assertTrue(next instanceof GuideSchoolSelectActivity);
+		assertEquals(phone, userName());
+		assertEquals(2, UserCenterControl.getInstance().getUserCenterEntity().getRoleId());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetWithSmsCode() {
+		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		login.findViewById(R.id.tv_lost_psw).performClick();
+		Activity reset = host.follow(1000);
+		String phone = "13800000003";
+		type(reset, R.id.et_enter_phone, phone);
+		reset.findViewById(R.id.btn_get_verify_code).performClick();
+		host.follow(1500);
+		type(reset, R.id.et_enter_verify_code, server.lastCheckCode(phone));
+		reset.findViewById(R.id.btn_next).performClick();
+		host.follow(1500);
+		type(reset, R.id.et_enter_new_psw, "xyz789");
+		reset.findViewById(R.id.btn_finish).performClick();
+		host.follow(2000);
+		assertEquals("student2", userName());
+		assertTrue(reset.isFinishing());
+	}
+}
