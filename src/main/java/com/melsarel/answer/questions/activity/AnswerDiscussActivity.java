@@ -33,10 +33,10 @@ import com.melsarel.answer.questions.entity.TeacherReplyEntity;
 import com.melsarel.answer.questions.receiver.TeacherReplyReceiver;
 import com.melsarel.answer.questions.utils.AnswerHistoryUtil;
 import com.melsarel.answer.questions.utils.CommonUtils;
-import com.melsarel.answer.questions.utils.StringUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
-import com.melsarel.answer.questions.view.XEditText;
-import com.melsarel.answer.questions.view.xlistview.XListView;
+import com.melsarel.green.one.lib.util.StringUtil;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
+import com.obvifen.lib.view.XEditText;
+import com.melsarel.green.one.lib.xlistview.XListView;
 
 import java.io.File;
 import java.io.FileInputStream;

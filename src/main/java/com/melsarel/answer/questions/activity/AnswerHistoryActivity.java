@@ -20,7 +20,7 @@ import com.melsarel.answer.questions.fragment.NetworkAnswerHistoryFragment;
 import com.melsarel.answer.questions.fragment.TeacherAnswerHistoryFragment;
 import com.melsarel.answer.questions.receiver.TeacherReplyReceiver;
 import com.melsarel.answer.questions.utils.AnswerHistoryUtil;
-import com.melsarel.answer.questions.utils.StartActivityUtil;
+import com.melsarel.green.one.lib.util.StartActivityUtil;
 import com.melsarel.green.one.lib.util.FileUtil;
 
 import java.util.List;

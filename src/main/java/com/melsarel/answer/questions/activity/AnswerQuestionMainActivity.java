@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.base.BaseCompatActivity;
 import com.melsarel.answer.questions.utils.CommonUtils;
-import com.melsarel.answer.questions.utils.StartActivityUtil;
+import com.melsarel.green.one.lib.util.StartActivityUtil;
 
 /**
  * 答疑主页面,学生版

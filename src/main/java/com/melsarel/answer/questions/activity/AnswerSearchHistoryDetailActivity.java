@@ -17,8 +17,8 @@ import com.melsarel.answer.questions.entity.SearchResultReponseEntity;
 import com.melsarel.answer.questions.utils.AnswerImageLoaderHelper;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.DateUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
-import com.melsarel.answer.questions.view.xlistview.XListView;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
+import com.melsarel.green.one.lib.xlistview.XListView;
 
 import java.util.List;
 

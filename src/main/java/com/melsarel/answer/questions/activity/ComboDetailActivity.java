@@ -12,8 +12,8 @@ import com.melsarel.answer.questions.entity.ComboDetailModel;
 import com.melsarel.answer.questions.entity.ComboDetailResponseEntity;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
-import com.melsarel.answer.questions.view.xlistview.XListView;
+import com.lanveno.weike.util.http.HttpResponseHandler;
+import com.melsarel.green.one.lib.xlistview.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

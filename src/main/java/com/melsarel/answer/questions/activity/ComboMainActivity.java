@@ -18,8 +18,8 @@ import com.melsarel.answer.questions.entity.ComboModel;
 import com.melsarel.answer.questions.entity.ComboResponseEntity;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.utils.StartActivityUtil;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
+import com.melsarel.green.one.lib.util.StartActivityUtil;
+import com.lanveno.weike.util.http.HttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;

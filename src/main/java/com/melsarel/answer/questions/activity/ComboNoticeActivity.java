@@ -11,7 +11,7 @@ import com.melsarel.answer.questions.entity.ComboPayDetailModel;
 import com.melsarel.answer.questions.entity.ComboPayDetailResponseEntity;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.DateUtil;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
+import com.lanveno.weike.util.http.HttpResponseHandler;
 
 /**
  * 套餐消费消息详情

@@ -22,7 +22,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.adapter.ComboParentPayAdapter;
 import com.melsarel.answer.questions.base.BaseCompatActivity;
-import com.melsarel.answer.questions.entity.AnswerBaseResponseEntity;
+import com.melsarel.green.one.entity.BaseResponseEntity;
 import com.melsarel.answer.questions.entity.ComboParentPayModel;
 import com.melsarel.answer.questions.entity.ComboParentPayResponseEntity;
 import com.melsarel.answer.questions.entity.ComboPayInfoResponseEntity;
@@ -30,8 +30,8 @@ import com.melsarel.answer.questions.entity.ComboPreChargeResponseEntity;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.DialogUtil;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
+import com.lanveno.weike.util.http.HttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,11 +255,11 @@ public class ComboObjectActivity extends BaseCompatActivity {
 		params.put("parentId",mEntity.getParentId());
 		params.put("priceType", priceType + "");
 		AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/askParentToPay", params,
-				AnswerBaseResponseEntity.class
-				, new HttpResponseHandler<AnswerBaseResponseEntity>()  {
+				BaseResponseEntity.class
+				, new HttpResponseHandler<BaseResponseEntity>()  {
 
 			@Override
-			public void onSuccess(int httpCode, final AnswerBaseResponseEntity obj) {
+			public void onSuccess(int httpCode, final BaseResponseEntity obj) {
 				DialogUtil.dismissProgressDialog(ComboObjectActivity.this, mDialog);
 				if(null == obj) {
 					return;

@@ -18,19 +18,19 @@ import com.loopj.android.http.RequestParams;
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.base.AnswerBaseApplication;
 import com.melsarel.answer.questions.base.BaseCompatActivity;
-import com.melsarel.answer.questions.entity.BaseResponseEntity;
+import com.melsarel.green.one.entity.BaseResponseEntity;
 import com.melsarel.answer.questions.entity.LoginResponseEntity;
 import com.melsarel.answer.questions.entity.db.UserCenterBaseInfosModel;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.FileUtil;
-import com.melsarel.answer.questions.utils.SharedPreferenceUtil;
-import com.melsarel.answer.questions.utils.StartActivityUtil;
-import com.melsarel.answer.questions.utils.StringUtil;
+import com.melsarel.green.one.lib.util.SharedPreferenceUtil;
+import com.melsarel.green.one.lib.util.StartActivityUtil;
+import com.melsarel.green.one.lib.util.StringUtil;
 import com.melsarel.answer.questions.utils.http.ExtenHttpResponseHandler;
 import com.melsarel.answer.questions.utils.http.JsonUtils;
 import com.melsarel.answer.questions.view.BaseTextWatcher;
-import com.melsarel.answer.questions.view.CustomToast;
+import com.melsarel.green.one.lib.view.CustomToast;
 import com.melsarel.green.one.lib.util.NetWorkUtil;
 
 public class LoginActivity extends BaseCompatActivity {

@@ -15,9 +15,9 @@ import com.melsarel.answer.questions.control.QuestionNetWorkAnswerControl;
 import com.melsarel.answer.questions.entity.AnswerSearchImageHistoryEntity;
 import com.melsarel.answer.questions.entity.SearchResultReponseEntity;
 import com.melsarel.answer.questions.utils.AnswerHistoryUtil;
-import com.melsarel.answer.questions.utils.StartActivityUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
-import com.melsarel.answer.questions.view.xlistview.XListView;
+import com.melsarel.green.one.lib.util.StartActivityUtil;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
+import com.melsarel.green.one.lib.xlistview.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import com.melsarel.answer.questions.base.BaseCompatActivity;
 import com.melsarel.answer.questions.control.SelectTeacherForHelpControl;
 import com.melsarel.answer.questions.entity.AvailPointEntity;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
-import com.melsarel.answer.questions.utils.ToastUtil;
-import com.melsarel.answer.questions.view.FlowRadioGroup;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
+import com.melsarel.green.one.lib.view.FlowRadioGroup;
 
 import java.util.HashMap;
 import java.util.Iterator;

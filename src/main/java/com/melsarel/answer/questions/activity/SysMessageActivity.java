@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.base.BaseCompatActivity;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.view.xlistview.XListView;
+import com.melsarel.green.one.lib.xlistview.XListView;
 
 public class SysMessageActivity extends BaseCompatActivity {
 

@@ -22,7 +22,7 @@ import com.melsarel.answer.questions.base.BaseCompatActivity;
 import com.melsarel.answer.questions.control.TakeCameraControl;
 import com.melsarel.answer.questions.utils.CommonUtils;
 import com.melsarel.answer.questions.utils.DisplayUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
 import com.melsarel.answer.questions.view.camera.CameraInterface;
 import com.melsarel.answer.questions.view.camera.CameraSurfaceView;
 

@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.adapter;
 
+import com.melsarel.green.one.adapter.IMBaseAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -24,7 +26,7 @@ import java.util.List;
  * Shows the comments of one AllComment. Teacher and student comments use separate layouts. The
  * teacher avatar comes from the AllComment; the student avatar comes from stored preferences.
  */
-public class AnswerDiscussAdapter extends AnswerBaseAdapter {
+public class AnswerDiscussAdapter extends IMBaseAdapter {
 	private AllComment mAllComment;
 	public static final int TEACHER_ANSWER = 0;
 	public static final int STUDENT_ANSWER = 1;

@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.adapter;
 
+import com.melsarel.green.one.adapter.IMBaseAdapter;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,7 +21,7 @@ import java.util.List;
  * Lists search history entries. Each row shows grade plus subject, the post time and the question
  * image.
  */
-public class AnswerHistoryAdapter extends AnswerBaseAdapter {
+public class AnswerHistoryAdapter extends IMBaseAdapter {
 	/**
 	 * Kept as a field and reassigned on every getView call.
 	 */

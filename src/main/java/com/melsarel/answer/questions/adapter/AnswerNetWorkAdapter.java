@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.adapter;
 
+import com.melsarel.green.one.adapter.IMBaseAdapter;
+
 import android.content.Context;
 import android.text.Html;
 import android.view.View;
@@ -13,7 +15,7 @@ import java.util.List;
 /**
  * 拍照搜题找到的答案：学科、年级、知识点和答案内容（HTML）
  */
-public class AnswerNetWorkAdapter extends AnswerBaseAdapter {
+public class AnswerNetWorkAdapter extends IMBaseAdapter {
 
 	public AnswerNetWorkAdapter(Context context, List<SearchAnswerEntity> list) {
 		super(context, list);

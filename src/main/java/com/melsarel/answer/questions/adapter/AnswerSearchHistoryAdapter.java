@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.adapter;
 
+import com.melsarel.green.one.adapter.IMBaseAdapter;
+
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -22,7 +24,7 @@ import java.util.List;
  * Lists image search history. Grade and class name come from stored preferences, so every row
  * shows the same label.
  */
-public class AnswerSearchHistoryAdapter extends AnswerBaseAdapter {
+public class AnswerSearchHistoryAdapter extends IMBaseAdapter {
 	ViewHolder holder;
 	public AnswerSearchHistoryAdapter(Context ct, List<AnswerSearchImageHistoryEntity> list) {
 		super(ct,list);

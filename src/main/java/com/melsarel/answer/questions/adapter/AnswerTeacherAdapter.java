@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.adapter;
 
+import com.melsarel.green.one.adapter.IMBaseAdapter;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +33,7 @@ import java.util.List;
  * Lists the teacher answer threads of one post, one AllComment per row. From a row the user can
  * open the question image, open the discussion, or accept the answer.
  */
-public class AnswerTeacherAdapter extends AnswerBaseAdapter {
+public class AnswerTeacherAdapter extends IMBaseAdapter {
 	private List<AllComment> mList;
 	private WidgetOnClickListener listener;
 	private long accpetPostId;

@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.adapter;
 
+import com.melsarel.green.one.adapter.IMBaseAdapter;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import java.util.List;
 /**
  * Lists combo purchase records: weekday, day, price name and amount.
  */
-public class ComboDetailAdapter extends AnswerBaseAdapter {
+public class ComboDetailAdapter extends IMBaseAdapter {
 
 	public ComboDetailAdapter(Context context, List<ComboDetailModel> list) {
 		super(context, list);

@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.adapter;
 
+import com.melsarel.green.one.adapter.IMBaseAdapter;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import java.util.List;
 /**
  * 套餐适配器
  */
-public class ComboListAdapter extends AnswerBaseAdapter {
+public class ComboListAdapter extends IMBaseAdapter {
 
     /**
      * Holds the caller's list of ComboModel items and inflates one card per item.

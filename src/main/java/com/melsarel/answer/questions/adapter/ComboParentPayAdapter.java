@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.adapter;
 
+import com.melsarel.green.one.adapter.IMBaseAdapter;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import java.util.List;
 /**
  * Shows the parents that can pay, with at most one selected at a time.
  */
-public class ComboParentPayAdapter extends AnswerBaseAdapter {
+public class ComboParentPayAdapter extends IMBaseAdapter {
 
     public ComboParentPayAdapter(Context mContext, List<ComboParentPayModel> list) {
         super(mContext, list);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.utils.dialog.LoadingDialog;
-import com.melsarel.answer.questions.view.CustomToast;
+import com.melsarel.green.one.lib.view.CustomToast;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -8,14 +8,14 @@ import com.loopj.android.http.RequestParams;
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.activity.AnswerDiscussActivity;
 import com.melsarel.answer.questions.config.Constants;
-import com.melsarel.answer.questions.entity.AnswerBaseResponseEntity;
+import com.melsarel.green.one.entity.BaseResponseEntity;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
 import com.melsarel.answer.questions.utils.dialog.LoadingDialog;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
-import com.melsarel.answer.questions.view.CustomDialog;
+import com.lanveno.weike.util.http.HttpResponseHandler;
+import com.melsarel.green.one.lib.view.CustomDialog;
 
 public class AnswerAcceptControl {
 
@@ -32,13 +32,13 @@ public class AnswerAcceptControl {
         RequestParams params = new RequestParams();
         params.put("user_id", AnswerSharePrefrenceUtils.getUserId(context));
         params.put("comment_id", commentId);
-        AnswerAsyncHttpUtils.post(Constants.ACCEPT_ANSWER, params, AnswerBaseResponseEntity.class, new HttpResponseHandler<AnswerBaseResponseEntity>() {
+        AnswerAsyncHttpUtils.post(Constants.ACCEPT_ANSWER, params, BaseResponseEntity.class, new HttpResponseHandler<BaseResponseEntity>() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onSuccess(int httpCode, AnswerBaseResponseEntity obj) {
+            public void onSuccess(int httpCode, BaseResponseEntity obj) {
                 mLoadingDialog.dismiss();
                 if(obj.getRet() == 0){
                     acceptAnswerCompleteed.acceptAnswerSuccessed();

@@ -15,9 +15,9 @@ import com.melsarel.answer.questions.entity.SearchHistoryResultResponseEntity;
 import com.melsarel.answer.questions.fragment.NetworkAnswerHistoryFragment;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
 import com.melsarel.answer.questions.utils.dialog.LoadingDialog;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
+import com.lanveno.weike.util.http.HttpResponseHandler;
 
 public class AnswerHistoryControl {
     public void getTeacherAnswerHistory(final Context context, final AnswerHistoryActivity.LoadQuestionInterface mLoadQuestionInterface, long lastId, final boolean showDialog){

@@ -11,12 +11,12 @@ import com.melsarel.answer.questions.activity.AnswerQuestionMainActivity;
 import com.melsarel.green.one.activity.GuideActivity;
 import com.melsarel.answer.questions.activity.LoginActivity;
 import com.melsarel.answer.questions.config.Constants;
-import com.melsarel.answer.questions.entity.BaseResponseEntity;
+import com.melsarel.green.one.entity.BaseResponseEntity;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.LocalDataUtil;
-import com.melsarel.answer.questions.utils.StartActivityUtil;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
+import com.melsarel.green.one.lib.util.StartActivityUtil;
+import com.lanveno.weike.util.http.HttpResponseHandler;
 
 public class CheckLoginControl {
 

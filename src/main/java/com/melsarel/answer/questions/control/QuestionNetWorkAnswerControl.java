@@ -9,9 +9,9 @@ import com.melsarel.answer.questions.config.Constants;
 import com.melsarel.answer.questions.entity.SearchResultReponseEntity;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
 import com.melsarel.answer.questions.utils.dialog.LoadingDialog;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
+import com.lanveno.weike.util.http.HttpResponseHandler;
 
 public class QuestionNetWorkAnswerControl {
     public void getSearchAnswers(final Context context, String ids  ,final SearchNetWorkActivity.GetNetWorkAnswerCompleted callBack){

@@ -19,10 +19,10 @@ import com.melsarel.answer.questions.entity.SelectForTeacherResponseEntity;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
 import com.melsarel.answer.questions.utils.dialog.LoadingDialog;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
-import com.melsarel.answer.questions.view.CustomDialog;
+import com.lanveno.weike.util.http.HttpResponseHandler;
+import com.melsarel.green.one.lib.view.CustomDialog;
 
 public class SelectTeacherForHelpControl {
 	

@@ -16,9 +16,9 @@ import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.FileUtil;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.utils.ToastUtil;
+import com.melsarel.green.one.lib.util.component.ToastUtil;
 import com.melsarel.answer.questions.utils.dialog.LoadingDialog;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
+import com.lanveno.weike.util.http.HttpResponseHandler;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.dao;
 
+import com.melsarel.green.one.dao.BaseDao;
+
 import android.content.Context;
 
 import com.melsarel.answer.questions.entity.db.UserCenterBaseInfosModel;

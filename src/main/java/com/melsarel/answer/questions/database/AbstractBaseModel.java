@@ -1,6 +1,6 @@
 package com.melsarel.answer.questions.database;
 
-import com.melsarel.answer.questions.utils.StringUtil;
+import com.melsarel.green.one.lib.util.StringUtil;
 
 import java.io.Serializable;
 import com.melsarel.green.one.lib.util.database.EntityUtil;

@@ -1,9 +1,11 @@
 package com.melsarel.answer.questions.entity;
 
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
 /**
  * 提问数（postNum）：content 为数量
  */
-public class AnswerNumEntity extends AnswerBaseResponseEntity {
+public class AnswerNumEntity extends BaseResponseEntity {
 
 	private int content;
 

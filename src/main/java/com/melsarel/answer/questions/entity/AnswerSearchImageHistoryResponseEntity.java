@@ -1,9 +1,11 @@
 package com.melsarel.answer.questions.entity;
 
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
 import java.util.List;
 
 public class AnswerSearchImageHistoryResponseEntity extends
-        AnswerBaseResponseEntity {
+        BaseResponseEntity {
 
    /**
     * Public, so callers can bypass the accessors.

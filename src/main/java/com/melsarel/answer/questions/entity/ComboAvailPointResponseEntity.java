@@ -1,6 +1,8 @@
 package com.melsarel.answer.questions.entity;
 
-public  class ComboAvailPointResponseEntity extends AnswerBaseResponseEntity {
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
+public  class ComboAvailPointResponseEntity extends BaseResponseEntity {
 
     /**
      * Null until set, so check it before reading the counts.

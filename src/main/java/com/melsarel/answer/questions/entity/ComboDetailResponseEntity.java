@@ -1,9 +1,11 @@
 package com.melsarel.answer.questions.entity;
 
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
-public class ComboDetailResponseEntity extends AnswerBaseResponseEntity {
+public class ComboDetailResponseEntity extends BaseResponseEntity {
 	
 	private ComboDetailListEntity content;
 	

@@ -1,8 +1,10 @@
 package com.melsarel.answer.questions.entity;
 
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
 import java.util.List;
 
-public class ComboParentPayResponseEntity extends AnswerBaseResponseEntity {
+public class ComboParentPayResponseEntity extends BaseResponseEntity {
 	/**
 	 * Null until set. There is no empty-list default here, unlike ComboResponseEntity.
 	 */

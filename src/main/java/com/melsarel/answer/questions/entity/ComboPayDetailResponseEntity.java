@@ -1,6 +1,8 @@
 package com.melsarel.answer.questions.entity;
 
-public class ComboPayDetailResponseEntity extends AnswerBaseResponseEntity {
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
+public class ComboPayDetailResponseEntity extends BaseResponseEntity {
 	/**
 	 * Null until set, so check it before use.
 	 */

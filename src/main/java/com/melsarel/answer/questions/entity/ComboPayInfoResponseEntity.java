@@ -1,9 +1,11 @@
 package com.melsarel.answer.questions.entity;
 
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
 /**
  * 微信支付下单（/parentpay/app_order）的应答：content 为调起微信支付的参数
  */
-public class ComboPayInfoResponseEntity extends AnswerBaseResponseEntity {
+public class ComboPayInfoResponseEntity extends BaseResponseEntity {
 
 	private ComboPayInfoModel content;
 

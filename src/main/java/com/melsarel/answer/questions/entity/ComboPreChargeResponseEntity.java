@@ -1,9 +1,11 @@
 package com.melsarel.answer.questions.entity;
 
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
 /**
  * 下单（preCharge）的应答：content 为订单
  */
-public class ComboPreChargeResponseEntity extends AnswerBaseResponseEntity {
+public class ComboPreChargeResponseEntity extends BaseResponseEntity {
 
 	private ComboPreChargeModel content;
 

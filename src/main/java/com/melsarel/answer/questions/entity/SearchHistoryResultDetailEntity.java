@@ -1,6 +1,8 @@
 package com.melsarel.answer.questions.entity;
 
-public class SearchHistoryResultDetailEntity extends AnswerBaseResponseEntity {
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
+public class SearchHistoryResultDetailEntity extends BaseResponseEntity {
   /**
    * Holds a single result, whereas SearchHistoryResultResponseEntity holds a list.
    */

@@ -1,8 +1,10 @@
 package com.melsarel.answer.questions.entity;
 
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
 import java.util.List;
 
-public class SearchHistoryResultResponseEntity extends AnswerBaseResponseEntity {
+public class SearchHistoryResultResponseEntity extends BaseResponseEntity {
    /**
     * The accessors say result, but the field, and so any field-based mapping, uses content.
     */

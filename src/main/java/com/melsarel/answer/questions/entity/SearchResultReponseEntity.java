@@ -1,11 +1,13 @@
 package com.melsarel.answer.questions.entity;
 
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class SearchResultReponseEntity extends AnswerBaseResponseEntity {
+public class SearchResultReponseEntity extends BaseResponseEntity {
 
     /**
      * A non-static inner class, so each instance keeps a reference to its enclosing response.

@@ -1,6 +1,8 @@
 package com.melsarel.answer.questions.entity;
 
-public class SelectForTeacherResponseEntity extends AnswerBaseResponseEntity {
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
+public class SelectForTeacherResponseEntity extends BaseResponseEntity {
     /**
      * Null until set, so check it before calling getPost_id.
      */

@@ -1,9 +1,11 @@
 package com.melsarel.answer.questions.entity;
 
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
 /**
  * 提交讨论（submit_comment_co）的应答：content 为新讨论
  */
-public class SubmitAnswerResponseEntity extends AnswerBaseResponseEntity {
+public class SubmitAnswerResponseEntity extends BaseResponseEntity {
 
 	private SubmitAnswerEntity content;
 

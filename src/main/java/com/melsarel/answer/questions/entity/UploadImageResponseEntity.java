@@ -1,6 +1,8 @@
 package com.melsarel.answer.questions.entity;
 
-public class UploadImageResponseEntity extends AnswerBaseResponseEntity {
+import com.melsarel.green.one.entity.BaseResponseEntity;
+
+public class UploadImageResponseEntity extends BaseResponseEntity {
    /**
     * Public, and also wrapped by getResult and setResult. Field-based mapping sees the name
     * content.

@@ -12,7 +12,7 @@ import com.melsarel.answer.questions.adapter.AnswerNetWorkAdapter;
 import com.melsarel.answer.questions.base.BaseCompatFragment;
 import com.melsarel.answer.questions.control.QuestionNetWorkAnswerControl;
 import com.melsarel.answer.questions.entity.SearchResultReponseEntity;
-import com.melsarel.answer.questions.view.xlistview.XListView;
+import com.melsarel.green.one.lib.xlistview.XListView;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.melsarel.answer.questions.receiver.TeacherReplyReceiver;
 import com.melsarel.answer.questions.utils.AnswerHistoryUtil;
 import com.melsarel.answer.questions.utils.FileUtil;
 import com.melsarel.answer.questions.utils.NetWorkUtil;
-import com.melsarel.answer.questions.view.xlistview.XListView;
+import com.melsarel.green.one.lib.xlistview.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

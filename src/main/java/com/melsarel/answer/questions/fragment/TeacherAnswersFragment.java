@@ -15,7 +15,7 @@ import com.melsarel.answer.questions.base.BaseCompatFragment;
 import com.melsarel.answer.questions.entity.AllComment;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.utils.AnswerHistoryUtil;
-import com.melsarel.answer.questions.view.xlistview.XListView;
+import com.melsarel.green.one.lib.xlistview.XListView;
 
 public class TeacherAnswersFragment extends BaseCompatFragment{
 

@@ -9,7 +9,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.melsarel.answer.questions.base.AnswerBaseApplication;
 import com.melsarel.answer.questions.config.Constants;
 import com.melsarel.answer.questions.utils.http.ExtenHttpResponseHandler;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
+import com.lanveno.weike.util.http.HttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 

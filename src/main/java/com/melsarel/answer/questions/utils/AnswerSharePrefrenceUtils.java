@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.utils;
 
+import com.melsarel.green.one.lib.util.SharedPreferenceUtil;
+
 import android.content.Context;
 
 /**

@@ -1,5 +1,7 @@
 package com.melsarel.answer.questions.utils;
 
+import com.melsarel.green.one.lib.util.ReflectUtil;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,7 +12,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.melsarel.answer.questions.R;
-import com.melsarel.answer.questions.view.CustomToast;
+import com.melsarel.green.one.lib.view.CustomToast;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

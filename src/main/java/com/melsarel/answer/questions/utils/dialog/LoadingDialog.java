@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 import com.melsarel.answer.questions.R;
-import com.melsarel.answer.questions.view.CustomToast;
+import com.melsarel.green.one.lib.view.CustomToast;
 
 /**
  * 全局的加载中对话框
