@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obvifen.zvk.R;
 import com.obvifen.zvk.entity.VideoInfoEntity;
-import com.obvifen.zvk.util.NativeVedioImageLoader;
+import com.melsarel.green.one.utils.NativeVedioImageLoader;
 
 import java.util.ArrayList;
 

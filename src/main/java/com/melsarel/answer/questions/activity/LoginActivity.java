@@ -29,7 +29,7 @@ import com.melsarel.green.one.lib.util.StartActivityUtil;
 import com.melsarel.green.one.lib.util.StringUtil;
 import com.melsarel.answer.questions.utils.http.ExtenHttpResponseHandler;
 import com.melsarel.answer.questions.utils.http.JsonUtils;
-import com.melsarel.answer.questions.view.BaseTextWatcher;
+import com.melsarel.green.one.custom.view.BaseTextWatcher;
 import com.melsarel.green.one.lib.view.CustomToast;
 import com.melsarel.green.one.lib.util.NetWorkUtil;
 

@@ -27,7 +27,7 @@ import com.melsarel.green.one.lib.util.StringUtil;
 import com.melsarel.answer.questions.utils.http.ExtenHttpResponseHandler;
 import com.lanveno.weike.util.http.HttpResponseHandler;
 import com.melsarel.answer.questions.utils.http.JsonUtils;
-import com.melsarel.answer.questions.view.BaseTextWatcher;
+import com.melsarel.green.one.custom.view.BaseTextWatcher;
 
 import java.util.LinkedList;
 
