@@ -1,0 +1,107 @@
+package com.obvifen.micro.record.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.micro.record.model.Weike;
+import com.obvifen.micro.record.util.http.AsyncHttpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubs.server.StubServer;
+
+/**
+ * The recorded-lesson upload queue as the lesson list starts it (WeikeFragment:
+ * addHideUploadTaskForZip): the cover, then the lesson's zip, then the lesson itself go to the
+ * server, and the list is told the lesson's new id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class BreakPointQueueControlTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(18080, 18443);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/im/user/login").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write("username=teacher1&password=abc123".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            AsyncHttpUtil.setToken(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("content").get("mobileToken").getAsString());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void savedLessonIsUploadedWithItsCoverAndZip() throws Exception {
+        File cover = new File(app.getFilesDir(), "lesson.jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File zip = new File(app.getFilesDir(), "lesson.zip");
+        try (FileOutputStream out = new FileOutputStream(zip)) {
+            out.write("PK\u0005\u0006\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        Weike lesson = new Weike();
+        lesson.setWeikename("勾股定理");
+        lesson.setWeikethumbnailpath(cover.getPath());
+        lesson.setWeikevideopath(zip.getPath());
+        lesson.setTopicId(5);
+        final Weike[] refreshed = new Weike[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshed[0] = (Weike) intent.getSerializableExtra("weike");
+            }
+        }, new IntentFilter("com.melsarel.green.one.ACTION_REFRESH_WEIKE"));
+
+        BreakPointQueueControl.getInstance().addHideUploadTaskForZip(lesson);
+        LibTestHost.runUntil(() -> refreshed[0] != null, 15000);
+
+        assertTrue("lesson not uploaded", refreshed[0] != null && refreshed[0].getWkid() > 0);
+        JsonArray weikes = JsonParser.parseString(server.table("weikes")).getAsJsonArray();
+        JsonObject saved = null;
+        for (int i = 0; i < weikes.size(); i++) {
+            if (weikes.get(i).getAsJsonObject().get("id").getAsInt() == refreshed[0].getWkid()) {
+                saved = weikes.get(i).getAsJsonObject();
+            }
+        }
+        assertEquals("勾股定理", saved.get("wkName").getAsString());
+        assertEquals("5", saved.get("topicId").getAsString());
+        assertEquals(String.valueOf(lesson.getWeikeobjectid()), saved.get("objectId").getAsString());
+    }
+}
