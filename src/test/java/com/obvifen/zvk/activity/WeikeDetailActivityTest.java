@@ -1,0 +1,78 @@
+package com.obvifen.zvk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.melsarel.green.one.LoginFirst;
+import com.melsarel.green.one.host.AppHost;
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.wisdom.classroom.view.BaseWebView;
+import com.obvifen.zvk.R;
+import com.obvifen.zvk.web.ZVKWebViewActivity;
+import com.obvifen.zvk.web.js.AndroidPierBridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/**
+ * A lesson opened from a lesson page: the page asks the bridge for the lesson's detail
+ * (pier.biz.weike.detail), the detail screen fetches the lesson, and a video lesson goes on to the
+ * MP4 player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class WeikeDetailActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(18080, 18443);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void lessonFromThePageOpensInTheMp4Player() throws Exception {
+        AppHost host = new AppHost(System.out);
+        LoginFirst.login(host, "teacher1");
+        server.put("weikes", "{\"id\":77,\"userId\":1,\"wkName\":\"勾股定理\",\"weikeType\":\"MP4\"}");
+        Activity page = host.start(new Intent(app, ZVKWebViewActivity.class)
+                .putExtra(ZVKWebViewActivity.PARAM_WEB_URL, "http://127.0.0.1:18080/m/weike/list"));
+        WebView web = (WebView) ((BaseWebView) page.findViewById(R.id.web)).getWebView().getChildAt(0);
+        AndroidPierBridge bridge = (AndroidPierBridge) shadowOf(web).getJavascriptInterface("pierBridge");
+
+        bridge.exec("pier.biz.weike.detail", "{\"id\":\"77\",\"viewPoint\":\"0\"}", "cb1");
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeikeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("77", detail.getStringExtra(WeikeDetailActivity.EXTRA_WEIKE_ID));
+        host.start(detail);
+
+        final Intent[] player = new Intent[1];
+        LibTestHost.runUntil(() -> (player[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
+        assertNotNull("no player", player[0]);
+        assertEquals(WeikeDetailMP4Activity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals("77", player[0].getStringExtra(WeikeDetailActivity.EXTRA_WEIKE_ID));
+        final TextView name = host.start(player[0]).findViewById(R.id.tv_knowlendge_detail);
+        LibTestHost.runUntil(() -> "勾股定理".contentEquals(name.getText()), 10000);
+        assertEquals("勾股定理", name.getText().toString());
+    }
+}
