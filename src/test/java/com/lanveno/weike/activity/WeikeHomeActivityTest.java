@@ -1,0 +1,67 @@
+package com.lanveno.weike.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.lanveno.weike.R;
+import com.lanveno.weike.model.Weike;
+import com.litesuits.orm.db.assit.QueryBuilder;
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshGridView;
+import com.obvifen.micro.record.util.DBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * The lesson recorder's home: the saved lessons whose recording is still on the device are listed
+ * (a lesson whose file is gone is dropped from the database), and the shoot button opens the
+ * drawing board.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class WeikeHomeActivityTest {
+
+    private Weike lesson(Application app, String name, boolean withFile) throws Exception {
+        File video = new File(app.getFilesDir(), name + ".mp4");
+        if (withFile) {
+            assertTrue(video.createNewFile());
+        }
+        Weike w = new Weike();
+        w.setWeikename(name);
+        w.setWeikevideopath(video.getPath());
+        w.setWeikethumbnailpath(video.getPath());
+        w.setWeikecreatetime(name);
+        DBHelper.getInstance().getLiteOrm().save(w);
+        return w;
+    }
+
+    @Test
+    public void savedLessonsAreListedAndShootOpensTheBoard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lesson(app, "2024-01-01 lesson-a", true);
+        lesson(app, "2024-01-02 lesson-gone", false);
+
+        WeikeHomeActivity home = Robolectric.buildActivity(WeikeHomeActivity.class,
+                new Intent(app, WeikeHomeActivity.class)).setup().get();
+        GridView grid = ((PullToRefreshGridView) home.findViewById(R.id.gv_weike_home)).getRefreshableView();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(1, DBHelper.getInstance().getLiteOrm().query(new QueryBuilder(Weike.class)).size());
+
+        home.findViewById(R.id.iv_weike_home_shoot).performClick();
+        Intent board = shadowOf(app).getNextStartedActivity();
+        assertEquals(GraffitiActivity.class.getName(), board.getComponent().getClassName());
+        Robolectric.buildActivity(GraffitiActivity.class, board).setup();
+    }
+}
