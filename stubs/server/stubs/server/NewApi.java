@@ -183,12 +183,20 @@ class NewApi {
             Groups.removeMembers(db, g, m);
             return ok(Groups.old(db, g));
         }));
-        authed("/group/member/list", (r, me) -> withGroup(r, g -> {
+        // groupId may name several groups ("1,2,3"): the members of each, keyed by the id asked for
+        StubServer.Route memberLists = r -> {
+            JsonObject me = db.userByToken(r.token);
+            if (me == null) return fail("missingToken");
             JsonObject c = new JsonObject();
-            c.add(r.p("groupId"), members(g, me)); // keyed by the id the caller asked for
+            for (String id : r.p("groupId", "").split(",")) {
+                JsonObject g = db.first("groups", x -> id.equals(str(x, "groupId")) || id.equals(str(x, "huanxinId")));
+                if (g == null) return fail("群不存在");
+                c.add(id, members(g, me));
+            }
             return ok(c);
-        }));
-        authed("/group/member/list2", (r, me) -> withGroup(r, g -> ok(members(g, me))));
+        };
+        on("/group/member/list", memberLists);
+        on("/group/member/list2", memberLists);
         authed("/group/member/search", (r, me) -> {
             String k = r.p("keyword", "");
             List<JsonElement> out = new ArrayList<>();
@@ -276,30 +284,86 @@ class NewApi {
         });
 
         // ---- QR-code login of the web client ----
+        // A code (uuid of 32 letters and digits, made by the web page) goes through the states the
+        // scanning app sets: 0 waiting (or refused), 2 scanned, 1 confirmed with the password; the
+        // web page then reads the confirmed code's token.
         authed("/qrcodeLogin/setUserAuth", (r, me) -> {
-            String uuid = r.p("uuid");
-            if (uuid == null) return fail("二维码无效");
-            db.remove("qrLogins", q -> uuid.equals(str(q, "uuid")));
-            JsonObject q = new JsonObject();
-            q.addProperty("uuid", uuid);
+            JsonObject q = qrCode(r.p("uuid"));
+            if (q == null) return fail("uuid参数错误或二维码已超时");
+            int state = r.i("state", -1);
+            if (state != 0 && state != 1 && state != 2) return fail("状态错误");
+            if (state == 1 && !String.valueOf(r.p("password")).equals(str(me, "password"))) return fail("密码错误");
+            q.addProperty("state", state);
+            q.addProperty("username", str(me, "userName"));
             q.addProperty("userId", num(me, "userId", 0));
-            q.addProperty("token", db.issueToken(me));
-            db.table("qrLogins").add(q);
-            return ok(null);
+            if (state == 1) q.addProperty("token", db.issueToken(me));
+            else q.remove("token");
+            return ok(q);
         });
         on("/qrcodeLogin/getUserAuthByUUID", r -> {
-            JsonObject q = db.first("qrLogins", x -> String.valueOf(r.p("uuid")).equals(str(x, "uuid")));
-            return q == null ? fail("未授权") : ok(q);
+            JsonObject q = qrCode(r.p("uuid"));
+            return q == null ? fail("uuid参数错误或二维码已超时") : ok(q);
+        });
+        // ---- the server's messages of the modules (homework, notices ...): unread ones oldest first ----
+        authed("/message/getUnReadList", (r, me) -> {
+            List<JsonObject> l = db.where("messages", m -> str(me, "userId").equals(str(m, "toUserId")) && num(m, "read", 0) == 0);
+            l.sort((a, b) -> Long.compare(a.get("createTime").getAsLong(), b.get("createTime").getAsLong()));
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject m : l) {
+                JsonObject o = m.deepCopy();
+                o.addProperty("id", "msg" + str(m, "id"));
+                o.addProperty("moduleCode", String.valueOf(str(m, "moduleCode")).toUpperCase());
+                out.add(o);
+            }
+            return ok(arr(out));
+        });
+        // the messages up to createTime are read
+        authed("/message/readByCreateTime", (r, me) -> {
+            long t = Long.parseLong(r.p("createTime", "0"));
+            for (JsonObject m : db.where("messages", m -> str(me, "userId").equals(str(m, "toUserId"))))
+                if (m.get("createTime").getAsLong() <= t) m.addProperty("read", 1);
+            return ok(null);
         });
 
         // ---- steps, English, statistics, logs, products ----
-        StubServer.Route steps = r -> {
-            JsonObject me = db.userByToken(r.token);
-            if (me == null) return fail("missingToken");
-            return ok(arr(db.where("steps", x -> num(x, "userId", 0) == num(me, "userId", -1))));
-        };
-        on("/sportStep/getHistory", steps);
-        on("/sportStep/getChartData", steps);
+        // a student's days of steps (stuUserId, else the caller's): newest first, by pages before lastTime
+        authed("/sportStep/getHistory", (r, me) -> {
+            long last = Long.parseLong(r.p("lastTime", "0"));
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject d : stepDays(r.i("stuUserId", num(me, "userId", 0))))
+                if ((last <= 0 || d.get("sportDate").getAsLong() < last) && out.size() < r.i("pageSize", 20)) out.add(d);
+            JsonObject c = new JsonObject();
+            c.add("list", arr(out));
+            return ok(c);
+        });
+        // steps by day for the WEEK (7 days) or MONTH (30 days) up to "now", or by month for the YEAR
+        authed("/sportStep/getChartData", (r, me) -> {
+            String key = r.p("searchKey", "");
+            if (!key.equals("WEEK") && !key.equals("MONTH") && !key.equals("YEAR")) return fail("searchKey错误");
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            java.util.Calendar cal = java.util.Calendar.getInstance();
+            cal.setTime(day.parse(r.p("now", day.format(new java.util.Date()))));
+            boolean year = key.equals("YEAR");
+            int n = year ? 12 : key.equals("WEEK") ? 7 : 30;
+            if (year) cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
+            cal.add(year ? java.util.Calendar.MONTH : java.util.Calendar.DAY_OF_MONTH, 1 - n);
+            List<JsonObject> days = stepDays(r.i("stuUserId", num(me, "userId", 0)));
+            List<JsonElement> out = new ArrayList<>();
+            for (int i = 0; i < n; i++) {
+                String label = day.format(cal.getTime());
+                String prefix = year ? label.substring(0, 7) : label;
+                int sum = 0;
+                for (JsonObject d : days) if (str(d, "time").startsWith(prefix)) sum += num(d, "sportStepNum", 0);
+                JsonObject o = new JsonObject();
+                o.addProperty("time", year ? label : label + " 00:00:00");
+                o.addProperty("stepNum", sum);
+                out.add(o);
+                cal.add(year ? java.util.Calendar.MONTH : java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+            JsonObject c = new JsonObject();
+            c.add("list", arr(out));
+            return ok(c);
+        });
         Authed english = (r, me) -> {
             JsonObject o = new JsonObject();
             o.addProperty("status", "OK");
@@ -321,8 +385,16 @@ class NewApi {
             db.insert("logs", "id", l);
             return ok(null);
         };
-        on("/LogApi/uploadLog", log);
-        on("/LogApi/uploadLogFile", log);
+        // the zipped logs of a day: stored, content = the path that /LogApi/uploadLog then names
+        on("/LogApi/uploadLogFile", r -> {
+            if (r.files.isEmpty()) return fail("没有上传文件");
+            StubServer.Upload u = r.files.values().iterator().next();
+            return ok(db.putFile(u.filename, u.data, u.contentType));
+        });
+        on("/LogApi/uploadLog", r -> {
+            if (r.p("logId") == null || !db.files.containsKey(r.p("path", ""))) return fail("日志文件不存在");
+            return log.handle(r);
+        });
         on("/statistics/*", log);
         // what the user has of a product (ProductInfoVo); nothing is bought or tried here
         authed("/product/info", (r, me) -> {
@@ -346,6 +418,46 @@ class NewApi {
             db.insert("statistics", "id", st);
             return ok(null);
         });
+    }
+
+    /** A message of a module (moduleCode as the older screens name it, e.g. "homework") to a user. */
+    static void message(Store db, int toUserId, String module, String title, String content, String param) {
+        JsonObject m = new JsonObject();
+        m.addProperty("toUserId", String.valueOf(toUserId));
+        m.addProperty("moduleCode", module);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("param", param);
+        m.addProperty("createTime", System.currentTimeMillis());
+        m.addProperty("read", 0);
+        db.insert("messages", "id", m);
+    }
+
+    /** The code of this uuid; a well-formed one not seen before is a new code of the web page. */
+    private JsonObject qrCode(String uuid) {
+        if (uuid == null || !uuid.matches("[0-9A-Za-z]{32}")) return null;
+        synchronized (db) {
+            JsonObject q = db.first("qrLogins", x -> uuid.equals(str(x, "uuid")));
+            if (q != null) return q;
+            q = new JsonObject();
+            q.addProperty("uuid", uuid);
+            q.addProperty("state", 0);
+            db.table("qrLogins").add(q);
+            return q;
+        }
+    }
+
+    /** A user's days of steps, newest first, each with its day as "time" (yyyy-MM-dd). */
+    private List<JsonObject> stepDays(int userId) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : db.where("steps", x -> num(x, "userId", 0) == userId)) {
+            JsonObject o = d.deepCopy();
+            o.addProperty("time", day.format(new java.util.Date(d.get("sportDate").getAsLong())));
+            out.add(o);
+        }
+        out.sort((a, b) -> Long.compare(b.get("sportDate").getAsLong(), a.get("sportDate").getAsLong()));
+        return out;
     }
 
     private JsonArray members(JsonObject g, JsonObject me) {

@@ -734,6 +734,7 @@ class OldApi {
                 c.addProperty("homeworkId", str(h, "homeworkId"));
                 c.add("userDetail", Users.old(db, u));
                 ImService.push(db, "system", Groups.imName(db, st), "newHomeworkChildNotice", c, str(u, "fullname") + " 布置了作业 " + str(h, "title"));
+                NewApi.message(db, st, "homework", "作业通知", str(u, "fullname") + " 布置了作业 " + str(h, "title"), "{\"homeworkId\":" + str(h, "homeworkId") + "}");
             }
             return ok(h);
         });
