@@ -1,6 +1,7 @@
 // Homework and points rules of the stub server.
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -81,10 +82,19 @@ class Homework {
             for (String t : to.replace("[", "").replace("]", "").replace("\"", "").split(",")) if (targets.contains(t.trim())) mine = true;
             if (!mine) continue;
             JsonObject c = summary(db, h);
-            boolean done = db.first("answers", a -> num(a, "studentId", 0) == studentId
-                    && str(a, "homeworkId") != null && str(a, "homeworkId").equals(str(h, "homeworkId"))) != null;
-            c.addProperty("status", done ? 1 : 0);
+            JsonObject answer = db.first("answers", a -> num(a, "studentId", 0) == studentId
+                    && str(a, "homeworkId") != null && str(a, "homeworkId").equals(str(h, "homeworkId")));
+            boolean done = answer != null;
+            // 1 done, 3 done and corrected (as the student's list marks them)
+            c.addProperty("status", !done ? 0 : answer.has("correction") ? 3 : 1);
             c.addProperty("read", done);
+            c.addProperty("isRead", done ? "1" : "0");
+            // the names of the student's groups it was given to
+            JsonArray names = new JsonArray();
+            for (JsonObject g : Groups.of(db, studentId))
+                if (("," + to.replace("[", "").replace("]", "").replace("\"", "").replace(" ", "") + ",").contains("," + str(g, "groupId") + ","))
+                    names.add(str(g, "groupName"));
+            c.add("groups", names);
             out.add(c);
         }
         return out;

@@ -528,14 +528,31 @@ class OldApi {
                 return ok(c);
             }
             if (p.length == 4 && p[1].equals("disks") && p[3].equals("objects")) {
-                String disk = p[2], name = r.p("name", ""), parent = r.p("parentId");
+                // a folder by its path of names (catalog "a/b"), else a search by name, else the top folder
+                String disk = p[2], name = r.p("name", "");
+                String parent = "0";
+                for (String dir : r.p("catalog", "").split("/")) {
+                    if (dir.isEmpty()) continue;
+                    String up = parent;
+                    JsonObject d = db.first("diskObjects", x -> disk.equals(str(x, "diskId")) && up.equals(str(x, "parentId")) && dir.equals(str(x, "name")));
+                    if (d == null) return fail("目录不存在");
+                    parent = str(d, "id");
+                }
+                String in = parent;
+                boolean search = !name.isEmpty() && r.p("catalog", "").isEmpty();
                 List<JsonObject> o = db.where("diskObjects", x -> disk.equals(str(x, "diskId"))
-                        && (name.isEmpty() || String.valueOf(str(x, "name")).contains(name))
-                        && (parent == null || parent.equals(str(x, "parentId"))));
+                        && (search ? String.valueOf(str(x, "name")).contains(name) : in.equals(str(x, "parentId"))));
                 int start = r.i("start", 0), limit = r.i("limit", Math.max(1, o.size()));
+                List<JsonElement> records = new ArrayList<>();
+                for (JsonObject x : o.subList(Math.min(o.size(), start), Math.min(o.size(), start + limit))) {
+                    JsonObject e = x.deepCopy();
+                    e.addProperty("objectId", num(x, "id", 0));
+                    e.add("owner", Users.old(db, db.user(num(x, "ownerId", 0))));
+                    records.add(e);
+                }
                 JsonObject c = new JsonObject();
                 c.addProperty("totalCounts", o.size());
-                c.add("records", arr(o.subList(Math.min(o.size(), start), Math.min(o.size(), start + limit))));
+                c.add("records", arr(records));
                 return ok(c);
             }
             return fail("not served: " + r.path);
@@ -649,19 +666,26 @@ class OldApi {
             c.add("list", schedules(u, r.p("raiseTypeId")));
             return ok(c);
         });
+        // the schedules of the cycle the history names (times), or of the current one
         on("/raise/cycle/timestask", r -> {
             JsonObject u = me(r);
-            return u == null ? fail("请先登录") : ok(schedules(u, r.p("raiseTypeId")));
+            if (u == null) return fail("请先登录");
+            JsonObject h = db.first("raiseHistory", x -> num(x, "userId", 0) == num(u, "userId", -1)
+                    && String.valueOf(str(x, "raiseTypeId")).equals(r.p("raiseTypeId")) && String.valueOf(str(x, "times")).equals(r.p("times")));
+            return ok(h != null ? h.get("schedules") : schedules(u, r.p("raiseTypeId")));
         });
+        // the 13 stages of the growth grid: one more is reached (selected 1) with each finished schedule
         on("/raise/cycle/speed", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
-            JsonArray l = schedules(u, r.p("raiseTypeId"));
             int done = 0;
-            for (JsonElement e : l) done += num(e.getAsJsonObject(), "finishStatus", 0);
-            JsonObject c = new JsonObject();
-            c.addProperty("finishCount", done);
-            c.addProperty("totalCount", l.size());
+            for (JsonElement e : schedules(u, r.p("raiseTypeId"))) done += num(e.getAsJsonObject(), "finishStatus", 0);
+            JsonArray c = new JsonArray();
+            for (int i = 0; i < 13; i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("selected", i < done ? 1 : 0);
+                c.add(o);
+            }
             return ok(c);
         });
         on("/raise/history/count", r -> {
@@ -756,11 +780,13 @@ class OldApi {
             int child = r.i("childrenId", num(u, "userId", -1));
             List<JsonElement> out = new ArrayList<>();
             int unfinished = 0;
-            for (JsonObject h : Homework.forStudent(db, child)) {
-                out.add(h);
-                if (num(h, "status", 0) == 0) unfinished++;
+            List<JsonObject> all = Homework.forStudent(db, child);
+            for (int i = all.size() - 1; i >= 0; i--) {
+                out.add(all.get(i));
+                if (num(all.get(i), "status", 0) == 0) unfinished++;
             }
-            JsonObject o = ok(arr(out));
+            int size = r.i("pageSize", Math.max(1, out.size())), page = r.i("page", 1);
+            JsonObject o = ok(arr(out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size))));
             o.addProperty("unfinishedCount", unfinished);
             return o;
         });
@@ -833,7 +859,25 @@ class OldApi {
         on("/m/homework/correct/files/commit", r -> store("corrections", r));
         on("/m/homework/practice/laud", r -> store("lauds", r));
         on("/homework/practice/topic/callHelp", r -> store("helps", r));
-        on("/practice", r -> ok(list("exercises", r, "courseId", "textbookId")));
+        // the practices of a teacher (sourceId; -1 all), title containing keyword, newest first, 10 a page
+        on("/practice", r -> {
+            String src = r.p("sourceId", "-1"), kw = r.p("keyword", "");
+            List<JsonObject> l = db.where("exercises", x -> (src.equals("-1") || src.equals(str(x, "userId")))
+                    && String.valueOf(str(x, "practiceName")).contains(kw));
+            List<JsonElement> all = new ArrayList<>();
+            for (int i = l.size() - 1; i >= 0; i--) {
+                JsonObject o = l.get(i).deepCopy();
+                o.addProperty("id", num(l.get(i), "practiceId", 0));
+                o.addProperty("title", str(l.get(i), "practiceName"));
+                o.addProperty("topicAmount", Store.ints(l.get(i), "topicIds").size());
+                all.add(o);
+            }
+            int page = r.i("page", 1);
+            JsonObject c = new JsonObject();
+            c.addProperty("totalCount", all.size());
+            c.add("lists", arr(all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10))));
+            return ok(c);
+        });
         on("/homework/timer/new", r -> {
             JsonObject h = r.obj();
             h.addProperty("teacherId", num(me(r), "userId", 0));
@@ -1144,15 +1188,29 @@ class OldApi {
 
         // ---- points ----
         on("/integral/item-type", r -> ok(arr(db.table("pointItemTypes"))));
-        on("/integral/items", r -> ok(list("pointItems", r, "typeId")));
+        on("/integral/items", r -> ok(list("pointItems", r, "itemTypeId")));
         on("/integral/user-account", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             return ok(Points.account(db, num(u, "userId", 0)));
         });
+        // the income (feeType 1) or expense (0) of the caller's points, newest first, by pages: content.list
         on("/integral/account-detail", r -> {
-            int me = num(me(r), "userId", -1);
-            return ok(arr(db.where("pointLog", x -> num(x, "userId", 0) == me)));
+            int me = num(me(r), "userId", -1), income = r.i("feeType", 1);
+            List<JsonElement> all = new ArrayList<>();
+            List<JsonObject> l = db.where("pointLog", x -> num(x, "userId", 0) == me && (num(x, "amount", 0) > 0 ? 1 : 0) == income);
+            for (int i = l.size() - 1; i >= 0; i--) {
+                JsonObject o = new JsonObject();
+                o.addProperty("createTime", l.get(i).get("createTime").getAsLong());
+                o.addProperty("type", income);
+                o.addProperty("point", String.valueOf(Math.abs(num(l.get(i), "amount", 0))));
+                o.addProperty("summary", str(l.get(i), "description"));
+                all.add(o);
+            }
+            int size = r.i("pageSize", Math.max(1, all.size())), page = r.i("page", 1);
+            JsonObject c = new JsonObject();
+            c.add("list", arr(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
+            return ok(c);
         });
         on("/integral/item/purchase", r -> {
             JsonObject u = me(r), item = db.byId("pointItems", "id", r.p("itemId", r.p("id")));
@@ -1160,7 +1218,7 @@ class OldApi {
             if (item == null) return fail("商品不存在");
             int me = num(u, "userId", 0), price = num(item, "price", 0) * r.i("count", 1);
             if (Points.balance(db, me) < price) return fail("积分不足");
-            Points.add(db, me, -price, "兑换 " + str(item, "name"));
+            Points.add(db, me, -price, "兑换 " + str(item, "name") + (r.p("remark") == null ? "" : " " + r.p("remark")));
             return ok(Points.account(db, me));
         });
         on("/user/addShareLog", r -> {
@@ -1291,7 +1349,19 @@ class OldApi {
             }
             return ok(arr(out));
         });
-        on("/market/aft/image_search_history_co", r -> ok(page(r, "imageSearches", "image_search_id", "last_image_search_id")));
+        on("/market/aft/image_search_history_co", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : page(r, "imageSearches", "image_search_id", "last_image_search_id")) {
+                JsonObject q = e.getAsJsonObject(), o = new JsonObject();
+                o.addProperty("image_search_id", num(q, "image_search_id", 0));
+                JsonArray urls = new JsonArray();
+                urls.add(str(q, "image_url"));
+                o.add("image_url", urls);
+                o.addProperty("timestamp", q.get("add_time").getAsLong() / 1000);
+                out.add(o);
+            }
+            return ok(out);
+        });
         // a question put to the teachers: post_id
         on("/market/aft/submit_post_co", r -> {
             JsonObject u = me(r);
@@ -1303,17 +1373,18 @@ class OldApi {
             db.insert("answerPosts", "post_id", q);
             return ok(q);
         });
-        on("/market/aft/answer_history_co", r -> ok(page(r, "answerPosts", "post_id", "last_post_id")));
+        on("/market/aft/answer_history_co", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : page(r, "answerPosts", "post_id", "last_post_id")) out.add(answerPost(e.getAsJsonObject()));
+            return ok(out);
+        });
         on("/market/aft/postNum", r -> {
             int me = num(me(r), "userId", -1);
             return ok(db.where("answerPosts", p -> num(p, "user_id", 0) == me).size());
         });
         on("/market/aft/answer_detail_co", r -> {
             JsonObject p = db.byId("answerPosts", "post_id", r.p("post_id"));
-            if (p == null) return fail("问题不存在");
-            JsonObject o = p.deepCopy();
-            o.add("all_comments", arr(db.where("answerComments", c -> String.valueOf(str(c, "post_id")).equals(str(p, "post_id")))));
-            return ok(o);
+            return p == null ? fail("问题不存在") : ok(answerPost(p));
         });
         // the asker accepts a teacher's answer
         on("/market/aft/comment_feedback_co", r -> {
@@ -1322,16 +1393,31 @@ class OldApi {
             JsonObject p = db.byId("answerPosts", "post_id", str(c, "post_id"));
             if (p == null || num(p, "user_id", -1) != num(me(r), "userId", -2)) return fail("只有提问人可以采纳");
             c.addProperty("accepted", 1);
+            p.addProperty("adopted_comment_id", num(c, "comment_id", 0));
             return ok(c);
         });
+        // a teacher's answer to a question (post_id), or the asker's reply (reply_post_id) in the thread of
+        // the teacher's answer it replies to (reply_comment_id); text (comment) or a picture
         on("/market/aft/submit_comment_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
-            if (db.byId("answerPosts", "post_id", r.p("post_id")) == null) return fail("问题不存在");
-            JsonObject c = paramsObj(r);
-            c.remove("token");
+            JsonObject p = db.byId("answerPosts", "post_id", r.p("reply_post_id", r.p("post_id")));
+            if (p == null) return fail("问题不存在");
+            boolean student = num(u, "userId", 0) == num(p, "user_id", -1);
+            JsonObject replied = db.byId("answerComments", "comment_id", r.p("reply_comment_id"));
+            if (student && replied == null) return fail("回答不存在");
+            if (!student && num(u, "roleId", 0) != 1) return fail("只有老师可以回答");
+            JsonObject c = new JsonObject();
+            c.addProperty("post_id", num(p, "post_id", 0));
+            c.addProperty("teacherId", student ? num(replied, "teacherId", 0) : num(u, "userId", 0));
             c.addProperty("user_id", num(u, "userId", 0));
-            c.addProperty("add_time", System.currentTimeMillis());
+            c.addProperty("is_student_comment", student ? 1 : 0);
+            c.addProperty("comment", r.p("comment", ""));
+            if (!r.files.isEmpty()) {
+                StubServer.Upload f = r.files.values().iterator().next();
+                c.addProperty("comment_image_url", fileUrl(db.putFile(f.filename, f.data, f.contentType)));
+            } else if (r.p("comment", "").isEmpty()) return fail("请输入内容");
+            c.addProperty("comment_timestamp", System.currentTimeMillis() / 1000);
             return ok(db.insert("answerComments", "comment_id", c));
         });
         on("/market/aft/priceTypeList", r -> ok(arr(db.table("answerCombos"))));
@@ -1346,7 +1432,14 @@ class OldApi {
         on("/market/aft/askParentToPay", unpaid);
         on("/market/aft/orderInfo4App", unpaid);
         on("/parentpay/app_order", unpaid);
-        on("/market/aft/userType", r -> ok(arr(db.table("grades"))));
+        // 1: the user has photo-answer service (answers left), which shows the answer entry; else 0
+        on("/market/aft/userType", r -> {
+            JsonObject u = me(r);
+            if (u == null) return fail("请先登录");
+            int left = 0;
+            for (Map.Entry<String, JsonElement> e : Answers.points(u).entrySet()) left += e.getValue().getAsInt();
+            return ok(left > 0 ? "1" : "0");
+        });
         on("/market/current_act", r -> ok(db.first("activities", a -> true)));
     }
 
@@ -1366,6 +1459,34 @@ class OldApi {
             out.add(o);
         }
         return out;
+    }
+
+    /** A question put to the teachers as the answer screens read it: the answers grouped by teacher (all_comments). */
+    private JsonObject answerPost(JsonObject p) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"post_id", "image_search_id", "grade", "subject"}) o.add(f, p.get(f));
+        JsonObject q = db.byId("imageSearches", "image_search_id", str(p, "image_search_id"));
+        o.addProperty("image_url", q == null ? "" : str(q, "image_url"));
+        o.addProperty("post_timestamp", p.get("add_time").getAsLong() / 1000);
+        o.addProperty("adopted_comment_id", num(p, "adopted_comment_id", 0));
+        Map<Integer, JsonObject> threads = new java.util.LinkedHashMap<>();
+        for (JsonObject c : db.where("answerComments", c -> String.valueOf(str(c, "post_id")).equals(str(p, "post_id")))) {
+            JsonObject t = threads.get(num(c, "teacherId", 0));
+            if (t == null) {
+                JsonObject teacher = db.user(num(c, "teacherId", 0));
+                t = new JsonObject();
+                t.addProperty("name", str(teacher, "fullname"));
+                t.addProperty("title", str(teacher, "title") == null ? "" : str(teacher, "title"));
+                t.addProperty("photo_url", str(teacher, "figureUrl"));
+                t.add("comments", new JsonArray());
+                threads.put(num(c, "teacherId", 0), t);
+            }
+            JsonObject cm = c.deepCopy();
+            cm.remove("teacherId");
+            t.getAsJsonArray("comments").add(cm);
+        }
+        o.add("all_comments", arr(threads.values()));
+        return o;
     }
 
     /** The caller's records of a table, newest first, below the id "lastParam" names, num_per_page of them. */

@@ -1,0 +1,156 @@
+package com.melsarel.answer.questions.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.loopj.android.http.RequestParams;
+import com.melsarel.answer.questions.activity.AnswerDiscussActivity;
+import com.melsarel.answer.questions.activity.AnswerHistoryDetailActivity;
+import com.melsarel.answer.questions.entity.AllComment;
+import com.melsarel.answer.questions.entity.AnswerSearchImageHistoryEntity;
+import com.melsarel.answer.questions.entity.AvailPointEntity;
+import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
+import com.melsarel.answer.questions.entity.SubmitAnswerResponseEntity;
+import com.melsarel.answer.questions.fragment.NetworkAnswerHistoryFragment;
+import com.melsarel.answer.questions.utils.CommonUtils;
+import com.obvifen.lib.LibTestHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * A question put to the teachers, answered by a teacher (the teachers' app, outside this one): the
+ * student sees the answer in the teacher's thread of the question's detail, replies in it, and finds
+ * the question's photo in the photo history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class AnswerDiscussFlowTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(18080, 18443);
+        JsonObject content = post("/im/user/login", "username=student1&password=abc123", null).getAsJsonObject("content");
+        CommonUtils.saveUserInfo(app, content.get("mobileToken").getAsString(), "s1",
+                content.get("userId").getAsInt(), "student1", "", "Student One", "", "");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JsonObject post(String path, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("token", token);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private SearchHistoryResultEntity detail(long postId) throws Exception {
+        final SearchHistoryResultEntity[] got = new SearchHistoryResultEntity[1];
+        AnswerHistoryControl.getDetailByPostId(Robolectric.buildActivity(Activity.class).setup().get(), postId,
+                new AnswerHistoryDetailActivity.GetDetailCompleted() {
+                    @Override public void getDeatilSuccessed(SearchHistoryResultEntity entity) { got[0] = entity; }
+                    @Override public void getDetailFailed() { }
+                }, false);
+        runUntil(() -> got[0] != null);
+        return got[0];
+    }
+
+    @Test
+    public void teachersAnswerIsRepliedToInItsThread() throws Exception {
+        File photo = new File(app.getFilesDir(), "question.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final Activity crop = Robolectric.buildActivity(Activity.class).setup().get();
+        new TakeCameraControl().uploadAnswerImage(crop, Uri.fromFile(photo));
+        runUntil(crop::isFinishing);
+        long imageSearchId = shadowOf(crop).getResultIntent().getLongExtra("image_search_id", 0);
+        final Activity select = Robolectric.buildActivity(Activity.class).setup().get();
+        RequestParams params = new RequestParams();
+        params.put("grade", "初一");
+        params.put("subject", "数学");
+        params.put("image_search_id", imageSearchId);
+        new SelectTeacherForHelpControl().submitQuestion(select, params, new AvailPointEntity());
+        runUntil(select::isFinishing);
+        long postId = shadowOf(select).getNextStartedActivity().getLongExtra("post_id", 0);
+
+        String teacher = post("/im/user/login", "username=teacher1&password=abc123", null).getAsJsonObject("content").get("token").getAsString();
+        post("/market/aft/submit_comment_co", "post_id=" + postId + "&comment=x%3D2", teacher);
+
+        List<AllComment> threads = detail(postId).getAll_comments();
+        assertEquals(1, threads.size());
+        assertEquals("王老师", threads.get(0).getName());
+        long answerId = threads.get(0).getComments().get(0).getComment_id();
+
+        RequestParams reply = new RequestParams();
+        reply.put("reply_comment_id", answerId);
+        reply.put("reply_post_id", postId);
+        reply.put("comment", "谢谢老师");
+        final SubmitAnswerResponseEntity.SubmitAnswerEntity[] sent = new SubmitAnswerResponseEntity.SubmitAnswerEntity[1];
+        new SubmitCommentControl().submitComment(Robolectric.buildActivity(Activity.class).setup().get(), reply,
+                new AnswerDiscussActivity.SubmitCommentCompleted() {
+                    @Override public void submitCommentSuccessed(SubmitAnswerResponseEntity.SubmitAnswerEntity e) { sent[0] = e; }
+                });
+        runUntil(() -> sent[0] != null);
+
+        SearchHistoryResultEntity after = detail(postId);
+        assertEquals(1, after.getAll_comments().size());
+        assertEquals(2, after.getAll_comments().get(0).getComments().size());
+        assertEquals(1, after.getAll_comments().get(0).getComments().get(1).getIs_student_comment());
+        assertTrue(after.getImage_url().length() > 0);
+
+        final List<?>[] photos = new List<?>[1];
+        new AnswerHistoryControl().getSearchImageHistory(app, new NetworkAnswerHistoryFragment.LoadImageSearchHistory() {
+            @Override public void loadSuccessed(List<AnswerSearchImageHistoryEntity> list) { photos[0] = list; }
+            @Override public void loadFailed() { }
+        }, 0, false);
+        runUntil(() -> photos[0] != null);
+        assertEquals(after.getImage_url(), ((AnswerSearchImageHistoryEntity) photos[0].get(0)).getImage_url().get(0));
+    }
+}
