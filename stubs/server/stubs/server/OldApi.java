@@ -688,15 +688,32 @@ class OldApi {
             }
             return ok(c);
         });
+        // the finished schedules of each cycle (key: its number), for the growth chart
         on("/raise/history/count", r -> {
             JsonObject u = me(r);
-            return u == null ? fail("请先登录") : ok(num(u, "raiseAgain_" + r.p("raiseTypeId"), 0));
+            if (u == null) return fail("请先登录");
+            JsonArray out = new JsonArray();
+            for (JsonObject h : cycles(u, r.p("raiseTypeId"))) {
+                int done = 0;
+                for (JsonElement e : h.getAsJsonArray("schedules")) done += num(e.getAsJsonObject(), "finishStatus", 0);
+                JsonObject o = new JsonObject();
+                o.addProperty("key", str(h, "times"));
+                o.addProperty("value", String.valueOf(done));
+                out.add(o);
+            }
+            return ok(out);
         });
+        // the cycles of a subject area: the finished ones (isOver 1) and the one in progress
         on("/raise/history/list", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
-            return ok(arr(db.where("raiseHistory", h -> num(h, "userId", 0) == num(u, "userId", -1)
-                    && String.valueOf(str(h, "raiseTypeId")).equals(r.p("raiseTypeId")))));
+            JsonArray out = new JsonArray();
+            for (JsonObject h : cycles(u, r.p("raiseTypeId"))) {
+                JsonObject o = h.deepCopy();
+                o.remove("schedules");
+                out.add(o);
+            }
+            return ok(out);
         });
         // challenge again: the finished cycle goes to the history and the schedules start over
         on("/raise/again", r -> {
@@ -1446,6 +1463,24 @@ class OldApi {
     // ---- helpers ----
 
     /** The raise schedules of a subject area for the user's child, each with its finishStatus since the last restart. */
+    /** The user's cycles of a subject area: the finished ones from the history, then the current one. */
+    private List<JsonObject> cycles(JsonObject u, String raiseTypeId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject h : db.where("raiseHistory", h -> num(h, "userId", 0) == num(u, "userId", -1)
+                && String.valueOf(str(h, "raiseTypeId")).equals(raiseTypeId))) {
+            JsonObject o = h.deepCopy();
+            o.addProperty("isOver", 1);
+            out.add(o);
+        }
+        JsonObject now = new JsonObject();
+        now.addProperty("raiseTypeId", raiseTypeId);
+        now.addProperty("times", num(u, "raiseAgain_" + raiseTypeId, 0) + 1);
+        now.addProperty("isOver", 0);
+        now.add("schedules", schedules(u, raiseTypeId));
+        out.add(now);
+        return out;
+    }
+
     private JsonArray schedules(JsonObject u, String raiseTypeId) {
         int child = Store.ints(u, "children").isEmpty() ? num(u, "userId", 0) : Store.ints(u, "children").get(0);
         long since = u.has("raiseSince_" + raiseTypeId) ? u.get("raiseSince_" + raiseTypeId).getAsLong() : 0L;

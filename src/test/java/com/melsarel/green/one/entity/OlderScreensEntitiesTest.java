@@ -122,16 +122,26 @@ public class OlderScreensEntitiesTest {
 	}
 
 	@Test
-	public void raiseCycleStagesAndTasks() throws Exception {
+	public void raiseCycleStagesAndCyclesChallengedAgain() throws Exception {
 		login("student1");
 		List<RaiseCycleSpeedResponseEntity.RaiseCycleSpeedEntity> stages = JsonUtils.parseJson2Obj(
 				call(false, "/raise/cycle/speed", "raiseTypeId", "1"), RaiseCycleSpeedResponseEntity.class).getContent();
 		assertEquals(13, stages.size());
 		assertEquals(0, stages.get(0).getSelected());
-		RaiseCycleTaskResponseEntity.RaiseCycleTask task = JsonUtils.parseJson2Obj(call(false, "/raise/cycle/task",
-				"raiseTypeId", "1"), RaiseCycleTaskResponseEntity.class).getContent();
-		assertEquals(task.getList().size(), JsonUtils.parseJson2Obj(call(false, "/raise/cycle/timestask", "raiseTypeId", "1",
-				"times", "0"), RaiseCycleTimesTaskResponseEntity.class).getContent().size());
+		int tasks = JsonUtils.parseJson2Obj(call(false, "/raise/cycle/task", "raiseTypeId", "1"),
+				RaiseCycleTaskResponseEntity.class).getContent().getList().size();
+
+		call(false, "/raise/again", "raiseTypeId", "1");
+		List<RaiseHistoryListResponseEntity.RaiseHistoryEntity> cycles = JsonUtils.parseJson2Obj(
+				call(false, "/raise/history/list", "raiseTypeId", "1"), RaiseHistoryListResponseEntity.class).getContent();
+		assertEquals(2, cycles.size());
+		assertEquals(1, cycles.get(0).getIsOver());
+		assertEquals(0, cycles.get(1).getIsOver());
+		assertEquals("2", cycles.get(1).getTimes());
+		assertEquals("1", JsonUtils.parseJson2Obj(call(false, "/raise/history/count", "raiseTypeId", "1"),
+				RaiseHistoryCountResponseEntity.class).getContent().get(0).getKey());
+		assertEquals(tasks, JsonUtils.parseJson2Obj(call(false, "/raise/cycle/timestask", "raiseTypeId", "1",
+				"times", cycles.get(0).getTimes()), RaiseCycleTimesTaskResponseEntity.class).getContent().size());
 	}
 
 	@Test
