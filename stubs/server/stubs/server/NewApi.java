@@ -306,7 +306,10 @@ class NewApi {
         });
         // ---- the server's messages of the modules (homework, notices ...): unread ones oldest first ----
         authed("/message/getUnReadList", (r, me) -> {
-            List<JsonObject> l = db.where("messages", m -> str(me, "userId").equals(str(m, "toUserId")) && num(m, "read", 0) == 0);
+            // the modules' messages (not the teachers' WeChat messages to parents kept in the same table)
+            List<String> modules = java.util.Arrays.asList("HOMEWORK", "WEIKE", "NOTICE", "CLASS", "NOTICE_PAY");
+            List<JsonObject> l = db.where("messages", m -> str(me, "userId").equals(str(m, "toUserId")) && num(m, "read", 0) == 0
+                    && modules.contains(String.valueOf(str(m, "moduleCode")).toUpperCase()));
             l.sort((a, b) -> Long.compare(a.get("createTime").getAsLong(), b.get("createTime").getAsLong()));
             List<JsonElement> out = new ArrayList<>();
             for (JsonObject m : l) {
