@@ -1435,7 +1435,17 @@ class OldApi {
                 c.addProperty("comment_image_url", fileUrl(db.putFile(f.filename, f.data, f.contentType)));
             } else if (r.p("comment", "").isEmpty()) return fail("请输入内容");
             c.addProperty("comment_timestamp", System.currentTimeMillis() / 1000);
-            return ok(db.insert("answerComments", "comment_id", c));
+            db.insert("answerComments", "comment_id", c);
+            if (!student) { // the asker is told of the teacher's answer (the system message "answer_receive")
+                JsonObject reply = new JsonObject();
+                for (String f : new String[]{"post_id", "comment_id", "comment"}) reply.add(f, c.get(f));
+                reply.addProperty("imagePath", str(c, "comment_image_url"));
+                reply.addProperty("name", str(u, "fullname"));
+                reply.addProperty("photo_url", str(u, "figureUrl"));
+                reply.addProperty("userId", num(u, "userId", 0));
+                ImService.push(db, "system", Groups.imName(db, num(p, "user_id", 0)), "answer_receive", reply, str(u, "fullname") + " 回答了你的问题");
+            }
+            return ok(c);
         });
         on("/market/aft/priceTypeList", r -> ok(arr(db.table("answerCombos"))));
         on("/market/aft/relatedList", r -> ok(arr(db.table("answerCombos"))));

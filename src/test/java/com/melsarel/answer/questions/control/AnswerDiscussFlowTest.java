@@ -20,8 +20,10 @@ import com.melsarel.answer.questions.entity.AnswerSearchImageHistoryEntity;
 import com.melsarel.answer.questions.entity.AvailPointEntity;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.SubmitAnswerResponseEntity;
+import com.melsarel.answer.questions.entity.TeacherReplyEntity;
 import com.melsarel.answer.questions.fragment.NetworkAnswerHistoryFragment;
 import com.melsarel.answer.questions.utils.CommonUtils;
+import com.melsarel.answer.questions.utils.http.JsonUtils;
 import com.obvifen.lib.LibTestHost;
 
 import org.junit.After;
@@ -122,6 +124,16 @@ public class AnswerDiscussFlowTest {
 
         String teacher = post("/im/user/login", "username=teacher1&password=abc123", null).getAsJsonObject("content").get("token").getAsString();
         post("/market/aft/submit_comment_co", "post_id=" + postId + "&comment=x%3D2", teacher);
+
+        HttpURLConnection poll = (HttpURLConnection) new URL("http://127.0.0.1:18080/imsvc/poll?user=student1").openConnection();
+        JsonObject told;
+        try (InputStream in = poll.getInputStream()) {
+            told = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray().get(0)
+                    .getAsJsonObject().getAsJsonObject("attrs");
+        }
+        assertEquals("answer_receive", told.get("type").getAsString());
+        TeacherReplyEntity reply = (TeacherReplyEntity) JsonUtils.parseJson2Obj(told.get("content").getAsString(), TeacherReplyEntity.class);
+        assertEquals(postId, reply.getPost_id());
 
         List<AllComment> threads = detail(postId).getAll_comments();
         assertEquals(1, threads.size());
