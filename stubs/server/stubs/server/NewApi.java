@@ -439,15 +439,13 @@ class NewApi {
     /** The code of this uuid; a well-formed one not seen before is a new code of the web page. */
     private JsonObject qrCode(String uuid) {
         if (uuid == null || !uuid.matches("[0-9A-Za-z]{32}")) return null;
-        synchronized (db) {
-            JsonObject q = db.first("qrLogins", x -> uuid.equals(str(x, "uuid")));
-            if (q != null) return q;
-            q = new JsonObject();
-            q.addProperty("uuid", uuid);
-            q.addProperty("state", 0);
-            db.table("qrLogins").add(q);
-            return q;
-        }
+        JsonObject q = db.first("qrLogins", x -> uuid.equals(str(x, "uuid")));
+        if (q != null) return q;
+        q = new JsonObject();
+        q.addProperty("uuid", uuid);
+        q.addProperty("state", 0);
+        db.table("qrLogins").add(q);
+        return q;
     }
 
     /** A user's days of steps, newest first, each with its day as "time" (yyyy-MM-dd). */
