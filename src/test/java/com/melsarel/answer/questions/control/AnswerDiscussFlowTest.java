@@ -132,8 +132,8 @@ public class AnswerDiscussFlowTest {
                     .getAsJsonObject().getAsJsonObject("attrs");
         }
         assertEquals("answer_receive", told.get("type").getAsString());
-        TeacherReplyEntity reply = (TeacherReplyEntity) JsonUtils.parseJson2Obj(told.get("content").getAsString(), TeacherReplyEntity.class);
-        assertEquals(postId, reply.getPost_id());
+        TeacherReplyEntity teacherReply = (TeacherReplyEntity) JsonUtils.parseJson2Obj(told.get("content").getAsString(), TeacherReplyEntity.class);
+        assertEquals(postId, teacherReply.getPost_id());
 
         List<AllComment> threads = detail(postId).getAll_comments();
         assertEquals(1, threads.size());
