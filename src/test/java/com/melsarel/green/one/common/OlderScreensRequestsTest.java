@@ -127,15 +127,15 @@ public class OlderScreensRequestsTest {
 	@Test
 	public void answerServiceUserTypeFollowsTheAnswersLeft() throws Exception {
 		login("student1");
-		assertEquals("1", JsonUtils.parseJson2Obj(call(request::getStudyUserType), UserTypeResponseEntity.class).getContent());
+		assertEquals("1", JsonUtils.parseJson2Obj(call((p, c) -> request.getStudyUserType(null, c)), UserTypeResponseEntity.class).getContent());
 		login("student2");
-		assertEquals("0", JsonUtils.parseJson2Obj(call(request::getStudyUserType), UserTypeResponseEntity.class).getContent());
+		assertEquals("0", JsonUtils.parseJson2Obj(call((p, c) -> request.getStudyUserType(null, c)), UserTypeResponseEntity.class).getContent());
 	}
 
 	@Test
 	public void pointMallTicketsOfATypeAreBoughtUntilThePointsRunOut() throws Exception {
 		login("student1");
-		List<AccumulatePointMallEntity> types = JsonUtils.parseJson2Obj(call(request::getPointChangeMall),
+		List<AccumulatePointMallEntity> types = JsonUtils.parseJson2Obj(call((p, c) -> request.getPointChangeMall(null, c)),
 				AccumulatePointMallResponseEntity.class).getContent();
 		assertEquals("fee", types.get(0).getCode());
 		List<AccumulatePointTicketEntity> tickets = JsonUtils.parseJson2Obj(call(request::getPointChangeItemInfo,
