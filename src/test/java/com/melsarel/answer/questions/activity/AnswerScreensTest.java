@@ -95,6 +95,7 @@ public class AnswerScreensTest {
         history.findViewById(R.id.rb_teacher_answer).performClick();
         LibTestHost.runUntil(() -> false, 1500);
         final ListView list = history.teacherAnswerHistoryFragment.getView().findViewById(R.id.list_history);
+        final int asked = list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 
         server.put("answerPosts", "{\"post_id\":900,\"user_id\":" + userId
                 + ",\"grade\":\"初一\",\"subject\":\"数学\",\"add_time\":1700000000000}");
@@ -104,8 +105,8 @@ public class AnswerScreensTest {
         app.sendBroadcast(new Intent("com.green.one.action.receiver_teacher_reply")
                 .putExtra("receiver_teacher_reply_entity", reply));
         LibTestHost.runUntil(() -> list.getAdapter() != null
-                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, 10000);
+                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == asked + 1, 10000);
 
-        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(asked + 1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

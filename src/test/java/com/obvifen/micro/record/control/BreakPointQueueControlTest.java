@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melsarel.green.one.host.HostApplication;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.micro.record.model.Weike;
 import com.obvifen.micro.record.util.http.AsyncHttpUtil;
@@ -41,7 +42,7 @@ import stubs.server.StubServer;
  * server, and the list is told the lesson's new id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibTestHost.class)
+@Config(application = HostApplication.class)
 public class BreakPointQueueControlTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
