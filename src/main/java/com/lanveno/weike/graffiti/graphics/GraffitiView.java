@@ -1,6 +1,7 @@
 package com.lanveno.weike.graffiti.graphics;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -29,6 +30,11 @@ public class GraffitiView extends View {
 
 	public GraffitiView(Context context) {
 		super(context);
+		mPaintStack = new GraffitiView$PaintStack(this);
+	}
+
+	public GraffitiView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mPaintStack = new GraffitiView$PaintStack(this);
 	}
 

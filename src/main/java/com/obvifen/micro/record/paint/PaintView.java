@@ -38,7 +38,7 @@ public class PaintView extends GraffitiView implements IDotDrawable {
 	}
 
 	public PaintView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 	}
 
 	public void canPainting(boolean canPainting) {
