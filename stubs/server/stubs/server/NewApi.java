@@ -188,7 +188,16 @@ class NewApi {
             c.add(r.p("groupId"), members(g, me)); // keyed by the id the caller asked for
             return ok(c);
         }));
-        authed("/group/member/list2", (r, me) -> withGroup(r, g -> ok(members(g, me))));
+        // several groups at once: groupId "a,b,c", content keyed by each id
+        authed("/group/member/list2", (r, me) -> {
+            JsonObject c = new JsonObject();
+            for (String id : r.p("groupId", "").split(",")) {
+                JsonObject g = db.first("groups", x -> id.equals(str(x, "groupId")) || id.equals(str(x, "huanxinId")));
+                if (g == null) return fail("群不存在");
+                c.add(id, members(g, me));
+            }
+            return ok(c);
+        });
         authed("/group/member/search", (r, me) -> {
             String k = r.p("keyword", "");
             List<JsonElement> out = new ArrayList<>();
@@ -338,12 +347,12 @@ class NewApi {
             c.addProperty("time", System.currentTimeMillis());
             return ok(db.insert("pushCommands", "id", c));
         });
-        // usage statistics (gzip JSON, no token)
+        // usage statistics (Base64 of gzip JSON {app_id, ..., detail:[records]}, no token): one row per record
         on("/zhixike", r -> {
-            JsonObject st = new JsonObject();
-            st.addProperty("bytes", r.body.length);
-            st.addProperty("time", System.currentTimeMillis());
-            db.insert("statistics", "id", st);
+            byte[] zipped = java.util.Base64.getDecoder().decode(new String(r.body, "UTF-8").trim());
+            String json = new String(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(zipped)).readAllBytes(), "UTF-8");
+            JsonObject st = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            for (JsonElement d : st.getAsJsonArray("detail")) db.insert("statistics", "id", d.getAsJsonObject());
             return ok(null);
         });
     }

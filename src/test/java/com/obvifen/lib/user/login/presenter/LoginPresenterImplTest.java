@@ -13,6 +13,7 @@ import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.data.provider.ProviderMan;
 import com.obvifen.lib.user.login.ILoginContract;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
+import com.obvifen.lib.util.LibSystemUtil;
 import com.obvifen.lib.view.activity.BaseActivity;
 
 import org.junit.After;
@@ -84,6 +85,19 @@ public class LoginPresenterImplTest {
         assertEquals(1, c.getInt(c.getColumnIndex("login_state")));
         assertEquals(LibSharedPreferenceUtil.getServerToken(host), c.getString(c.getColumnIndex("token")));
         c.close();
+    }
+
+    @Test
+    public void imLoginFollowsAsTheHomeScreenStartsIt() throws Exception {
+        host.presenter.login("student1", "abc123");
+        waitForResult();
+        assertEquals(Boolean.TRUE, host.result);
+
+        host.presenter.loginToIM();
+        LibTestHost.runUntil(() -> LibSharedPreferenceUtil.getHxLoggedOn(host), 20000);
+
+        assertTrue(LibSharedPreferenceUtil.getHxLoggedOn(host));
+        assertTrue(LibSystemUtil.isLoggedOn(host));
     }
 
     @Test

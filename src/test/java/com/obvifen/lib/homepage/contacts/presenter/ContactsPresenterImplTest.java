@@ -1,0 +1,92 @@
+package com.obvifen.lib.homepage.contacts.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.homepage.contacts.IContactsContract;
+import com.obvifen.lib.homepage.contacts.model.Group;
+import com.obvifen.lib.homepage.contacts.model.Member;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+/**
+ * Contacts on a phone (the members management screen): the groups synced at login, and a new
+ * group made from picked members, which then opens its chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class ContactsPresenterImplTest {
+
+    static class MgrView implements IContactsContract.MembersMgrView {
+        Activity activity;
+        IContactsContract.Presenter presenter;
+        Map<String, List<Group>> groups;
+        Group modified;
+
+        @Override public void initGroup(Map<String, List<Group>> groups) { this.groups = groups; }
+        @Override public void initLockedMembers(List<Member> data) { }
+        @Override public void groupModified(Group group) { modified = group; }
+        @Override public void setPresenter(IContactsContract.Presenter presenter) { this.presenter = presenter; }
+        @Override public void showTips(String tips) { }
+        @Override public Activity getMainContext() { return activity; }
+    }
+
+    private StubServer server;
+    private LoginPresenterImplTest.LoginHost host;
+    private final MgrView view = new MgrView();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(18080, 18443);
+        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
+        LoginPresenterImpl.bind(host).setView(host);
+        host.presenter.login("teacher1", "abc123");
+        LibTestHost.runUntil(() -> host.result != null, 20000);
+        assertEquals(Boolean.TRUE, host.result);
+        view.activity = host;
+        ContactsPresenterImpl.bind(host).setMembersMgrView(view);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void classGroupIsListedWithItsMembers() throws Exception {
+        view.presenter.initGroups();
+        LibTestHost.runUntil(() -> view.groups != null && !view.groups.get("CLASS").isEmpty(), 20000);
+
+        assertNotNull(view.groups);
+        Group clazz = view.groups.get("CLASS").get(0);
+        assertEquals("一年级1班", clazz.getGroupName());
+        assertEquals(4, clazz.getMembers().size());
+    }
+
+    @Test
+    public void newGroupIsMadeOnTheServerAndItsChatOpens() throws Exception {
+        view.presenter.createGroup("", "", "3");
+        LibTestHost.runUntil(() -> view.modified != null || host.tips != null, 20000);
+
+        assertNotNull(host.tips, view.modified);
+        assertEquals(2, view.modified.getMembers().size());
+        assertTrue(server.table("groups"), server.table("groups").contains("\"members\":[1,3]"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.obvifen.lib.homepage.myzone.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.support.v4.util.Pair;
+
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.homepage.myzone.IMyZoneContract;
+import com.obvifen.lib.homepage.podemeter.model.OneDayStep;
+import com.obvifen.lib.user.login.model.User;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** My zone: the logged-in user's own card, and another user's card opened by id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class MyZonePresenterImplTest {
+
+    /** The my-zone sidebar as the presenter sees it. */
+    static class InfoView implements IMyZoneContract.BaseInfoView {
+        Activity activity;
+        IMyZoneContract.Presenter presenter;
+        User user;
+        List<Pair> rows;
+
+        @Override public void updateInfo(User user, List<Pair> pairs) { this.user = user; rows = pairs; }
+        @Override public void refreshHistoryList(List<OneDayStep> oneDaySteps) { }
+        @Override public void loadMoreFail() { }
+        @Override public void setPresenter(IMyZoneContract.Presenter presenter) { this.presenter = presenter; }
+        @Override public void showTips(String tips) { }
+        @Override public Activity getMainContext() { return activity; }
+    }
+
+    private StubServer server;
+    private LoginPresenterImplTest.LoginHost host;
+    private final InfoView view = new InfoView();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(18080, 18443);
+        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
+        LoginPresenterImpl.bind(host).setView(host);
+        host.presenter.login("student1", "abc123");
+        LibTestHost.runUntil(() -> host.result != null, 20000);
+        assertEquals(Boolean.TRUE, host.result);
+        view.activity = host;
+        MyZonePresenterImpl.bind(host).setBaseView(view);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void ownCardShowsTheStoredUser() throws Exception {
+        view.presenter.init();
+        LibTestHost.runUntil(() -> view.user != null, 20000);
+
+        assertNotNull(view.user);
+        assertEquals("student1", view.user.getUsername());
+        assertEquals(view.rows.toString(), 4, view.rows.size());
+    }
+
+    @Test
+    public void anotherUsersCardComesFromTheServer() throws Exception {
+        view.presenter.getUserInfoById("1");
+        LibTestHost.runUntil(() -> view.user != null || host.tips != null, 20000);
+
+        assertNotNull(host.tips, view.user);
+        assertEquals("王老师", view.user.getRealName());
+    }
+}

@@ -1,0 +1,100 @@
+package com.obvifen.lib.homepage.setting.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.homepage.setting.ISettingContract;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/** Settings: changing the password (checked by the server first) and sending feedback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class SettingPresenterImplTest {
+
+    static class PwdView implements ISettingContract.ModifyPwdView, ISettingContract.SubmitFeedbackView {
+        Activity activity;
+        ISettingContract.Presenter presenter;
+        boolean verified, modified, submitted;
+        String tips;
+
+        @Override public void modifySuccess() { modified = true; }
+        @Override public void verifySuccess() { verified = true; }
+        @Override public void submitSuccess() { submitted = true; }
+        @Override public void setPresenter(ISettingContract.Presenter presenter) { this.presenter = presenter; }
+        @Override public void showTips(String tips) { this.tips = tips; }
+        @Override public Activity getMainContext() { return activity; }
+    }
+
+    private StubServer server;
+    private LoginPresenterImplTest.LoginHost host;
+    private final PwdView view = new PwdView();
+    private SettingPresenterImpl presenter;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(18080, 18443);
+        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
+        LoginPresenterImpl.bind(host).setView(host);
+        login("abc123");
+        view.activity = host;
+        presenter = SettingPresenterImpl.bind(host);
+        presenter.setModifyPwdView(view);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void login(String pwd) throws Exception {
+        host.result = null;
+        host.presenter.login("student1", pwd);
+        LibTestHost.runUntil(() -> host.result != null || host.tips != null, 20000);
+    }
+
+    @Test
+    public void newPasswordIsTheOneThatLogsIn() throws Exception {
+        presenter.verifyPwd("abc123");
+        LibTestHost.runUntil(() -> view.verified || view.tips != null, 20000);
+        assertTrue(view.tips, view.verified);
+
+        presenter.modifyPwd("abc123", "xyz789");
+        LibTestHost.runUntil(() -> view.modified || view.tips != null, 20000);
+        assertTrue(view.tips, view.modified);
+
+        login("xyz789");
+        assertEquals(host.tips, Boolean.TRUE, host.result);
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefused() throws Exception {
+        presenter.verifyPwd("nope");
+        LibTestHost.runUntil(() -> view.verified || view.tips != null, 20000);
+        assertFalse(view.verified);
+        assertEquals("密码错误", view.tips);
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        presenter.setSubmitFeedbackView(view);
+        presenter.feedback("13800000002", "作业页面打不开");
+        LibTestHost.runUntil(() -> view.submitted || host.tips != null, 20000);
+        assertTrue(host.tips, view.submitted);
+        assertTrue(server.table("feedback"), server.table("feedback").contains("作业页面打不开"));
+    }
+}

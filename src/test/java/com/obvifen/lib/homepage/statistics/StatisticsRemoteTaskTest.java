@@ -1,0 +1,73 @@
+package com.obvifen.lib.homepage.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
+import com.obvifen.lib.util.LibSharedPreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/** Usage statistics: the app's start is reported; a report that could not be sent goes with the next one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class StatisticsRemoteTaskTest {
+
+    private StubServer server;
+    private LoginPresenterImplTest.LoginHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(18080, 18443);
+        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
+        LoginPresenterImpl.bind(host).setView(host);
+        host.presenter.login("student1", "abc123");
+        LibTestHost.runUntil(() -> host.result != null, 20000);
+        assertEquals(Boolean.TRUE, host.result);
+        host.presenter.loginToIM();
+        LibTestHost.runUntil(() -> LibSharedPreferenceUtil.getHxLoggedOn(host), 20000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void appStartIsReportedWithTheUser() throws Exception {
+        new StatisticsRemoteTask(host).submitAppLauncherStatistics();
+        LibTestHost.runUntil(() -> server.table("statistics").contains("startup"), 20000);
+
+        String rows = server.table("statistics");
+        assertTrue(rows, rows.contains("\"event_no\":\"startup\""));
+        assertTrue(rows, rows.contains("\"user_name\":\"student1\"") && rows.contains("\"user_role\":\"S\""));
+    }
+
+    @Test
+    public void reportMadeOfflineIsSentWithTheNextOne() throws Exception {
+        server.stop();
+        StatisticsRemoteTask task = new StatisticsRemoteTask(host);
+        task.submitAppLauncherStatistics();
+        LibTestHost.runUntil(() -> task.getLocalStatistics().size() > 0, 20000);
+        assertEquals(1, task.getLocalStatistics().size());
+
+        server = StubServer.start(18080, 18443);
+        task.submitFunctionClickStatistics(StatisticsRemoteTask.MODULE_ID_URL, "课程回顾");
+        LibTestHost.runUntil(() -> server.table("statistics").contains("课程回顾"), 20000);
+
+        String rows = server.table("statistics");
+        assertTrue(rows, rows.contains("\"event_no\":\"startup\"") && rows.contains("\"fun_name\":\"课程回顾\""));
+        LibTestHost.runUntil(() -> task.getLocalStatistics().isEmpty(), 5000);
+        assertEquals(0, task.getLocalStatistics().size());
+    }
+}
