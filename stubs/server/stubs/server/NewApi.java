@@ -183,13 +183,10 @@ class NewApi {
             Groups.removeMembers(db, g, m);
             return ok(Groups.old(db, g));
         }));
-        authed("/group/member/list", (r, me) -> withGroup(r, g -> {
-            JsonObject c = new JsonObject();
-            c.add(r.p("groupId"), members(g, me)); // keyed by the id the caller asked for
-            return ok(c);
-        }));
-        // several groups at once: groupId "a,b,c", content keyed by each id
-        authed("/group/member/list2", (r, me) -> {
+        // groupId may name several groups ("1,2,3"): the members of each, keyed by the id asked for
+        StubServer.Route memberLists = r -> {
+            JsonObject me = db.userByToken(r.token);
+            if (me == null) return fail("missingToken");
             JsonObject c = new JsonObject();
             for (String id : r.p("groupId", "").split(",")) {
                 JsonObject g = db.first("groups", x -> id.equals(str(x, "groupId")) || id.equals(str(x, "huanxinId")));
@@ -197,7 +194,9 @@ class NewApi {
                 c.add(id, members(g, me));
             }
             return ok(c);
-        });
+        };
+        on("/group/member/list", memberLists);
+        on("/group/member/list2", memberLists);
         authed("/group/member/search", (r, me) -> {
             String k = r.p("keyword", "");
             List<JsonElement> out = new ArrayList<>();

@@ -1,0 +1,118 @@
+package com.obvifen.lib.homepage.message.Presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obvifen.im.model.SMessage;
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.homepage.contacts.model.Member;
+import com.obvifen.lib.homepage.message.IMessageContract;
+import com.obvifen.lib.homepage.message.model.EmojiconGroupEntity;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
+import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
+import com.obvifen.lib.util.ChatUserUtils;
+import com.obvifen.lib.util.LibSharedPreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/**
+ * Chatting on a phone (the message detail screen): a classmate picked from the contacts gets an
+ * empty chat, and a text typed there reaches the classmate through the IM service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestHost.class)
+public class MessagePresenterImplTest {
+
+    /** The chat fragment as the presenter sees it (chat area and message list in one). */
+    static class ChatView implements IMessageContract.ChatDetailView, IMessageContract.MessageDetailView {
+        Activity activity;
+        IMessageContract.Presenter presenter;
+        String chatTo, title;
+        boolean shown = true; // opened with chat_to: the chat page shows from the start
+
+        @Override public void clearCurChat() { }
+        @Override public String getCurChatShow() { return chatTo; }
+        @Override public boolean hasInitChatView() { return shown; }
+        @Override public boolean isShowingChatView() { return shown; }
+        @Override public boolean isShowNoInfo() { return false; }
+        @Override public boolean showChatView(String toChatUser, int chatType) { shown = true; return true; }
+        @Override public void showGroupSetView() { }
+        @Override public void showNoInfo() { }
+        @Override public void showNoInfoFragment() { }
+        @Override public void addEmojiconGroup(EmojiconGroupEntity entity) { }
+        @Override public void forwardMessageChat(SMessage msg) { }
+        @Override public void inputAtUsername(Member user) { }
+        @Override public void notifyDatasetChanged() { }
+        @Override public void refreshChatDetail(String chatTo, int type, List<SMessage> list) { }
+        @Override public void refreshUnreadCount(int count) { }
+        @Override public void resetPrimaryMenu(String chatTo) { }
+        @Override public void setCurChat(String chatTo, int chatType) { this.chatTo = chatTo; }
+        @Override public void setTitle(String title, int chatType) { this.title = title; }
+        @Override public void setPresenter(IMessageContract.Presenter presenter) { this.presenter = presenter; }
+        @Override public void showTips(String tips) { }
+        @Override public Activity getMainContext() { return activity; }
+    }
+
+    private StubServer server;
+    private LoginPresenterImplTest.LoginHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(18080, 18443);
+        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
+        LoginPresenterImpl.bind(host).setView(host);
+        host.presenter.login("student1", "abc123");
+        LibTestHost.runUntil(() -> host.result != null, 20000);
+        assertEquals(Boolean.TRUE, host.result);
+        host.presenter.loginToIM();
+        LibTestHost.runUntil(() -> LibSharedPreferenceUtil.getHxLoggedOn(host), 20000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String poll(String user) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:18080/imsvc/poll?user=" + user).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void textToAClassmateReachesThem() throws Exception {
+        LibTestHost.runUntil(() -> ChatUserUtils.getMemberByEaseId("student2") != null, 20000);
+        Member classmate = ChatUserUtils.getMemberByEaseId("student2");
+        assertNotNull(classmate);
+
+        ChatView view = new ChatView();
+        view.activity = host;
+        MessagePresenterImpl presenter = MessagePresenterImpl.bind(host);
+        presenter.setChatView(view);
+        presenter.setMessageDetailView(view);
+        presenter.setChatToMember(classmate);
+        presenter.getChatList(true);
+        LibTestHost.runUntil(() -> view.chatTo != null, 20000);
+        assertEquals("student2", view.chatTo);
+
+        presenter.sendMsgWithTxt("明天带尺子", null);
+        StringBuilder got = new StringBuilder();
+        LibTestHost.runUntil(() -> got.append(poll("student2")).indexOf("明天带尺子") >= 0, 20000);
+        assertTrue(got.toString(), got.indexOf("\"from\":\"student1\"") >= 0);
+    }
+}
