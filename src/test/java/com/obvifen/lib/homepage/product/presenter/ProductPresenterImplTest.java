@@ -83,6 +83,19 @@ public class ProductPresenterImplTest {
     }
 
     @Test
+    public void trialWithManyDaysLeftRemindsOnlyOnceInThreeDays() throws Exception {
+        server.put("products", "{\"productId\":\"weike\",\"dataId\":\"weike\",\"isFree\":0,\"productStatus\":100,\"lastTrialDays\":10}");
+        open("weike");
+        assertTrue(event.isCanUseFlag());
+        assertTrue(event.isShowFlag());
+
+        event = null;
+        open("weike");
+        assertTrue(event.isCanUseFlag());
+        assertFalse(event.isShowFlag());
+    }
+
+    @Test
     public void refusedTrialRegistrationLeavesTheAppLocked() throws Exception {
         server.put("products", "{\"productId\":\"weike\",\"dataId\":\"weike\",\"isFree\":0,\"productStatus\":0,\"lastTrialDays\":0}");
         open("weike");

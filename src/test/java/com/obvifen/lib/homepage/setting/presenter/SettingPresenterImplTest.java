@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.util.Pair;
 
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.setting.ISettingContract;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
+import com.obvifen.lib.util.LibSharedPreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -87,6 +94,29 @@ public class SettingPresenterImplTest {
         LibTestHost.runUntil(() -> view.verified || view.tips != null, 20000);
         assertFalse(view.verified);
         assertEquals("密码错误", view.tips);
+    }
+
+    @Test
+    public void forcedUpgradeOnTheServerIsShownAndCannotBeWaved() throws Exception {
+        server.put("versions", "{\"appType\":\"APHONE\",\"version\":\"99\",\"versionName\":\"9.9.9\",\"description\":\"修复\","
+                + "\"mustUpgrade\":1,\"fullPath\":\"http://127.0.0.1:18080/im/file/app-99.apk\"}");
+        List<List<Pair>> rows = new ArrayList<>();
+        presenter.setFuncListView(new ISettingContract.FuncListView() {
+            @Override public void updateInfo(List<Pair> info) { rows.add(new ArrayList<>(info)); }
+            @Override public void setPresenter(ISettingContract.Presenter p) { }
+            @Override public void showTips(String tips) { }
+            @Override public Activity getMainContext() { return host; }
+        });
+        presenter.init();
+        presenter.checkUpgrade();
+        LibTestHost.runUntil(() -> rows.size() > 1, 20000);
+
+        assertEquals("有新版本更新", rows.get(rows.size() - 1).get(3).second);
+        assertEquals("http://127.0.0.1:18080/im/file/app-99.apk", LibSharedPreferenceUtil.getServerVersionUrl(host));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

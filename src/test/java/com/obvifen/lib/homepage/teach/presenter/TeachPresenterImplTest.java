@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.greenrobot.eventbus.EventBus;
 import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.event.UserEvent;
 import com.obvifen.lib.homepage.teach.ITeachContract;
 import com.obvifen.lib.homepage.teach.model.TeachFunc;
 import com.obvifen.lib.user.login.model.User;
@@ -82,5 +84,19 @@ public class TeachPresenterImplTest {
 
         assertTrue(view.shown.contains("作业"));
         assertTrue(view.shown.contains("请假"));
+    }
+
+    @Test
+    public void sessionTheServerNoLongerKnowsAsksForANewLogin() throws Exception {
+        server.stop();
+        server = StubServer.start(18080, 18443); // a fresh server: the login token is stale
+        view.activity = host;
+        TeachPresenterImpl.bind(host).setView(view);
+        view.teachPresenter.getTeachApp(true);
+        LibTestHost.runUntil(() -> EventBus.getDefault().getStickyEvent(UserEvent.class) != null, 20000);
+
+        UserEvent kicked = EventBus.getDefault().getStickyEvent(UserEvent.class);
+        assertEquals(UserEvent.TYPE_BEEN_KICK, kicked.getType());
+        assertEquals(host.getString(com.obvifen.lib.R.string.str_token_fail), kicked.getContent());
     }
 }
