@@ -136,6 +136,7 @@ class NewApi {
             m.addProperty("path", key);
             m.addProperty("url", fileUrl(key));
             o.add("msg", m);
+            o.add("message", m); // what the avatar upload of my zone reads
             o.add("content", m);
             return o;
         });

@@ -14,6 +14,7 @@ import com.obvifen.lib.homepage.message.model.EmojiconGroupEntity;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 import com.obvifen.lib.util.ChatUserUtils;
+import com.obvifen.lib.util.GroupUtil;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 
 import org.junit.After;
@@ -73,6 +74,7 @@ public class MessagePresenterImplTest {
 
     @Before
     public void setUp() throws Exception {
+        GroupUtil.getInstance().clear(); // the contacts cache of the previous test's app (a new process has none)
         server = StubServer.start(18080, 18443);
         host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
         LoginPresenterImpl.bind(host).setView(host);
@@ -94,25 +96,53 @@ public class MessagePresenterImplTest {
         }
     }
 
-    @Test
-    public void textToAClassmateReachesThem() throws Exception {
+    private Member classmate;
+    private MessagePresenterImpl presenter;
+
+    /** Opens the chat with a classmate as the message detail screen does for chat_to "student2". */
+    private void openChatWithClassmate() throws Exception {
         LibTestHost.runUntil(() -> ChatUserUtils.getMemberByEaseId("student2") != null, 20000);
-        Member classmate = ChatUserUtils.getMemberByEaseId("student2");
+        classmate = ChatUserUtils.getMemberByEaseId("student2");
         assertNotNull(classmate);
 
         ChatView view = new ChatView();
         view.activity = host;
-        MessagePresenterImpl presenter = MessagePresenterImpl.bind(host);
+        presenter = MessagePresenterImpl.bind(host);
         presenter.setChatView(view);
         presenter.setMessageDetailView(view);
         presenter.setChatToMember(classmate);
         presenter.getChatList(true);
         LibTestHost.runUntil(() -> view.chatTo != null, 20000);
         assertEquals("student2", view.chatTo);
+    }
 
+    @Test
+    public void textToAClassmateReachesThem() throws Exception {
+        openChatWithClassmate();
         presenter.sendMsgWithTxt("明天带尺子", null);
         StringBuilder got = new StringBuilder();
         LibTestHost.runUntil(() -> got.append(poll("student2")).indexOf("明天带尺子") >= 0, 20000);
         assertTrue(got.toString(), got.indexOf("\"from\":\"student1\"") >= 0);
+    }
+
+    @Test
+    public void pinnedChatIsKeptOnTheServerAndOnTheContact() throws Exception {
+        openChatWithClassmate();
+        final int[] result = {-1};
+        presenter.setChatSetView(new IMessageContract.SetChatView() {
+            @Override public void refreshList(List<Member> mDatas) { }
+            @Override public void setFailed(int type) { result[0] = 0; }
+            @Override public void setSuccessed(int type) { result[0] = 1; }
+            @Override public void setPresenter(IMessageContract.Presenter p) { }
+            @Override public void showTips(String tips) { }
+            @Override public Activity getMainContext() { return host; }
+        });
+        // the chat settings' "top" switch
+        presenter.setTopChat(1, classmate.getId(), classmate.getEaseId(), false, true);
+        LibTestHost.runUntil(() -> "Y".equals(ChatUserUtils.getMemberByEaseId("student2").getBeTop()), 20000);
+
+        assertEquals("Y", ChatUserUtils.getMemberByEaseId("student2").getBeTop());
+        assertTrue(server.table("users"), server.table("users").contains("\"contact." + classmate.getId() + ".top\":\"Y\""));
+        assertEquals(-1, result[0]);
     }
 }

@@ -2,8 +2,11 @@ package com.obvifen.lib.homepage.myzone.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.util.Pair;
 
 import com.obvifen.lib.LibTestHost;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -74,6 +79,21 @@ public class MyZonePresenterImplTest {
         assertNotNull(view.user);
         assertEquals("student1", view.user.getUsername());
         assertEquals(view.rows.toString(), 4, view.rows.size());
+    }
+
+    @Test
+    public void newAvatarIsUploadedAndSet() throws Exception {
+        File img = new File(host.getCacheDir(), "me.png");
+        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view.presenter.updateHeadImage(img.getPath(), null);
+        LibTestHost.runUntil(() -> host.tips != null, 20000);
+
+        assertEquals(host.getString(com.obvifen.lib.R.string.tips_modify_avatar_success), host.tips);
+        assertTrue(server.table("users"), server.table("users").contains("\"avatarPath\""));
     }
 
     @Test
