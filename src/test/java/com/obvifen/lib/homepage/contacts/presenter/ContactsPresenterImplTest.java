@@ -1,7 +1,9 @@
 package com.obvifen.lib.homepage.contacts.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import com.obvifen.lib.homepage.contacts.model.Group;
 import com.obvifen.lib.homepage.contacts.model.Member;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
+import com.obvifen.lib.util.LibCommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +91,15 @@ public class ContactsPresenterImplTest {
         assertNotNull(host.tips, view.modified);
         assertEquals(2, view.modified.getMembers().size());
         assertTrue(server.table("groups"), server.table("groups").contains("\"members\":[1,3]"));
+    }
+
+    @Test
+    public void groupWithNobodyPickedIsRefused() throws Exception {
+        view.presenter.createGroup("", "", "");
+        LibTestHost.runUntil(() -> host.tips != null, 20000);
+
+        assertEquals("请选择群成员", host.tips);
+        assertNull(view.modified);
+        assertFalse(LibCommonUtil.isCreatingGroup);
     }
 }

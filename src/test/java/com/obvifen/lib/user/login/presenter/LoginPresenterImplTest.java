@@ -88,6 +88,22 @@ public class LoginPresenterImplTest {
     }
 
     @Test
+    public void loggingOutTellsTheOtherAppsThroughTheProvider() throws Exception {
+        host.presenter.login("teacher1", "abc123");
+        waitForResult();
+        assertEquals(Boolean.TRUE, host.result);
+
+        LibSystemUtil.cleanUserInfo(host);
+
+        assertFalse(LibSharedPreferenceUtil.getUserLoggedOn(host));
+        Cursor c = host.getContentResolver().query(Uri.parse(ProviderMan.URI_USER_CONTENT), null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(c.getColumnIndex("login_state")));
+        assertEquals("teacher1", c.getString(c.getColumnIndex("user_name")));
+        c.close();
+    }
+
+    @Test
     public void imLoginFollowsAsTheHomeScreenStartsIt() throws Exception {
         host.presenter.login("student1", "abc123");
         waitForResult();
