@@ -74,7 +74,7 @@ public class CheckLoginControl {
 							// saved and the main screen opens.
 							EMChatManager.getInstance().login(
 									loginResponse.getContent().getHuanxinId(),
-									"YOUR_HX_PASSWORD",new LoginCallBack(context,loginResponse,accessCode));
+									"HX_PASSWORD_PLACEHOLDER",new LoginCallBack(context,loginResponse,accessCode));
 						} else{
 							startLoginActivity(context,accessCode);
 						}
@@ -111,7 +111,7 @@ public class CheckLoginControl {
 											LoginResponseEntity.class);
 							EMChatManager.getInstance().login(
 									loginResponse.getContent().getHuanxinId(),
-									"YOUR_HX_PASSWORD", new LoginCallBack(
+									"HX_PASSWORD_PLACEHOLDER", new LoginCallBack(
 											context, loginResponse, accessCode));
 						} else {
 							startLoginActivity(context,accessCode);

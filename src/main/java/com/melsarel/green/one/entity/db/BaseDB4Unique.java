@@ -55,9 +55,9 @@ public class BaseDB4Unique extends BaseDaoEnabled implements Serializable{
 	 */
 	public void setFigureUrl(String figureUrl) {
 		this.figureUrl = figureUrl;
-		// Also stores the URL in shared preferences. ORMLite fills fields directly when loading
-		// rows, so this runs only on explicit calls.
-		AnswerSharePrefrenceUtils.setIconUrl(BaseApplication.getInstance().getContext(), figureUrl);
+		// The logged-in user's row also stores the URL in shared preferences. ORMLite fills fields
+		// directly when loading rows, so this runs only on explicit calls.
+		if (this instanceof UserCenterBaseInfosModel) AnswerSharePrefrenceUtils.setIconUrl(BaseApplication.getInstance().getContext(), figureUrl);
 	}
 
 	/**
@@ -80,9 +80,9 @@ public class BaseDB4Unique extends BaseDaoEnabled implements Serializable{
 	 */
 	public void setUserId(int userId) {
 		this.userId = userId;
-		// Has the same preference side effect as setFigureUrl, so changing userId here also
-		// changes the stored user id.
-		AnswerSharePrefrenceUtils.setUserId(BaseApplication.getInstance().getContext(), userId);
+		// Has the same preference side effect as setFigureUrl, so changing the logged-in user's
+		// userId here also changes the stored user id.
+		if (this instanceof UserCenterBaseInfosModel) AnswerSharePrefrenceUtils.setUserId(BaseApplication.getInstance().getContext(), userId);
 	}
 	
 	/**
