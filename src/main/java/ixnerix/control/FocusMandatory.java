@@ -103,7 +103,7 @@ public class FocusMandatory {
 			Intent intent = new Intent();
 			// The target is named by string; each tick starts it again until the cancel condition
 			// holds.
-			intent.setComponent(new ComponentName("com.melsarel.green.one.activity", "com.melsarel.green.one.activity.UpdateActivity"));
+			intent.setComponent(new ComponentName("com.melsarel.green.one", "com.melsarel.green.one.activity.UpdateActivity"));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        context.startActivity(intent);
 		}catch(Exception e){
