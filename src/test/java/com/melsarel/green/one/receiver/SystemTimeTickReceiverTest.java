@@ -54,5 +54,7 @@ public class SystemTimeTickReceiverTest {
 		AppUtil.setServiceTime(app, System.currentTimeMillis());
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		LibTestHost.runUntil(() -> BaseApplication.getInstance().isChatForbid() && forbidSent(), 10000);
+		assertTrue(BaseApplication.getInstance().isChatForbid());
+		assertTrue(forbidSent());
 	}
 }

@@ -41,8 +41,9 @@ public class IMDaoControlTest {
 	private void loadFriends() throws Exception {
 		GetFriendsListResponseEntity list = (GetFriendsListResponseEntity) JsonUtils.parseJson2Obj(FRIENDS, GetFriendsListResponseEntity.class);
 		IMDaoControl.getInstance().saveFriends2Local(list);
-		LibTestHost.runUntil(() -> IMDaoControl.getInstance().getAllFriends().size() == 2
-				&& IMDaoControl.getInstance().getUserDetailInfosByUid(12) != null, 10000);
+		LibTestHost.runUntil(() -> IMDaoControl.getInstance().getUserDetailInfosByUid(11) != null, 10000);
+		assertEquals(2, IMDaoControl.getInstance().getAllFriends().size());
+		assertNotNull(IMDaoControl.getInstance().getUserDetailInfosByUid(11));
 	}
 
 	@Test

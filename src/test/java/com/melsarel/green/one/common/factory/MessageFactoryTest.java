@@ -63,6 +63,7 @@ public class MessageFactoryTest {
 		assertEquals("I am Zhao", entry.getAttachMsg());
 		assertEquals("Zhao  请求添加您为好友！", entry.getMsgContent());
 		LibTestHost.runUntil(() -> IMDaoControl.getInstance().getUserDetailInfosByUid(21) != null, 10000);
+		assertEquals("Zhao", IMDaoControl.getInstance().getUserDetailInfosByUid(21).getNickname());
 	}
 
 	@Test
@@ -74,6 +75,7 @@ public class MessageFactoryTest {
 		assertEquals("Class 3", entry.getMsgTitle());
 		assertEquals("Sun加入了该群！", entry.getMsgContent());
 		LibTestHost.runUntil(() -> IMDaoControl.getInstance().getGroupInfosByHxId("g5") != null, 10000);
+		assertEquals(5, IMDaoControl.getInstance().getGroupInfosByHxId("g5").getGroupId());
 	}
 
 	@Test

@@ -54,11 +54,13 @@ public class HXNotifierTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StubServer.start(18080, 18443);
-		UserDetailInfosModel li = new UserDetailInfosModel();
-		li.setUserId(11);
-		li.setHuanxinId("hx_li");
-		li.setNickname("Li");
-		IMDaoControl.getInstance().saveFriend2Local(li);
+		for (String name : new String[]{"Li", "Wang"}) {
+			UserDetailInfosModel friend = new UserDetailInfosModel();
+			friend.setUserId(name.length());
+			friend.setHuanxinId("hx_" + name);
+			friend.setNickname(name);
+			IMDaoControl.getInstance().saveFriend2Local(friend);
+		}
 		final AtomicReference<Boolean> in = new AtomicReference<>();
 		EMChatManager.getInstance().login("hx_me", "HX_PASSWORD_PLACEHOLDER", new EMCallBack() {
 			@Override public void onSuccess() { in.set(true); }
@@ -84,23 +86,24 @@ public class HXNotifierTest {
 		server.stop();
 	}
 
-	/** Li's phone sends a text to this user through the IM service. */
-	private EMMessage receiveFromLi(String text) throws Exception {
+	/** The friend's phone sends a text to this user through the IM service. */
+	private EMMessage receiveFrom(String friend, String text) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/imsvc/send").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json");
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(("{\"msgId\":\"m" + System.nanoTime() + "\",\"from\":\"hx_li\",\"to\":\"hx_me\",\"chatType\":\"single\",\"type\":\"txt\","
+			out.write(("{\"msgId\":\"m" + System.nanoTime() + "\",\"from\":\"hx_" + friend + "\",\"to\":\"hx_me\",\"chatType\":\"single\",\"type\":\"txt\","
 					+ "\"body\":{\"msg\":\"" + text + "\"},\"attrs\":{},\"time\":" + System.currentTimeMillis() + "}").getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(200, c.getResponseCode());
 		LibTestHost.runUntil(() -> arrived.get() != null, 15000);
+		assertNotNull(arrived.get());
 		return arrived.get();
 	}
 
 	@Test
 	public void aMessageFromAFriendShowsANotification() throws Exception {
-		HXSDKHelper.getInstance().getNotifier().onNewMsg(receiveFromLi("hello"));
+		HXSDKHelper.getInstance().getNotifier().onNewMsg(receiveFrom("Li", "hello"));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Li:hello", String.valueOf(n.tickerText));
 		assertEquals("1个联系人发来了1条消息", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -108,10 +111,8 @@ public class HXNotifierTest {
 
 	@Test
 	public void aMutedFriendShowsNone() throws Exception {
-		IMDaoControl.getInstance().updateFriendByHxId("is_mute", 1, "hx_li");
-		EMMessage m = receiveFromLi("hello");
-		assertNotNull(m);
-		HXSDKHelper.getInstance().getNotifier().onNewMsg(m);
+		IMDaoControl.getInstance().updateFriendByHxId("is_mute", 1, "hx_Wang");
+		HXSDKHelper.getInstance().getNotifier().onNewMsg(receiveFrom("Wang", "hello"));
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 }
