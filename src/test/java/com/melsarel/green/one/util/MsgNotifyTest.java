@@ -81,6 +81,7 @@ public class MsgNotifyTest {
 	public void aMessageFromAContactIsNotifiedUnderHisName() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/imsvc/send").openConnection();
 		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("{\"msgId\":\"n1\",\"from\":\"hx_li\",\"to\":\"hx_me\",\"chatType\":\"single\",\"type\":\"txt\","
 					+ "\"body\":{\"msg\":\"hello\"},\"attrs\":{},\"time\":" + System.currentTimeMillis() + "}").getBytes(StandardCharsets.UTF_8));

@@ -1,5 +1,6 @@
 package com.melsarel.green.one.common.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,5 +90,6 @@ public class CheckLoginControlTest {
 			if (i != null) next.set(i);
 			return next.get() != null && MainActivity.class.getName().equals(next.get().getComponent().getClassName());
 		}, 20000);
+		assertEquals(MainActivity.class.getName(), next.get().getComponent().getClassName());
 	}
 }

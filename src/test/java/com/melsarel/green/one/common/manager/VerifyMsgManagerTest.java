@@ -63,6 +63,7 @@ public class VerifyMsgManagerTest {
 		String content = "{\\\"validateMsg\\\":\\\"hi\\\",\\\"userDetail\\\":{\\\"userId\\\":" + id + ",\\\"huanxinId\\\":\\\"hx_" + id + "\\\",\\\"nickname\\\":\\\"" + name + "\\\"}}";
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/imsvc/send").openConnection();
 		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("{\"msgId\":\"v" + id + "\",\"from\":\"validate\",\"to\":\"hx_me\",\"chatType\":\"single\",\"type\":\"txt\",\"body\":{\"msg\":\"\"},"
 					+ "\"attrs\":{\"type\":\"addFriendReq\",\"content\":\"" + content + "\"},\"time\":" + System.currentTimeMillis() + "}").getBytes(StandardCharsets.UTF_8));
