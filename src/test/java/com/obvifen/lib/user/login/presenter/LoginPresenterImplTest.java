@@ -13,6 +13,7 @@ import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.data.provider.ProviderMan;
 import com.obvifen.lib.user.login.ILoginContract;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
+import com.obvifen.lib.util.LibSystemUtil;
 import com.obvifen.lib.view.activity.BaseActivity;
 
 import org.junit.After;
@@ -84,6 +85,35 @@ public class LoginPresenterImplTest {
         assertEquals(1, c.getInt(c.getColumnIndex("login_state")));
         assertEquals(LibSharedPreferenceUtil.getServerToken(host), c.getString(c.getColumnIndex("token")));
         c.close();
+    }
+
+    @Test
+    public void loggingOutTellsTheOtherAppsThroughTheProvider() throws Exception {
+        host.presenter.login("teacher1", "abc123");
+        waitForResult();
+        assertEquals(Boolean.TRUE, host.result);
+
+        LibSystemUtil.cleanUserInfo(host);
+
+        assertFalse(LibSharedPreferenceUtil.getUserLoggedOn(host));
+        Cursor c = host.getContentResolver().query(Uri.parse(ProviderMan.URI_USER_CONTENT), null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(c.getColumnIndex("login_state")));
+        assertEquals("teacher1", c.getString(c.getColumnIndex("user_name")));
+        c.close();
+    }
+
+    @Test
+    public void imLoginFollowsAsTheHomeScreenStartsIt() throws Exception {
+        host.presenter.login("student1", "abc123");
+        waitForResult();
+        assertEquals(Boolean.TRUE, host.result);
+
+        host.presenter.loginToIM();
+        LibTestHost.runUntil(() -> LibSharedPreferenceUtil.getHxLoggedOn(host), 20000);
+
+        assertTrue(LibSharedPreferenceUtil.getHxLoggedOn(host));
+        assertTrue(LibSystemUtil.isLoggedOn(host));
     }
 
     @Test
