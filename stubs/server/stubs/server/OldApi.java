@@ -1727,7 +1727,8 @@ class OldApi {
     }
 
     private Object relate(StubServer.Req r, boolean add) {
-        JsonObject h = db.byId("homeworks", "homeworkId", r.p("homeworkId"));
+        // the app ties a lesson to one topic (topicId); a homeworkId ties it to the whole homework
+        JsonObject h = r.p("topicId") != null ? topic(r.p("topicId")) : db.byId("homeworks", "homeworkId", r.p("homeworkId"));
         if (h == null) return fail("作业不存在");
         List<Integer> wk = Store.ints(h, "relatedWeikes");
         Integer id = r.i("wkId", r.i("weikeId", -1));
@@ -1735,6 +1736,18 @@ class OldApi {
         if (add) wk.add(id);
         h.add("relatedWeikes", Store.intArray(wk));
         return ok(null);
+    }
+
+    /** The topic entry with this id in some homework's topics. */
+    private JsonObject topic(String topicId) {
+        for (JsonObject h : db.table("homeworks")) {
+            if (!h.has("topics") || !h.get("topics").isJsonArray()) continue;
+            for (JsonElement t : h.getAsJsonArray("topics")) {
+                if (t.isJsonObject() && t.getAsJsonObject().has("topicId")
+                        && t.getAsJsonObject().get("topicId").getAsString().equals(topicId)) return t.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Stores each uploaded part and answers one entry per file: its field, id, name and URL. */

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.melsarel.green.one.base.BaseApplication;
+import com.melsarel.green.one.host.HostApplication;
 import com.melsarel.green.one.common.control.AsyncHttpResponseControl;
 import com.melsarel.green.one.entity.AccumulatePointDetailEntity;
 import com.melsarel.green.one.entity.AccumulatePointDetailResponseEntity;
@@ -36,6 +30,8 @@ import com.melsarel.green.one.entity.YunFilesResponseEntity;
 import com.melsarel.green.one.entity.db.StudentHomeworkModel;
 import com.melsarel.green.one.lib.thinkandroid.util.http.RequestParams;
 import com.melsarel.green.one.lib.util.httputil.JsonUtils;
+import com.melsarel.green.one.listener.WkHandlerListener;
+import com.melsarel.green.one.utils.WkRelateHandler;
 import com.obvifen.base.commons.SharedPreferenceUtil;
 
 import org.junit.After;
@@ -45,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -57,22 +52,8 @@ import stubs.server.StubServer;
  * the screen sends), their answers parsed into the entities the screens read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OlderScreensRequestsTest.Host.class)
+@Config(application = HostApplication.class)
 public class OlderScreensRequestsTest {
-
-	/** The app's Application, with the download library's service bound in this process as the system would. */
-	public static class Host extends BaseApplication {
-		@Override
-		public void onCreate() {
-			Service service = new FileDownloadService.SeparateProcessService();
-			ReflectionHelpers.callInstanceMethod(ContextWrapper.class, service, "attachBaseContext",
-					ReflectionHelpers.ClassParameter.from(Context.class, this));
-			service.onCreate();
-			shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, FileDownloadService.SeparateProcessService.class),
-					service.onBind(new Intent(this, FileDownloadService.SeparateProcessService.class)));
-			super.onCreate();
-		}
-	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ServerRequest request = ServerRequest.getInstance();
@@ -212,5 +193,25 @@ public class OlderScreensRequestsTest {
 				"catalog", top.get(0).getName(), "start", "0", "limit", "10"), YunFilesResponseEntity.class).getContent().getRecords();
 		assertEquals(1, inside.get(0).getLeaf());
 		assertEquals("王老师", inside.get(0).getOwner().getFullname());
+	}
+
+	@Test
+	public void lessonIsTiedOnlyToATopicThatExists() throws Exception {
+		login("teacher1");
+		final String[] done = {null};
+		WkRelateHandler handler = new WkRelateHandler(new WkHandlerListener() {
+			@Override public void relateSuccess() { done[0] = "tied"; }
+			@Override public void relateFail(int code, int tcWkId) { done[0] = "failed"; }
+			@Override public void unRelateSuccess() { done[0] = "untied"; }
+			@Override public void unRelateFail() { done[0] = "failed"; }
+		});
+		handler.relateWkID(5, 1);
+		long end = System.currentTimeMillis() + 15000;
+		while (done[0] == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals("tied", done[0]);
+		assertEquals("", call(request::relateWkId, "topicId", "999", "wkId", "5"));
 	}
 }
