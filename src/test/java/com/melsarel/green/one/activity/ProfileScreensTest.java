@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.control.UserCenterControl;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
-/** The older settings screens of a logged-in student: password change and feedback. */
+/** The older profile and settings screens of a logged-in student: own centre, password change and feedback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class ProfileScreensTest {
@@ -85,5 +87,14 @@ public class ProfileScreensTest {
 		host.follow(1500);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_feedback_conmit_success), StartScreensTest.lastToast());
 		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void studentsOwnCentreShowsSchoolAndPoints() {
+		BaseUserCenterActivity.startUserCenterByType(setting, BaseUserCenterActivity.USER_CENTER_ROLE_TYPE_SELF);
+		Activity centre = host.follow(1500);
+		assertTrue(centre instanceof GenerousUserCenterActivity);
+		assertEquals("实验小学", ((TextView) centre.findViewById(R.id.tv_user_center_school_name)).getText().toString());
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_user_point).getVisibility()); // the points entry is a student's
 	}
 }
