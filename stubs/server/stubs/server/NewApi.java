@@ -188,7 +188,14 @@ class NewApi {
             c.add(r.p("groupId"), members(g, me)); // keyed by the id the caller asked for
             return ok(c);
         }));
-        authed("/group/member/list2", (r, me) -> withGroup(r, g -> ok(members(g, me))));
+        authed("/group/member/list2", (r, me) -> { // a batch: groupId "a,b,c", members keyed by each id
+            JsonObject c = new JsonObject();
+            for (String id : r.p("groupId", "").split(",")) {
+                JsonObject g = db.first("groups", x -> id.equals(str(x, "groupId")) || id.equals(str(x, "huanxinId")));
+                if (g != null) c.add(id, members(g, me));
+            }
+            return ok(c);
+        });
         authed("/group/member/search", (r, me) -> {
             String k = r.p("keyword", "");
             List<JsonElement> out = new ArrayList<>();
@@ -293,13 +300,51 @@ class NewApi {
         });
 
         // ---- steps, English, statistics, logs, products ----
-        StubServer.Route steps = r -> {
+        // steps rows: {userId, sportDate (millis), sportStepNum, sportDistance}; the student is stuUserId (or the caller)
+        on("/sportStep/getHistory", r -> {
             JsonObject me = db.userByToken(r.token);
             if (me == null) return fail("missingToken");
-            return ok(arr(db.where("steps", x -> num(x, "userId", 0) == num(me, "userId", -1))));
-        };
-        on("/sportStep/getHistory", steps);
-        on("/sportStep/getChartData", steps);
+            long last = Long.parseLong(r.p("lastTime", "0"));
+            List<JsonObject> rows = steps(r, me);
+            rows.removeIf(x -> last > 0 && x.get("sportDate").getAsLong() >= last);
+            rows.sort((a, b) -> Long.compare(b.get("sportDate").getAsLong(), a.get("sportDate").getAsLong()));
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonObject x : rows.subList(0, Math.min(rows.size(), Integer.parseInt(r.p("pageSize", "20"))))) {
+                JsonObject o = x.deepCopy();
+                o.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(x.get("sportDate").getAsLong())));
+                out.add(o);
+            }
+            JsonObject c = new JsonObject();
+            c.add("list", arr(out));
+            return ok(c);
+        });
+        on("/sportStep/getChartData", r -> { // WEEK / MONTH: a bar per day up to "now"; YEAR: a bar per month
+            JsonObject me = db.userByToken(r.token);
+            if (me == null) return fail("missingToken");
+            boolean year = "YEAR".equals(r.p("searchKey"));
+            String fmt = year ? "yyyy-MM" : "yyyy-MM-dd";
+            java.util.Calendar cal = java.util.Calendar.getInstance();
+            cal.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(r.p("now")));
+            java.util.LinkedHashMap<String, Integer> bars = new java.util.LinkedHashMap<>();
+            int n = year ? 12 : "MONTH".equals(r.p("searchKey")) ? 30 : 7;
+            cal.add(year ? java.util.Calendar.MONTH : java.util.Calendar.DATE, 1 - n);
+            for (int i = 0; i < n; i++, cal.add(year ? java.util.Calendar.MONTH : java.util.Calendar.DATE, 1))
+                bars.put(new java.text.SimpleDateFormat(fmt).format(cal.getTime()), 0);
+            for (JsonObject x : steps(r, me)) {
+                String k = new java.text.SimpleDateFormat(fmt).format(new java.util.Date(x.get("sportDate").getAsLong()));
+                if (bars.containsKey(k)) bars.put(k, bars.get(k) + (int) num(x, "sportStepNum", 0));
+            }
+            List<JsonElement> out = new ArrayList<>();
+            for (Map.Entry<String, Integer> b : bars.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("time", b.getKey());
+                o.addProperty("stepNum", b.getValue());
+                out.add(o);
+            }
+            JsonObject c = new JsonObject();
+            c.add("list", arr(out));
+            return ok(c);
+        });
         Authed english = (r, me) -> {
             JsonObject o = new JsonObject();
             o.addProperty("status", "OK");
@@ -352,6 +397,11 @@ class NewApi {
         List<JsonElement> out = new ArrayList<>();
         for (Integer id : Store.ints(g, "members")) out.add(Users.forViewer(db, db.user(id), me));
         return arr(out);
+    }
+
+    private List<JsonObject> steps(StubServer.Req r, JsonObject me) {
+        int who = Integer.parseInt(r.p("stuUserId", String.valueOf(num(me, "userId", -1))));
+        return new ArrayList<>(db.where("steps", x -> num(x, "userId", 0) == who));
     }
 
     interface GroupAction { Object run(JsonObject g) throws Exception; }
