@@ -71,7 +71,7 @@ class Groups {
         o.addProperty("teacherNum", teachers);
         o.addProperty("studentNum", m.size() - teachers);
         if (!o.has("status")) o.addProperty("status", "0");
-        if (!o.has("groupType")) o.addProperty("groupType", "1");
+        if (!o.has("groupType")) o.addProperty("groupType", "COMMON"); // the newer app sorts groups into CLASS and COMMON
         o.addProperty("dataId", str(g, "groupId"));
         o.remove("members");
         o.add("memberIds", Store.intArray(m));
