@@ -1,0 +1,77 @@
+package com.melsarel.green.one.homepage.message;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.homepage.HomeFirst;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.util.SystemUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import stubs.server.StubServer;
+
+/** Chat: a message typed in the chat screen reaches the other side's IM queue. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class ChatTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() {
+		server = StubServer.start(18080, 18443);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** What the other user's IM would fetch. */
+	private static String poll(String user) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:18080/imsvc/poll?user=" + user).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	private Activity openChat(String to, int chatType, String name) throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity home = HomeFirst.home(host, "teacher1");
+		SystemUtil.startChat(home, to, chatType, name);
+		Activity chat = host.follow(2000);
+		assertTrue(String.valueOf(chat), chat instanceof MessageDetailActivity);
+		((TextView) chat.findViewById(R.id.et_sendmessage)).setText("明天带尺子");
+		chat.findViewById(R.id.btn_send).performClick();
+		host.follow(1500);
+		return chat;
+	}
+
+	@Test
+	public void aTextToAStudentIsDelivered() throws Exception {
+		openChat("student2", 1, "");
+		String got = poll("student2");
+		assertTrue(got, got.contains("明天带尺子") && got.contains("\"from\":\"teacher1\""));
+	}
+
+	@Test
+	public void aTextToTheClassGroupReachesEveryMemberButTheSender() throws Exception {
+		openChat("1000001", 2, "一年级1班");
+		String student = poll("student1");
+		assertTrue(student, student.contains("明天带尺子") && student.contains("\"chatType\":\"group\""));
+		assertTrue(poll("teacher1").equals("[]"));
+	}
+}

@@ -1,0 +1,120 @@
+package com.melsarel.green.one.homepage.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.homepage.HomeFirst;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.util.SystemUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/** The settings pages on a phone, opened from the settings list: password and feedback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class SettingPagesTest {
+
+	private StubServer server;
+	private AppHost host;
+
+	@Before
+	public void setUp() {
+		server = StubServer.start(18080, 18443);
+		host = new AppHost(System.out);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Settings list → the row at position → its detail page. */
+	private Activity openRow(int position) throws Exception {
+		Activity home = HomeFirst.home(host, "teacher1");
+		SystemUtil.startSetting(home);
+		Activity list = host.follow(1500);
+		RecyclerView rv = (RecyclerView) list.findViewById(R.id.list);
+		rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+		Activity detail = host.follow(1500);
+		assertTrue(String.valueOf(detail), detail instanceof SettingDetailActivity);
+		return detail;
+	}
+
+	/** The toolbar's action (next / confirm / submit), as the user taps it. */
+	private void tapAction(Activity page) throws Exception {
+		Menu menu = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		host.follow(1500);
+	}
+
+	private Activity passwordPageAfterOld(String old) throws Exception {
+		Activity page = openRow(0);
+		((TextView) page.findViewById(R.id.et_input_old_ph)).setText(old);
+		tapAction(page);
+		return page;
+	}
+
+	private String password() {
+		String users = server.table("users");
+		int at = users.indexOf("\"userName\":\"teacher1\"");
+		int p = users.indexOf("\"password\":\"", at) + 12;
+		return users.substring(p, users.indexOf('"', p));
+	}
+
+	@Test
+	public void aNewPasswordIsSaved() throws Exception {
+		Activity page = passwordPageAfterOld("abc123");
+		assertEquals(View.GONE, page.findViewById(R.id.verity_oldpassword).getVisibility());
+		((TextView) page.findViewById(R.id.et_input_new)).setText("xyz789a");
+		((TextView) page.findViewById(R.id.et_confrim_new)).setText("xyz789a");
+		tapAction(page);
+		assertEquals("xyz789a", password());
+	}
+
+	@Test
+	public void aWrongOldPasswordStaysOnTheFirstStep() throws Exception {
+		Activity page = passwordPageAfterOld("abc999");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.verity_oldpassword).getVisibility());
+	}
+
+	@Test
+	public void aNewPasswordOfDigitsOnlyOrUnconfirmedIsNotSent() throws Exception {
+		Activity page = passwordPageAfterOld("abc123");
+		((TextView) page.findViewById(R.id.et_input_new)).setText("123456");
+		((TextView) page.findViewById(R.id.et_confrim_new)).setText("123456");
+		tapAction(page);
+		((TextView) page.findViewById(R.id.et_input_new)).setText("xyz789a");
+		((TextView) page.findViewById(R.id.et_confrim_new)).setText("xyz789b");
+		tapAction(page);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.lly_tips).getVisibility());
+		assertEquals("abc123", password());
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void feedbackReachesTheServer() throws Exception {
+		Activity page = openRow(2);
+		((TextView) page.findViewById(R.id.et_content)).setText("作业页面打不开");
+		((TextView) page.findViewById(R.id.et_contact)).setText("13800000001");
+		tapAction(page);
+		String stored = server.table("feedback");
+		assertTrue(stored, stored.contains("作业页面打不开") && stored.contains("\"userId\":1"));
+	}
+}

@@ -1,0 +1,79 @@
+package com.melsarel.green.one.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melsarel.green.one.LoginFirst;
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.HostApplication;
+import com.obvifen.lib.LibTestHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/** Another app asks for a login: the caller gets the server token back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class AuthorizedLoginActivityTest {
+
+	private StubServer server;
+	private AppHost host;
+
+	@Before
+	public void setUp() {
+		server = StubServer.start(18080, 18443);
+		host = new AppHost(System.out);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Activity ask() {
+		Activity a = host.start(new Intent(RuntimeEnvironment.getApplication(), AuthorizedLoginActivity.class));
+		host.follow(1000);
+		return a;
+	}
+
+	private static String token(Activity a) {
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		return shadowOf(a).getResultIntent().getStringExtra("token");
+	}
+
+	@Test
+	public void withoutTheAccountCentreTheFormLogsInAndHandsBackTheToken() throws Exception {
+		final Activity a = ask();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.et_username).getVisibility());
+		assertFalse(a.isFinishing());
+		((TextView) a.findViewById(R.id.et_username)).setText("student1");
+		((TextView) a.findViewById(R.id.et_password)).setText("abc123");
+		a.findViewById(R.id.btn_login).performClick();
+		LibTestHost.runUntil(() -> a.isFinishing(), 20000);
+		String token = token(a);
+		assertTrue(token, token != null && token.length() > 0);
+	}
+
+	@Test
+	public void aUserAlreadyLoggedInGetsTheTokenWithoutTheForm() throws Exception {
+		LoginFirst.login(host, "teacher1");
+		Activity a = ask();
+		assertTrue(a.isFinishing());
+		assertTrue(token(a).length() > 0);
+	}
+}
