@@ -3,14 +3,14 @@ package com.obvifen.lib.view.cropimage;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.obvifen.base.commons.StartActivityUtil;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
 /**
- * 打开系统的图片裁剪界面，结果以请求码 REQUEST_CROP 返回，裁好的图片存到 builder.filePathToCrop
+ * 打开应用的图片裁剪界面（CropImageActivity），结果以请求码 REQUEST_CROP 返回，裁好的图片存到 builder.filePathToCrop
  */
 public class MyTool {
     public static final int REQUEST_CROP = 69;
@@ -19,14 +19,11 @@ public class MyTool {
         File out = new File(activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir(),
                 "crop_" + System.currentTimeMillis() + ".jpg");
         builder.filePathToCrop = out.getPath();
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(source, "image/*");
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", builder.cropRatioX);
-        intent.putExtra("aspectY", builder.cropRatioY);
-        intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
-        intent.putExtra("outputFormat", "JPEG");
+        // the app's crop screen (homepage.tools.CropImageActivity, a uCrop screen) answers REQUEST_CROP
+        Intent intent = UCrop.of(source, Uri.fromFile(out))
+                .withAspectRatio(builder.cropRatioX, builder.cropRatioY)
+                .getIntent(activity)
+                .setClassName(activity, "com.melsarel.green.one.homepage.tools.CropImageActivity");
         StartActivityUtil.startActivityForResult(activity, intent, REQUEST_CROP);
     }
 }
