@@ -418,6 +418,8 @@ class OldApi {
         on("/parent/bind/children", r -> {
             JsonObject u = me(r), child = db.userByName(r.p("username", r.p("childName")));
             if (child == null) child = db.user(r.i("childrenId", r.i("userId", -1)));
+            String code = r.p("userCode"); // the bind-by-id screen sends the child's user code
+            if (child == null && code != null) child = db.first("users", x -> code.equals(str(Users.old(db, x), "userCode")));
             if (u == null || child == null) return fail("孩子账号不存在");
             List<Integer> kids = Store.ints(u, "children");
             if (!kids.contains(num(child, "userId", 0))) kids.add(num(child, "userId", 0));

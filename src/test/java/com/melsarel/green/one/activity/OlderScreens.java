@@ -1,0 +1,116 @@
+package com.melsarel.green.one.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.host.AppHost;
+import com.obvifen.lib.LibTestHost;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** For the tests of the older screens: a seed user logs in on the older login screen, and results go back to the screen that asked. */
+class OlderScreens {
+
+	/** Types the user's name and password into a/LoginActivity and waits until it opens the home. */
+	static void login(AppHost host, String user) throws Exception {
+		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_login_phone)).setText(user);
+		((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+		login.findViewById(R.id.btn_start_login).performClick();
+		LibTestHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		login.finish();
+	}
+
+	/** Hands the finished screen's result to the screen that started it for a result. */
+	static void giveResult(Activity parent, Activity child) {
+		ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
+		ShadowActivity c = shadowOf(child);
+		shadowOf(parent).receiveResult(asked.intent, c.getResultCode(), c.getResultIntent());
+	}
+
+	/** Opens an older screen by its intent and runs what it posts. */
+	static Activity open(AppHost host, Intent intent, long millis) {
+		Activity a = host.start(intent);
+		host.follow(millis);
+		return a;
+	}
+
+	/** Whether a shown text of the screen (or of the given view) contains the words. */
+	static boolean shows(View v, String words) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(words)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), words)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static boolean shows(Activity a, String words) {
+		return shows(a.getWindow().getDecorView(), words);
+	}
+
+	/** Taps the list's row that shows the words, as the user would. */
+	static void tapRow(AdapterView<?> list, String words) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row != null && shows(row, words)) {
+				if (row.hasOnClickListeners()) {
+					row.performClick();
+				} else {
+					list.performItemClick(row, i, adapter.getItemId(i));
+				}
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + words);
+	}
+
+	/** Taps the view that shows exactly this text (a dialog's button, say). */
+	static void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null) {
+			throw new AssertionError("nothing shows " + text);
+		}
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Intent intent(Class<?> cls) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls);
+	}
+}
