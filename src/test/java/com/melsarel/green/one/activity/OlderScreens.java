@@ -1,6 +1,5 @@
 package com.melsarel.green.one.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,29 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
-import com.obvifen.lib.LibTestHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** For the tests of the older screens: a seed user logs in on the older login screen, and results go back to the screen that asked. */
+/** For the tests of the older screens: results go back to the screen that asked, rows and texts are found as a user sees them. */
 class OlderScreens {
-
-	/** Types the user's name and password into a/LoginActivity and waits until it opens the home. */
-	static void login(AppHost host, String user) throws Exception {
-		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		((EditText) login.findViewById(R.id.et_login_phone)).setText(user);
-		((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-		login.findViewById(R.id.btn_start_login).performClick();
-		LibTestHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
-		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		login.finish();
-	}
 
 	/** Hands the finished screen's result to the screen that started it for a result. */
 	static void giveResult(Activity parent, Activity child) {
@@ -104,6 +91,31 @@ class OlderScreens {
 				View f = find(((ViewGroup) v).getChildAt(i), text);
 				if (f != null) {
 					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the last toast, also of the app's own toasts with their own view. */
+	static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		String text = ShadowToast.getTextOfLatestToast();
+		return text != null && !text.isEmpty() ? text : firstText(toast.getView());
+	}
+
+	private static String firstText(View v) {
+		if (v instanceof TextView && ((TextView) v).length() > 0) {
+			return ((TextView) v).getText().toString();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = firstText(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
 				}
 			}
 		}
