@@ -733,7 +733,11 @@ class OldApi {
             db.insert("raiseHistory", "id", h);
             u.addProperty("raiseAgain_" + type, times);
             u.addProperty("raiseSince_" + type, System.currentTimeMillis());
-            return ok(null);
+            // the new cycle's first schedule, whose evaluation page the app opens (content.id)
+            JsonObject first = new JsonObject();
+            JsonArray now = schedules(u, type);
+            first.addProperty("id", now.size() == 0 ? 0 : num(now.get(0).getAsJsonObject(), "scheduleId", 0));
+            return ok(first);
         });
         on("/raise/intr", r -> {
             JsonObject u = me(r);
@@ -944,6 +948,7 @@ class OldApi {
                 List<JsonObject> l = db.where("questions", q -> r.p("homeworkId") == null || r.p("homeworkId").equals(str(q, "homeworkId")));
                 JsonObject c = new JsonObject();
                 c.addProperty("totalCounts", l.size());
+                for (JsonObject q : l) q.add("children", Users.old(db, db.user(num(q, "userId", 0)))); // the asker's card, as the lists show it
                 c.add("records", arr(l));
                 return ok(c);
             }
@@ -953,6 +958,7 @@ class OldApi {
             q.addProperty("createTime", System.currentTimeMillis());
             db.insert("questions", "questionId", q);
             q.addProperty("id", num(q, "questionId", 0));
+            q.add("children", Users.old(db, me(r)));
             JsonArray one = new JsonArray();
             one.add(q);
             return ok(one);

@@ -8,8 +8,6 @@ import com.melsarel.green.one.entity.db.UserDetailInfosModel;
  */
 public class AddFriendResponseEntity extends BaseResponseEntity {
 	
-	private int updateTime;
-	
 	private Infos content;
 	
 	public Infos getContent() {
@@ -20,17 +18,6 @@ public class AddFriendResponseEntity extends BaseResponseEntity {
 		this.content = content;
 	}
 
-
-	/**
-	 * The field is an int and is widened to long here, so the value is unchanged.
-	 */
-	public long getUpdateTime() {
-		return updateTime;
-	}
-
-	public void setUpdateTime(int updateTime) {
-		this.updateTime = updateTime;
-	}
 
 	public static class Infos{
 		private UserDetailInfosModel userDetail;
