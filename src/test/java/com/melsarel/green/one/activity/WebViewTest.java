@@ -1,0 +1,70 @@
+package com.melsarel.green.one.activity;
+
+import static com.melsarel.green.one.activity.OlderScreens.intent;
+import static com.melsarel.green.one.activity.OlderScreens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.ServerRequest;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.HostApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+/** The generic web page of the older screens: its address carries the user's token, and its appJS bridge opens the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class WebViewTest {
+
+	private StubServer server;
+	private AppHost host;
+	private Activity web;
+	private Object appJS;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(18080, 18443);
+		host = new AppHost(System.out);
+		OlderLogin.login(host, "teacher1");
+		web = open(host, intent(WebViewActivity.class).putExtra("webviewUrl", ServerRequest.POINT_DESCRIPTION), 1500);
+		appJS = shadowOf((WebView) web.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void thePageIsLoadedWithTheUsersToken() {
+		String url = shadowOf((WebView) web.findViewById(R.id.common_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(ServerRequest.POINT_DESCRIPTION) && url.contains("token="));
+	}
+
+	@Test
+	public void thePageOpensTheCorrectionOfAHomework() {
+		ReflectionHelpers.callInstanceMethod(appJS, "goToCorrectHomework",
+				ReflectionHelpers.ClassParameter.from(String.class, "1"),
+				ReflectionHelpers.ClassParameter.from(String.class, "1"),
+				ReflectionHelpers.ClassParameter.from(String.class, "1"));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CorrectHomeworkActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("homeworkId"));
+	}
+}
