@@ -30,7 +30,7 @@ class Datings {
             JsonObject d = OldApi.paramsObj(r);
             d.remove("members");
             d.addProperty("ownerId", num(u, "userId", 0));
-            d.addProperty("datingStatus", 0);
+            d.addProperty("datingStatus", 1); // 1: in progress (the dating list shows 0 as ended)
             d.add("memberIds", Store.intArray(List.of(num(u, "userId", 0))));
             d.add("invited", Store.intArray(OldApi.ids(r.p("members"))));
             d.add("applicants", new JsonArray());

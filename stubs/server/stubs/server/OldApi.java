@@ -768,6 +768,13 @@ class OldApi {
             h.addProperty("teacherId", num(u, "userId", 0));
             h.addProperty("teacherName", str(u, "fullname"));
             h.addProperty("createTime", System.currentTimeMillis());
+            if (h.has("releaseTime") && h.get("releaseTime").getAsLong() > System.currentTimeMillis()) {
+                // a timed homework (or one edited while waiting) waits in the timer list until its release time
+                db.remove("timerHomeworks", x -> num(h, "id", 0) > 0 && num(x, "homeworkId", 0) == num(h, "id", 0));
+                if (num(h, "id", 0) > 0) { h.addProperty("homeworkId", num(h, "id", 0)); db.table("timerHomeworks").add(h); }
+                else db.insert("timerHomeworks", "homeworkId", h);
+                return ok(h);
+            }
             if (num(h, "id", 0) > 0 && db.byId("homeworks", "homeworkId", num(h, "id", 0)) != null) {
                 db.remove("homeworks", x -> num(x, "homeworkId", 0) == num(h, "id", 0));
                 h.addProperty("homeworkId", num(h, "id", 0));
