@@ -1,0 +1,206 @@
+package com.melsarel.green.one.activity;
+
+import static com.melsarel.green.one.activity.OlderScreens.giveResult;
+import static com.melsarel.green.one.activity.OlderScreens.intent;
+import static com.melsarel.green.one.activity.OlderScreens.lastToast;
+import static com.melsarel.green.one.activity.OlderScreens.open;
+import static com.melsarel.green.one.activity.OlderScreens.shows;
+import static com.melsarel.green.one.activity.OlderScreens.tap;
+import static com.melsarel.green.one.activity.OlderScreens.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.HostApplication;
+import com.obvifen.lib.LibTestHost;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** A teacher's homework on the older screens: composing and sending it, its parts (students, message, cloud files, exercises) and the lists around it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class TeacherHomeworkTest {
+
+	private StubServer server;
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(18080, 18443);
+		host = new AppHost(System.out);
+		OlderLogin.login(host, "teacher1");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void writeMessage(Activity assign, String text) {
+		assign.findViewById(R.id.rl_message).performClick();
+		Activity message = host.follow(800);
+		assertTrue(String.valueOf(message), message instanceof TaskMessageActivity);
+		((EditText) message.findViewById(R.id.et_task_theme)).setText(text);
+		message.findViewById(R.id.tv_title_bar_right).performClick();
+		giveResult(assign, message);
+	}
+
+	private void chooseClass(Activity assign) {
+		assign.findViewById(R.id.rl_who).performClick();
+		Activity who = host.follow(1500);
+		assertTrue(String.valueOf(who), who instanceof SelectStudentsActivity);
+		ExpandableListView groups = (ExpandableListView) who.findViewById(R.id.elv_select_students);
+		groups.getExpandableListAdapter().getGroupView(0, false, null, groups).findViewById(R.id.cb_select_students_group_all).performClick();
+		who.findViewById(R.id.tv_title_bar_right).performClick();
+		if (!who.isFinishing()) {
+			who.findViewById(R.id.tv_title_bar_right).performClick();
+		}
+		giveResult(assign, who);
+	}
+
+	@Test
+	public void homeworkWithAMessageForTheClassIsSent() throws Exception {
+		final Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		writeMessage(assign, "朗读第一课三遍");
+		chooseClass(assign);
+		assertTrue(shows(assign, "朗读第一课三遍"));
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(() -> server.table("homeworks").contains("朗读第一课三遍"), 8000);
+		String homeworks = server.table("homeworks");
+		assertTrue(homeworks, homeworks.contains("朗读第一课三遍") && homeworks.contains("\"groups\":[1]"));
+	}
+
+	@Test
+	public void homeworkForNobodyIsNotSent() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		writeMessage(assign, "朗读第一课三遍");
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		host.follow(1000);
+		assertEquals(assign.getString(R.string.str_please_select_student), lastToast());
+		assertFalse(server.table("homeworks").contains("朗读第一课三遍"));
+	}
+
+	@Test
+	public void aCloudFileIsAttachedFromItsFolder() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.startActivityForResult(intent(YunFileActivity.class), AssignTaskActivity.TASK_YUN_FILE_RESULT_CODE);
+		FragmentActivity yun = (FragmentActivity) host.follow(2500);
+		tapRow((ListView) yun.findViewById(R.id.common_listview_yun_file), "教案");
+		host.follow(2000);
+		List<Fragment> shown = yun.getSupportFragmentManager().getFragments();
+		ListView folder = (ListView) shown.get(shown.size() - 1).getView().findViewById(R.id.common_listview_yun_file);
+		tapRow(folder, "拼音教案.doc");
+		yun.findViewById(R.id.btn_yun_file_done).performClick();
+		giveResult(assign, yun);
+		writeMessage(assign, "看教案");
+		chooseClass(assign);
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(() -> server.table("homeworks").contains("看教案"), 8000);
+		String homeworks = server.table("homeworks");
+		assertTrue(homeworks, homeworks.contains("\"cloudFileId\":2,\"cloudFileName\":\"拼音教案.doc\""));
+	}
+
+	@Test
+	public void anExerciseIsChosenForTheHomework() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.btn_exercise).performClick();
+		Activity select = host.follow(2500);
+		assertTrue(String.valueOf(select), select instanceof SelectExerciseActivity);
+		tapRow((ListView) select.findViewById(R.id.xlv_exercise), "加法练习");
+		select.findViewById(R.id.tv_title_bar_right).performClick();
+		giveResult(assign, select);
+		host.follow(500);
+		assertTrue(shows(assign, "加法练习"));
+	}
+
+	@Test
+	public void anAnswerMarkedRightIsCommittedForTheStudent() throws Exception {
+		server.put("answers", "{\"answerId\":5,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":2,\"answer\":\"A\"}");
+		Activity correct = open(host, intent(CorrectHomeworkActivity.class).putExtra("homeworkId", "1").putExtra("groupId", "1").putExtra("practiceId", "1"), 2500);
+		correct.findViewById(R.id.rb_right).performClick();
+		correct.findViewById(R.id.ibtn_next).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), correct.getString(R.string.str_confirm));
+		Activity result = host.follow(2500);
+		assertTrue(String.valueOf(result), result instanceof HomeworkCorrectResultActivity);
+		String corrections = server.table("corrections");
+		assertTrue(corrections, corrections.contains("\"htcId\":5,\"status\":1"));
+	}
+
+	@Test
+	public void aReadAloudTextGoesWithTheHomework() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.btn_spoken).performClick();
+		Activity input = host.follow(800);
+		assertTrue(String.valueOf(input), input instanceof SpokenInputActivity);
+		((EditText) input.findViewById(R.id.et_add_spoken_title)).setText("Lesson One");
+		((EditText) input.findViewById(R.id.et_add_spoken_content)).setText("I like to read books with my friends every day");
+		input.findViewById(R.id.btn_add_spoken_next).performClick();
+		Activity check = host.follow(800);
+		assertTrue(String.valueOf(check), check instanceof SpokenCheckActivity);
+		check.findViewById(R.id.tv_add_spoken_sure).performClick();
+		// the check screen goes back to the composing screen (CLEAR_TOP, SINGLE_TOP): it gets the text as a new intent
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AssignHomeworkActivity.class.getName(), back.getComponent().getClassName());
+		((AssignTaskActivity) assign).onNewIntent(back);
+		assertTrue(shows(assign, "Lesson One"));
+		chooseClass(assign);
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(() -> server.table("homeworks").contains("Lesson One"), 8000);
+		String homeworks = server.table("homeworks");
+		assertTrue(homeworks, homeworks.contains("I like to read books with my friends every day."));
+	}
+
+	@Test
+	public void theClasssQuestionsOnAHomeworkAreListed() throws Exception {
+		server.put("questions", "{\"questionId\":1,\"id\":1,\"homeworkId\":\"1\",\"groupIds\":\"1\",\"content\":\"第二题怎么做\",\"userId\":2,\"createTime\":1700000000000}");
+		ArrayList<String> groups = new ArrayList<>(Arrays.asList("1"));
+		Activity questions = open(host, intent(TeacherQuestionActivity.class).putExtra("homeworkId", "1").putStringArrayListExtra("groups", groups), 2500);
+		assertTrue(shows(questions, "第二题怎么做"));
+	}
+
+	@Test
+	public void aTimedHomeworkWaitsInTheTimerListAndOpensForEditing() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		writeMessage(assign, "明天交日记");
+		chooseClass(assign);
+		assign.findViewById(R.id.rl_assign_type).performClick();
+		host.follow(500);
+		Fragment type = ((FragmentActivity) assign).getSupportFragmentManager().findFragmentByTag("assign_type_dialog");
+		type.getView().findViewById(R.id.rb_assign_timing).performClick();
+		assertTrue(shows(assign, assign.getString(R.string.str_assign_timing)));
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(() -> server.table("timerHomeworks").contains("明天交日记"), 8000);
+		assertFalse(server.table("homeworks").contains("明天交日记"));
+		Activity waiting = open(host, intent(WaitAssignHomeworkActivity.class), 2000);
+		tapRow((ListView) waiting.findViewById(R.id.common_homework_list), "作业");
+		Activity edit = host.follow(2000);
+		assertTrue(String.valueOf(edit), edit instanceof EditWaitAssignHomeworkActivity);
+		assertTrue(shows(edit, "明天交日记"));
+	}
+}
