@@ -1,0 +1,74 @@
+package com.melsarel.green.one.activity;
+
+import static com.melsarel.green.one.activity.OlderScreens.shows;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.HostApplication;
+import com.obvifen.lib.LibTestHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** Points on the older screens: the mall, changing points for a ticket, and what is left. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class PointsTest {
+
+	private StubServer server;
+	private AppHost host;
+
+	@Before
+	public void setUp() {
+		server = StubServer.start(18080, 18443);
+		host = new AppHost(System.out);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** From the mall, the Q-coin item with an account number, paid in the pay dialog; waits for the dialog that says the words. */
+	private boolean buyQCoins(String user, final int words) throws Exception {
+		OlderLogin.login(host, user);
+		AccumulatePointMallActivity.openAccumulatePointMallActivity(host.top(), 0);
+		Activity mall = host.follow(2500);
+		assertTrue(String.valueOf(mall), mall instanceof AccumulatePointMallActivity);
+		mall.findViewById(R.id.rl_mall_ticket_root).findViewWithTag("qq").performClick();
+		Activity change = host.follow(2500);
+		assertTrue(String.valueOf(change), change instanceof AccumulatePointChangeActivity);
+		((EditText) change.findViewById(R.id.et_phone_num)).setText("123456");
+		((ViewGroup) ((ViewGroup) change.findViewById(R.id.rl_ticket_root)).getChildAt(0)).getChildAt(1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+		final String text = change.getString(words);
+		LibTestHost.runUntil(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text), 5000);
+		return shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	@Test
+	public void qCoinsAreBoughtWithPoints() throws Exception {
+		assertTrue(buyQCoins("teacher1", R.string.str_point_change_success_tip1));
+		assertTrue(server.table("pointLog"), server.table("pointLog").contains("兑换 10Q币 123456"));
+	}
+
+	@Test
+	public void tooFewPointsBuyNothing() throws Exception {
+		assertTrue(buyQCoins("student2", R.string.str_point_no_enough_tip1));
+		assertFalse(server.table("pointLog").contains("兑换"));
+	}
+}
