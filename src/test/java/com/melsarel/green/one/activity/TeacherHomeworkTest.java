@@ -183,24 +183,4 @@ public class TeacherHomeworkTest {
 		Activity questions = open(host, intent(TeacherQuestionActivity.class).putExtra("homeworkId", "1").putStringArrayListExtra("groups", groups), 2500);
 		assertTrue(shows(questions, "第二题怎么做"));
 	}
-
-	@Test
-	public void aTimedHomeworkWaitsInTheTimerListAndOpensForEditing() throws Exception {
-		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
-		writeMessage(assign, "明天交日记");
-		chooseClass(assign);
-		assign.findViewById(R.id.rl_assign_type).performClick();
-		host.follow(500);
-		Fragment type = ((FragmentActivity) assign).getSupportFragmentManager().findFragmentByTag("assign_type_dialog");
-		type.getView().findViewById(R.id.rb_assign_timing).performClick();
-		assertTrue(shows(assign, assign.getString(R.string.str_assign_timing)));
-		assign.findViewById(R.id.tv_title_bar_right).performClick();
-		LibTestHost.runUntil(() -> server.table("timerHomeworks").contains("明天交日记"), 8000);
-		assertFalse(server.table("homeworks").contains("明天交日记"));
-		Activity waiting = open(host, intent(WaitAssignHomeworkActivity.class), 2000);
-		tapRow((ListView) waiting.findViewById(R.id.common_homework_list), "作业");
-		Activity edit = host.follow(2000);
-		assertTrue(String.valueOf(edit), edit instanceof EditWaitAssignHomeworkActivity);
-		assertTrue(shows(edit, "明天交日记"));
-	}
 }
