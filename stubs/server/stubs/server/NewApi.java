@@ -136,6 +136,7 @@ class NewApi {
             m.addProperty("path", key);
             m.addProperty("url", fileUrl(key));
             o.add("msg", m);
+            o.add("message", m); // what the avatar upload of my zone reads
             o.add("content", m);
             return o;
         });
@@ -413,12 +414,12 @@ class NewApi {
             c.addProperty("time", System.currentTimeMillis());
             return ok(db.insert("pushCommands", "id", c));
         });
-        // usage statistics (gzip JSON, no token)
+        // usage statistics (Base64 of gzip JSON {app_id, ..., detail:[records]}, no token): one row per record
         on("/zhixike", r -> {
-            JsonObject st = new JsonObject();
-            st.addProperty("bytes", r.body.length);
-            st.addProperty("time", System.currentTimeMillis());
-            db.insert("statistics", "id", st);
+            byte[] zipped = java.util.Base64.getDecoder().decode(new String(r.body, "UTF-8").trim());
+            String json = new String(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(zipped)).readAllBytes(), "UTF-8");
+            JsonObject st = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            for (JsonElement d : st.getAsJsonArray("detail")) db.insert("statistics", "id", d.getAsJsonObject());
             return ok(null);
         });
     }

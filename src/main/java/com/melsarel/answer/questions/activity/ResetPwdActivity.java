@@ -18,16 +18,16 @@ import com.loopj.android.http.RequestParams;
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.base.AnswerBaseApplication;
 import com.melsarel.answer.questions.base.BaseCompatActivity;
-import com.melsarel.answer.questions.entity.BaseResponseEntity;
-import com.melsarel.answer.questions.entity.GetPhoneIsRegisteredResponseEntity;
+import com.melsarel.green.one.entity.BaseResponseEntity;
+import com.melsarel.green.one.entity.GetPhoneIsRegisteredResponseEntity;
 import com.melsarel.answer.questions.entity.LoginResponseEntity;
 import com.melsarel.answer.questions.utils.AnswerAsyncHttpUtils;
-import com.melsarel.answer.questions.utils.SharedPreferenceUtil;
-import com.melsarel.answer.questions.utils.StringUtil;
+import com.melsarel.green.one.lib.util.SharedPreferenceUtil;
+import com.melsarel.green.one.lib.util.StringUtil;
 import com.melsarel.answer.questions.utils.http.ExtenHttpResponseHandler;
-import com.melsarel.answer.questions.utils.http.HttpResponseHandler;
+import com.lanveno.weike.util.http.HttpResponseHandler;
 import com.melsarel.answer.questions.utils.http.JsonUtils;
-import com.melsarel.answer.questions.view.BaseTextWatcher;
+import com.melsarel.green.one.custom.view.BaseTextWatcher;
 
 import java.util.LinkedList;
 
