@@ -418,6 +418,8 @@ class OldApi {
         on("/parent/bind/children", r -> {
             JsonObject u = me(r), child = db.userByName(r.p("username", r.p("childName")));
             if (child == null) child = db.user(r.i("childrenId", r.i("userId", -1)));
+            String code = r.p("userCode"); // the bind-by-id screen sends the child's user code
+            if (child == null && code != null) child = db.first("users", x -> code.equals(str(Users.old(db, x), "userCode")));
             if (u == null || child == null) return fail("孩子账号不存在");
             List<Integer> kids = Store.ints(u, "children");
             if (!kids.contains(num(child, "userId", 0))) kids.add(num(child, "userId", 0));
@@ -731,7 +733,11 @@ class OldApi {
             db.insert("raiseHistory", "id", h);
             u.addProperty("raiseAgain_" + type, times);
             u.addProperty("raiseSince_" + type, System.currentTimeMillis());
-            return ok(null);
+            // the new cycle's first schedule, whose evaluation page the app opens (content.id)
+            JsonObject first = new JsonObject();
+            JsonArray now = schedules(u, type);
+            first.addProperty("id", now.size() == 0 ? 0 : num(now.get(0).getAsJsonObject(), "scheduleId", 0));
+            return ok(first);
         });
         on("/raise/intr", r -> {
             JsonObject u = me(r);
@@ -762,6 +768,13 @@ class OldApi {
             h.addProperty("teacherId", num(u, "userId", 0));
             h.addProperty("teacherName", str(u, "fullname"));
             h.addProperty("createTime", System.currentTimeMillis());
+            if (h.has("releaseTime") && h.get("releaseTime").getAsLong() > System.currentTimeMillis()) {
+                // a timed homework (or one edited while waiting) waits in the timer list until its release time
+                db.remove("timerHomeworks", x -> num(h, "id", 0) > 0 && num(x, "homeworkId", 0) == num(h, "id", 0));
+                if (num(h, "id", 0) > 0) { h.addProperty("homeworkId", num(h, "id", 0)); db.table("timerHomeworks").add(h); }
+                else db.insert("timerHomeworks", "homeworkId", h);
+                return ok(h);
+            }
             if (num(h, "id", 0) > 0 && db.byId("homeworks", "homeworkId", num(h, "id", 0)) != null) {
                 db.remove("homeworks", x -> num(x, "homeworkId", 0) == num(h, "id", 0));
                 h.addProperty("homeworkId", num(h, "id", 0));
@@ -942,6 +955,7 @@ class OldApi {
                 List<JsonObject> l = db.where("questions", q -> r.p("homeworkId") == null || r.p("homeworkId").equals(str(q, "homeworkId")));
                 JsonObject c = new JsonObject();
                 c.addProperty("totalCounts", l.size());
+                for (JsonObject q : l) q.add("children", Users.old(db, db.user(num(q, "userId", 0)))); // the asker's card, as the lists show it
                 c.add("records", arr(l));
                 return ok(c);
             }
@@ -951,6 +965,7 @@ class OldApi {
             q.addProperty("createTime", System.currentTimeMillis());
             db.insert("questions", "questionId", q);
             q.addProperty("id", num(q, "questionId", 0));
+            q.add("children", Users.old(db, me(r)));
             JsonArray one = new JsonArray();
             one.add(q);
             return ok(one);
