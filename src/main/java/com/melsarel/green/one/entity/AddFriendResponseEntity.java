@@ -8,7 +8,6 @@ import com.melsarel.green.one.entity.db.UserDetailInfosModel;
  */
 public class AddFriendResponseEntity extends BaseResponseEntity {
 	
-	
 	private Infos content;
 	
 	public Infos getContent() {
@@ -19,10 +18,6 @@ public class AddFriendResponseEntity extends BaseResponseEntity {
 		this.content = content;
 	}
 
-
-	public void setUpdateTime(int updateTime) {
-		super.setUpdateTime(updateTime); // one updateTime field (the base's), as Gson reads it
-	}
 
 	public static class Infos{
 		private UserDetailInfosModel userDetail;

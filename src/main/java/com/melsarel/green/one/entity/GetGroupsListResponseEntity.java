@@ -10,18 +10,12 @@ import java.util.List;
 public class GetGroupsListResponseEntity extends BaseResponseEntity {
 
 	private List<GroupsModel> content;
-
 	public List<GroupsModel> getContent() {
 		return content;
 	}
 
 	public void setContent(List<GroupsModel> content) {
 		this.content = content;
-	}
-
-
-	public void setUpdateTime(int updateTime) {
-		super.setUpdateTime(updateTime); // one updateTime field (the base's), as Gson reads it
 	}
 
 }

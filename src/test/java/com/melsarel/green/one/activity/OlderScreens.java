@@ -1,0 +1,128 @@
+package com.melsarel.green.one.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melsarel.green.one.host.AppHost;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** For the tests of the older screens: results go back to the screen that asked, rows and texts are found as a user sees them. */
+class OlderScreens {
+
+	/** Hands the finished screen's result to the screen that started it for a result. */
+	static void giveResult(Activity parent, Activity child) {
+		ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
+		ShadowActivity c = shadowOf(child);
+		shadowOf(parent).receiveResult(asked.intent, c.getResultCode(), c.getResultIntent());
+	}
+
+	/** Opens an older screen by its intent and runs what it posts. */
+	static Activity open(AppHost host, Intent intent, long millis) {
+		Activity a = host.start(intent);
+		host.follow(millis);
+		return a;
+	}
+
+	/** Whether a shown text of the screen (or of the given view) contains the words. */
+	static boolean shows(View v, String words) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(words)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), words)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static boolean shows(Activity a, String words) {
+		return shows(a.getWindow().getDecorView(), words);
+	}
+
+	/** Taps the list's row that shows the words, as the user would. */
+	static void tapRow(AdapterView<?> list, String words) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row != null && shows(row, words)) {
+				if (row.hasOnClickListeners()) {
+					row.performClick();
+				} else {
+					list.performItemClick(row, i, adapter.getItemId(i));
+				}
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + words);
+	}
+
+	/** Taps the view that shows exactly this text (a dialog's button, say). */
+	static void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null) {
+			throw new AssertionError("nothing shows " + text);
+		}
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the last toast, also of the app's own toasts with their own view. */
+	static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		String text = ShadowToast.getTextOfLatestToast();
+		return text != null && !text.isEmpty() ? text : firstText(toast.getView());
+	}
+
+	private static String firstText(View v) {
+		if (v instanceof TextView && ((TextView) v).length() > 0) {
+			return ((TextView) v).getText().toString();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = firstText(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Intent intent(Class<?> cls) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls);
+	}
+}
