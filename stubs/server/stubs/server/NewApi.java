@@ -140,6 +140,25 @@ class NewApi {
             o.add("content", m);
             return o;
         });
+        // a lesson's video (zvk's WeikeRemoteTask): stored, content = its file id, which addWeike names as weikeFileId
+        authed("/CourseApi/uploadFile", (r, me) -> {
+            if (r.files.isEmpty()) return fail("没有上传文件");
+            StubServer.Upload u = r.files.values().iterator().next();
+            JsonObject f = new JsonObject();
+            f.addProperty("userId", num(me, "userId", 0));
+            f.addProperty("fileName", u.filename);
+            f.addProperty("key", db.putFile(u.filename, u.data, u.contentType));
+            f.addProperty("size", u.data.length);
+            return ok(str(db.insert("files", "fileId", f), "fileId"));
+        });
+        // the lesson itself, into the teacher's personal resources; content = its id
+        authed("/resource/person/addWeike", (r, me) -> {
+            if (db.byId("files", "fileId", r.p("weikeFileId")) == null) return fail("微课文件不存在");
+            JsonObject w = OldApi.paramsObj(r);
+            w.addProperty("userId", num(me, "userId", 0));
+            w.addProperty("time", System.currentTimeMillis());
+            return ok(str(db.insert("personalResources", "id", w), "id"));
+        });
         on("/files/download", r -> {
             byte[] data = db.files.get(r.p("path", ""));
             if (data == null) { r.status = 404; return fail("文件不存在"); }

@@ -3,7 +3,7 @@
 // this machine. Data lives in memory, seeded from seed.json; what one request stores a later one reads.
 // Start: StubServer.start(18080, 18443) / stop(), or its main from the project root (it reads
 // stubs/server/stubs/server/seed.json and server.p12; -Dstubserver.dir=... names another folder).
-// HTTP 127.0.0.1:18080: /im/... (older API, also without /im), /m/... pages, /imsvc/... (IM), /file/...;
+// HTTP 127.0.0.1:18080: /im/... (older API, also without /im), /m/... pages, /imsvc/... (IM), /file/..., /mockexam/...;
 // HTTPS 127.0.0.1:18443 (certificate = src/main/assets/zhixike_srca.cer): /api/... (newer API), /im/...
 package stubs.server;
 
@@ -84,6 +84,7 @@ public class StubServer {
         new ImService(this).register();
         Pages.register(this);
         new Datings(store).register(this);
+        new MockExam(store).register(this);
     }
 
     public static StubServer start(int httpPort, int httpsPort) {

@@ -1,13 +1,24 @@
 package com.melsarel.green.one.homepage.teach;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 
 import com.ixnevel.mockexam.ui.mockexam.MockExamFragment;
+import com.ixnevel.mockexam.ui.mockexam.testpaper.TestPaperActivity;
+import com.ixnevel.mockexam.widget.ListeningChoiceView;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
@@ -26,7 +37,10 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
-/** The SingSound English modules open with the token the server hands out for the user. */
+/**
+ * The SingSound English modules open with the token the server hands out for the user; a student's
+ * mock exam lists what the teacher published, opens its paper and submits the answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
 public class SingSoundEnglishActivityTest {
@@ -45,9 +59,9 @@ public class SingSoundEnglishActivityTest {
 	}
 
 	@Test
-	public void theMockExamModuleOpensWithTheUsersToken() throws Exception {
+	public void aStudentTakesThePublishedMockExam() throws Exception {
 		AppHost host = new AppHost(System.out);
-		LoginFirst.login(host, "teacher1");
+		LoginFirst.login(host, "student1");
 		new SingSoundEnglishRemoteTask(RuntimeEnvironment.getApplication()).getEnglishLoginToken(new DataTransactionListener() {
 			@Override
 			public void onSuccess(Object result) {
@@ -68,5 +82,26 @@ public class SingSoundEnglishActivityTest {
 		host.follow(1000);
 		Fragment shown = english.getSupportFragmentManager().findFragmentById(R.id.fragment);
 		assertTrue(String.valueOf(shown), shown instanceof MockExamFragment);
+
+		// the list of published exams; the student opens the first, then starts it
+		final ListView list = (ListView) ((ViewGroup) shown.getView()).getChildAt(1);
+		LibTestHost.runUntil(() -> list.getAdapter().getCount() > 0, 10000);
+		assertEquals("英语听说模拟考试一", list.getAdapter().getItem(0));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		final Activity home = host.follow(1000);
+		assertTrue(String.valueOf(home), home instanceof AnswerHomeActivity);
+		final Button start = (Button) ((ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		LibTestHost.runUntil(start::isEnabled, 10000);
+		start.performClick();
+		LibTestHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+		Activity exam = host.follow(500);
+		assertTrue(String.valueOf(exam), exam instanceof TestPaperActivity);
+
+		// the paper's choice question is shown; its answers go to the server when its time ends
+		ListeningChoiceView first = (ListeningChoiceView) exam.findViewById(501);
+		assertNotNull(first);
+		((RadioGroup) first.getChildAt(1)).check(2);
+		LibTestHost.runUntil(() -> server.table("mockexamResults").contains("\"501\":\"B\""), 10000);
+		assertTrue(server.table("mockexamResults"), server.table("mockexamResults").contains("\"501\":\"B\""));
 	}
 }
