@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,12 +14,18 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melsarel.green.one.LoginFirst;
+import com.melsarel.green.one.host.AppHost;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.wisdom.classroom.view.BaseWebView;
 import com.obvifen.zvk.R;
 import com.obvifen.zvk.entity.VideoInfoEntity;
 import com.obvifen.zvk.web.ZVKWebViewActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,14 +36,30 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.server.StubServer;
 
 /**
  * Uploading a local video as a lesson, as the home screen's upload button opens it: the videos of
- * the media store are listed, and the tapped one goes to the lesson-save page, which is loaded.
+ * the media store are listed, and the tapped one goes to the lesson-save page, which is loaded;
+ * saving there uploads the video and adds the lesson, and the lesson's resource page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
 public class VideoScanActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(18080, 18443);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     /** The device's media store, holding one short video. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -81,9 +102,11 @@ public class VideoScanActivityTest {
     @Test
     public void tappedVideoOpensTheLessonSavePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginFirst.login(new AppHost(System.out), "teacher1");
         File video = new File(app.getFilesDir(), "class-video.mp4");
-        assertTrue(video.createNewFile());
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
         MediaStoreProvider.videoPath = video.getPath();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
@@ -104,5 +127,20 @@ public class VideoScanActivityTest {
         ZVKWebViewActivity page = Robolectric.buildActivity(ZVKWebViewActivity.class, next.intent).setup().get();
         BaseWebView web = page.findViewById(R.id.web);
         assertEquals(url, web.getWebView().getUrl());
+
+        // the page's save (its bridge's message 15) with what the user filled in
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        page.uploadWeike("{\"weikeName\":\"分数的意义\",\"personCatalogId\":\"3\",\"schoolCatalogId\":\"\",\"knowledgePoints\":[\"12\"]}");
+        LibTestHost.runUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 10000);
+        assertEquals("com.melsarel.green.one.homepage.web.WebViewActivity",
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        JsonObject file = JsonParser.parseString(server.table("files")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("class-video.mp4", file.get("fileName").getAsString());
+        assertEquals(2048, file.get("size").getAsInt());
+        JsonObject lesson = JsonParser.parseString(server.table("personalResources")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(file.get("fileId").getAsString(), lesson.get("weikeFileId").getAsString());
+        assertEquals("分数的意义", lesson.get("fileName").getAsString());
     }
 }
