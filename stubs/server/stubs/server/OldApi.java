@@ -226,7 +226,7 @@ class OldApi {
             return u == null ? fail("用户不存在") : ok(Users.forViewer(db, u, me(r)));
         });
         on("/friend/searchresult", r -> {
-            String k = r.p("keyword", r.p("key", r.p("content", "")));
+            String k = r.p("name", r.p("keyword", r.p("key", r.p("content", ""))));
             JsonObject c = new JsonObject();
             List<JsonElement> us = new ArrayList<>(), gs = new ArrayList<>();
             for (JsonObject u : db.where("users", x -> match(x, k, "userName", "nickname", "fullname", "bindPhone", "userCode")))
@@ -284,7 +284,7 @@ class OldApi {
             notice("system", b, "friendDeleted", u, null, "");
             return ok(null);
         });
-        on("/friend/remark", r -> friendField(r, "remark", r.p("remark", "")));
+        on("/friend/remark", r -> friendField(r, "noteName", r.p("notename", r.p("remark", ""))));
         on("/friend/setting", r -> {
             JsonObject f = friendRow(r);
             if (f == null) return fail("对方不是你的好友");

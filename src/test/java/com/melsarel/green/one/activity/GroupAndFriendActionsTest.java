@@ -1,0 +1,221 @@
+package com.melsarel.green.one.activity;
+
+import static com.melsarel.green.one.activity.OlderScreens.intent;
+import static com.melsarel.green.one.activity.OlderScreens.tap;
+import static com.melsarel.green.one.activity.OlderScreens.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.support.v4.app.FragmentActivity;
+
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.control.UserCenterControl;
+import com.melsarel.green.one.entity.MessageEntity;
+import com.melsarel.green.one.entity.db.FriendsModel;
+import com.melsarel.green.one.fragment.FriendManageFragment;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.OlderLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.StubServer;
+
+/** The older group and friend actions: find and join a group, remove a member, leave a group, delete a friend, set a remark, accept a request. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class GroupAndFriendActionsTest {
+
+	private StubServer server;
+	private final AppHost host = new AppHost(System.out);
+
+	@Before
+	public void setUp() {
+		server = StubServer.start(18080, 18443);
+		UserCenterControl.getInstance().setUserCenterEntity(null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String field(String json, String name) {
+		Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]+)").matcher(json);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** The seed group 1 (owner teacher1, members 1..4) as the group chat passes it to its settings. */
+	private static MessageEntity classGroup() {
+		MessageEntity e = new MessageEntity();
+		e.setMsgType(23);
+		e.setMsgTitle("一年级1班");
+		e.setHuanxinId("1000001");
+		e.setUserId(1);
+		e.setGroupId(1);
+		e.setCreateUserId(1);
+		return e;
+	}
+
+	@Test
+	public void teacherFindsGroupByItsCodeAndJoinsIt() throws Exception {
+		String token = field(ChatAndContactsTest.http("POST", "/user/login?username=student1&password=abc123", null), "token");
+		String group = ChatAndContactsTest.http("POST", "/group/create?token=" + token + "&groupName=" + URLEncoder.encode("兴趣小组", "UTF-8"), null);
+		String code = field(group, "groupCode");
+		OlderLogin.login(host, "teacher1");
+
+		Activity add = host.start(intent(AddFriendActivity.class));
+		add.findViewById(R.id.tv_search_bar).performClick();
+		Activity search = host.follow(1000);
+		assertTrue(search instanceof SearchActivity);
+		((EditText) search.findViewById(R.id.et_search)).setText(code);
+		search.findViewById(R.id.btn_find_groups).performClick();
+		host.follow(2000);
+		tapRow((AdapterView<?>) search.findViewById(R.id.lv_content), "兴趣小组");
+		Activity details = host.follow(2000);
+		assertTrue(details instanceof GroupDetailsActivity);
+		Button join = (Button) details.findViewById(R.id.bt_add_group);
+		assertEquals(details.getString(R.string.str_join_to_group), join.getText().toString());
+		join.performClick();
+		host.follow(2000);
+		assertEquals(details.getString(R.string.str_start_chat), join.getText().toString());
+		assertTrue(server.table("groups").replace(" ", "").matches("(?s).*\"groupName\":\"兴趣小组\"[^}]*\"members\":\\[2,1\\].*"));
+	}
+
+	@Test
+	public void ownerRemovesMemberFromGroupSettings() {
+		OlderLogin.login(host, "teacher1");
+		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
+		settings.findViewById(R.id.rl_member_nums).performClick();
+		Activity members = host.follow(2000);
+		assertTrue(members instanceof GroupMembersActivity);
+		members.findViewById(R.id.tv_title_bar_right).performClick();
+		GridView grid = (GridView) members.findViewById(R.id.gv_group_members);
+		int before = grid.getAdapter().getCount();
+		int row = -1;
+		for (int i = 0; i < before; i++) {
+			if (OlderScreens.shows(grid.getAdapter().getView(i, null, grid), "小红")) {
+				row = i;
+			}
+		}
+		assertTrue("student2 is listed", row >= 0);
+		grid.getAdapter().getView(row, null, grid).findViewById(R.id.iv_del_member).performClick();
+		host.follow(2000);
+		assertEquals(before - 1, grid.getAdapter().getCount());
+		assertTrue(server.table("groups").replace(" ", "").contains("\"members\":[1,2,4]"));
+	}
+
+	@Test
+	public void memberLeavesGroup() {
+		OlderLogin.login(host, "student1");
+		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
+		settings.findViewById(R.id.existgroup_bt).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.str_confirm));
+		host.follow(2000);
+		assertTrue(server.table("groups").replace(" ", "").contains("\"members\":[1,3,4]"));
+	}
+
+	@Test
+	public void teacherDeletesFriendFromChatSettings() {
+		OlderLogin.login(host, "teacher1");
+		MessageEntity e = new MessageEntity();
+		e.setMsgType(22);
+		e.setMsgTitle("李明");
+		e.setHuanxinId("student1");
+		e.setUserId(2);
+		Activity settings = OlderScreens.open(host, intent(P2PChatSettingActivity.class).putExtra("msgEntity", e), 1000);
+		settings.findViewById(R.id.btn_delete_friend).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.str_confirm));
+		host.follow(2000);
+		String friends = server.table("friends").replace(" ", "");
+		assertFalse(friends.contains("\"userId\":1,\"friendId\":2"));
+		assertTrue(friends.contains("\"userId\":1,\"friendId\":4"));
+	}
+
+	@Test
+	public void teacherSetsRemarkOfFriendAndSeesIt() {
+		OlderLogin.login(host, "teacher1");
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FriendManageFragment friends = new FriendManageFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
+		host.follow(2000);
+		ListView list = friends.getView().findViewById(R.id.lv_content);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof FriendsModel && "student1".equals(((FriendsModel) item).getHuanxinId())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		Activity info = host.follow(1500);
+		assertTrue(info instanceof GenerousFriendInforActivity);
+		info.findViewById(R.id.iv_user_center_detail_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pop_remark).performClick();
+		Activity remark = host.follow(1000);
+		assertTrue(remark instanceof SetFriendRemarkActivity);
+		((EditText) remark.findViewById(R.id.et_remark_msg)).setText("小明同学");
+		remark.findViewById(R.id.tv_title_bar_right).performClick();
+		host.follow(2000);
+		assertTrue(remark.isFinishing());
+		OlderScreens.giveResult(info, remark);
+		assertTrue(OlderScreens.shows(info, "小明同学"));
+		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":1,\"friendId\":2,\"noteName\":\"小明同学\""));
+	}
+
+	@Test
+	public void friendRequestArrivesAndIsAccepted() throws Exception {
+		OlderLogin.login(host, "student2");
+		String token = field(ChatAndContactsTest.http("POST", "/user/login?username=parent1&password=abc123", null), "token");
+		ChatAndContactsTest.http("POST", "/friend/add?token=" + token + "&userId=3&validateMsg=hello", null);
+		host.follow(3000);
+		Activity newFriends = OlderScreens.open(host, intent(NewFriendsActivity.class), 2000);
+		ListView list = (ListView) newFriends.findViewById(R.id.lv_content);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (OlderScreens.shows(list.getAdapter().getView(i, null, list), "李爸爸")) {
+				row = i;
+			}
+		}
+		assertTrue("the request of parent1 is listed", row >= 0);
+		Button accept = (Button) list.getAdapter().getView(row, null, list).findViewById(R.id.bt_state);
+		assertEquals(newFriends.getString(R.string.str_agree_tip), accept.getText().toString());
+		accept.performClick();
+		host.follow(2000);
+		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":3,\"friendId\":4"));
+	}
+
+	@Test
+	public void friendRequestIsAcceptedFromTheVerifyMessages() throws Exception {
+		OlderLogin.login(host, "student2");
+		String token = field(ChatAndContactsTest.http("POST", "/user/login?username=parent1&password=abc123", null), "token");
+		ChatAndContactsTest.http("POST", "/friend/add?token=" + token + "&userId=3&validateMsg=hello", null);
+		host.follow(3000);
+		Activity verify = OlderScreens.open(host, intent(ShowVerifyMsgActivity.class), 2000);
+		tapRow((ListView) verify.findViewById(R.id.lv_content), "李爸爸");
+		Activity detail = host.follow(1500);
+		assertTrue(detail instanceof ShowVerifyDetailMsgActivity);
+		detail.findViewById(R.id.btn_agree).performClick();
+		host.follow(2000);
+		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":3,\"friendId\":4"));
+	}
+}
