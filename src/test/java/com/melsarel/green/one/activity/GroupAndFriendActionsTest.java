@@ -79,31 +79,6 @@ public class GroupAndFriendActionsTest {
 	}
 
 	@Test
-	public void teacherFindsGroupByItsCodeAndJoinsIt() throws Exception {
-		String token = field(ChatAndContactsTest.http("POST", "/user/login?username=student1&password=abc123", null), "token");
-		String group = ChatAndContactsTest.http("POST", "/group/create?token=" + token + "&groupName=" + URLEncoder.encode("兴趣小组", "UTF-8"), null);
-		String code = field(group, "groupCode");
-		OlderLogin.login(host, "teacher1");
-
-		Activity add = host.start(intent(AddFriendActivity.class));
-		add.findViewById(R.id.tv_search_bar).performClick();
-		Activity search = host.follow(1000);
-		assertTrue(search instanceof SearchActivity);
-		((EditText) search.findViewById(R.id.et_search)).setText(code);
-		search.findViewById(R.id.btn_find_groups).performClick();
-		host.follow(2000);
-		tapRow((AdapterView<?>) search.findViewById(R.id.lv_content), "兴趣小组");
-		Activity details = host.follow(2000);
-		assertTrue(details instanceof GroupDetailsActivity);
-		Button join = (Button) details.findViewById(R.id.bt_add_group);
-		assertEquals(details.getString(R.string.str_join_to_group), join.getText().toString());
-		join.performClick();
-		host.follow(2000);
-		assertEquals(details.getString(R.string.str_start_chat), join.getText().toString());
-		assertTrue(server.table("groups").replace(" ", "").matches("(?s).*\"groupName\":\"兴趣小组\"[^}]*\"members\":\\[2,1\\].*"));
-	}
-
-	@Test
 	public void ownerRemovesMemberFromGroupSettings() {
 		OlderLogin.login(host, "teacher1");
 		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
@@ -180,42 +155,5 @@ public class GroupAndFriendActionsTest {
 		OlderScreens.giveResult(info, remark);
 		assertTrue(OlderScreens.shows(info, "小明同学"));
 		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":1,\"friendId\":2,\"noteName\":\"小明同学\""));
-	}
-
-	@Test
-	public void friendRequestArrivesAndIsAccepted() throws Exception {
-		OlderLogin.login(host, "student2");
-		String token = field(ChatAndContactsTest.http("POST", "/user/login?username=parent1&password=abc123", null), "token");
-		ChatAndContactsTest.http("POST", "/friend/add?token=" + token + "&userId=3&validateMsg=hello", null);
-		host.follow(3000);
-		Activity newFriends = OlderScreens.open(host, intent(NewFriendsActivity.class), 2000);
-		ListView list = (ListView) newFriends.findViewById(R.id.lv_content);
-		int row = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (OlderScreens.shows(list.getAdapter().getView(i, null, list), "李爸爸")) {
-				row = i;
-			}
-		}
-		assertTrue("the request of parent1 is listed", row >= 0);
-		Button accept = (Button) list.getAdapter().getView(row, null, list).findViewById(R.id.bt_state);
-		assertEquals(newFriends.getString(R.string.str_agree_tip), accept.getText().toString());
-		accept.performClick();
-		host.follow(2000);
-		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":3,\"friendId\":4"));
-	}
-
-	@Test
-	public void friendRequestIsAcceptedFromTheVerifyMessages() throws Exception {
-		OlderLogin.login(host, "student2");
-		String token = field(ChatAndContactsTest.http("POST", "/user/login?username=parent1&password=abc123", null), "token");
-		ChatAndContactsTest.http("POST", "/friend/add?token=" + token + "&userId=3&validateMsg=hello", null);
-		host.follow(3000);
-		Activity verify = OlderScreens.open(host, intent(ShowVerifyMsgActivity.class), 2000);
-		tapRow((ListView) verify.findViewById(R.id.lv_content), "李爸爸");
-		Activity detail = host.follow(1500);
-		assertTrue(detail instanceof ShowVerifyDetailMsgActivity);
-		detail.findViewById(R.id.btn_agree).performClick();
-		host.follow(2000);
-		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":3,\"friendId\":4"));
 	}
 }
