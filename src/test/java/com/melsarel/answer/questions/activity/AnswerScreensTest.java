@@ -1,6 +1,7 @@
 package com.melsarel.answer.questions.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsarel.answer.questions.R;
+import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.TeacherReplyEntity;
 import com.melsarel.answer.questions.utils.CommonUtils;
 import com.obvifen.lib.LibTestHost;
@@ -93,10 +95,8 @@ public class AnswerScreensTest {
         AnswerHistoryActivity history = Robolectric.buildActivity(AnswerHistoryActivity.class,
                 new Intent(app, AnswerHistoryActivity.class)).setup().get();
         history.findViewById(R.id.rb_teacher_answer).performClick();
-        LibTestHost.runUntil(() -> false, 1500);
+        LibTestHost.runUntil(() -> history.teacherAnswerHistoryFragment.getView() != null, 5000);
         final ListView list = history.teacherAnswerHistoryFragment.getView().findViewById(R.id.list_history);
-        final int asked = list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-
         server.put("answerPosts", "{\"post_id\":900,\"user_id\":" + userId
                 + ",\"grade\":\"初一\",\"subject\":\"数学\",\"add_time\":1700000000000}");
         TeacherReplyEntity reply = new TeacherReplyEntity();
@@ -104,9 +104,19 @@ public class AnswerScreensTest {
         reply.setComment("先画辅助线");
         app.sendBroadcast(new Intent("com.green.one.action.receiver_teacher_reply")
                 .putExtra("receiver_teacher_reply_entity", reply));
-        LibTestHost.runUntil(() -> list.getAdapter() != null
-                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == asked + 1, 10000);
+        LibTestHost.runUntil(() -> lists(list, 900), 10000);
 
-        assertEquals(asked + 1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(lists(list, 900));
+    }
+
+    /** The history list shows the question with this post id. */
+    private static boolean lists(ListView list, long postId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof SearchHistoryResultEntity && ((SearchHistoryResultEntity) item).getPost_id() == postId) {
+                return true;
+            }
+        }
+        return false;
     }
 }
