@@ -409,7 +409,7 @@ class OldApi {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             List<JsonElement> out = new ArrayList<>();
-            for (Integer id : Store.ints(u, "children")) out.add(Users.old(db, db.user(id)));
+            for (Integer id : Store.ints(u, "children")) out.add(baby(u, db.user(id)));
             return ok(arr(out));
         });
         on("/parent/bind/children", r -> {
@@ -421,7 +421,7 @@ class OldApi {
             List<Integer> kids = Store.ints(u, "children");
             if (!kids.contains(num(child, "userId", 0))) kids.add(num(child, "userId", 0));
             u.add("children", Store.intArray(kids));
-            return ok(Users.old(db, child));
+            return ok(baby(u, child));
         });
         on("/parent/disBind", r -> {
             JsonObject u = me(r);
@@ -462,7 +462,14 @@ class OldApi {
             List<JsonObject> l = db.where("messages", m -> String.valueOf(child).equals(str(m, "toUserId"))
                     && (type == null || type.isEmpty() || type.equals(str(m, "moduleCode"))));
             int size = r.i("pageSize", Math.max(1, l.size())), page = r.i("page", 1);
-            return ok(arr(l.subList(Math.min(l.size(), (page - 1) * size), Math.min(l.size(), page * size))));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : l.subList(Math.min(l.size(), (page - 1) * size), Math.min(l.size(), page * size))) {
+                JsonObject o = m.deepCopy(); // the parent's screen reads msgTime (millis) and msgType (1 location, 2 study, 3/4 phone)
+                o.addProperty("msgTime", String.valueOf(m.has("createTime") ? m.get("createTime").getAsLong() : 0));
+                o.addProperty("msgType", "location".equals(str(m, "moduleCode")) ? "1" : "phone".equals(str(m, "moduleCode")) ? "3" : "2");
+                out.add(o);
+            }
+            return ok(arr(out));
         });
         // the days of a month (yearMonth "yyyy-MM") on which the child got messages
         on("/children/selectDate", r -> {
@@ -1301,11 +1308,15 @@ class OldApi {
             c.addProperty("count", db.where("praises", x -> num(x, "userId", 0) == owner).size());
             return ok(c);
         });
+        // the caller's praises by pages: type 1 those who praised him (赞我的), type 0 those he praised (我赞的)
         on("/praise/list", r -> {
-            List<JsonObject> l = db.where("praises", x -> String.valueOf(str(x, "userId")).equals(r.p("userId")));
+            int me = num(me(r), "userId", -1);
+            boolean toMe = !"0".equals(r.p("type", "1"));
+            List<JsonObject> l = db.where("praises", x -> num(x, toMe ? "userId" : "praiseUserId", 0) == me);
+            int size = r.i("pageSize", Math.max(1, l.size())), page = r.i("page", 1);
             List<JsonElement> out = new ArrayList<>();
-            for (JsonObject p : l) {
-                JsonObject who = db.user(num(p, "praiseUserId", 0)), e = new JsonObject();
+            for (JsonObject p : l.subList(Math.min(l.size(), (page - 1) * size), Math.min(l.size(), page * size))) {
+                JsonObject who = db.user(num(p, toMe ? "praiseUserId" : "userId", 0)), e = new JsonObject();
                 e.addProperty("userId", num(who, "userId", 0));
                 e.addProperty("nickname", str(who, "nickname"));
                 e.addProperty("roleId", num(who, "roleId", 0));
@@ -1630,6 +1641,19 @@ class OldApi {
         JsonObject f = db.byId("files", "fileId", str(w, "objectId"));
         if (f != null) o.addProperty("videoUrl", fileUrl(str(f, "objectKey") != null ? str(f, "objectKey") : str(f, "fileId")));
         o.addProperty("detailUrl", s.httpBase() + "/m/weike/detail?weikeId=" + num(w, "id", 0));
+        return o;
+    }
+
+    /** A bound child as the parent's screens read it (BabyEntity): its user with the binding's fields. */
+    private JsonObject baby(JsonObject parent, JsonObject child) {
+        JsonObject o = Users.old(db, child);
+        int id = num(child, "userId", 0);
+        o.addProperty("childrenUserId", id);
+        o.addProperty("userid", id);
+        o.addProperty("figureurl", str(o, "figureUrl"));
+        o.addProperty("top", num(parent, "topChild", -1) == id);
+        o.addProperty("status", 0);
+        for (String f : new String[]{"location", "homework", "score", "mobileusage"}) o.addProperty(f, true);
         return o;
     }
 

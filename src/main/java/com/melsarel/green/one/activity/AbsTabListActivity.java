@@ -3,7 +3,9 @@ package com.melsarel.green.one.activity;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -56,6 +58,27 @@ public abstract class AbsTabListActivity<T> extends BaseFragmentActivity {
 		((RadioButton) findViewById(R.id.rb_left)).setText(titles[0]);
 		((RadioButton) findViewById(R.id.rb_right)).setText(titles[1]);
 		buildContentView(mViewPager);
+		// A ViewPager lays out only the pages of its adapter: the tab views added above are its pages.
+		mViewPager.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return mViewPager.getChildCount();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				return container.getChildAt(position);
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+			}
+		});
 	}
 
 	@Override
@@ -75,6 +98,7 @@ public abstract class AbsTabListActivity<T> extends BaseFragmentActivity {
 	}
 
 	private void showTab(int index) {
+		mViewPager.setCurrentItem(index);
 		for (int i = 0; i < mViewPager.getChildCount(); i++) {
 			View child = mViewPager.getChildAt(i);
 			child.setVisibility(i == index ? View.VISIBLE : View.GONE);

@@ -67,6 +67,19 @@ public class PointsTest {
 	}
 
 	@Test
+	public void aPurchaseShowsUnderTheSpending() throws Exception {
+		assertTrue(buyQCoins("teacher1", R.string.str_point_change_success_tip1));
+		AccumulatePointMallActivity.openAccumulatePointMallActivity(host.top(), 0);
+		Activity mall = host.follow(2500);
+		mall.getWindow().getDecorView().findViewWithTag("point_detail").performClick();
+		Activity detail = host.follow(2500);
+		assertTrue(String.valueOf(detail), detail instanceof AccumulatePointDetailActivity);
+		detail.findViewById(R.id.rb_right).performClick();
+		host.follow(1500);
+		assertTrue(shows(detail, "兑换 10Q币 123456"));
+	}
+
+	@Test
 	public void tooFewPointsBuyNothing() throws Exception {
 		assertTrue(buyQCoins("student2", R.string.str_point_no_enough_tip1));
 		assertFalse(server.table("pointLog").contains("兑换"));

@@ -17,11 +17,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.entity.YunFileEntity;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.HostApplication;
@@ -183,4 +186,27 @@ public class TeacherHomeworkTest {
 		Activity questions = open(host, intent(TeacherQuestionActivity.class).putExtra("homeworkId", "1").putStringArrayListExtra("groups", groups), 2500);
 		assertTrue(shows(questions, "第二题怎么做"));
 	}
+
+	@Test
+	public void aCloudFileIsFoundBySearch() throws Exception {
+		Activity yun = open(host, intent(YunFileActivity.class), 2500);
+		yun.findViewById(R.id.et_yun_file_search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Activity search = host.follow(2000);
+		assertTrue(String.valueOf(search), search instanceof YunFileSearchActivity);
+		EditText word = (EditText) search.findViewById(R.id.et_yun_file_search);
+		word.setText("拼音");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		host.follow(2000);
+		tapRow((ListView) search.findViewById(R.id.common_listview_yun_file), "拼音教案.doc");
+		search.findViewById(R.id.btn_yun_file_done).performClick();
+		assertTrue(search.isFinishing());
+		giveResult(yun, search);
+		boolean chosen = false;
+		for (YunFileEntity f : YunFileActivity.mYunFileSelectedList) {
+			chosen |= "拼音教案".equals(f.getName());
+		}
+		assertTrue(chosen);
+		assertTrue(yun.findViewById(R.id.btn_yun_file_done).isEnabled());
+	}
 }
+
