@@ -58,6 +58,8 @@ public class TeacherHomeworkTest {
 		server = StubServer.start(18080, 18443);
 		host = new AppHost(System.out);
 		OlderLogin.login(host, "teacher1");
+		// the cloud disk's choice is static and outlives the screen, as in the app's process
+		YunFileActivity.mYunFileSelectedList.clear();
 	}
 
 	@After
