@@ -8,39 +8,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ixnerix.activity.VersionUpgradeActivity;
 import ixnerix.entity.VersionEntity;
-import stubs.server.StubServer;
 
 /**
  * The version check as the settings screen starts it (VersionUpgradeQuick.versionUpgradeParentFore):
  * the server's /sys/upgrade names a newer full package, and the upgrade prompt opens with it.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class VersionUpgradeCheckTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start(18080, 18443);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class VersionUpgradeCheckTest extends ServerTest {
 
     @Test
     public void newerVersionOnTheServerOpensTheUpgradePrompt() throws Exception {

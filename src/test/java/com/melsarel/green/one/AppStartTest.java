@@ -9,36 +9,16 @@ import android.widget.EditText;
 
 import com.melsarel.green.one.guide.GuideActivity;
 import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.user.login.LoginActivity;
 import com.obvifen.lib.util.LibSystemUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /** The app's start: a new user sees the guide, then the login screen, and after logging in the home screen. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class AppStartTest {
+public class AppStartTest extends ServerTest {
 
-	private StubServer server;
 	private final AppHost host = new AppHost(System.out);
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void newUserGoesFromGuideThroughLoginToHome() {

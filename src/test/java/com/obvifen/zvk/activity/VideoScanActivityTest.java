@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -18,18 +13,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.DeviceMediaStore;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.wisdom.classroom.view.BaseWebView;
 import com.obvifen.zvk.R;
 import com.obvifen.zvk.entity.VideoInfoEntity;
 import com.obvifen.zvk.web.ZVKWebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -38,66 +31,13 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.server.StubServer;
-
 /**
  * Uploading a local video as a lesson, as the home screen's upload button opens it: the videos of
  * the media store are listed, and the tapped one goes to the lesson-save page, which is loaded;
  * saving there uploads the video and adds the lesson, and the lesson's resource page opens.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class VideoScanActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start(18080, 18443);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** The device's media store, holding one short video. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String videoPath;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID,
-                    MediaStore.Video.Media.SIZE});
-            c.addRow(new Object[] {videoPath, 7, 2048});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+public class VideoScanActivityTest extends ServerTest {
 
     @Test
     public void tappedVideoOpensTheLessonSavePage() throws Exception {
@@ -107,8 +47,8 @@ public class VideoScanActivityTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
         }
-        MediaStoreProvider.videoPath = video.getPath();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        DeviceMediaStore.holds(new String[] {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.SIZE},
+                new Object[] {video.getPath(), 7, 2048});
 
         ActivityController<VideoScanActivity> scan = Robolectric.buildActivity(VideoScanActivity.class,
                 new Intent(app, VideoScanActivity.class)).setup();

@@ -12,43 +12,26 @@ import android.widget.TextView;
 
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.wisdom.classroom.view.BaseWebView;
 import com.obvifen.zvk.R;
 import com.obvifen.zvk.web.ZVKWebViewActivity;
 import com.obvifen.zvk.web.js.AndroidPierBridge;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /**
  * A lesson opened from a lesson page: the page asks the bridge for the lesson's detail
  * (pier.biz.weike.detail), the detail screen fetches the lesson, and a video lesson goes on to the
  * MP4 player.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class WeikeDetailActivityTest {
+public class WeikeDetailActivityTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start(18080, 18443);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void lessonFromThePageOpensInTheMp4Player() throws Exception {

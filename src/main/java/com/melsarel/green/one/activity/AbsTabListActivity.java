@@ -3,9 +3,7 @@ package com.melsarel.green.one.activity;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -13,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.adapter.ExpressionPagerAdapter;
 import com.melsarel.green.one.base.BaseFragmentActivity;
 import com.melsarel.green.one.custom.view.CommonViewPager;
 import com.melsarel.green.one.lib.xlistview.XListView;
@@ -30,6 +29,8 @@ public abstract class AbsTabListActivity<T> extends BaseFragmentActivity {
 	protected static final int PAGE_SIZE = 20;
 
 	private CommonViewPager mViewPager;
+
+	private final List<View> mPages = new ArrayList<View>();
 
 	/** Array resource with the titles of the left and the right tab. */
 	public abstract int getTabTitleIds();
@@ -58,27 +59,12 @@ public abstract class AbsTabListActivity<T> extends BaseFragmentActivity {
 		((RadioButton) findViewById(R.id.rb_left)).setText(titles[0]);
 		((RadioButton) findViewById(R.id.rb_right)).setText(titles[1]);
 		buildContentView(mViewPager);
-		// A ViewPager lays out only the pages of its adapter: the tab views added above are its pages.
-		mViewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return mViewPager.getChildCount();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				return container.getChildAt(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-			}
-		});
+		// A ViewPager lays out only the pages of its adapter: the tab views built above are its pages.
+		for (int i = 0; i < mViewPager.getChildCount(); i++) {
+			mPages.add(mViewPager.getChildAt(i));
+		}
+		mViewPager.removeAllViews();
+		mViewPager.setAdapter(new ExpressionPagerAdapter<View>(mPages));
 	}
 
 	@Override
@@ -99,8 +85,8 @@ public abstract class AbsTabListActivity<T> extends BaseFragmentActivity {
 
 	private void showTab(int index) {
 		mViewPager.setCurrentItem(index);
-		for (int i = 0; i < mViewPager.getChildCount(); i++) {
-			View child = mViewPager.getChildAt(i);
+		for (int i = 0; i < mPages.size(); i++) {
+			View child = mPages.get(i);
 			child.setVisibility(i == index ? View.VISIBLE : View.GONE);
 			if (i == index && child instanceof GenerousTabView && !((GenerousTabView<?>) child).loaded) {
 				((GenerousTabView<?>) child).loaded = true;

@@ -15,7 +15,7 @@ import com.obvifen.base.commons.ScreenUtil;
 import com.obvifen.lib.homepage.contacts.model.Group;
 import com.obvifen.lib.util.ChatUserUtils;
 import com.obvifen.lib.util.LibSystemInfo;
-import com.obvifen.lib.util.ScanQrCodeUtil;
+import com.melsarel.green.one.lib.util.ScanQrCodeUtil;
 import com.obvifen.lib.view.dialog.BaseDialog;
 import com.melsarel.green.one.R;
 

@@ -9,65 +9,34 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.TeacherReplyEntity;
 import com.melsarel.answer.questions.utils.CommonUtils;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import stubs.server.StubServer;
 
 /**
  * The photo-answer screens as the study page opens them (AnswerQuestionMainActivity): the camera
  * and the history open from the answer home, and a teacher's reply, broadcast as
  * UserMessageManager broadcasts it, reaches TeacherReplyReceiver and refreshes the open history.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class AnswerScreensTest {
+public class AnswerScreensTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
     private int userId;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/im/user/login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write("username=student1&password=abc123".getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject content;
-        try (InputStream in = c.getInputStream()) {
-            content = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("content");
-        }
-        userId = content.get("userId").getAsInt();
-        CommonUtils.saveUserInfo(app, content.get("mobileToken").getAsString(), "s1", userId, "student1", "",
-                "Student One", "", "");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        userId = OlderLogin.intoAnswerModule(app, "student1").get("userId").getAsInt();
     }
 
     private Intent clickAndGetStarted(Activity on, int id) {

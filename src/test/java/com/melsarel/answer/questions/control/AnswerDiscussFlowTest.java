@@ -22,16 +22,14 @@ import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.SubmitAnswerResponseEntity;
 import com.melsarel.answer.questions.entity.TeacherReplyEntity;
 import com.melsarel.answer.questions.fragment.NetworkAnswerHistoryFragment;
-import com.melsarel.answer.questions.utils.CommonUtils;
 import com.melsarel.answer.questions.utils.http.JsonUtils;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -45,31 +43,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
-
 /**
  * A question put to the teachers, answered by a teacher (the teachers' app, outside this one): the
  * student sees the answer in the teacher's thread of the question's detail, replies in it, and finds
  * the question's photo in the photo history.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class AnswerDiscussFlowTest {
+public class AnswerDiscussFlowTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        JsonObject content = post("/im/user/login", "username=student1&password=abc123", null).getAsJsonObject("content");
-        CommonUtils.saveUserInfo(app, content.get("mobileToken").getAsString(), "s1",
-                content.get("userId").getAsInt(), "student1", "", "Student One", "", "");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        OlderLogin.intoAnswerModule(app, "student1");
     }
 
     private static JsonObject post(String path, String form, String token) throws Exception {

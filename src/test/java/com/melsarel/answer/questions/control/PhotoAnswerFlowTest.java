@@ -12,9 +12,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.loopj.android.http.RequestParams;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.melsarel.answer.questions.activity.AnswerHistoryActivity;
 import com.melsarel.answer.questions.activity.AnswerHistoryDetailActivity;
@@ -22,59 +22,30 @@ import com.melsarel.answer.questions.entity.AvailPointEntity;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.utils.CommonUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import stubs.server.StubServer;
 
 /**
  * Photo answers against the stub server, as the screens drive the controls: the photo of a question
  * is uploaded (an answer point is taken), the question is put to the teachers, and it is in the
  * student's history. The login token is saved as the host's login saves it (CommonUtils.saveUserInfo).
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class PhotoAnswerFlowTest {
+public class PhotoAnswerFlowTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/im/user/login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write("username=student1&password=abc123".getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject content;
-        try (InputStream in = c.getInputStream()) {
-            content = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("content");
-        }
-        CommonUtils.saveUserInfo(app, content.get("mobileToken").getAsString(), "s1",
-                content.get("userId").getAsInt(), "student1", "", "Student One", "", "");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        OlderLogin.intoAnswerModule(app, "student1");
     }
 
     private static void runUntil(Callable<Boolean> done) throws Exception {

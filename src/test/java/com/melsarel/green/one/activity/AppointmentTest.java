@@ -2,7 +2,7 @@ package com.melsarel.green.one.activity;
 
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.open;
-import static com.melsarel.green.one.activity.OlderScreens.shows;
+import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,39 +10,19 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.melsarel.green.one.R;
-import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.server.StubServer;
-
 /** Dating on the older screens: a teacher starts one at a place picked on the map, and it is on the dating page. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class AppointmentTest {
-
-	private StubServer server;
-	private AppHost host;
+public class AppointmentTest extends OlderScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		host = new AppHost(System.out);
 		OlderLogin.login(host, "teacher1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

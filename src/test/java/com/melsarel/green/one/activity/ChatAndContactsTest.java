@@ -1,6 +1,5 @@
 package com.melsarel.green.one.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,21 +9,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melsarel.green.one.R;
-import com.melsarel.green.one.common.control.UserCenterControl;
 import com.melsarel.green.one.entity.db.FriendsModel;
 import com.melsarel.green.one.fragment.FriendManageFragment;
-import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
 import com.melsarel.green.one.host.OlderLogin;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,26 +24,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-import stubs.server.StubServer;
-
 /** The older contacts, chat and group screens of a logged-in teacher, with the IM service of the stub server. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class ChatAndContactsTest {
-
-	private StubServer server;
-	private final AppHost host = new AppHost(System.out);
+public class ChatAndContactsTest extends OlderScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		UserCenterControl.getInstance().setUserCenterEntity(null);
 		OlderLogin.login(host, "teacher1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	static String http(String method, String path, String body) throws Exception {

@@ -2,64 +2,34 @@ package com.melsarel.green.one.activity;
 
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.tap;
-import static com.melsarel.green.one.activity.OlderScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.support.v4.app.FragmentActivity;
 
 import com.melsarel.green.one.R;
-import com.melsarel.green.one.common.control.UserCenterControl;
 import com.melsarel.green.one.entity.MessageEntity;
 import com.melsarel.green.one.entity.db.FriendsModel;
 import com.melsarel.green.one.fragment.FriendManageFragment;
 import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
 import com.melsarel.green.one.host.OlderLogin;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.server.StubServer;
-
 /** The older group and friend actions: find and join a group, remove a member, leave a group, delete a friend, set a remark, accept a request. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class GroupAndFriendActionsTest {
-
-	private StubServer server;
-	private final AppHost host = new AppHost(System.out);
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(18080, 18443);
-		UserCenterControl.getInstance().setUserCenterEntity(null);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class GroupAndFriendActionsTest extends OlderScreenTest {
 
 	private static String field(String json, String name) {
 		Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]+)").matcher(json);
@@ -90,7 +60,7 @@ public class GroupAndFriendActionsTest {
 		int before = grid.getAdapter().getCount();
 		int row = -1;
 		for (int i = 0; i < before; i++) {
-			if (OlderScreens.shows(grid.getAdapter().getView(i, null, grid), "小红")) {
+			if (AppHost.shows(grid.getAdapter().getView(i, null, grid), "小红")) {
 				row = i;
 			}
 		}
@@ -153,7 +123,7 @@ public class GroupAndFriendActionsTest {
 		host.follow(2000);
 		assertTrue(remark.isFinishing());
 		OlderScreens.giveResult(info, remark);
-		assertTrue(OlderScreens.shows(info, "小明同学"));
+		assertTrue(AppHost.shows(info, "小明同学"));
 		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":1,\"friendId\":2,\"noteName\":\"小明同学\""));
 	}
 }

@@ -1,5 +1,7 @@
 package com.melsarel.green.one.activity;
 
+import static com.melsarel.green.one.host.AppHost.shows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,26 +37,18 @@ class OlderScreens {
 		return a;
 	}
 
-	/** Whether a shown text of the screen (or of the given view) contains the words. */
-	static boolean shows(View v, String words) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(words)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), words)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	static boolean shows(Activity a, String words) {
-		return shows(a.getWindow().getDecorView(), words);
+	/**
+	 * On the homework being written: the button opens the choosing screen, the row is chosen and
+	 * confirmed, and the choice comes back to the homework.
+	 */
+	static void chooseForHomework(AppHost host, Activity assign, int button, Class<? extends Activity> chooser, int list, String row) {
+		assign.findViewById(button).performClick();
+		Activity select = host.follow(2500);
+		assertTrue(String.valueOf(select), chooser.isInstance(select));
+		tapRow((AdapterView<?>) select.findViewById(list), row);
+		select.findViewById(R.id.tv_title_bar_right).performClick();
+		giveResult(assign, select);
+		host.follow(500);
 	}
 
 	/** Taps the list's row that shows the words, as the user would. */

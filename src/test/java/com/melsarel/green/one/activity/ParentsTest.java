@@ -1,7 +1,7 @@
 package com.melsarel.green.one.activity;
 
-import static com.melsarel.green.one.activity.OlderScreens.shows;
 import static com.melsarel.green.one.activity.OlderScreens.tapRow;
+import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,38 +10,18 @@ import android.widget.ListView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.fragment.BabyListFragment;
-import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
 import com.melsarel.green.one.host.OlderLogin;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /** A parent on the older screens: his children's list and a child's messages. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class ParentsTest {
-
-	private StubServer server;
-	private AppHost host;
+public class ParentsTest extends OlderScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		host = new AppHost(System.out);
 		OlderLogin.login(host, "parent1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** The children's list (it has no home in this version: a plain activity holds it). */

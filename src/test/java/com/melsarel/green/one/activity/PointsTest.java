@@ -1,6 +1,6 @@
 package com.melsarel.green.one.activity;
 
-import static com.melsarel.green.one.activity.OlderScreens.shows;
+import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,39 +9,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.melsarel.green.one.R;
-import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
-import com.melsarel.green.one.host.HostApplication;
 import com.obvifen.lib.LibTestHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StubServer;
-
 /** Points on the older screens: the mall, changing points for a ticket, and what is left. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class PointsTest {
-
-	private StubServer server;
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(18080, 18443);
-		host = new AppHost(System.out);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class PointsTest extends OlderScreenTest {
 
 	/** From the mall, the Q-coin item with an account number, paid in the pay dialog; waits for the dialog that says the words. */
 	private boolean buyQCoins(String user, final int words) throws Exception {

@@ -12,40 +12,21 @@ import android.widget.TextView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.control.UserCenterControl;
-import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
 import com.melsarel.green.one.host.OlderLogin;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /** The older profile and settings screens of a logged-in student: own centre, password change and feedback. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class ProfileScreensTest {
+public class ProfileScreensTest extends OlderScreenTest {
 
-	private StubServer server;
-	private final AppHost host = new AppHost(System.out);
 	private Activity setting;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		UserCenterControl.getInstance().setUserCenterEntity(null);
 		OlderLogin.login(host, "student1");
 		setting = host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private Activity changePassword(String oldPassword, String newPassword) {
@@ -64,7 +45,6 @@ public class ProfileScreensTest {
 		Activity change = changePassword("abc123", "xyz789");
 		assertEquals("密码修改成功", StartScreensTest.lastToast());
 		assertTrue(change.isFinishing());
-		UserCenterControl.getInstance().setUserCenterEntity(null);
 		assertFalse(OlderLogin.login(host, "student1", "xyz789", 3000) instanceof LoginActivity);
 		assertEquals("student1", UserCenterControl.getInstance().getUserCenterEntity().getUserName());
 	}

@@ -16,39 +16,14 @@ import android.widget.Toast;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.control.UserCenterControl;
-import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
 import com.melsarel.green.one.host.OlderLogin;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
-
 /** The older start screens: splash with an access code, guide, login, registration, password reset. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class StartScreensTest {
-
-	private StubServer server;
-	private final AppHost host = new AppHost(System.out);
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		UserCenterControl.getInstance().setUserCenterEntity(null); // the process's logged-in user: none in a new test
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class StartScreensTest extends OlderScreenTest {
 
 	static String lastToast() {
 		Toast t = ShadowToast.getLatestToast();

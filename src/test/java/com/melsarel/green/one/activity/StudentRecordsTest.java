@@ -1,43 +1,23 @@
 package com.melsarel.green.one.activity;
 
-import static com.melsarel.green.one.activity.OlderScreens.shows;
+import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.melsarel.green.one.R;
-import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
 import com.melsarel.green.one.host.OlderLogin;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /** A student's records on the older screens: the praises he got. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class StudentRecordsTest {
-
-	private StubServer server;
-	private AppHost host;
+public class StudentRecordsTest extends OlderScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		host = new AppHost(System.out);
 		OlderLogin.login(host, "student1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

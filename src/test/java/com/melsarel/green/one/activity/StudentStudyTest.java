@@ -2,8 +2,8 @@ package com.melsarel.green.one.activity;
 
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.open;
-import static com.melsarel.green.one.activity.OlderScreens.shows;
 import static com.melsarel.green.one.activity.OlderScreens.tapRow;
+import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,40 +17,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import com.melsarel.green.one.R;
-import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
-import com.melsarel.green.one.host.HostApplication;
 import com.obvifen.lib.LibTestHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StubServer;
-
 /** A student's study on the older screens: the homework list, the special trainings and their reading rounds. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class StudentStudyTest {
-
-	private StubServer server;
-	private AppHost host;
+public class StudentStudyTest extends OlderScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		host = new AppHost(System.out);
 		OlderLogin.login(host, "student1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

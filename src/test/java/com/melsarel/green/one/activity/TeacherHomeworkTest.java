@@ -1,12 +1,13 @@
 package com.melsarel.green.one.activity;
 
+import static com.melsarel.green.one.activity.OlderScreens.chooseForHomework;
 import static com.melsarel.green.one.activity.OlderScreens.giveResult;
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.lastToast;
 import static com.melsarel.green.one.activity.OlderScreens.open;
-import static com.melsarel.green.one.activity.OlderScreens.shows;
 import static com.melsarel.green.one.activity.OlderScreens.tap;
 import static com.melsarel.green.one.activity.OlderScreens.tapRow;
+import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,46 +26,26 @@ import android.widget.ListView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.entity.YunFileEntity;
-import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
-import com.melsarel.green.one.host.HostApplication;
 import com.obvifen.lib.LibTestHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StubServer;
-
 /** A teacher's homework on the older screens: composing and sending it, its parts (students, message, cloud files, exercises) and the lists around it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class TeacherHomeworkTest {
-
-	private StubServer server;
-	private AppHost host;
+public class TeacherHomeworkTest extends OlderScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		host = new AppHost(System.out);
 		OlderLogin.login(host, "teacher1");
 		// the cloud disk's choice is static and outlives the screen, as in the app's process
 		YunFileActivity.mYunFileSelectedList.clear();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void writeMessage(Activity assign, String text) {
@@ -134,13 +115,7 @@ public class TeacherHomeworkTest {
 	@Test
 	public void anExerciseIsChosenForTheHomework() throws Exception {
 		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
-		assign.findViewById(R.id.btn_exercise).performClick();
-		Activity select = host.follow(2500);
-		assertTrue(String.valueOf(select), select instanceof SelectExerciseActivity);
-		tapRow((ListView) select.findViewById(R.id.xlv_exercise), "加法练习");
-		select.findViewById(R.id.tv_title_bar_right).performClick();
-		giveResult(assign, select);
-		host.follow(500);
+		chooseForHomework(host, assign, R.id.btn_exercise, SelectExerciseActivity.class, R.id.xlv_exercise, "加法练习");
 		assertTrue(shows(assign, "加法练习"));
 	}
 

@@ -12,43 +12,24 @@ import android.webkit.WebView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.ServerRequest;
-import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
-import com.melsarel.green.one.host.HostApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.server.StubServer;
-
 /** The generic web page of the older screens: its address carries the user's token, and its appJS bridge opens the app's screens. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class WebViewTest {
+public class WebViewTest extends OlderScreenTest {
 
-	private StubServer server;
-	private AppHost host;
 	private Activity web;
 	private Object appJS;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		host = new AppHost(System.out);
 		OlderLogin.login(host, "teacher1");
 		web = open(host, intent(WebViewActivity.class).putExtra("webviewUrl", ServerRequest.POINT_DESCRIPTION), 1500);
 		appJS = shadowOf((WebView) web.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -1,11 +1,12 @@
 package com.melsarel.green.one.activity;
 
+import static com.melsarel.green.one.activity.OlderScreens.chooseForHomework;
 import static com.melsarel.green.one.activity.OlderScreens.giveResult;
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.lastToast;
 import static com.melsarel.green.one.activity.OlderScreens.open;
-import static com.melsarel.green.one.activity.OlderScreens.shows;
 import static com.melsarel.green.one.activity.OlderScreens.tapRow;
+import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,49 +19,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melsarel.green.one.R;
-import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
-import com.melsarel.green.one.host.HostApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /** A teacher's lessons (weike) on the older screens: choosing one for a homework and its detail page. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class WeikeTest {
-
-	private StubServer server;
-	private AppHost host;
+public class WeikeTest extends OlderScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		host = new AppHost(System.out);
 		OlderLogin.login(host, "teacher1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
 	public void aLessonIsChosenForTheHomework() throws Exception {
 		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
-		assign.findViewById(R.id.btn_weike).performClick();
-		Activity select = host.follow(2500);
-		assertTrue(String.valueOf(select), select instanceof SelectWeikeActivity);
-		tapRow((ListView) select.findViewById(R.id.prgv_weike_content), "拼音入门");
-		select.findViewById(R.id.tv_title_bar_right).performClick();
-		giveResult(assign, select);
-		host.follow(500);
+		chooseForHomework(host, assign, R.id.btn_weike, SelectWeikeActivity.class, R.id.prgv_weike_content, "拼音入门");
 		assertTrue(shows(assign, "拼音入门"));
 	}
 

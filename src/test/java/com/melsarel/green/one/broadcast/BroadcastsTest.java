@@ -11,43 +11,23 @@ import android.os.Looper;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.melsarel.green.one.MainActivity;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.BaseApplication;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
-
-import stubs.server.StubServer;
 
 /**
  * The manifest's broadcasts of the newer generation: the account centre's sign-on (ACBroadcast)
  * and the start at boot (BootBroadcast), sent as the system and the account-centre app send them.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class BroadcastsTest {
+public class BroadcastsTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private Intent boot() {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
-import com.melsarel.green.one.host.HostApplication;
 import com.melsarel.green.one.common.control.AsyncHttpResponseControl;
 import com.melsarel.green.one.entity.AccumulatePointDetailEntity;
 import com.melsarel.green.one.entity.AccumulatePointDetailResponseEntity;
@@ -28,46 +27,27 @@ import com.melsarel.green.one.entity.UserTypeResponseEntity;
 import com.melsarel.green.one.entity.YunFileEntity;
 import com.melsarel.green.one.entity.YunFilesResponseEntity;
 import com.melsarel.green.one.entity.db.StudentHomeworkModel;
+import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.lib.thinkandroid.util.http.RequestParams;
 import com.melsarel.green.one.lib.util.httputil.JsonUtils;
 import com.melsarel.green.one.listener.WkHandlerListener;
 import com.melsarel.green.one.utils.WkRelateHandler;
 import com.obvifen.base.commons.SharedPreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BiConsumer;
-
-import stubs.server.StubServer;
 
 /**
  * The older screens' requests, made as the screens make them (ServerRequest, with the parameters
  * the screen sends), their answers parsed into the entities the screens read.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class OlderScreensRequestsTest {
+public class OlderScreensRequestsTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ServerRequest request = ServerRequest.getInstance();
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private static RequestParams params(String... kv) {
 		RequestParams params = new RequestParams();

@@ -15,32 +15,22 @@ import com.melsarel.green.one.common.control.IMDaoControl;
 import com.melsarel.green.one.entity.BaseResponseEntity;
 import com.melsarel.green.one.entity.GetFriendsListResponseEntity;
 import com.melsarel.green.one.entity.LoginResponseEntity;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.lib.thinkandroid.util.http.RequestParams;
 import com.melsarel.green.one.lib.util.httputil.JsonUtils;
 import com.obvifen.lib.LibTestHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.server.StubServer;
 
 /**
  * The older screens' server client: ServerRequest's requests through the app's pool and client, the
  * token that the login leaves for the next request, and the network check that callers make first.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class ServerRequestTest {
+public class ServerRequestTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private StubServer server;
 	private String body;
 	private String error;
 
@@ -55,16 +45,6 @@ public class ServerRequestTest {
 			error = errorMsg;
 		}
 	};
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private void await() throws Exception {
 		LibTestHost.runUntil(() -> body != null || error != null, 20000);

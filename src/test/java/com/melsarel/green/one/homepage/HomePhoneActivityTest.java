@@ -9,44 +9,24 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.homepage.contacts.ContactsSidebarFragment;
 import com.melsarel.green.one.homepage.myzone.MyZoneTeacherPhoneFragment;
 import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.adapter.BaseAdapter;
 import com.obvifen.lib.homepage.contacts.model.Group;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /** The phone's home screen: the tabs of the bottom bar open their pages with the server's data. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class HomePhoneActivityTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class HomePhoneActivityTest extends ServerTest {
 
 	@Test
 	public void theContactsTabListsTheClassGroupAndMeShowsTheTeacher() throws Exception {
 		AppHost host = new AppHost(System.out);
-		Activity home = HomeFirst.home(host, "teacher1");
+		Activity home = LoginFirst.login(host, "teacher1");
 		assertTrue(String.valueOf(home), home instanceof HomePhoneActivity);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
 		assertEquals(1, pager.getCurrentItem()); // opens on the teach page
@@ -58,7 +38,7 @@ public class HomePhoneActivityTest {
 		home.findViewById(R.id.tv_me).performClick();
 		host.follow(1000);
 		assertEquals(4, pager.getCurrentItem());
-		assertTrue(HomeFirst.shows(page(home, MyZoneTeacherPhoneFragment.class).getView(), "王老师"));
+		assertTrue(AppHost.shows(page(home, MyZoneTeacherPhoneFragment.class).getView(), "王老师"));
 	}
 
 	private static Fragment page(Activity home, Class<?> cls) {

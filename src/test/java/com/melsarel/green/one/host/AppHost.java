@@ -147,4 +147,26 @@ public class AppHost {
 			return "";
 		}
 	}
+
+	/** Whether a shown text of the screen (or of the given view) contains the words. */
+	public static boolean shows(View v, String words) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(words)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), words)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static boolean shows(Activity a, String words) {
+		return shows(a.getWindow().getDecorView(), words);
+	}
 }

@@ -14,37 +14,25 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.leave.model.Leave;
 import com.obvifen.lib.util.LibKeys;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubs.server.StubServer;
-
 /** Leave requests: a student writes one from the leave list, the class teacher approves it. */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class LeaveTest {
+public class LeaveTest extends ServerTest {
 
-	private StubServer server;
 	private AppHost host;
 
 	@Before
 	public void setUp() {
-		server = StubServer.start(18080, 18443);
 		host = new AppHost(System.out);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** The leave list, opened by class name as the teach page does. */

@@ -11,7 +11,7 @@ import android.content.Context;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.service.AppCoreService;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.contacts.model.Member;
@@ -21,12 +21,9 @@ import com.obvifen.lib.data.local.RealmMan;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,23 +32,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.realm.Realm;
-import stubs.server.StubServer;
 
 /**
  * The newer generation's message notice, which AppCoreService starts: a chat message from a
  * contact that arrives while no screen shows is posted as a notification titled with the contact.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class MsgNotifyTest {
+public class MsgNotifyTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private StubServer server;
 	private ServiceController<AppCoreService> service;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
 		final AtomicReference<Boolean> in = new AtomicReference<>();
 		EMClient.getInstance().login("hx_me", "abc123", new EMCallBack() {
 			@Override public void onSuccess() { in.set(true); }
@@ -74,7 +66,6 @@ public class MsgNotifyTest {
 	@After
 	public void tearDown() {
 		service.destroy();
-		server.stop();
 	}
 
 	@Test

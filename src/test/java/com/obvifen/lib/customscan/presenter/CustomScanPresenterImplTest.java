@@ -5,29 +5,22 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.customscan.ICustomScanContract;
 import com.obvifen.lib.customscan.model.CustomScan;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /**
  * Logging the web client in by scanning its code: the scan screens' calls, in their order (state of
  * the code, scanned, confirmed with the password), and what the web page then reads of the code.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class CustomScanPresenterImplTest {
+public class CustomScanPresenterImplTest extends ServerTest {
 
     static class ScanView implements ICustomScanContract.View {
         ICustomScanContract.Presenter presenter;
@@ -42,22 +35,12 @@ public class CustomScanPresenterImplTest {
     }
 
     private static final String UUID = "0123456789abcdef0123456789ABCDEF";
-    private StubServer server;
     private final ScanView view = new ScanView();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        LoginPresenterImplTest.LoginHost host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("student1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
+        LoginPresenterImplTest.LoginHost host = LoginPresenterImplTest.LoginHost.loggedIn("student1");
         CustomScanPresenterImpl.bind(host).setView(view);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private CustomScan scan(int state, String password) {

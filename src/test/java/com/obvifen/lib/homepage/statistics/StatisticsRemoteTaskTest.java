@@ -3,44 +3,28 @@ package com.obvifen.lib.homepage.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
 /** Usage statistics: the app's start is reported; a report that could not be sent goes with the next one. */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class StatisticsRemoteTaskTest {
+public class StatisticsRemoteTaskTest extends ServerTest {
 
-    private StubServer server;
     private LoginPresenterImplTest.LoginHost host;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("student1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
-        assertEquals(Boolean.TRUE, host.result);
+        host = LoginPresenterImplTest.LoginHost.loggedIn("student1");
         host.presenter.loginToIM();
         LibTestHost.runUntil(() -> LibSharedPreferenceUtil.getHxLoggedOn(host), 20000);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

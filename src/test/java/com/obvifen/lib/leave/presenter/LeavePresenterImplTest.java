@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.leave.ILeaveContract;
 import com.obvifen.lib.leave.ILeaveCreateContract;
@@ -13,25 +14,19 @@ import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-
-import stubs.server.StubServer;
 
 /**
  * Leave requests: a student applies, and the class master finds it among the requests waiting for
  * approval.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class LeavePresenterImplTest {
+public class LeavePresenterImplTest extends ServerTest {
 
     static class CreateView implements ILeaveCreateContract.View {
         Activity activity;
@@ -56,19 +51,12 @@ public class LeavePresenterImplTest {
         @Override public Activity getMainContext() { return activity; }
     }
 
-    private StubServer server;
     private LoginPresenterImplTest.LoginHost host;
 
     @Before
     public void setUp() {
-        server = StubServer.start(18080, 18443);
         host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
         LoginPresenterImpl.bind(host).setView(host);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void login(String user) throws Exception {

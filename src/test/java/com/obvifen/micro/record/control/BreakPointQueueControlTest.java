@@ -13,58 +13,33 @@ import android.graphics.Bitmap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.micro.record.model.Weike;
 import com.obvifen.micro.record.util.http.AsyncHttpUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import stubs.server.StubServer;
 
 /**
  * The recorded-lesson upload queue as the lesson list starts it (WeikeFragment:
  * addHideUploadTaskForZip): the cover, then the lesson's zip, then the lesson itself go to the
  * server, and the list is told the lesson's new id.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class BreakPointQueueControlTest {
+public class BreakPointQueueControlTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/im/user/login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write("username=teacher1&password=abc123".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            AsyncHttpUtil.setToken(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("content").get("mobileToken").getAsString());
-        }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        AsyncHttpUtil.setToken(OlderLogin.account("teacher1").get("mobileToken").getAsString());
     }
 
     @Test

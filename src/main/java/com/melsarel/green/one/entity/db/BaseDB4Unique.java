@@ -2,8 +2,6 @@ package com.melsarel.green.one.entity.db;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
-import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
-import com.melsarel.green.one.base.BaseApplication;
 
 import java.io.Serializable;
 
@@ -55,9 +53,6 @@ public class BaseDB4Unique extends BaseDaoEnabled implements Serializable{
 	 */
 	public void setFigureUrl(String figureUrl) {
 		this.figureUrl = figureUrl;
-		// The logged-in user's row also stores the URL in shared preferences. ORMLite fills fields
-		// directly when loading rows, so this runs only on explicit calls.
-		if (this instanceof UserCenterBaseInfosModel) AnswerSharePrefrenceUtils.setIconUrl(BaseApplication.getInstance().getContext(), figureUrl);
 	}
 
 	/**
@@ -80,9 +75,6 @@ public class BaseDB4Unique extends BaseDaoEnabled implements Serializable{
 	 */
 	public void setUserId(int userId) {
 		this.userId = userId;
-		// Has the same preference side effect as setFigureUrl, so changing the logged-in user's
-		// userId here also changes the stored user id.
-		if (this instanceof UserCenterBaseInfosModel) AnswerSharePrefrenceUtils.setUserId(BaseApplication.getInstance().getContext(), userId);
 	}
 	
 	/**

@@ -2,12 +2,14 @@ package com.melsarel.green.one.entity.db;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
+import com.melsarel.green.one.base.BaseApplication;
 import com.melsarel.green.one.entity.CpInfo;
 
 /**
  * One row per user in user_center_infos. id, icon_url, uid and hx_id come from BaseDB4Unique, so
- * uid and hx_id must be unique and non-null here too. Calling the inherited setUserId or
- * setFigureUrl also writes shared preferences; loading a row does not.
+ * uid and hx_id must be unique and non-null here too. Calling setUserId or setFigureUrl also
+ * writes shared preferences; ORMLite fills the fields directly when loading a row, so loading does not.
  */
 @DatabaseTable(tableName = "user_center_infos")
 public class UserCenterBaseInfosModel extends BaseDB4Unique implements Cloneable{
@@ -26,6 +28,17 @@ public class UserCenterBaseInfosModel extends BaseDB4Unique implements Cloneable
 	 */
 	private CpInfo cpInfo;
 
+	@Override
+	public void setFigureUrl(String figureUrl) {
+		super.setFigureUrl(figureUrl);
+		AnswerSharePrefrenceUtils.setIconUrl(BaseApplication.getInstance().getContext(), figureUrl);
+	}
+
+	@Override
+	public void setUserId(int userId) {
+		super.setUserId(userId);
+		AnswerSharePrefrenceUtils.setUserId(BaseApplication.getInstance().getContext(), userId);
+	}
 
 	public CpInfo getCpInfo() {
 		return cpInfo;

@@ -10,25 +10,19 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.melsarel.green.one.entity.BaseResponseEntity;
+import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.lib.thinkandroid.TASyncHttpClient;
 import com.melsarel.green.one.lib.thinkandroid.util.http.RequestParams;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /**
  * The older server client: a form post through TASyncHttpClient, answered by the server stand-in
  * and turned into BaseResponseEntity by AsyncHttpResponseControl on the main thread.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AsyncHttpResponseControlTest {
+public class AsyncHttpResponseControlTest extends ServerTest {
 
 	private static final String LOGIN = "http://127.0.0.1:18080/im/user/login";
 
@@ -52,18 +46,6 @@ public class AsyncHttpResponseControlTest {
 			done = true;
 		}
 	};
-
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private void await() throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;

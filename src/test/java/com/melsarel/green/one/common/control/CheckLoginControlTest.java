@@ -13,46 +13,31 @@ import com.melsarel.green.one.MainActivity;
 import com.melsarel.green.one.common.ServerRequest;
 import com.melsarel.green.one.entity.BaseResponseEntity;
 import com.melsarel.green.one.entity.LoginResponseEntity;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.lib.thinkandroid.util.http.RequestParams;
 import com.melsarel.green.one.lib.util.LocalDataUtil;
 import com.melsarel.green.one.lib.util.httputil.JsonUtils;
 import com.obvifen.lib.LibTestHost;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
-
-import stubs.server.StubServer;
 
 /**
  * The older splash's check of a kept login: with the token of an earlier login it logs into the
  * server and the IM service again (with the IM password the login screen used) and opens the
  * main screen.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class CheckLoginControlTest {
+public class CheckLoginControlTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-	}
 
 	@After
 	public void tearDown() {
 		EMChatManager.getInstance().logout(null);
-		server.stop();
 	}
 
 	/** An earlier run of the login screen: the server login kept, and the IM login it makes. */

@@ -4,58 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.melsarel.green.one.common.control.IMDaoControl;
 import com.melsarel.green.one.entity.MessageEntity;
 import com.melsarel.green.one.entity.db.UserDetailInfosModel;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-
-import stubs.server.StubServer;
 
 /**
  * The verification list ("有了新动态"): the server's friend requests arrive in the IM
  * conversation "validate", and VerifyMsgManager lists them, marking each one whose asker is
  * already a friend as handled.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class VerifyMsgManagerTest {
-
-	private StubServer server;
+public class VerifyMsgManagerTest extends ServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
-		final AtomicReference<Boolean> in = new AtomicReference<>();
-		EMChatManager.getInstance().login("hx_me", "HX_PASSWORD_PLACEHOLDER", new EMCallBack() {
-			@Override public void onSuccess() { in.set(true); }
-			@Override public void onError(int code, String message) { in.set(false); }
-			@Override public void onProgress(int progress, String status) { }
-		});
-		LibTestHost.runUntil(() -> in.get() != null, 10000);
+		OlderLogin.imLogin("hx_me");
 	}
 
 	@After
 	public void tearDown() {
 		EMChatManager.getInstance().logout(null);
-		server.stop();
 	}
 
 	/** The server's request message from user id, as the IM service carries it. */

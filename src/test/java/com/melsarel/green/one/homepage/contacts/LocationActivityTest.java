@@ -9,35 +9,17 @@ import android.content.Intent;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.wisdom.classroom.view.BaseWebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubs.server.StubServer;
-
 /** A parent opens a child's location page from the contacts (phone): the page of that child. */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class LocationActivityTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class LocationActivityTest extends ServerTest {
 
 	@Test
 	public void theChildsLocationPageLoads() throws Exception {

@@ -5,41 +5,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
-import com.melsarel.green.one.homepage.HomeFirst;
 import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.util.SystemUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import stubs.server.StubServer;
-
 /** Chat: a message typed in the chat screen reaches the other side's IM queue. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class ChatTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class ChatTest extends ServerTest {
 
 	/** What the other user's IM would fetch. */
 	private static String poll(String user) throws Exception {
@@ -50,7 +29,7 @@ public class ChatTest {
 
 	private Activity openChat(String to, int chatType, String name) throws Exception {
 		AppHost host = new AppHost(System.out);
-		Activity home = HomeFirst.home(host, "teacher1");
+		Activity home = LoginFirst.login(host, "teacher1");
 		SystemUtil.startChat(home, to, chatType, name);
 		Activity chat = host.follow(2000);
 		assertTrue(String.valueOf(chat), chat instanceof MessageDetailActivity);

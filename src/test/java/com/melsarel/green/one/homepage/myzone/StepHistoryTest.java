@@ -9,39 +9,18 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.homepage.podemeter.model.OneDayStep;
-import com.melsarel.green.one.homepage.HomeFirst;
 import com.melsarel.green.one.homepage.podemeter.StepHistoryActivity;
 import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
 import com.obvifen.lib.view.recycler.refreshrecycler.PullToRefreshRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /** A student's "me" page: tapping the step row opens the step history with the recorded days. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class StepHistoryTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class StepHistoryTest extends ServerTest {
 
 	@Test
 	public void theStudentsStepsShowInTheHistory() throws Exception {
@@ -49,7 +28,7 @@ public class StepHistoryTest {
 		server.put("steps", "{\"userId\":2,\"sportDate\":" + (now - day) + ",\"sportStepNum\":4321,\"sportDistance\":2.5}");
 		server.put("steps", "{\"userId\":3,\"sportDate\":" + now + ",\"sportStepNum\":777,\"sportDistance\":0.5}");
 		AppHost host = new AppHost(System.out);
-		Activity home = HomeFirst.home(host, "student1");
+		Activity home = LoginFirst.login(host, "student1");
 		home.findViewById(R.id.tv_me).performClick();
 		host.follow(1500);
 		MyZonePhoneFragment me = null;

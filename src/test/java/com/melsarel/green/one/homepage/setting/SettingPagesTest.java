@@ -11,43 +11,28 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
-import com.melsarel.green.one.homepage.HomeFirst;
 import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.util.SystemUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /** The settings pages on a phone, opened from the settings list: password and feedback. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class SettingPagesTest {
+public class SettingPagesTest extends ServerTest {
 
-	private StubServer server;
 	private AppHost host;
 
 	@Before
 	public void setUp() {
-		server = StubServer.start(18080, 18443);
 		host = new AppHost(System.out);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Settings list → the row at position → its detail page. */
 	private Activity openRow(int position) throws Exception {
-		Activity home = HomeFirst.home(host, "teacher1");
+		Activity home = LoginFirst.login(host, "teacher1");
 		SystemUtil.startSetting(home);
 		Activity list = host.follow(1500);
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.list);

@@ -22,41 +22,24 @@ import com.ixnevel.mockexam.widget.ListeningChoiceView;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.english.OneEnglishToken;
 import com.obvifen.lib.homepage.english.SingSoundEnglishRemoteTask;
 import com.obvifen.lib.data.DataTransactionListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /**
  * The SingSound English modules open with the token the server hands out for the user; a student's
  * mock exam lists what the teacher published, opens its paper and submits the answers.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class SingSoundEnglishActivityTest {
+public class SingSoundEnglishActivityTest extends ServerTest {
 
-	private StubServer server;
 	private OneEnglishToken token;
-
-	@Before
-	public void setUp() {
-		server = StubServer.start(18080, 18443);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void aStudentTakesThePublishedMockExam() throws Exception {

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+
+import com.melsarel.green.one.host.DeviceMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,45 +31,10 @@ import java.util.ArrayList;
 @Config(application = Application.class)
 public class GalleryActivityTest {
 
-	/** The device's photo gallery. */
-	public static class Photos extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { "/sdcard/DCIM/new.jpg" });
-			cursor.addRow(new Object[] { "/sdcard/DCIM/old.jpg" });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aOnePhotoPickReturnsTheFirstChosenPathOnly() {
-		Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+		DeviceMediaStore.holds(new String[] { MediaStore.Images.Media.DATA },
+				new Object[] { "/sdcard/DCIM/new.jpg" }, new Object[] { "/sdcard/DCIM/old.jpg" });
 		// As ChatBgSelectActivity.showSysImg opens it.
 		Intent intent = new Intent("com.melsarel.green.one.lib.action.CHOSE_PHOTOS");
 		intent.putExtra("txtw.green.one.lib.extra.PHOTO_LIMIT", 1);

@@ -10,23 +10,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.melsarel.green.one.common.control.IMDaoControl;
 import com.melsarel.green.one.entity.db.UserDetailInfosModel;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,25 +32,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.StubServer;
-
 /**
  * The older IM helper that BaseApplication sets up (HXSDKHelperImpl and its HXNotifier): a chat
  * message that arrives from the IM service while the app is in the background shows a
  * notification, unless the chat is muted.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class HXNotifierTest {
+public class HXNotifierTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	private final AtomicReference<EMMessage> arrived = new AtomicReference<>();
-	private StubServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(18080, 18443);
 		for (String name : new String[]{"Li", "Wang"}) {
 			UserDetailInfosModel friend = new UserDetailInfosModel();
 			friend.setUserId(name.length());
@@ -61,13 +52,7 @@ public class HXNotifierTest {
 			friend.setNickname(name);
 			IMDaoControl.getInstance().saveFriend2Local(friend);
 		}
-		final AtomicReference<Boolean> in = new AtomicReference<>();
-		EMChatManager.getInstance().login("hx_me", "HX_PASSWORD_PLACEHOLDER", new EMCallBack() {
-			@Override public void onSuccess() { in.set(true); }
-			@Override public void onError(int code, String message) { in.set(false); }
-			@Override public void onProgress(int progress, String status) { }
-		});
-		LibTestHost.runUntil(() -> in.get() != null, 10000);
+		OlderLogin.imLogin("hx_me");
 		EMChatManager.getInstance().registerEventListener(new EMEventListener() {
 			@Override
 			public void onEvent(EMNotifierEvent event) {
@@ -83,7 +68,6 @@ public class HXNotifierTest {
 	@After
 	public void tearDown() {
 		EMChatManager.getInstance().logout(null);
-		server.stop();
 	}
 
 	/** The friend's phone sends a text to this user through the IM service. */

@@ -13,36 +13,21 @@ import android.widget.TextView;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
-import com.melsarel.green.one.host.HostApplication;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /** Another app asks for a login: the caller gets the server token back. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
-public class AuthorizedLoginActivityTest {
+public class AuthorizedLoginActivityTest extends ServerTest {
 
-	private StubServer server;
 	private AppHost host;
 
 	@Before
 	public void setUp() {
-		server = StubServer.start(18080, 18443);
 		host = new AppHost(System.out);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private Activity ask() {

@@ -8,34 +8,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.contacts.IContactsContract;
 import com.obvifen.lib.homepage.contacts.model.Group;
 import com.obvifen.lib.homepage.contacts.model.Member;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 import com.obvifen.lib.util.LibCommonUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
 
-import stubs.server.StubServer;
-
 /**
  * Contacts on a phone (the members management screen): the groups synced at login, and a new
  * group made from picked members, which then opens its chat.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class ContactsPresenterImplTest {
+public class ContactsPresenterImplTest extends ServerTest {
 
     static class MgrView implements IContactsContract.MembersMgrView {
         Activity activity;
@@ -51,25 +44,14 @@ public class ContactsPresenterImplTest {
         @Override public Activity getMainContext() { return activity; }
     }
 
-    private StubServer server;
     private LoginPresenterImplTest.LoginHost host;
     private final MgrView view = new MgrView();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("teacher1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
-        assertEquals(Boolean.TRUE, host.result);
+        host = LoginPresenterImplTest.LoginHost.loggedIn("teacher1");
         view.activity = host;
         ContactsPresenterImpl.bind(host).setMembersMgrView(view);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -6,38 +6,31 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.im.model.SMessage;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.contacts.model.Member;
 import com.obvifen.lib.homepage.message.IMessageContract;
 import com.obvifen.lib.homepage.message.model.EmojiconGroupEntity;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 import com.obvifen.lib.util.ChatUserUtils;
 import com.obvifen.lib.util.GroupUtil;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /**
  * Chatting on a phone (the message detail screen): a classmate picked from the contacts gets an
  * empty chat, and a text typed there reaches the classmate through the IM service.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class MessagePresenterImplTest {
+public class MessagePresenterImplTest extends ServerTest {
 
     /** The chat fragment as the presenter sees it (chat area and message list in one). */
     static class ChatView implements IMessageContract.ChatDetailView, IMessageContract.MessageDetailView {
@@ -69,25 +62,14 @@ public class MessagePresenterImplTest {
         @Override public Activity getMainContext() { return activity; }
     }
 
-    private StubServer server;
     private LoginPresenterImplTest.LoginHost host;
 
     @Before
     public void setUp() throws Exception {
         GroupUtil.getInstance().clear(); // the contacts cache of the previous test's app (a new process has none)
-        server = StubServer.start(18080, 18443);
-        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("student1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
-        assertEquals(Boolean.TRUE, host.result);
+        host = LoginPresenterImplTest.LoginHost.loggedIn("student1");
         host.presenter.loginToIM();
         LibTestHost.runUntil(() -> LibSharedPreferenceUtil.getHxLoggedOn(host), 20000);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String poll(String user) throws Exception {

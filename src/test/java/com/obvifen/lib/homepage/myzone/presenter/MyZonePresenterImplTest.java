@@ -9,31 +9,24 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.util.Pair;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.myzone.IMyZoneContract;
 import com.obvifen.lib.homepage.podemeter.model.OneDayStep;
 import com.obvifen.lib.user.login.model.User;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /** My zone: the logged-in user's own card, and another user's card opened by id. */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class MyZonePresenterImplTest {
+public class MyZonePresenterImplTest extends ServerTest {
 
     /** The my-zone sidebar as the presenter sees it. */
     static class InfoView implements IMyZoneContract.BaseInfoView {
@@ -50,25 +43,14 @@ public class MyZonePresenterImplTest {
         @Override public Activity getMainContext() { return activity; }
     }
 
-    private StubServer server;
     private LoginPresenterImplTest.LoginHost host;
     private final InfoView view = new InfoView();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("student1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
-        assertEquals(Boolean.TRUE, host.result);
+        host = LoginPresenterImplTest.LoginHost.loggedIn("student1");
         view.activity = host;
         MyZonePresenterImpl.bind(host).setBaseView(view);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -4,34 +4,26 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.podemeter.IPedometer;
 import com.obvifen.lib.homepage.podemeter.model.OneDayChart;
 import com.obvifen.lib.homepage.podemeter.model.OneDayStep;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /**
  * The step history screen: a student's days of steps by pages (newest first, the next page after the
  * last day shown) and the week chart ending today.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class PedometerPresenterTest {
+public class PedometerPresenterTest extends ServerTest {
 
     static class HistoryView implements IPedometer.IHistoryView {
         List<OneDayStep> page;
@@ -46,18 +38,6 @@ public class PedometerPresenterTest {
         @Override public Activity getMainContext() { return null; }
     }
 
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start(18080, 18443);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void historyPagesAndWeekChartOfTheStudentsSteps() throws Exception {
         Calendar day = Calendar.getInstance();
@@ -67,10 +47,7 @@ public class PedometerPresenterTest {
                     + ",\"sportDistance\":0.7}");
             day.add(Calendar.DAY_OF_MONTH, -1);
         }
-        LoginPresenterImplTest.LoginHost host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("student1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
+        LoginPresenterImplTest.LoginHost host = LoginPresenterImplTest.LoginHost.loggedIn("student1");
         String me = LibSharedPreferenceUtil.getUserId(host);
 
         HistoryView view = new HistoryView();

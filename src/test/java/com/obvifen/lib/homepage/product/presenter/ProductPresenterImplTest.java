@@ -5,35 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.base.eventbus.EventBusUtil;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.event.ProductEvent;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.server.StubServer;
-
 /**
  * Opening a paid app from the teach tab: the product's state decides whether it may be used; the
  * answer comes as a ProductCheckEvent on the event bus.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class ProductPresenterImplTest {
+public class ProductPresenterImplTest extends ServerTest {
 
-    private StubServer server;
     private LoginPresenterImplTest.LoginHost host;
     private ProductEvent.ProductCheckEvent event;
 
@@ -44,19 +37,13 @@ public class ProductPresenterImplTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("student1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
-        assertEquals(Boolean.TRUE, host.result);
+        host = LoginPresenterImplTest.LoginHost.loggedIn("student1");
         EventBusUtil.register(this);
     }
 
     @After
     public void tearDown() {
         EventBusUtil.unRegister(this);
-        server.stop();
     }
 
     /** What the teach tab's adapter hands over when an app is tapped. */

@@ -8,30 +8,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.util.Pair;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.setting.ISettingContract;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /** Settings: changing the password (checked by the server first) and sending feedback. */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class SettingPresenterImplTest {
+public class SettingPresenterImplTest extends ServerTest {
 
     static class PwdView implements ISettingContract.ModifyPwdView, ISettingContract.SubmitFeedbackView {
         Activity activity;
@@ -47,25 +42,18 @@ public class SettingPresenterImplTest {
         @Override public Activity getMainContext() { return activity; }
     }
 
-    private StubServer server;
     private LoginPresenterImplTest.LoginHost host;
     private final PwdView view = new PwdView();
     private SettingPresenterImpl presenter;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
         host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
         LoginPresenterImpl.bind(host).setView(host);
         login("abc123");
         view.activity = host;
         presenter = SettingPresenterImpl.bind(host);
         presenter.setModifyPwdView(view);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void login(String pwd) throws Exception {

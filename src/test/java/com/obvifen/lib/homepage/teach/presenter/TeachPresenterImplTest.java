@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.greenrobot.eventbus.EventBus;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.event.UserEvent;
 import com.obvifen.lib.homepage.teach.ITeachContract;
@@ -13,12 +14,8 @@ import com.obvifen.lib.homepage.teach.model.TeachFunc;
 import com.obvifen.lib.user.login.model.User;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -30,9 +27,8 @@ import stubs.server.StubServer;
  * The teach tab after logging in: the apps of the user's role come from the server, are stored and
  * shown.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class TeachPresenterImplTest {
+public class TeachPresenterImplTest extends ServerTest {
 
     /** The teach tab as the presenter sees it. */
     static class TeachView implements ITeachContract.View {
@@ -56,23 +52,12 @@ public class TeachPresenterImplTest {
         @Override public Activity getMainContext() { return activity; }
     }
 
-    private StubServer server;
     private LoginPresenterImplTest.LoginHost host;
     private final TeachView view = new TeachView();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(18080, 18443);
-        host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        com.obvifen.lib.user.login.presenter.LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("student1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
-        assertEquals(Boolean.TRUE, host.result);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        host = LoginPresenterImplTest.LoginHost.loggedIn("student1");
     }
 
     @Test

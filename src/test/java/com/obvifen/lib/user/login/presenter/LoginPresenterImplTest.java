@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.data.provider.ProviderMan;
 import com.obvifen.lib.user.login.ILoginContract;
@@ -16,22 +17,16 @@ import com.obvifen.lib.util.LibSharedPreferenceUtil;
 import com.obvifen.lib.util.LibSystemUtil;
 import com.obvifen.lib.view.activity.BaseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /**
  * Logging in on the newer API: the login screen's presenter against the stub server.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class LoginPresenterImplTest {
+public class LoginPresenterImplTest extends ServerTest {
 
     /** The part of the login screen that the presenter talks to. */
     public static class LoginHost extends BaseActivity implements ILoginContract.View {
@@ -47,21 +42,24 @@ public class LoginPresenterImplTest {
         @Override public void showTips(String tips) { this.tips = tips; }
         @Override public Activity getMainContext() { return this; }
         @Override public void loginCallback(boolean success) { result = success; }
+
+        /** The login screen's part over the presenter, logged in as the seed user (password abc123). */
+        public static LoginHost loggedIn(String user) throws Exception {
+            LoginHost host = Robolectric.buildActivity(LoginHost.class).setup().get();
+            LoginPresenterImpl.bind(host).setView(host);
+            host.presenter.login(user, "abc123");
+            LibTestHost.runUntil(() -> host.result != null, 20000);
+            assertEquals(Boolean.TRUE, host.result);
+            return host;
+        }
     }
 
-    private StubServer server;
     private LoginHost host;
 
     @Before
     public void setUp() {
-        server = StubServer.start(18080, 18443);
         host = Robolectric.buildActivity(LoginHost.class).setup().get();
         LoginPresenterImpl.bind(host).setView(host);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void waitForResult() throws Exception {

@@ -2,44 +2,24 @@ package com.obvifen.lib.homepage.contacts.model.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.contacts.model.Group;
 import com.obvifen.lib.homepage.contacts.model.Member;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.TreeSet;
 
-import stubs.server.StubServer;
-
 /**
  * The groups of the contact list: a group the teacher creates comes back with its members, and the
  * sync fetches the members of all groups in one batch, each group getting its own.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class ContactImplTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start(18080, 18443);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ContactImplTest extends ServerTest {
 
     private static TreeSet<String> names(Group g) {
         TreeSet<String> out = new TreeSet<>();
@@ -49,10 +29,7 @@ public class ContactImplTest {
 
     @Test
     public void createdGroupAndSyncedGroupsCarryTheirMembers() throws Exception {
-        LoginPresenterImplTest.LoginHost host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("teacher1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
+        LoginPresenterImplTest.LoginHost host = LoginPresenterImplTest.LoginHost.loggedIn("teacher1");
 
         ContactImpl contacts = new ContactImpl(host);
         Group created = contacts.createGroup("", "3").toBlocking().first().get(0);

@@ -3,49 +3,26 @@ package com.obvifen.lib.homepage.message.model.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.im.model.CusMsgVo;
 import com.obvifen.lib.LibTestHost;
-import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-
-import stubs.server.StubServer;
 
 /**
  * The modules' messages that the message list imports into the chat: the unread ones of the user,
  * and once the last imported one is marked read, they don't come again.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
-public class MessageImplTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start(18080, 18443);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MessageImplTest extends ServerTest {
 
     @Test
     public void unreadModuleMessagesUntilMarkedRead() throws Exception {
-        LoginPresenterImplTest.LoginHost host = Robolectric.buildActivity(LoginPresenterImplTest.LoginHost.class).setup().get();
-        LoginPresenterImpl.bind(host).setView(host);
-        host.presenter.login("student1", "abc123");
-        LibTestHost.runUntil(() -> host.result != null, 20000);
+        LoginPresenterImplTest.LoginHost host = LoginPresenterImplTest.LoginHost.loggedIn("student1");
 
         MessageImpl model = new MessageImpl(host);
         List<CusMsgVo> unread = model.getUnreadCusMsg().toBlocking().single();
