@@ -8,10 +8,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.homepage.contacts.ContactsSidebarFragment;
+import com.melsarel.green.one.homepage.contacts.MemberActivity;
+import com.melsarel.green.one.homepage.message.MessageDetailActivity;
+import com.melsarel.green.one.homepage.myzone.MyZonePhoneActivity;
 import com.melsarel.green.one.homepage.myzone.MyZoneTeacherPhoneFragment;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
@@ -39,6 +43,32 @@ public class HomePhoneActivityTest extends ServerTest {
 		host.follow(1000);
 		assertEquals(4, pager.getCurrentItem());
 		assertTrue(AppHost.shows(page(home, MyZoneTeacherPhoneFragment.class).getView(), "王老师"));
+	}
+
+	@Test
+	public void theTeacherOpensAStudentsPageFromTheClassAndWritesToHim() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity home = LoginFirst.login(host, "teacher1");
+		home.findViewById(R.id.tv_contact).performClick();
+		host.follow(1500);
+		RecyclerView classes = (RecyclerView) page(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class);
+		classes.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Activity members = host.follow(1500);
+		assertTrue(String.valueOf(members), members instanceof MemberActivity);
+		RecyclerView list = (RecyclerView) members.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			View row = list.findViewHolderForAdapterPosition(i).itemView;
+			if (AppHost.shows(row, "小明")) {
+				row.performClick();
+			}
+		}
+		Activity zone = host.follow(1500);
+		assertTrue(String.valueOf(zone), zone instanceof MyZonePhoneActivity);
+		assertTrue(AppHost.shows(zone, "一年级1班"));
+		zone.findViewById(R.id.btn_send_msg).performClick();
+		Activity chat = host.follow(1500);
+		assertTrue(String.valueOf(chat), chat instanceof MessageDetailActivity);
+		assertEquals("student1", chat.getIntent().getStringExtra("chat_to"));
 	}
 
 	private static Fragment page(Activity home, Class<?> cls) {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -73,6 +77,52 @@ public class LeaveTest extends ServerTest {
 		submit(create, "请假");
 		assertFalse(create.isFinishing());
 		assertFalse(server.table("leaves").contains("请假"));
+	}
+
+	/** A waiting request of the student (李明, userId 2) to the class teacher (userId 1). */
+	private void waitingRequest(String id, String reason) {
+		server.put("leaves", "{\"lpId\":\"" + id + "\",\"userId\":\"2\",\"studentName\":\"李明\",\"className\":\"一年级1班\","
+				+ "\"checkUserId\":\"1\",\"lpType\":1,\"startDate\":\"2026-12-18 08:00\",\"endDate\":\"2026-12-18 17:00\","
+				+ "\"lpReason\":\"" + reason + "\",\"lpState\":\"00B\",\"createTime\":1}");
+	}
+
+	/** A finger's tap on a row of a leave list, and the screen that opens. */
+	private Activity tapRow(Activity list, int position) {
+		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_leave_list);
+		View row = rv.findViewHolderForAdapterPosition(position).itemView;
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		return host.follow(1500);
+	}
+
+	@Test
+	public void aStudentWithdrawsAWaitingRequest() throws Exception {
+		waitingRequest("901", "家里有事");
+		LoginFirst.login(host, "student1");
+		Activity info = tapRow(openList(LibKeys.LEAVE_STU_START), 0);
+		assertTrue(String.valueOf(info), info instanceof LeaveInfoStuActivity);
+		assertTrue(AppHost.shows(info, "家里有事"));
+		info.findViewById(R.id.tv_leave_cancel).performClick();
+		LibTestHost.runUntil(() -> info.isFinishing(), 5000);
+		String leaves = server.table("leaves");
+		assertTrue(leaves, leaves.contains("\"lpState\":\"00X\""));
+	}
+
+	@Test
+	public void theTeacherFindsARequestByTheStudentsName() throws Exception {
+		waitingRequest("902", "看牙医");
+		LoginFirst.login(host, "teacher1");
+		openList(LibKeys.LEAVE_TEACH_START).findViewById(R.id.search_my_leave).performClick();
+		Activity search = host.follow(1500);
+		assertTrue(String.valueOf(search), search instanceof LeaveTeachSearchActivity);
+		TextView field = (TextView) search.findViewById(R.id.tv_search);
+		field.setText("李明");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		RecyclerView rv = (RecyclerView) search.findViewById(R.id.rv_leave_list);
+		LibTestHost.runUntil(() -> rv.getAdapter().getItemCount() > 0, 5000);
+		assertEquals("看牙医", ((Leave) ((BaseQuickAdapter) rv.getAdapter()).getItem(0)).getLpReason());
 	}
 
 	@Test

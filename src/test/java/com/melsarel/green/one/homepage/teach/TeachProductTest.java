@@ -1,0 +1,109 @@
+package com.melsarel.green.one.homepage.teach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.melsarel.green.one.LoginFirst;
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.homepage.HomeActivity;
+import com.melsarel.green.one.homepage.HomeActivityTest;
+import com.melsarel.green.one.homepage.HomePhoneActivity;
+import com.melsarel.green.one.homepage.web.WebViewActivity;
+import com.melsarel.green.one.homepage.web.WebViewDialog;
+import com.melsarel.green.one.homepage.web.WebViewUtil;
+import com.melsarel.green.one.homepage.web.appjs.AppBuyJs;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.ServerTest;
+import com.obvifen.lib.LibTestHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/**
+ * A paid app on the teach page: the product check of the server decides. Unpaid, the pay page
+ * opens (its "start using" closes it again while still unpaid); bought, the app opens.
+ */
+public class TeachProductTest extends ServerTest {
+
+	private static final String APP_URL = "http://127.0.0.1:18080/h5/app/index.html";
+
+	private AppHost host;
+
+	@Before
+	public void setUp() {
+		host = new AppHost(System.out);
+	}
+
+	/** A web app of the teach page that is a product (its id the product's). */
+	private void app(String id, String name) {
+		server.put("apps", "{\"id\":\"" + id + "\",\"funcName\":\"" + name + "\",\"actType\":\"URL\",\"startType\":\"WEB\","
+				+ "\"appCmd\":\"" + APP_URL + "\",\"isProduct\":true,\"versionCode\":1}");
+	}
+
+	/** Logs in, taps the app on the teach page and returns the screen that opens. */
+	private Activity tapApp(Class<?> home, Class<? extends Fragment> page, String name) throws Exception {
+		Activity shown = LoginFirst.login(host, "student1");
+		assertTrue(String.valueOf(shown), home.isInstance(shown));
+		RecyclerView rv = (RecyclerView) HomeActivityTest.shown(shown, page).getView().findViewById(R.id.list);
+		LibTestHost.runUntil(() -> rv.getAdapter().getItemCount() > 3, 5000);
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+			if (AppHost.shows(h.itemView, name)) {
+				h.itemView.performClick();
+			}
+		}
+		host.follow(2500);
+		return host.top();
+	}
+
+	private static AppBuyJs buyJs(Activity page) {
+		WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.web)).getChildAt(0);
+		return (AppBuyJs) shadowOf(web).getJavascriptInterface("AppBuyJs");
+	}
+
+	@Test
+	public void anUnpaidAppOpensThePayPageWhichCannotStartIt() throws Exception {
+		app("english", "英语听说"); // the seed's product that nobody has bought (status 500)
+		Activity pay = tapApp(HomePhoneActivity.class, TeachPhoneFragment.class, "英语听说");
+		assertTrue(String.valueOf(pay), pay instanceof WebViewActivity);
+		String url = pay.getIntent().getStringExtra(WebViewUtil.PARAM_WEB_URL);
+		assertTrue(url, url.contains("/payment-page/index.html?fromType=0&fromIphone=1") && url.contains("dataId=english"));
+
+		// the page's "start using": the server still answers unpaid, the page closes, no app opens
+		buyJs(pay).startUseProduct();
+		LibTestHost.runUntil(pay::isFinishing, 5000);
+		assertTrue(pay.isFinishing());
+		host.follow(2000);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof HomePhoneActivity);
+	}
+
+	@Test
+	public void aBoughtAppOpens() throws Exception {
+		app("reading", "阅读");
+		server.put("products", "{\"productId\":\"reading\",\"dataId\":\"reading\",\"isFree\":0,\"productStatus\":200}");
+		Activity app = tapApp(HomePhoneActivity.class, TeachPhoneFragment.class, "阅读");
+		assertTrue(String.valueOf(app), app instanceof WebViewActivity);
+		assertEquals(APP_URL, app.getIntent().getStringExtra(WebViewUtil.PARAM_WEB_URL));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void onATabletThePayPageOpensAsADialog() throws Exception {
+		app("english", "英语听说");
+		Activity pay = tapApp(HomeActivity.class, TeachFragment.class, "英语听说");
+		assertTrue(String.valueOf(pay), pay instanceof WebViewDialog);
+		String url = pay.getIntent().getStringExtra(WebViewUtil.PARAM_WEB_URL);
+		assertTrue(url, url.contains("fromIphone=2") && url.contains("dataId=english"));
+		buyJs(pay).closeWebView();
+		LibTestHost.runUntil(pay::isFinishing, 5000);
+		assertFalse(host.top() instanceof WebViewActivity);
+	}
+}
