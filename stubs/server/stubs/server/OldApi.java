@@ -249,7 +249,15 @@ class OldApi {
                 Users.befriend(db, num(u, "userId", 0), num(to, "userId", 0));
                 notice("system", num(to, "userId", 0), "friendAddedTip", u, null, str(u, "fullname") + " 已成为你的好友");
                 notice("system", num(u, "userId", 0), "friendAddedTip", to, null, str(to, "fullname") + " 已成为你的好友");
-                return ok(Users.forViewer(db, to, u));
+                JsonObject c = new JsonObject(); // validate 0: friends at once, with the new friend's details
+                c.addProperty("validate", 0);
+                c.add("userDetail", Users.forViewer(db, to, u));
+                return ok(c);
+            }
+            if (r.path.endsWith("/friend/validate")) { // the first ask: validate 1, the asker then writes the request (/friend/add)
+                JsonObject c = new JsonObject();
+                c.addProperty("validate", 1);
+                return ok(c);
             }
             JsonObject q = new JsonObject();
             q.addProperty("fromUserId", num(u, "userId", 0));
@@ -384,7 +392,7 @@ class OldApi {
             return ok(null);
         }));
         on("/group/transfer", r -> withGroup(r, g -> {
-            int to = r.i("userId", -1);
+            int to = r.i("newGroupManagerId", r.i("userId", -1)); // TransferGroupActivity names the new owner newGroupManagerId
             if (num(g, "createUserId", 0) != num(me(r), "userId", -1)) return fail("只有群主可以转让群");
             if (!Store.ints(g, "members").contains(to)) return fail("该用户不是群成员");
             g.addProperty("createUserId", to);

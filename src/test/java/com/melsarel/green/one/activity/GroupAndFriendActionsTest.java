@@ -2,6 +2,7 @@ package com.melsarel.green.one.activity;
 
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.tap;
+import static com.melsarel.green.one.activity.OlderScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,5 +130,124 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		OlderScreens.giveResult(info, remark);
 		assertTrue(AppHost.shows(info, "小明同学"));
 		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":1,\"friendId\":2,\"noteName\":\"小明同学\""));
+	}
+
+	/** What a user's own app sends to the older server (a form with his login token), for the other side of a test. */
+	private static String as(String user, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/im" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("token", OlderLogin.account(user).get("mobileToken").getAsString());
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void parentAsksPupilWhoConfirmsFriendsToBeHisFriend() throws Exception {
+		as("student2", "/sys/config/save", "friendValidate=1");
+		OlderLogin.login(host, "parent1");
+		Activity add = host.start(intent(AddFriendActivity.class));
+		add.findViewById(R.id.tv_search_bar).performClick();
+		Activity search = host.follow(1000);
+		assertTrue(search instanceof SearchActivity);
+		((EditText) search.findViewById(R.id.et_search)).setText("小红");
+		search.findViewById(R.id.btn_find_friends).performClick();
+		host.follow(2000);
+		tapRow((ListView) search.findViewById(R.id.lv_content), "小红");
+		Activity others = host.follow(2000);
+		assertTrue(others instanceof GenerousOthersActivity);
+		others.findViewById(R.id.btn_action_msg).performClick();
+		Activity validate = host.follow(2000);
+		assertTrue(validate instanceof SendAddFriendValidateActivity);
+		((EditText) validate.findViewById(R.id.et_validate_msg)).setText("我是小明的爸爸");
+		validate.findViewById(R.id.tv_title_bar_right).performClick();
+		host.follow(2000);
+		assertTrue(validate.isFinishing());
+		assertTrue(server.table("friendRequests").replace(" ", "").contains("\"fromUserId\":4,\"toUserId\":3,\"validateMsg\":\"我是小明的爸爸\""));
+		assertFalse(server.table("friends").replace(" ", "").contains("\"userId\":4,\"friendId\":3"));
+	}
+
+	@Test
+	public void pupilAgreesToAFriendRequestOfTheVerifyList() throws Exception {
+		as("student2", "/sys/config/save", "friendValidate=1");
+		as("parent1", "/friend/add", "userId=3&validateMsg=hello");
+		OlderLogin.login(host, "student2");
+		com.obvifen.lib.LibTestHost.runUntil(() -> com.easemob.chat.EMChatManager.getInstance().getConversation("validate").getAllMessages().size() > 0, 10000);
+		Activity list = OlderScreens.open(host, intent(ShowVerifyMsgActivity.class), 1500);
+		tapRow((ListView) list.findViewById(R.id.lv_content), "李爸爸");
+		Activity detail = host.follow(1000);
+		assertTrue(detail instanceof ShowVerifyDetailMsgActivity);
+		detail.findViewById(R.id.btn_agree).performClick();
+		host.follow(2000);
+		assertTrue(detail.isFinishing());
+		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":3,\"friendId\":4"));
+	}
+
+	@Test
+	public void pupilJoinsAGroupFoundBySearch() throws Exception {
+		as("teacher1", "/group/create", "groupName=" + java.net.URLEncoder.encode("兴趣小组", "UTF-8"));
+		OlderLogin.login(host, "student2");
+		Activity search = host.start(intent(SearchActivity.class).putExtra("search_data_source", 18));
+		((EditText) search.findViewById(R.id.et_search)).setText("兴趣");
+		search.findViewById(R.id.btn_find_groups).performClick();
+		host.follow(2000);
+		tapRow((ListView) search.findViewById(R.id.lv_content), "兴趣小组");
+		Activity details = host.follow(2000);
+		assertTrue(details instanceof GroupDetailsActivity);
+		details.findViewById(R.id.bt_add_group).performClick();
+		host.follow(2000);
+		assertTrue(AppHost.shows(details, details.getString(R.string.str_start_chat)));
+		assertTrue(server.table("groups").replace(" ", "").contains("\"groupName\":\"兴趣小组\""));
+		assertTrue(server.table("groups").replace(" ", "").contains("\"members\":[1,3]"));
+	}
+
+	@Test
+	public void ownerHandsTheGroupToAParent() {
+		OlderLogin.login(host, "teacher1");
+		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
+		settings.findViewById(R.id.rl_group_transfer).performClick();
+		Activity transfer = host.follow(1000);
+		assertTrue(transfer instanceof TransferGroupActivity);
+		tapRow((ListView) transfer.findViewById(R.id.lv_content), "李爸爸");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), transfer.getString(R.string.str_confirm));
+		host.follow(2000);
+		assertEquals("4", field(server.table("groups"), "createUserId"));
+	}
+
+	@Test
+	public void ownerRewritesTheGroupDescription() {
+		OlderLogin.login(host, "teacher1");
+		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
+		settings.findViewById(R.id.rl_group_desc).performClick();
+		Activity desc = host.follow(1000);
+		assertTrue(desc instanceof ResetGroupDescActivity);
+		((EditText) desc.findViewById(R.id.et_group_desc)).setText("下周一交作业");
+		desc.findViewById(R.id.tv_title_bar_right).performClick();
+		host.follow(2000);
+		assertTrue(desc.isFinishing());
+		OlderScreens.giveResult(settings, desc);
+		assertTrue(AppHost.shows(settings, "下周一交作业"));
+		assertEquals("下周一交作业", field(server.table("groups"), "groupDesc"));
+	}
+
+	@Test
+	public void ownerInvitesAFriendIntoHisNewGroup() throws Exception {
+		String group = as("teacher1", "/group/create", "groupName=" + java.net.URLEncoder.encode("兴趣小组", "UTF-8"));
+		OlderLogin.login(host, "teacher1");
+		Activity choose = OlderScreens.open(host, intent(ChooseFriendsActivity.class).putExtra("groupId", Integer.parseInt(field(group, "groupId")))
+				.putExtra("hxGroupId", field(group, "huanxinId")).putExtra("chooseType", "inviteJoinGroup"), 1500);
+		ListView list = choose.findViewById(R.id.lv_content);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (AppHost.shows(row, "小明")) {
+				row.findViewById(R.id.tb_check_state).performClick();
+			}
+		}
+		choose.findViewById(R.id.btn_confirm_selected).performClick();
+		host.follow(2000);
+		assertTrue(server.table("groups").replace(" ", "").contains("\"members\":[1,2]"));
 	}
 }

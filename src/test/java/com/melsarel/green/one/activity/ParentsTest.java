@@ -42,4 +42,14 @@ public class ParentsTest extends OlderScreenTest {
 		assertTrue(shows(infos, "小明"));
 		assertTrue(shows(infos, "请完成拼音练习"));
 	}
+
+	@Test
+	public void parentBindsAChildByItsCode() throws Exception {
+		Activity bind = host.start(OlderScreens.intent(BindByIdActivity.class));
+		((android.widget.EditText) bind.findViewById(R.id.et_enter_id)).setText("100003");
+		bind.findViewById(R.id.conmit_bt).performClick();
+		host.follow(5000);
+		assertTrue(bind.isFinishing());
+		assertTrue(server.table("users").replace(" ", "").contains("\"children\":[2,3]"));
+	}
 }

@@ -7,6 +7,11 @@ import cz.msebera.android.httpclient.Header;
  */
 public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
+	public AsyncHttpResponseHandler() {
+		// 在没有 Looper 的线程（如线程池）上创建时，在完成请求的线程上回调
+		setUsePoolThread(android.os.Looper.myLooper() == null);
+	}
+
 	public void onSuccess(String content) {
 	}
 
