@@ -84,4 +84,38 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		assertTrue(share instanceof ShareCreateGroupActivity);
 		assertTrue(http("GET", "/imsvc/groups?user=teacher1", null).contains("兴趣小组"));
 	}
+
+	@Test
+	public void typingAtInTheClassGroupChoosesTheMemberToMention() {
+		com.melsarel.green.one.entity.MessageEntity group = new com.melsarel.green.one.entity.MessageEntity();
+		group.setMsgType(23);
+		group.setMsgTitle("一年级1班");
+		group.setHuanxinId("1000001");
+		group.setUserId(1);
+		group.setGroupId(1);
+		group.setCreateUserId(1);
+		Activity chat = OlderScreens.open(host, OlderScreens.intent(IMChatActivity.class).putExtra("msgEntity", group), 2000);
+		((EditText) chat.findViewById(R.id.et_edit_message)).append("@");
+		Activity at = host.follow(1500);
+		assertTrue(at instanceof AtGroupMemberActivity);
+		OlderScreens.tapRow((ListView) at.findViewById(R.id.lv_content), "小红");
+		assertTrue(at.isFinishing());
+		OlderScreens.giveResult(chat, at);
+		assertTrue(((EditText) chat.findViewById(R.id.et_edit_message)).getText().toString().contains("@小红"));
+	}
+
+	@Test
+	public void groupFromTheGroupListOpensItsChat() {
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FriendManageFragment friends = new FriendManageFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
+		host.follow(2000);
+		OlderScreens.tapRow((ListView) friends.getView().findViewById(R.id.lv_content), shell.getString(R.string.str_group_entrance));
+		Activity groups = host.follow(1500);
+		assertTrue(groups instanceof GroupListActivity);
+		OlderScreens.tapRow((ListView) groups.findViewById(R.id.lv_content), "一年级1班");
+		Activity chat = host.follow(1500);
+		assertTrue(chat instanceof IMChatActivity);
+		assertTrue(com.melsarel.green.one.host.AppHost.shows(chat, "一年级1班"));
+	}
 }

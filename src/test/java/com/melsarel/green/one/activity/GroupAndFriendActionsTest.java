@@ -170,12 +170,17 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		assertFalse(server.table("friends").replace(" ", "").contains("\"userId\":4,\"friendId\":3"));
 	}
 
-	@Test
-	public void pupilAgreesToAFriendRequestOfTheVerifyList() throws Exception {
+	/** student2 wants to confirm friends; parent1 asks him, and he logs in and gets the request. */
+	private void parentAsksPupilWhoLogsIn() throws Exception {
 		as("student2", "/sys/config/save", "friendValidate=1");
 		as("parent1", "/friend/add", "userId=3&validateMsg=hello");
 		OlderLogin.login(host, "student2");
 		com.obvifen.lib.LibTestHost.runUntil(() -> com.easemob.chat.EMChatManager.getInstance().getConversation("validate").getAllMessages().size() > 0, 10000);
+	}
+
+	@Test
+	public void pupilAgreesToAFriendRequestOfTheVerifyList() throws Exception {
+		parentAsksPupilWhoLogsIn();
 		Activity list = OlderScreens.open(host, intent(ShowVerifyMsgActivity.class), 1500);
 		tapRow((ListView) list.findViewById(R.id.lv_content), "李爸爸");
 		Activity detail = host.follow(1000);
@@ -249,5 +254,26 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		choose.findViewById(R.id.btn_confirm_selected).performClick();
 		host.follow(2000);
 		assertTrue(server.table("groups").replace(" ", "").contains("\"members\":[1,2]"));
+	}
+
+	@Test
+	public void pupilAgreesToAFriendRequestAmongNewFriends() throws Exception {
+		parentAsksPupilWhoLogsIn();
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FriendManageFragment friends = new FriendManageFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
+		host.follow(2000);
+		tapRow((ListView) friends.getView().findViewById(R.id.lv_content), shell.getString(R.string.str_new_friends_entrance));
+		Activity newFriends = host.follow(2000);
+		assertTrue(newFriends instanceof NewFriendsActivity);
+		ListView list = newFriends.findViewById(R.id.lv_content);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (AppHost.shows(row, "李爸爸")) {
+				row.findViewById(R.id.bt_state).performClick();
+			}
+		}
+		host.follow(2000);
+		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":3,\"friendId\":4"));
 	}
 }
