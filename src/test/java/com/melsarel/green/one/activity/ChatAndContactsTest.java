@@ -74,7 +74,10 @@ public class ChatAndContactsTest extends OlderScreenTest {
 	}
 
 	@Test
-	public void teacherCreatesGroupAndGetsItsShareCard() throws Exception {
+	public void teacherCreatesGroupGetsItsShareCardAndInvitesAFriend() throws Exception {
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FriendManageFragment()).commitNow(); // the home's friend list
+		host.follow(2000);
 		Activity create = host.start(new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class));
 		create.findViewById(R.id.rl_group_name).performClick();
 		((EditText) create.findViewById(R.id.et_group_name)).setText("兴趣小组");
@@ -83,6 +86,20 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		Activity share = host.follow(2000);
 		assertTrue(share instanceof ShareCreateGroupActivity);
 		assertTrue(http("GET", "/imsvc/groups?user=teacher1", null).contains("兴趣小组"));
+		share.findViewById(R.id.bt_invite_join).performClick();
+		Activity choose = host.follow(1500);
+		assertTrue(choose instanceof ChooseFriendsActivity);
+		ListView list = choose.findViewById(R.id.lv_content);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (com.melsarel.green.one.host.AppHost.shows(row, "小明")) {
+				row.findViewById(R.id.tb_check_state).performClick();
+			}
+		}
+		choose.findViewById(R.id.btn_confirm_selected).performClick();
+		host.follow(2000);
+		assertTrue(choose.isFinishing());
+		assertTrue(http("GET", "/imsvc/groups?user=student1", null).contains("兴趣小组"));
 	}
 
 	@Test

@@ -210,7 +210,7 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 	}
 
 	@Test
-	public void ownerHandsTheGroupToAParent() {
+	public void ownerHandsTheGroupToAParent() throws Exception {
 		OlderLogin.login(host, "teacher1");
 		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
 		settings.findViewById(R.id.rl_group_transfer).performClick();
@@ -218,8 +218,11 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		assertTrue(transfer instanceof TransferGroupActivity);
 		tapRow((ListView) transfer.findViewById(R.id.lv_content), "李爸爸");
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), transfer.getString(R.string.str_confirm));
-		host.follow(2000);
+		com.obvifen.lib.LibTestHost.runUntil(() -> shadowOf(transfer).peekNextStartedActivity() != null, 3000);
 		assertEquals("4", field(server.table("groups"), "createUserId"));
+		android.content.Intent back = shadowOf(transfer).getNextStartedActivity(); // to the group's chat below, with its new owner
+		assertEquals(IMChatActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(4, back.getIntExtra("newCreaterId", 0));
 	}
 
 	@Test
@@ -236,24 +239,6 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		OlderScreens.giveResult(settings, desc);
 		assertTrue(AppHost.shows(settings, "下周一交作业"));
 		assertEquals("下周一交作业", field(server.table("groups"), "groupDesc"));
-	}
-
-	@Test
-	public void ownerInvitesAFriendIntoHisNewGroup() throws Exception {
-		String group = as("teacher1", "/group/create", "groupName=" + java.net.URLEncoder.encode("兴趣小组", "UTF-8"));
-		OlderLogin.login(host, "teacher1");
-		Activity choose = OlderScreens.open(host, intent(ChooseFriendsActivity.class).putExtra("groupId", Integer.parseInt(field(group, "groupId")))
-				.putExtra("hxGroupId", field(group, "huanxinId")).putExtra("chooseType", "inviteJoinGroup"), 1500);
-		ListView list = choose.findViewById(R.id.lv_content);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			if (AppHost.shows(row, "小明")) {
-				row.findViewById(R.id.tb_check_state).performClick();
-			}
-		}
-		choose.findViewById(R.id.btn_confirm_selected).performClick();
-		host.follow(2000);
-		assertTrue(server.table("groups").replace(" ", "").contains("\"members\":[1,2]"));
 	}
 
 	@Test

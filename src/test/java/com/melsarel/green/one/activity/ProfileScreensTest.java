@@ -77,4 +77,24 @@ public class ProfileScreensTest extends OlderScreenTest {
 		assertEquals("实验小学", ((TextView) centre.findViewById(R.id.tv_user_center_school_name)).getText().toString());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_user_point).getVisibility()); // the points entry is a student's
 	}
+
+	@Test
+	public void nicknameChangedInTheProfileIsSavedOnLeavingIt() {
+		BaseUserCenterActivity.startUserCenterByType(setting, BaseUserCenterActivity.USER_CENTER_ROLE_TYPE_SELF);
+		Activity centre = host.follow(1500);
+		centre.findViewById(R.id.ll_user_information).performClick();
+		Activity profile = host.follow(1000);
+		assertTrue(profile instanceof UserCenterActivity);
+		profile.findViewById(R.id.rl_common_nick_name).performClick();
+		Activity nick = host.follow(1000);
+		assertTrue(nick instanceof ResetNickNameActivity);
+		((EditText) nick.findViewById(R.id.et_new_nick_name)).setText("明明");
+		nick.findViewById(R.id.tv_title_bar_right).performClick();
+		OlderScreens.giveResult(profile, nick);
+		profile.findViewById(R.id.tv_title_bar_left).performClick();
+		assertTrue(profile.isFinishing());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(profile); // the system ends the left screen
+		host.follow(1500);
+		assertTrue(server.table("users").contains("\"nickname\":\"明明\""));
+	}
 }

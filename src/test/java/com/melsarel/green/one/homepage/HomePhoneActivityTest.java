@@ -41,6 +41,41 @@ public class HomePhoneActivityTest extends ServerTest {
 		assertTrue(AppHost.shows(page(home, MyZoneTeacherPhoneFragment.class).getView(), "王老师"));
 	}
 
+	@Test
+	public void aClassGroupOfTheContactsTabShowsItsMembers() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity home = LoginFirst.login(host, "teacher1");
+		home.findViewById(R.id.tv_contact).performClick();
+		host.follow(1500);
+		RecyclerView classes = (RecyclerView) page(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class);
+		classes.measure(0, 0);
+		classes.layout(0, 0, 480, 800);
+		classes.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Activity members = host.follow(2500);
+		assertTrue(String.valueOf(members), members instanceof com.melsarel.green.one.homepage.contacts.MemberActivity);
+		assertTrue(AppHost.shows(members, "小红"));
+	}
+
+	@Test
+	public void theTeacherMakesAGroupOfHisClassFromTheContactsMenu() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity home = LoginFirst.login(host, "teacher1");
+		home.findViewById(R.id.tv_contact).performClick();
+		host.follow(1500);
+		android.view.Menu menu = ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		Activity mgr = host.follow(2500);
+		assertTrue(String.valueOf(mgr), mgr instanceof com.melsarel.green.one.homepage.contacts.MemberMgrActivity);
+		RecyclerView classes = (RecyclerView) mgr.findViewById(R.id.list_main);
+		classes.measure(0, 0);
+		classes.layout(0, 0, 480, 800);
+		classes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).performClick(); // the whole class
+		mgr.findViewById(R.id.btn_go).performClick();
+		Activity chat = host.follow(2500);
+		assertTrue(String.valueOf(chat), chat instanceof com.melsarel.green.one.homepage.message.MessageDetailActivity);
+		assertTrue(server.table("groups").replace(" ", "").contains("\"groupId\":2"));
+	}
+
 	private static Fragment page(Activity home, Class<?> cls) {
 		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
 			if (cls.isInstance(f)) {
