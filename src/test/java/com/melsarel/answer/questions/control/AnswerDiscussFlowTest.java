@@ -2,13 +2,9 @@ package com.melsarel.answer.questions.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,7 +13,6 @@ import com.melsarel.answer.questions.activity.AnswerDiscussActivity;
 import com.melsarel.answer.questions.activity.AnswerHistoryDetailActivity;
 import com.melsarel.answer.questions.entity.AllComment;
 import com.melsarel.answer.questions.entity.AnswerSearchImageHistoryEntity;
-import com.melsarel.answer.questions.entity.AvailPointEntity;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.SubmitAnswerResponseEntity;
 import com.melsarel.answer.questions.entity.TeacherReplyEntity;
@@ -33,15 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * A question put to the teachers, answered by a teacher (the teachers' app, outside this one): the
@@ -70,14 +62,6 @@ public class AnswerDiscussFlowTest extends ServerTest {
         }
     }
 
-    private static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
-    }
-
     private SearchHistoryResultEntity detail(long postId) throws Exception {
         final SearchHistoryResultEntity[] got = new SearchHistoryResultEntity[1];
         AnswerHistoryControl.getDetailByPostId(Robolectric.buildActivity(Activity.class).setup().get(), postId,
@@ -85,28 +69,13 @@ public class AnswerDiscussFlowTest extends ServerTest {
                     @Override public void getDeatilSuccessed(SearchHistoryResultEntity entity) { got[0] = entity; }
                     @Override public void getDetailFailed() { }
                 }, false);
-        runUntil(() -> got[0] != null);
+        PhotoAnswerFlowTest.runUntil(() -> got[0] != null);
         return got[0];
     }
 
     @Test
     public void teachersAnswerIsRepliedToInItsThread() throws Exception {
-        File photo = new File(app.getFilesDir(), "question.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        final Activity crop = Robolectric.buildActivity(Activity.class).setup().get();
-        new TakeCameraControl().uploadAnswerImage(crop, Uri.fromFile(photo));
-        runUntil(crop::isFinishing);
-        long imageSearchId = shadowOf(crop).getResultIntent().getLongExtra("image_search_id", 0);
-        final Activity select = Robolectric.buildActivity(Activity.class).setup().get();
-        RequestParams params = new RequestParams();
-        params.put("grade", "初一");
-        params.put("subject", "数学");
-        params.put("image_search_id", imageSearchId);
-        new SelectTeacherForHelpControl().submitQuestion(select, params, new AvailPointEntity());
-        runUntil(select::isFinishing);
-        long postId = shadowOf(select).getNextStartedActivity().getLongExtra("post_id", 0);
+        long postId = PhotoAnswerFlowTest.askPhotoQuestion(app);
 
         String teacher = post("/im/user/login", "username=teacher1&password=abc123", null).getAsJsonObject("content").get("token").getAsString();
         post("/market/aft/submit_comment_co", "post_id=" + postId + "&comment=x%3D2", teacher);
@@ -135,7 +104,7 @@ public class AnswerDiscussFlowTest extends ServerTest {
                 new AnswerDiscussActivity.SubmitCommentCompleted() {
                     @Override public void submitCommentSuccessed(SubmitAnswerResponseEntity.SubmitAnswerEntity e) { sent[0] = e; }
                 });
-        runUntil(() -> sent[0] != null);
+        PhotoAnswerFlowTest.runUntil(() -> sent[0] != null);
 
         SearchHistoryResultEntity after = detail(postId);
         assertEquals(1, after.getAll_comments().size());
@@ -148,7 +117,7 @@ public class AnswerDiscussFlowTest extends ServerTest {
             @Override public void loadSuccessed(List<AnswerSearchImageHistoryEntity> list) { photos[0] = list; }
             @Override public void loadFailed() { }
         }, 0, false);
-        runUntil(() -> photos[0] != null);
+        PhotoAnswerFlowTest.runUntil(() -> photos[0] != null);
         assertEquals(after.getImage_url(), ((AnswerSearchImageHistoryEntity) photos[0].get(0)).getImage_url().get(0));
     }
 }

@@ -48,7 +48,7 @@ public class PhotoAnswerFlowTest extends ServerTest {
         OlderLogin.intoAnswerModule(app, "student1");
     }
 
-    private static void runUntil(Callable<Boolean> done) throws Exception {
+    static void runUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -56,8 +56,8 @@ public class PhotoAnswerFlowTest extends ServerTest {
         assertTrue("timed out", done.call());
     }
 
-    @Test
-    public void questionPhotoIsAskedOfATeacherAndKeptInTheHistory() throws Exception {
+    /** Uploads a question's photo and puts the question to the teachers, as the crop and select screens do; returns its post id. */
+    static long askPhotoQuestion(Application app) throws Exception {
         File photo = new File(app.getFilesDir(), "question.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -80,7 +80,12 @@ public class PhotoAnswerFlowTest extends ServerTest {
         assertEquals(AnswerHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         final long postId = detail.getLongExtra("post_id", 0);
         assertTrue(postId > 0);
+        return postId;
+    }
 
+    @Test
+    public void questionPhotoIsAskedOfATeacherAndKeptInTheHistory() throws Exception {
+        final long postId = askPhotoQuestion(app);
         final List<?>[] history = new List<?>[1];
         new AnswerHistoryControl().getTeacherAnswerHistory(Robolectric.buildActivity(Activity.class).setup().get(),
                 new AnswerHistoryActivity.LoadQuestionInterface() {
