@@ -67,7 +67,7 @@ class Groups {
         o.addProperty("memberCount", m.size());
         o.addProperty("id", num(g, "groupId", 0));
         o.addProperty("easemobNo", str(g, "huanxinId"));
-        o.addProperty("masterId", str(g, "createUserId"));
+        o.addProperty("masterId", imName(db, num(g, "createUserId", 0))); // the owner's IM id: the chat settings compare it with the user's easeId
         o.addProperty("teacherNum", teachers);
         o.addProperty("studentNum", m.size() - teachers);
         if (!o.has("status")) o.addProperty("status", "0");

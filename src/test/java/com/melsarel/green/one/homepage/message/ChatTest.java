@@ -13,6 +13,13 @@ import com.melsarel.green.one.util.SystemUtil;
 
 import org.junit.Test;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -52,5 +59,69 @@ public class ChatTest extends ServerTest {
 		String student = poll("student1");
 		assertTrue(student, student.contains("明天带尺子") && student.contains("\"chatType\":\"group\""));
 		assertTrue(poll("teacher1").equals("[]"));
+	}
+
+	/** The chat's menu button, as the user taps it. */
+	private static void menu(Activity chat) {
+		Menu menu = ((Toolbar) chat.findViewById(R.id.toolbar)).getMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+	}
+
+	private static <T extends Fragment> T shown(Activity chat, Class<T> cls) {
+		for (Fragment page : ((FragmentActivity) chat).getSupportFragmentManager().getFragments()) {
+			for (Fragment f : page.getChildFragmentManager().getFragments()) {
+				if (cls.isInstance(f) && f.isVisible()) {
+					return cls.cast(f);
+				}
+			}
+		}
+		throw new AssertionError(cls + " not shown");
+	}
+
+	/** A group's chat of its owner teacher1, with its settings open. */
+	private Activity groupSettings(AppHost host, String imGroup, String name) throws Exception {
+		Activity home = LoginFirst.login(host, "teacher1");
+		SystemUtil.startChat(home, imGroup, 2, name);
+		Activity chat = host.follow(2000);
+		menu(chat);
+		host.follow(1000);
+		shown(chat, SetChatFragment.class);
+		return chat;
+	}
+
+	@Test
+	public void theOwnerRenamesHisGroupInItsSettings() throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1:18080/im/group/create").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("token", com.melsarel.green.one.host.OlderLogin.account("teacher1").get("mobileToken").getAsString());
+		c.getOutputStream().write(("groupName=" + java.net.URLEncoder.encode("兴趣小组", "UTF-8") + "&userIds=2").getBytes("UTF-8"));
+		String imGroup = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().replaceAll(".*\"huanxinId\":\"([^\"]+)\".*", "$1");
+		AppHost host = new AppHost(System.out);
+		Activity chat = groupSettings(host, imGroup, "兴趣小组");
+		shown(chat, SetChatFragment.class).getView().findViewById(R.id.rly_group_name).performClick();
+		host.follow(1000);
+		((EditText) shown(chat, ResetGroupNameFragment.class).getView().findViewById(R.id.et_group_name)).setText("兴趣一组");
+		menu(chat);
+		host.follow(2000);
+		assertTrue(server.table("groups").contains("\"groupName\":\"兴趣一组\""));
+	}
+
+	@Test
+	public void aMemberIsFoundByNameAmongTheGroupsMembers() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity chat = groupSettings(host, "1000001", "一年级1班");
+		shown(chat, SetChatFragment.class).getView().findViewById(R.id.rly_scan).performClick();
+		host.follow(1000);
+		shown(chat, GroupMembersFragment.class).getView().findViewById(R.id.view_search_cover).performClick();
+		host.follow(1000);
+		View search = shown(chat, SearchGroupMemberFragment.class).getView();
+		((EditText) search.findViewById(R.id.tv_search)).setText("小红");
+		search.findViewById(R.id.btn_action).performClick();
+		host.follow(500);
+		View list = search.findViewById(R.id.list);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertTrue(AppHost.shows(list, "小红"));
+		assertTrue(!AppHost.shows(list, "小明"));
 	}
 }
