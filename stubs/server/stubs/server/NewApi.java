@@ -297,7 +297,9 @@ class NewApi {
             if (l == null) return fail("请假单不存在");
             boolean checker = String.valueOf(num(me, "userId", 0)).equals(str(l, "checkUserId"));
             for (Map.Entry<String, String> e : r.params.entrySet()) {
-                if (e.getKey().equals("lpState") && !checker && !"00B".equals(e.getValue())) return fail("无权审批");
+                // the student may only (re)submit or withdraw (00X) his own request
+                boolean own = String.valueOf(num(me, "userId", 0)).equals(str(l, "userId")) && "00X".equals(e.getValue());
+                if (e.getKey().equals("lpState") && !checker && !own && !"00B".equals(e.getValue())) return fail("无权审批");
                 if (!e.getKey().equals("lpId")) l.addProperty(e.getKey(), e.getValue());
             }
             return ok(l);

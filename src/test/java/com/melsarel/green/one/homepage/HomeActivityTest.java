@@ -60,8 +60,16 @@ public class HomeActivityTest extends ServerTest {
 		return pager().getCurrentItem();
 	}
 
+	/** The list laid out in full (its rows all bound), as a tall screen would show it. */
+	public static RecyclerView laidOut(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 800, 4000);
+		return list;
+	}
+
 	/** The row of the list that shows the words. */
 	private static View row(RecyclerView list, String words) {
+		laidOut(list);
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
 			View row = list.findViewHolderForAdapterPosition(i).itemView;
 			if (AppHost.shows(row, words)) {
@@ -90,14 +98,11 @@ public class HomeActivityTest extends ServerTest {
 		assertEquals(1, pager().getCurrentItem()); // opens on the teach page
 		assertEquals(3, tap(R.id.iv_contact));
 		RecyclerView classes = (RecyclerView) shown(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class);
-		for (android.view.View v = classes; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) System.out.println("DEBUG " + v + " h=" + v.getHeight() + " w=" + v.getWidth() + " top=" + v.getTop() + " vis=" + v.getVisibility() + " req=" + v.isLayoutRequested());
-		System.out.println("DEBUG count " + classes.getAdapter().getItemCount() + " children " + classes.getChildCount());
-		classes.findViewHolderForAdapterPosition(0).itemView.performClick();
+		laidOut(classes).findViewHolderForAdapterPosition(0).itemView.performClick();
 		host.follow(1500);
 		View members = shown(home, ContactsFragment.class).getView();
-		assertTrue(AppHost.shows(members, "王老师") && AppHost.shows(members, "小明"));
-
-		RecyclerView list = (RecyclerView) members.findViewById(R.id.list);
+		RecyclerView list = laidOut((RecyclerView) members.findViewById(R.id.list));
+		assertTrue(AppHost.shows(list, "王老师") && AppHost.shows(list, "小明"));
 		row(list, "小明").findViewById(R.id.iv_location).performClick();
 		host.follow(1000);
 		assertEquals(5, pager().getCurrentItem());
@@ -111,7 +116,7 @@ public class HomeActivityTest extends ServerTest {
 	public void feedbackIsWrittenBesideTheSettingsList() throws Exception {
 		assertEquals(4, tap(R.id.iv_setting));
 		RecyclerView rows = (RecyclerView) shown(home, SettingSidebarFragment.class).getView().findViewById(R.id.list);
-		rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+		laidOut(rows).findViewHolderForAdapterPosition(2).itemView.performClick();
 		host.follow(1000);
 		View page = shown(home, FeedbackFragment.class).getView();
 		((TextView) page.findViewById(R.id.et_content)).setText("平板上打不开作业");
@@ -131,7 +136,7 @@ public class HomeActivityTest extends ServerTest {
 	public void aStudentOfTheClassIsWrittenToBesideTheMessageList() throws Exception {
 		tap(R.id.iv_contact);
 		RecyclerView classes = (RecyclerView) shown(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class);
-		classes.findViewHolderForAdapterPosition(0).itemView.performClick();
+		laidOut(classes).findViewHolderForAdapterPosition(0).itemView.performClick();
 		host.follow(1500);
 		RecyclerView list = (RecyclerView) shown(home, ContactsFragment.class).getView().findViewById(R.id.list);
 		row(list, "小明").performClick(); // the student's card

@@ -86,9 +86,9 @@ public class HomePhoneActivityTest extends ServerTest {
 		home.findViewById(R.id.tv_contact).performClick();
 		host.follow(1500);
 		RecyclerView classes = (RecyclerView) page(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class);
-		classes.findViewHolderForAdapterPosition(0).itemView.performClick();
+		HomeActivityTest.laidOut(classes).findViewHolderForAdapterPosition(0).itemView.performClick();
 		Activity members = host.follow(1500);
-		RecyclerView list = (RecyclerView) members.findViewById(R.id.list);
+		RecyclerView list = HomeActivityTest.laidOut((RecyclerView) members.findViewById(R.id.list));
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
 			View row = list.findViewHolderForAdapterPosition(i).itemView;
 			if (AppHost.shows(row, "小明")) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.homepage.HomeActivityTest;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
@@ -88,7 +89,7 @@ public class LeaveTest extends ServerTest {
 
 	/** A finger's tap on a row of a leave list, and the screen that opens. */
 	private Activity tapRow(Activity list, int position) {
-		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_leave_list);
+		RecyclerView rv = HomeActivityTest.laidOut((RecyclerView) list.findViewById(R.id.rv_leave_list));
 		View row = rv.findViewHolderForAdapterPosition(position).itemView;
 		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();

@@ -54,6 +54,7 @@ public class TeachProductTest extends ServerTest {
 		assertTrue(String.valueOf(shown), home.isInstance(shown));
 		RecyclerView rv = (RecyclerView) HomeActivityTest.shown(shown, page).getView().findViewById(R.id.list);
 		LibTestHost.runUntil(() -> rv.getAdapter().getItemCount() > 3, 5000);
+		HomeActivityTest.laidOut(rv);
 		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
 			RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
 			if (AppHost.shows(h.itemView, name)) {
