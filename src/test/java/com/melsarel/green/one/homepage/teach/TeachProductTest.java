@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.melsarel.green.one.LoginFirst;
@@ -66,8 +68,20 @@ public class TeachProductTest extends ServerTest {
 	}
 
 	private static AppBuyJs buyJs(Activity page) {
-		WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.web)).getChildAt(0);
-		return (AppBuyJs) shadowOf(web).getJavascriptInterface("AppBuyJs");
+		return (AppBuyJs) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("AppBuyJs");
+	}
+
+	private static WebView webView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
 	}
 
 	@Test
