@@ -77,10 +77,13 @@ class Datings {
             for (Integer id : OldApi.ids(r.p("members", r.p("userIds")))) move(d, id, "memberIds", null);
             return ok(model(d, me));
         }));
-        op(s, "/sns/dating-remind", (d, me) -> {
-            JsonObject u = db.user(me);
-            d.addProperty("remind_" + me, String.valueOf(str(u, "userId")));
-            return ok(model(d, me));
+        on(s, "/sns/dating-remind", r -> {
+            JsonObject u = db.userByToken(r.token);
+            if (u == null) return fail("请先登录");
+            JsonObject d = db.byId("datings", "datingId", r.p("datingId"));
+            if (d == null) return fail("约会不存在");
+            d.addProperty("remind_" + num(u, "userId", 0), r.p("remindSetting"));
+            return ok(model(d, num(u, "userId", 0)));
         });
         on(s, "/sns/dating-group/create", r -> withOwned(r, (d, me) -> {
             JsonObject g = Groups.create(db, str(d, "site"), str(d, "datingDesc"), me, Store.ints(d, "memberIds"));
@@ -118,8 +121,8 @@ class Datings {
     private JsonObject model(JsonObject d, int me) {
         JsonObject m = d.deepCopy();
         m.addProperty("isOwner", num(d, "ownerId", 0) == me ? 1 : 0);
-        m.addProperty("isJoined", Store.ints(d, "memberIds").contains(me) ? 1 : 0);
-        m.addProperty("remindSetting", d.has("remind_" + me) ? "1" : "0");
+        m.addProperty("isJoined", Store.ints(d, "memberIds").contains(me) ? 1 : Store.ints(d, "invited").contains(me) ? 0 : -1); // -1: not invited
+        m.addProperty("remindSetting", str(d, "remind_" + me));
         JsonObject members = new JsonObject();
         List<JsonElement> list = new ArrayList<>();
         for (Integer id : Store.ints(d, "memberIds")) list.add(Users.old(db, db.user(id)));

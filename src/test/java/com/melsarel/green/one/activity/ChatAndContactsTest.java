@@ -1,16 +1,21 @@
 package com.melsarel.green.one.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.control.IMDaoControl;
+import com.melsarel.green.one.entity.MessageEntity;
 import com.melsarel.green.one.entity.db.FriendsModel;
 import com.melsarel.green.one.fragment.FriendManageFragment;
+import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 
 import org.junit.Before;
@@ -46,12 +51,18 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		}
 	}
 
-	@Test
-	public void friendFromListOpensChatAndTheMessageReachesHim() throws Exception {
+	/** The contacts tab of the older home (its friend list also fills the local store that the pickers read). */
+	static FriendManageFragment showFriends(AppHost host) {
 		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FriendManageFragment friends = new FriendManageFragment();
 		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
 		host.follow(2000);
+		return friends;
+	}
+
+	@Test
+	public void friendFromListOpensChatAndTheMessageReachesHim() throws Exception {
+		FriendManageFragment friends = showFriends(host);
 		ListView list = friends.getView().findViewById(R.id.lv_content);
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -83,5 +94,34 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		Activity share = host.follow(2000);
 		assertTrue(share instanceof ShareCreateGroupActivity);
 		assertTrue(http("GET", "/imsvc/groups?user=teacher1", null).contains("兴趣小组"));
+	}
+
+	/** The chat with a friend, as the friend pickers open it. */
+	static Activity openChat(AppHost host, String huanxinId, int userId, String name) {
+		MessageEntity friend = new MessageEntity();
+		friend.setHuanxinId(huanxinId);
+		friend.setMsgType(22);
+		friend.setMsgTitle(name);
+		friend.setUserId(userId);
+		return OlderScreens.open(host, OlderScreens.intent(IMChatActivity.class).putExtra("msgEntity", friend), 1500);
+	}
+
+	@Test
+	public void aBackgroundChosenInTheChatSettingsIsKeptForThatFriend() throws Exception {
+		showFriends(host);
+		Activity chat = openChat(host, "student1", 2, "小明");
+		chat.findViewById(R.id.tv_title_bar_right).performClick();
+		Activity settings = host.follow(1500);
+		assertTrue(String.valueOf(settings), settings instanceof P2PChatSettingActivity);
+		settings.findViewById(R.id.rl_p2p_chat_bg_lay).performClick();
+		Activity select = host.follow(1000);
+		assertTrue(String.valueOf(select), select instanceof ChatBgSelectActivity);
+		GridView grid = select.findViewById(R.id.gv_chat_bg);
+		grid.performItemClick(null, 1, 1);
+		Activity preview = host.follow(1000);
+		assertTrue(String.valueOf(preview), preview instanceof ChatBgPreviewActivity);
+		preview.findViewById(R.id.bt_commit).performClick();
+		host.follow(1000);
+		assertEquals(String.valueOf(R.drawable.chat_bg_desert), IMDaoControl.getInstance().getFriendInfosByHxId("student1").getLocalChatBgUri());
 	}
 }

@@ -53,4 +53,19 @@ public class ChatTest extends ServerTest {
 		assertTrue(student, student.contains("明天带尺子") && student.contains("\"chatType\":\"group\""));
 		assertTrue(poll("teacher1").equals("[]"));
 	}
+
+	@Test
+	public void theGroupsMessagesAreMutedFromItsSettings() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity home = LoginFirst.login(host, "teacher1");
+		SystemUtil.startChat(home, "1000001", 2, "一年级1班");
+		MessageDetailActivity chat = (MessageDetailActivity) host.follow(2000);
+		chat.onMenuItemClick(((android.support.v7.widget.Toolbar) chat.findViewById(R.id.toolbar)).getMenu().getItem(0)); // the "群组资料" button
+		host.follow(1500);
+		android.widget.CompoundButton mute = chat.findViewById(R.id.sb_mask_message);
+		assertTrue(AppHost.shows(chat, "一年级1班") && mute.isShown());
+		mute.performClick();
+		host.follow(1500);
+		assertTrue(server.table("users"), server.table("users").contains(".forbid_alert"));
+	}
 }

@@ -7,6 +7,12 @@ import cz.msebera.android.httpclient.Header;
  */
 public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
+	public AsyncHttpResponseHandler() {
+		if (android.os.Looper.myLooper() == null) {
+			setUsePoolThread(true); // 没有 Looper 的线程：在请求线程上回调
+		}
+	}
+
 	public void onSuccess(String content) {
 	}
 
