@@ -124,4 +124,27 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		host.follow(1000);
 		assertEquals(String.valueOf(R.drawable.chat_bg_desert), IMDaoControl.getInstance().getFriendInfosByHxId("student1").getLocalChatBgUri());
 	}
+
+	@Test
+	public void aPhotoIsAddedToTheFavouriteEmojiAndShownBig() throws Exception {
+		java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "smile.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity chat = openChat(host, "student1", 2, "小明");
+		chat.startActivityForResult(new Intent(chat, FavEmojiManageActivity.class), 24); // the emoji panel's manage button
+		Activity fav = host.follow(1000);
+		assertTrue(String.valueOf(fav), fav instanceof FavEmojiManageActivity);
+		GridView grid = fav.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0); // the add tile opens the gallery; the photo is picked there
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		org.robolectric.shadows.ShadowActivity.IntentForResult gallery = org.robolectric.Shadows.shadowOf(fav).getNextStartedActivityForResult();
+		java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Arrays.asList(photo.getAbsolutePath()));
+		org.robolectric.Shadows.shadowOf(fav).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("txtw.green.one.lib.extra.PHOTO_PATHS", picked));
+		com.obvifen.lib.LibTestHost.runUntil(() -> server.table("favEmoji").contains("\"userId\":1"), 5000);
+		host.follow(1000);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		assertTrue(String.valueOf(host.follow(1000)), host.top() instanceof ScanBigImageActivity);
+	}
 }

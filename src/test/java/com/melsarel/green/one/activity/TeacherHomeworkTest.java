@@ -113,6 +113,26 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void aLocalFileIsAttachedFromTheFileChooser() throws Exception {
+		java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "教案");
+		dir.mkdirs();
+		java.nio.file.Files.write(new java.io.File(dir, "识字表.txt").toPath(), "人 口 手".getBytes("UTF-8"));
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.iv_attach_files).performClick();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btn_local_file).performClick();
+		Activity chooser = host.follow(1000);
+		assertTrue(String.valueOf(chooser), chooser instanceof FileChooserActivity);
+		tapRow((ListView) chooser.findViewById(R.id.lv_files), "教案/");
+		tapRow((ListView) chooser.findViewById(R.id.lv_files), "识字表.txt");
+		giveResult(assign, chooser);
+		host.follow(500);
+		android.widget.GridView attachments = assign.findViewById(R.id.gv_assign_task_for_attachment);
+		assertEquals(1, attachments.getAdapter().getCount());
+		assertTrue(shows(attachments.getAdapter().getView(0, null, attachments), "识字表.txt"));
+	}
+
+	@Test
 	public void anExerciseIsChosenForTheHomework() throws Exception {
 		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
 		chooseForHomework(host, assign, R.id.btn_exercise, SelectExerciseActivity.class, R.id.xlv_exercise, "加法练习");
