@@ -42,6 +42,7 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		c.setRequestMethod(method);
 		if (body != null) {
 			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
 			try (OutputStream o = c.getOutputStream()) {
 				o.write(body.getBytes("UTF-8"));
 			}
@@ -146,5 +147,21 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		assertTrue(String.valueOf(host.follow(1000)), host.top() instanceof ScanBigImageActivity);
+	}
+
+	@Test
+	public void aSystemNoticeIsListedAndOpensTheSystemMessages() throws Exception {
+		OlderLogin.imLogin("teacher1"); // before the notice comes: no other poll of teacher1 may take it
+		http("POST", "/imsvc/send", "{\"msgId\":\"sys1\",\"from\":\"system\",\"to\":\"teacher1\",\"chatType\":\"single\",\"type\":\"txt\","
+				+ "\"body\":{\"msg\":\"系统通知\"},\"attrs\":{\"type\":\"sysMessage\",\"content\":\"{\\\"title\\\":\\\"放假通知\\\",\\\"msg\\\":\\\"明天学校放假\\\"}\"},\"time\":" + System.currentTimeMillis() + "}");
+		com.obvifen.lib.LibTestHost.runUntil(() -> com.easemob.chat.EMChatManager.getInstance().getConversation("system").getAllMessages().size() > 0, 5000);
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		com.melsarel.green.one.fragment.MessageManageFragment messages = new com.melsarel.green.one.fragment.MessageManageFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+		host.follow(2000);
+		OlderScreens.tapRow((ListView) messages.getView().findViewById(R.id.lv_content), "系统消息");
+		Activity system = host.follow(1500);
+		assertTrue(String.valueOf(system), system instanceof ShowSystemMsgActivity);
+		assertTrue(AppHost.shows(((ListView) system.findViewById(R.id.lv_content)).getAdapter().getView(0, null, (ListView) system.findViewById(R.id.lv_content)), "明天学校放假"));
 	}
 }
