@@ -114,6 +114,16 @@ public class AppointmentTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void theMapOpensFromTheDatingPageAndSearchesNoEmptyKeyword() throws Exception {
+		Activity main = open(host, intent(AppointmentMainActivity.class), 1500);
+		main.findViewById(R.id.tv_title_bar_right).performClick();
+		Activity map = host.follow(1500);
+		assertTrue(String.valueOf(map), map instanceof AppointmentMapActivity);
+		map.findViewById(R.id.tv_confirm).performClick();
+		assertEquals(map.getString(R.string.str_appointment_map_keyword_null), OlderScreens.lastToast());
+	}
+
+	@Test
 	public void aDatingAtThePickedPlaceIsStartedAndListed() throws Exception {
 		// the place as the map screen hands it on
 		final Activity launch = open(host, intent(AppointmentLaunchActivity.class).putExtra("title", "人民公园").putExtra("city_name", "某市")

@@ -68,4 +68,36 @@ public class ChatTest extends ServerTest {
 		host.follow(1500);
 		assertTrue(server.table("users"), server.table("users").contains(".forbid_alert"));
 	}
+
+	/** An image on the server, as a sender's upload leaves it; returns its address. */
+	private static String upload(byte[] png) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1:18080/im/file/upload").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+		try (java.io.OutputStream o = c.getOutputStream()) {
+			o.write("--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"big.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
+			o.write(png);
+			o.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject().get("url").getAsString();
+		}
+	}
+
+	@Test
+	public void aChatImageNotYetLoadedIsFetchedAndShownBig() throws Exception {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		String remote = upload(png.toByteArray());
+		AppHost host = new AppHost(System.out);
+		LoginFirst.login(host, "teacher1");
+		java.io.File local = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "chat/big.png");
+		local.getParentFile().mkdirs();
+		// as the chat's image row opens it for a received image whose file is not here yet
+		host.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.melsarel.green.one.homepage.tools.ShowBigImageActivity.class)
+				.putExtra("secret", "").putExtra("remotepath", remote).putExtra("localUrl", local.getAbsolutePath()).putExtra("thumbPath", ""));
+		com.obvifen.lib.LibTestHost.runUntil(() -> local.length() == png.size(), 5000);
+		assertTrue(local.length() == png.size());
+	}
 }
