@@ -1103,6 +1103,8 @@ class OldApi {
                 row.addProperty("messageId", num(msg, "messageId", 0));
                 db.insert("weikeShares", "shareId", row);
             }
+            // each receiver hears of the share in its "system" conversation (type weike_new)
+            for (Integer t : to) ImService.push(db, "system", Groups.imName(db, t), "weike_new", msg.deepCopy(), str(u, "fullname") + " 分享了微课");
             return ok(msg);
         });
         // the newest unread share message for the caller: {messageId, shareCount}
@@ -1128,12 +1130,18 @@ class OldApi {
         on("/weike/listWeikesByMessageId", r -> {
             JsonObject m = db.byId("weikeShareMessages", "messageId", r.p("messageId"));
             if (m == null) return fail("消息不存在");
-            List<JsonElement> out = new ArrayList<>();
-            for (Integer id : Store.ints(m, "weikeIds")) { JsonObject w = db.byId("weikes", "id", id); if (w != null) out.add(weike(w)); }
+            // the message's lessons (new) and the lessons shared with the caller before (old)
+            int me = num(me(r), "userId", -1);
+            List<Integer> ids = Store.ints(m, "weikeIds");
+            List<JsonElement> out = new ArrayList<>(), old = new ArrayList<>();
+            for (Integer id : ids) { JsonObject w = db.byId("weikes", "id", id); if (w != null) out.add(weike(w)); }
+            for (JsonObject w : db.where("weikes", w -> sharedWith(w, me) && !ids.contains(num(w, "id", 0)))) old.add(weike(w));
             JsonObject c = new JsonObject();
-            c.addProperty("totalCounts", out.size());
-            c.add("list", arr(out));
-            c.add("result", c.get("list"));
+            c.addProperty("shareCount", num(m, "shareCount", out.size()));
+            c.addProperty("newCount", out.size());
+            c.addProperty("oldCount", old.size());
+            c.add("weikeNewList", arr(out));
+            c.add("weikeOldList", arr(old));
             return ok(c);
         });
         // whether the caller has accepted the lesson agreement (1 hides it)

@@ -161,7 +161,7 @@ public class WeikeShareMsgActivity extends BaseFragmentActivity implements
 		params.put("messageId", "" + messageId);
 		// The response is not used. The local read flag is already set, so a failed request leaves
 		// only the server side unchanged.
-		ServerRequest.getInstance().setWeikeShareMsgStatus(null, new AsyncHttpResponseControl() {
+		ServerRequest.getInstance().setWeikeShareMsgStatus(params, new AsyncHttpResponseControl() {
 			@Override
 			public void onSuccess(BaseResponseEntity baseEntity, String content) {
 				if (baseEntity != null && baseEntity.getRet() == 0) {

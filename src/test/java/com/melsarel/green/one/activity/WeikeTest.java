@@ -15,14 +15,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import java.io.Serializable;
+import java.util.ArrayList;
+
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.entity.WeikeModel;
 import com.melsarel.green.one.host.OlderLogin;
+import com.obvifen.lib.LibTestHost;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A teacher's lessons (weike) on the older screens: choosing one for a homework and its detail page. */
 public class WeikeTest extends OlderScreenTest {
@@ -74,5 +82,49 @@ public class WeikeTest extends OlderScreenTest {
 		Intent result = shadowOf(save).getResultIntent();
 		assertEquals(2, result.getIntExtra("chapterId", -1));
 		assertEquals("1", result.getStringExtra("textbookId"));
+	}
+
+	/** The lesson's share button: the class is chosen as receivers and the lesson is shared. */
+	private Activity shareWithTheClass() throws Exception {
+		ArrayList<WeikeModel> lessons = new ArrayList<>();
+		WeikeModel lesson = new WeikeModel();
+		lesson.setId(1);
+		lesson.setName("拼音入门");
+		lessons.add(lesson);
+		Activity share = open(host, intent(WeikeShareActivity.class).putExtra("select_weike", (Serializable) lessons), 1500);
+		share.findViewById(R.id.iv_select_friend).performClick();
+		Activity who = host.follow(2500);
+		assertTrue(String.valueOf(who), who instanceof SelectStudentsActivity);
+		ExpandableListView groups = (ExpandableListView) who.findViewById(R.id.elv_select_students);
+		groups.getExpandableListAdapter().getGroupView(0, false, null, groups).findViewById(R.id.cb_select_students_group_all).performClick();
+		who.findViewById(R.id.tv_title_bar_right).performClick();
+		giveResult(share, who);
+		share.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(share::isFinishing, 5000);
+		return share;
+	}
+
+	@Test
+	public void aLessonIsSharedWithTheClass() throws Exception {
+		Activity share = shareWithTheClass();
+		assertTrue(lastToast(), share.isFinishing());
+		String messages = server.table("weikeShareMessages");
+		assertTrue(messages, messages.contains("\"weikeIds\":[1]") && messages.contains("\"toUserIds\":[2,3,4]"));
+	}
+
+	/** The student hears of the share in the system messages and opens the shared lessons from it. */
+	@Test
+	public void aStudentOpensTheSharedLessonsFromTheShareMessage() throws Exception {
+		shareWithTheClass();
+		forgetUser();
+		OlderLogin.login(host, "student1");
+		LibTestHost.runUntil(() -> com.easemob.chat.EMChatManager.getInstance().getConversation("system").getAllMessages().size() > 0, 10000);
+		Activity msgs = open(host, intent(WeikeShareMsgActivity.class), 1500);
+		tapRow((ListView) msgs.findViewById(R.id.lv_content), "王老师");
+		Activity lessons = host.follow(2500);
+		assertTrue(String.valueOf(lessons), lessons instanceof WeikeShareMainActivity);
+		assertTrue(shows(lessons, "拼音入门"));
+		LibTestHost.runUntil(() -> server.table("weikeShareMessages").contains("\"readBy\":[2]"), 5000);
+		assertTrue(server.table("weikeShareMessages").contains("\"readBy\":[2]"));
 	}
 }
