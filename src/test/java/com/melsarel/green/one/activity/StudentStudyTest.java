@@ -2,21 +2,28 @@ package com.melsarel.green.one.activity;
 
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.open;
+import static com.melsarel.green.one.activity.OlderScreens.tap;
 import static com.melsarel.green.one.activity.OlderScreens.tapRow;
 import static com.melsarel.green.one.host.AppHost.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.base.BaseApplication;
+import com.melsarel.green.one.common.ServerRequest;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
 
@@ -24,6 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A student's study on the older screens: the homework list, the special trainings and their reading rounds. */
 public class StudentStudyTest extends OlderScreenTest {
@@ -89,5 +99,77 @@ public class StudentStudyTest extends OlderScreenTest {
 		pattern.findViewById(R.id.bt_commit).performClick();
 		LibTestHost.runUntil(() -> server.table("users").contains("古诗"), 5000);
 		assertTrue(server.table("users").contains("\"otherInterest\":\"古诗\""));
+	}
+
+	/** The homework's web page, as the student opens it; the page calls the app through its appJS bridge. */
+	private Object homeworkPage() {
+		Activity web = open(host, intent(WebViewActivity.class).putExtra("webviewUrl", ServerRequest.SERVER_M_IP + "/m/homework/detail?homeworkId=1")
+				.putExtra("homeworkId", "1").putStringArrayListExtra("groups", new ArrayList<>(Arrays.asList("1"))), 1500);
+		return shadowOf((WebView) web.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
+	}
+
+	private static void call(Object js, String method, String... args) {
+		ReflectionHelpers.ClassParameter<?>[] params = new ReflectionHelpers.ClassParameter<?>[args.length];
+		for (int i = 0; i < args.length; i++) {
+			params[i] = ReflectionHelpers.ClassParameter.from(String.class, args[i]);
+		}
+		ReflectionHelpers.callInstanceMethod(js, method, params);
+	}
+
+	@Test
+	public void aHomeworkLessonWatchedToItsEndIsMarkedWatched() throws Exception {
+		String video = "http://127.0.0.1:18080/im/file/wk2.mp4";
+		server.put("weikes", "{\"id\":2,\"name\":\"拼音视频\",\"userId\":1,\"videoUrl\":\"" + video + "\"}");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 200));
+		call(homeworkPage(), "wkDetailPlay", "{\"wkid\":2,\"firstPlay\":0}");
+		Activity play = host.follow(1500);
+		assertTrue(String.valueOf(play), play instanceof WeikePlayActivity);
+		assertTrue(shows(play, "拼音视频"));
+		host.follow(3000);
+		LibTestHost.runUntil(() -> server.table("weikePlays").contains("\"weikeId\":\"2\""), 5000);
+		assertTrue(server.table("weikePlays"), server.table("weikePlays").contains("\"homeworkId\":\"1\",\"weikeId\":\"2\""));
+	}
+
+	@Test
+	public void aVideoAttachmentOfTheHomeworkPlays() throws Exception {
+		Object page = homeworkPage();
+		String video = "http://127.0.0.1:18080/im/file/lesson.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video + "?tokenStr=" + BaseApplication.getInstance().getToken()), new ShadowMediaPlayer.MediaInfo(600000, 200));
+		call(page, "onOpenAttachment", video, "讲解.mp4", "1");
+		Activity player = host.follow(1500);
+		assertTrue(String.valueOf(player), player instanceof VideoPlayerActivity);
+		assertEquals("讲解.mp4", ((TextView) player.findViewById(R.id.rly_play_title)).getText().toString());
+		assertTrue(((VideoPlayerActivity) player).mVideoView.isPlaying());
+	}
+
+	@Test
+	public void aRecordedAnswerOpensAsItsPreviewPage() throws Exception {
+		String url = ServerRequest.SERVER_M_IP + "/m/weike/detail?weikeId=1";
+		call(homeworkPage(), "previewStudentWKRecord", url);
+		Activity preview = host.follow(1500);
+		assertTrue(String.valueOf(preview), preview instanceof StudentWeikeViewActivity);
+		String loaded = shadowOf((WebView) preview.findViewById(R.id.common_webview)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith(url) && loaded.contains("token="));
+	}
+
+	/** The quick practice of the homework: its answer card, a true/false answer, and the submission. */
+	@Test
+	public void aQuickPracticeAnswerIsSubmitted() throws Exception {
+		call(homeworkPage(), "goHomeworkFastTestPaper", "/m/homework/fast-practice?homeworkId=1");
+		Activity practice = host.follow(1500);
+		assertTrue(String.valueOf(practice), practice instanceof StudentSpeedyAnswer);
+		Object appJS = shadowOf((WebView) practice.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
+		call(appJS, "homeworkFastTestPaper", "{\"homeworkId\":\"1\",\"practiceId\":\"1\",\"quickPracticeFileFormat\":\"HTML\","
+				+ "\"topics\":\"[{\\\"id\\\":1,\\\"topicType\\\":2,\\\"options\\\":[]}]\"}");
+		host.follow(500);
+		practice.findViewById(R.id.img_open).performClick();
+		host.follow(300);
+		ListView card = (ListView) practice.findViewById(R.id.lv_content);
+		((RadioGroup) card.getAdapter().getView(0, null, card).findViewById(R.id.ll_topic_y_n)).check(R.id.rbtn_select_r);
+		practice.findViewById(R.id.tv_title_bar_right).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), practice.getString(R.string.str_confirm));
+		LibTestHost.runUntil(practice::isFinishing, 5000);
+		String answers = server.table("answers");
+		assertTrue(answers, answers.contains("\"homeworkId\":\"1\"") && answers.contains("\\\"answer\\\":\\\"Y\\\""));
 	}
 }
