@@ -75,6 +75,23 @@ public class StudentStudyTest extends OlderScreenTest {
 		assertTrue(String.valueOf(stage), stage instanceof RaiseCycleStageActivity);
 	}
 
+	/** The statistics of a training (its title bar's chart button) list the challenges; a finished one shows its tasks. */
+	@Test
+	public void aFinishedChallengeShowsItsTasks() throws Exception {
+		server.put("raiseHistory", "{\"id\":1,\"userId\":2,\"raiseTypeId\":\"1\",\"times\":1,\"endTime\":1700000000000,"
+				+ "\"schedules\":[{\"id\":1,\"scheduleId\":1,\"raiseTypeId\":1,\"cycleType\":0,\"scheduleName\":\"第一周 拼音\",\"finishStatus\":1}]}");
+		Activity tasks = open(host, intent(RaiseCycleTaskListActivity.class).putExtra("raiseTypeId", 1).putExtra("topicTypeName", "拼音"), 2500);
+		tasks.findViewById(R.id.tv_title_bar_right).performClick();
+		Activity statistics = host.follow(2500);
+		assertTrue(String.valueOf(statistics), statistics instanceof RaiseCycleStatisticsActivity);
+		assertTrue(shows(statistics, "进行中"));
+		tapRow((ListView) statistics.findViewById(R.id.common_train_history), "已完成");
+		Activity history = host.follow(2500);
+		assertTrue(String.valueOf(history), history instanceof RaiseCycleTaskHistoryActivity);
+		assertTrue(shows(history, "第 1 次挑战"));
+		assertTrue(shows(history, "进度:第一周 拼音"));
+	}
+
 	@Test
 	public void aQuestionOnTheHomeworkReachesTheClass() throws Exception {
 		ArrayList<String> groups = new ArrayList<>(Arrays.asList("1"));
