@@ -115,7 +115,12 @@ public class DatePickerActivity extends BaseFragmentActivity implements AdapterV
 		c.set(2015, 6, 30);
 		dates.add(c.getTime());
 		
-		calendarPickerView.highlightDates(dates);
+		try {
+			calendarPickerView.highlightDates(dates);
+		} catch (IllegalArgumentException e) {
+			// The calendar runs from today to a year on and refuses days outside it, as these 2015 days now are.
+			LLog.d(TAG, e.getMessage());
+		}
 	}
 	
 	/**
