@@ -133,8 +133,8 @@ class OldApi {
             }
             return ok(Users.old(db, u));
         });
-        on("/user/editImBackground", r -> setFile(r, "imBackgroundUrl"));
-        on("/user/editCommentImBackground", r -> setFile(r, "imCommentBackgroundUrl"));
+        on("/user/editImBackground", r -> setFile(r, "imBackgroundUrl", "backgroundId"));
+        on("/user/editCommentImBackground", r -> setFile(r, "imCommentBackgroundUrl", "commentBackgroundId"));
         on("/userDetail/updateExper", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
@@ -1686,12 +1686,13 @@ class OldApi {
         return ok(Users.old(db, u));
     }
 
-    private Object setFile(StubServer.Req r, String field) {
+    /** The caller's picture field set to an uploaded file, or to the stored file that the idParam names. */
+    private Object setFile(StubServer.Req r, String field, String idParam) {
         JsonObject u = me(r);
         if (u == null) return fail("请先登录");
         String url = null;
         for (StubServer.Upload f : r.files.values()) url = fileUrl(db.putFile(f.filename, f.data, f.contentType));
-        if (url == null && r.p("fileId") != null) url = fileUrl(r.p("fileId"));
+        if (url == null && r.p(idParam) != null) url = fileUrl(r.p(idParam));
         if (url == null) return fail("请上传图片");
         u.addProperty(field, url);
         return ok(Users.old(db, u));

@@ -5,18 +5,30 @@ import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.host.DeviceMediaStore;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** The comment wall (danmaku) of a friend's page: writing on it. */
+/** The comment walls (danmaku): writing on a friend's, and the own one with its background. */
 public class CommentWallTest extends OlderScreenTest {
 
 	private Activity wall;
@@ -47,5 +59,49 @@ public class CommentWallTest extends OlderScreenTest {
 		host.follow(500);
 		assertEquals(wall.getString(R.string.str_comment_content_no_null), lastToast());
 		assertFalse(server.table("comments").contains("commentUserId"));
+	}
+
+	/** The own comment wall, from the own centre's comment count. */
+	private Activity ownWall() {
+		BaseUserCenterActivity.startUserCenterByType(wall, BaseUserCenterActivity.USER_CENTER_ROLE_TYPE_SELF);
+		Activity centre = host.follow(1500);
+		centre.findViewById(R.id.tv_comment_count).performClick();
+		Activity own = host.follow(2500);
+		assertTrue(String.valueOf(own), own instanceof UserDanmakuCommentActivity);
+		return own;
+	}
+
+	@Test
+	public void theOwnWallShowsTheCommentsOnIt() {
+		server.put("comments", "{\"commentId\":1,\"userId\":2,\"commentUserId\":1,\"content\":\"继续加油\",\"addTime\":1700000000000}");
+		assertTrue(shows(ownWall(), "继续加油"));
+	}
+
+	/** A photo of the gallery, cropped, becomes the own wall's background. */
+	@Test
+	public void aGalleryPhotoBecomesTheWallsBackground() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		DeviceMediaStore.holds(new String[] {MediaStore.Images.Media.DATA}, new Object[] {photo.getPath()});
+		ResolveInfo gallery = new ResolveInfo(); // the device's gallery, which answers the pick
+		gallery.activityInfo = new ActivityInfo();
+		gallery.activityInfo.packageName = "com.android.gallery3d";
+		gallery.activityInfo.name = "com.android.gallery3d.Pick";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*"), gallery);
+		Activity own = ownWall();
+		own.findViewById(R.id.iv_user_center_photo_wall_modify).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_select_from_gallery).performClick();
+		Intent pick = shadowOf(own).getNextStartedActivityForResult().intent;
+		shadowOf(own).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Activity clip = host.follow(2000);
+		assertTrue(String.valueOf(clip), clip instanceof ClipImageActivity);
+		clip.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(clip::isFinishing, 5000);
+		OlderScreens.giveResult(own, clip);
+		LibTestHost.runUntil(() -> server.table("users").contains("imCommentBackgroundUrl"), 5000);
+		assertTrue(server.table("users").contains("imCommentBackgroundUrl"));
 	}
 }

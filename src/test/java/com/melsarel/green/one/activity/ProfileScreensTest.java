@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.control.UserCenterControl;
-import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 
 import org.junit.Before;
@@ -77,17 +76,5 @@ public class ProfileScreensTest extends OlderScreenTest {
 		assertTrue(centre instanceof GenerousUserCenterActivity);
 		assertEquals("实验小学", ((TextView) centre.findViewById(R.id.tv_user_center_school_name)).getText().toString());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_user_point).getVisibility()); // the points entry is a student's
-	}
-
-	/** The own centre's comment count opens the own comment wall with what others wrote on it. */
-	@Test
-	public void theOwnWallShowsTheCommentsOnIt() {
-		server.put("comments", "{\"commentId\":1,\"userId\":2,\"commentUserId\":1,\"content\":\"继续加油\",\"addTime\":1700000000000}");
-		BaseUserCenterActivity.startUserCenterByType(setting, BaseUserCenterActivity.USER_CENTER_ROLE_TYPE_SELF);
-		Activity centre = host.follow(1500);
-		centre.findViewById(R.id.tv_comment_count).performClick();
-		Activity wall = host.follow(2500);
-		assertTrue(String.valueOf(wall), wall instanceof UserDanmakuCommentActivity);
-		assertTrue(AppHost.shows(wall, "继续加油"));
 	}
 }
