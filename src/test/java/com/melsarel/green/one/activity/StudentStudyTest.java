@@ -12,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -169,12 +172,18 @@ public class StudentStudyTest extends OlderScreenTest {
 		assertTrue(loaded, loaded.startsWith(url) && loaded.contains("token="));
 	}
 
-	/** The quick practice of the homework: its answer card, a true/false answer, and the submission. */
-	@Test
-	public void aQuickPracticeAnswerIsSubmitted() throws Exception {
+	/** The homework's quick practice, as its page opens it. */
+	private Activity quickPractice() {
 		call(homeworkPage(), "goHomeworkFastTestPaper", "/m/homework/fast-practice?homeworkId=1");
 		Activity practice = host.follow(1500);
 		assertTrue(String.valueOf(practice), practice instanceof StudentSpeedyAnswer);
+		return practice;
+	}
+
+	/** The quick practice's answer card: a true/false answer, and the submission. */
+	@Test
+	public void aQuickPracticeAnswerIsSubmitted() throws Exception {
+		Activity practice = quickPractice();
 		Object appJS = shadowOf((WebView) practice.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
 		call(appJS, "homeworkFastTestPaper", "{\"homeworkId\":\"1\",\"practiceId\":\"1\",\"quickPracticeFileFormat\":\"HTML\","
 				+ "\"topics\":\"[{\\\"id\\\":1,\\\"topicType\\\":2,\\\"options\\\":[]}]\"}");
@@ -188,5 +197,22 @@ public class StudentStudyTest extends OlderScreenTest {
 		LibTestHost.runUntil(practice::isFinishing, 5000);
 		String answers = server.table("answers");
 		assertTrue(answers, answers.contains("\"homeworkId\":\"1\"") && answers.contains("\\\"answer\\\":\\\"Y\\\""));
+	}
+
+	/** A photo taken for a topic of the quick practice is uploaded and handed to the page. */
+	@Test
+	public void aPhotoAnswerOfAPracticeTopicGoesToThePage() throws Exception {
+		Activity practice = quickPractice();
+		WebView page = (WebView) practice.findViewById(R.id.common_webview);
+		call(shadowOf(page).getJavascriptInterface("appJS"), "answerTopic", "3");
+		Intent camera = shadowOf(practice).getNextStartedActivityForResult().intent;
+		File photo = new File(practice.getCacheDir(), "answer.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(practice).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", photo.getPath()));
+		LibTestHost.runUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:showAnswerPic(3,"), 5000);
+		String shown = shadowOf(page).getLastLoadedUrl();
+		assertTrue(shown, shown.matches("javascript:showAnswerPic\\(3,\\d+\\)"));
 	}
 }
