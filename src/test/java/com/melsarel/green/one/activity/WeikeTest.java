@@ -123,8 +123,10 @@ public class WeikeTest extends OlderScreenTest {
 		tapRow((ListView) msgs.findViewById(R.id.lv_content), "王老师");
 		Activity lessons = host.follow(2500);
 		assertTrue(String.valueOf(lessons), lessons instanceof WeikeShareMainActivity);
-		assertTrue(shows(lessons, "拼音入门"));
 		LibTestHost.runUntil(() -> server.table("weikeShareMessages").contains("\"readBy\":[2]"), 5000);
 		assertTrue(server.table("weikeShareMessages").contains("\"readBy\":[2]"));
+		tapRow((android.widget.AdapterView<?>) lessons.findViewById(R.id.prgv_weike_content), "拼音入门");
+		Activity page = host.follow(1500);
+		assertTrue(String.valueOf(page), page instanceof WebViewActivity && page.getIntent().getIntExtra("weike_id", 0) == 1);
 	}
 }
