@@ -1,11 +1,13 @@
 package com.melsarel.green.one.activity;
 
 import static com.melsarel.green.one.activity.OlderScreens.intent;
+import static com.melsarel.green.one.activity.OlderScreens.lastToast;
 import static com.melsarel.green.one.activity.OlderScreens.open;
 import static com.melsarel.green.one.activity.OlderScreens.tap;
 import static com.melsarel.green.one.activity.OlderScreens.tapRow;
 import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +150,15 @@ public class StudentStudyTest extends OlderScreenTest {
 		host.follow(3000);
 		LibTestHost.runUntil(() -> server.table("weikePlays").contains("\"weikeId\":\"2\""), 5000);
 		assertTrue(server.table("weikePlays"), server.table("weikePlays").contains("\"homeworkId\":\"1\",\"weikeId\":\"2\""));
+	}
+
+	@Test
+	public void aLessonWithoutItsVideoClosesThePlayer() throws Exception {
+		call(homeworkPage(), "wkDetailPlay", "{\"wkid\":1,\"firstPlay\":0}");
+		host.follow(2500);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_wrong_url), lastToast());
+		assertTrue(String.valueOf(host.top()), host.top() instanceof WebViewActivity); // the player closed again
+		assertFalse(server.table("weikePlays").contains("\"weikeId\":\"1\""));
 	}
 
 	@Test
