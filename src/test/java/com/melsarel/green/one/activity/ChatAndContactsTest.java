@@ -86,7 +86,10 @@ public class ChatAndContactsTest extends OlderScreenTest {
 	}
 
 	@Test
-	public void teacherCreatesGroupAndGetsItsShareCard() throws Exception {
+	public void teacherCreatesGroupGetsItsShareCardAndInvitesAFriend() throws Exception {
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FriendManageFragment()).commitNow(); // the home's friend list
+		host.follow(2000);
 		Activity create = host.start(new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class));
 		create.findViewById(R.id.rl_group_name).performClick();
 		((EditText) create.findViewById(R.id.et_group_name)).setText("兴趣小组");
@@ -95,6 +98,54 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		Activity share = host.follow(2000);
 		assertTrue(share instanceof ShareCreateGroupActivity);
 		assertTrue(http("GET", "/imsvc/groups?user=teacher1", null).contains("兴趣小组"));
+		share.findViewById(R.id.bt_invite_join).performClick();
+		Activity choose = host.follow(1500);
+		assertTrue(choose instanceof ChooseFriendsActivity);
+		ListView list = choose.findViewById(R.id.lv_content);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (com.melsarel.green.one.host.AppHost.shows(row, "小明")) {
+				row.findViewById(R.id.tb_check_state).performClick();
+			}
+		}
+		choose.findViewById(R.id.btn_confirm_selected).performClick();
+		host.follow(2000);
+		assertTrue(choose.isFinishing());
+		assertTrue(http("GET", "/imsvc/groups?user=student1", null).contains("兴趣小组"));
+	}
+
+	@Test
+	public void typingAtInTheClassGroupChoosesTheMemberToMention() {
+		com.melsarel.green.one.entity.MessageEntity group = new com.melsarel.green.one.entity.MessageEntity();
+		group.setMsgType(23);
+		group.setMsgTitle("一年级1班");
+		group.setHuanxinId("1000001");
+		group.setUserId(1);
+		group.setGroupId(1);
+		group.setCreateUserId(1);
+		Activity chat = OlderScreens.open(host, OlderScreens.intent(IMChatActivity.class).putExtra("msgEntity", group), 2000);
+		((EditText) chat.findViewById(R.id.et_edit_message)).append("@");
+		Activity at = host.follow(1500);
+		assertTrue(at instanceof AtGroupMemberActivity);
+		OlderScreens.tapRow((ListView) at.findViewById(R.id.lv_content), "小红");
+		assertTrue(at.isFinishing());
+		OlderScreens.giveResult(chat, at);
+		assertTrue(((EditText) chat.findViewById(R.id.et_edit_message)).getText().toString().contains("@小红"));
+	}
+
+	@Test
+	public void groupFromTheGroupListOpensItsChat() {
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FriendManageFragment friends = new FriendManageFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
+		host.follow(2000);
+		OlderScreens.tapRow((ListView) friends.getView().findViewById(R.id.lv_content), shell.getString(R.string.str_group_entrance));
+		Activity groups = host.follow(1500);
+		assertTrue(groups instanceof GroupListActivity);
+		OlderScreens.tapRow((ListView) groups.findViewById(R.id.lv_content), "一年级1班");
+		Activity chat = host.follow(1500);
+		assertTrue(chat instanceof IMChatActivity);
+		assertTrue(com.melsarel.green.one.host.AppHost.shows(chat, "一年级1班"));
 	}
 
 	/** The chat with a friend, as the friend pickers open it. */

@@ -8,9 +8,8 @@ import cz.msebera.android.httpclient.Header;
 public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	public AsyncHttpResponseHandler() {
-		if (android.os.Looper.myLooper() == null) {
-			setUsePoolThread(true); // 没有 Looper 的线程：在请求线程上回调
-		}
+		// 在没有 Looper 的线程（如线程池）上创建时，在完成请求的线程上回调
+		setUsePoolThread(android.os.Looper.myLooper() == null);
 	}
 
 	public void onSuccess(String content) {
