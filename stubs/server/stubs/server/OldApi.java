@@ -161,7 +161,12 @@ class OldApi {
         on("/sys/grade", r -> ok(list("grades", r, "schoolId")));
         on("/sys/course", r -> ok(list("courses", r, "gradeId")));
         on("/sys/area", r -> ok(list("areas", r, "parentId")));
-        on("/sys/school", r -> ok(list("schools", r, "areaId")));
+        on("/sys/school", r -> {
+            JsonArray out = new JsonArray(); // the schools of the area, by a part of the name when one is searched
+            for (JsonElement e : list("schools", r, "areaId"))
+                if (r.p("name") == null || match(e.getAsJsonObject(), r.p("name"), "name", "schoolName")) out.add(e);
+            return ok(out);
+        });
         on("/sys/organize", r -> {
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement e : list("classes", r, "schoolId", "gradeId")) {

@@ -36,6 +36,25 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		return m.find() ? m.group(1) : null;
 	}
 
+	/** teacher1's friend list → the friend student1's information. */
+	private Activity teachersFriendStudent1() {
+		OlderLogin.login(host, "teacher1");
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FriendManageFragment friends = new FriendManageFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
+		host.follow(2000);
+		ListView list = friends.getView().findViewById(R.id.lv_content);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof FriendsModel && "student1".equals(((FriendsModel) item).getHuanxinId())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		Activity info = host.follow(1500);
+		assertTrue(info instanceof GenerousFriendInforActivity);
+		return info;
+	}
+
 	/** The seed group 1 (owner teacher1, members 1..4) as the group chat passes it to its settings. */
 	private static MessageEntity classGroup() {
 		MessageEntity e = new MessageEntity();
@@ -100,20 +119,7 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 
 	@Test
 	public void teacherSetsRemarkOfFriendAndSeesIt() {
-		OlderLogin.login(host, "teacher1");
-		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FriendManageFragment friends = new FriendManageFragment();
-		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
-		host.follow(2000);
-		ListView list = friends.getView().findViewById(R.id.lv_content);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof FriendsModel && "student1".equals(((FriendsModel) item).getHuanxinId())) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		Activity info = host.follow(1500);
-		assertTrue(info instanceof GenerousFriendInforActivity);
+		Activity info = teachersFriendStudent1();
 		info.findViewById(R.id.iv_user_center_detail_more).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pop_remark).performClick();
 		Activity remark = host.follow(1000);
@@ -125,5 +131,35 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		OlderScreens.giveResult(info, remark);
 		assertTrue(AppHost.shows(info, "小明同学"));
 		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":1,\"friendId\":2,\"noteName\":\"小明同学\""));
+	}
+
+	@Test
+	public void friendsHeadIconIsShownLargeAndClosedByATap() {
+		Activity info = teachersFriendStudent1();
+		info.findViewById(R.id.iv_user_icon).performClick();
+		Activity icon = host.follow(1000);
+		assertTrue(String.valueOf(icon), icon instanceof UserHeadIconExhibitionActivity);
+		icon.findViewById(R.id.iv_user_head_icon).performClick();
+		assertTrue(icon.isFinishing());
+	}
+
+	@Test
+	public void teacherReportsAFriendFromChatSettings() {
+		OlderLogin.login(host, "teacher1");
+		MessageEntity e = new MessageEntity();
+		e.setMsgType(22);
+		e.setHuanxinId("student1");
+		e.setUserId(2);
+		Activity settings = OlderScreens.open(host, intent(P2PChatSettingActivity.class).putExtra("msgEntity", e), 1000);
+		settings.findViewById(R.id.rl_p2p_inform).performClick();
+		Activity inform = host.follow(1000);
+		assertTrue(String.valueOf(inform), inform instanceof InformActivity);
+		assertFalse(inform.findViewById(R.id.tv_title_bar_right).isEnabled());
+		OlderScreens.tapRow((ListView) inform.findViewById(R.id.lv_grade_select), "Informs 2");
+		inform.findViewById(R.id.tv_title_bar_right).performClick();
+		host.follow(1500);
+		assertTrue(inform.isFinishing());
+		String accused = server.table("accusations").replace(" ", "");
+		assertTrue(accused, accused.contains("\"accuseType\":\"2\"") && accused.contains("\"accuseTarget\":\"1\"") && accused.contains("\"accuseId\":\"2\""));
 	}
 }

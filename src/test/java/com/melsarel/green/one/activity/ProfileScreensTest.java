@@ -10,15 +10,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.control.UserCenterControl;
+import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The older profile and settings screens of a logged-in student: own centre, password change and feedback. */
+/** The older profile and settings screens of a logged-in user: own centre and its edits, password change, feedback, about. */
 public class ProfileScreensTest extends OlderScreenTest {
 
 	private Activity setting;
@@ -76,5 +82,223 @@ public class ProfileScreensTest extends OlderScreenTest {
 		assertTrue(centre instanceof GenerousUserCenterActivity);
 		assertEquals("实验小学", ((TextView) centre.findViewById(R.id.tv_user_center_school_name)).getText().toString());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_user_point).getVisibility()); // the points entry is a student's
+	}
+
+	/** Own centre → personal information, as the user opens it. */
+	private Activity personalInfo() {
+		BaseUserCenterActivity.startUserCenterByType(setting, BaseUserCenterActivity.USER_CENTER_ROLE_TYPE_SELF);
+		host.follow(1500).findViewById(R.id.ll_user_information).performClick();
+		Activity info = host.follow(1000);
+		assertTrue(String.valueOf(info), info instanceof UserCenterActivity);
+		return info;
+	}
+
+	/** The row of the personal information opens its screen. */
+	private Activity tapRow(Activity info, int row, Class<? extends Activity> screen) {
+		info.findViewById(row).performClick();
+		Activity a = host.follow(1500);
+		assertTrue(String.valueOf(a), screen.isInstance(a));
+		return a;
+	}
+
+	/** The screen is left: it finishes and the system destroys it, which runs what it saves then. */
+	private void leave(Activity a) {
+		a.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+		host.follow(1500);
+	}
+
+	private static String text(android.view.View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private JsonObject user(String name) {
+		for (JsonElement u : JsonParser.parseString(server.table("users")).getAsJsonArray()) {
+			if (name.equals(u.getAsJsonObject().get("userName").getAsString())) {
+				return u.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no user " + name);
+	}
+
+	@Test
+	public void nickNameChangedInProfileIsSavedOnLeaving() {
+		Activity info = personalInfo();
+		Activity nick = tapRow(info, R.id.rl_common_nick_name, ResetNickNameActivity.class);
+		((EditText) nick.findViewById(R.id.et_new_nick_name)).setText("明明");
+		nick.findViewById(R.id.tv_title_bar_right).performClick();
+		assertTrue(nick.isFinishing());
+		OlderScreens.giveResult(info, nick);
+		assertEquals("明明", text(info.getWindow().getDecorView(), R.id.tv_user_center_nick_name));
+		leave(info);
+		assertEquals("明明", user("student1").get("nickname").getAsString());
+	}
+
+	@Test
+	public void studentsGradeAndClassAreChosenInProfile() {
+		Activity info = personalInfo();
+		Activity grade = tapRow(info, R.id.rl_teach_or_grade, GradeSelectActivity.class);
+		OlderScreens.tapRow((android.widget.AdapterView<?>) grade.findViewById(R.id.lv_grade_select), "二年级");
+		OlderScreens.giveResult(info, grade);
+		Activity organize = tapRow(info, R.id.rl_grade_or_class, OrganizeSelectActivity.class);
+		OlderScreens.tapRow((android.widget.AdapterView<?>) organize.findViewById(R.id.lv_grade_select), "Classes 3");
+		OlderScreens.giveResult(info, organize);
+		assertTrue(AppHost.shows(info, "二年级") && AppHost.shows(info, "Classes 3"));
+		leave(info);
+		assertEquals("2", user("student1").get("gradeId").getAsString());
+		assertEquals("3", user("student1").get("organizeId").getAsString());
+	}
+
+	@Test
+	public void teachersGradesCourseAndTextbookAreChosenInProfile() {
+		OlderLogin.login(host, "teacher1");
+		Activity info = personalInfo();
+		Activity grades = tapRow(info, R.id.rl_grade_or_class, GradeSelectActivity.class);
+		OlderScreens.tapRow((android.widget.AdapterView<?>) grades.findViewById(R.id.lv_grade_select), "一年级");
+		OlderScreens.tapRow((android.widget.AdapterView<?>) grades.findViewById(R.id.lv_grade_select), "二年级");
+		grades.findViewById(R.id.tv_title_bar_right).performClick();
+		OlderScreens.giveResult(info, grades);
+		Activity course = tapRow(info, R.id.rl_teach_or_grade, CourseSelectActivity.class);
+		OlderScreens.tapRow((android.widget.AdapterView<?>) course.findViewById(R.id.lv_grade_select), "数学");
+		OlderScreens.giveResult(info, course);
+		Activity textbook = tapRow(info, R.id.rl_textbook, TextbookSelectActivity.class);
+		OlderScreens.tapRow((android.widget.AdapterView<?>) textbook.findViewById(R.id.lv_grade_select), "数学一年级上册");
+		OlderScreens.giveResult(info, textbook);
+		leave(info);
+		JsonObject teacher = user("teacher1");
+		assertEquals("1,2", teacher.get("gradeIds").getAsString());
+		assertEquals("2", teacher.get("courseId").getAsString());
+		assertEquals("2", teacher.get("textbookId").getAsString());
+	}
+
+	@Test
+	public void phoneIsChangedWithCodesToTheOldAndTheNewNumber() {
+		Activity info = personalInfo();
+		Activity reset = tapRow(info, R.id.rl_common_tel, ResetPhoneActivity.class);
+		android.view.View steps = reset.findViewById(R.id.fl_phone_container);
+		assertEquals("13800000002", text(steps, R.id.tv_current_phone));
+		steps.findViewById(R.id.btn_send_sms_code).performClick();
+		host.follow(1500);
+		((EditText) steps.findViewById(R.id.et_input_sms_code)).setText(server.lastCheckCode("student1"));
+		steps.findViewById(R.id.btn_confirm_sms_code).performClick();
+		host.follow(1500);
+		String phone = "13900000077";
+		((EditText) steps.findViewById(R.id.et_new_phone_number)).setText(phone);
+		steps.findViewById(R.id.btn_get_verification_code).performClick();
+		host.follow(1500);
+		((EditText) steps.findViewById(R.id.et_phone_verification_code)).setText(server.lastCheckCode(phone));
+		steps.findViewById(R.id.btn_phone_submit).performClick();
+		host.follow(1500);
+		assertTrue(reset.isFinishing());
+		OlderScreens.giveResult(info, reset);
+		assertEquals(phone, text(info.getWindow().getDecorView(), R.id.tv_common_tel));
+		assertEquals(phone, user("student1").get("bindPhone").getAsString());
+	}
+
+	@Test
+	public void signatureSetInOwnCentreIsSaved() {
+		BaseUserCenterActivity.startUserCenterByType(setting, BaseUserCenterActivity.USER_CENTER_ROLE_TYPE_SELF);
+		Activity centre = host.follow(1500);
+		Activity sign = tapRow(centre, R.id.ll_user_sign, ResetSignatureActivity.class);
+		((EditText) sign.findViewById(R.id.et_reset_signature)).setText("天天向上");
+		sign.findViewById(R.id.tv_title_bar_right).performClick();
+		leave(sign);
+		OlderScreens.giveResult(centre, sign);
+		assertTrue(AppHost.shows(centre, "天天向上"));
+		assertEquals("天天向上", user("student1").get("signature").getAsString());
+	}
+
+	@Test
+	public void aboutShowsTheAppsVersion() {
+		Activity about = tapRow(setting, R.id.tv_setting_abouut, AboutActivity.class);
+		assertTrue(AppHost.shows(about, "V1.0.0.1"));
+	}
+
+	/** Personal information → school row → the area is picked, as the user confirms the area offered. */
+	private Activity schoolSelectWithArea(Activity info) {
+		server.put("schools", "{\"schoolId\":2,\"id\":2,\"schoolName\":\"第二小学\",\"name\":\"第二小学\",\"areaId\":3}");
+		Activity school = tapRow(info, R.id.rl_school_name, SchoolSelectActivity.class);
+		school.findViewById(R.id.tv_current_area).performClick();
+		OlderScreens.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "OK");
+		host.follow(1500);
+		return school;
+	}
+
+	@Test
+	public void schoolIsChosenByAreaInProfile() {
+		Activity info = personalInfo();
+		Activity school = schoolSelectWithArea(info);
+		assertTrue(AppHost.shows(school, "某省某市某区"));
+		OlderScreens.tapRow((android.widget.AdapterView<?>) school.findViewById(R.id.lv_school_select), "第二小学");
+		OlderScreens.giveResult(info, school);
+		assertEquals("第二小学", text(info.getWindow().getDecorView(), R.id.tv_school_name));
+		leave(info);
+		assertEquals("2", user("student1").get("schoolId").getAsString());
+	}
+
+	@Test
+	public void schoolIsFoundByPartOfItsName() {
+		Activity info = personalInfo();
+		Activity school = schoolSelectWithArea(info);
+		school.findViewById(R.id.tv_title_bar_right).performClick();
+		Activity search = host.follow(1000);
+		assertTrue(String.valueOf(search), search instanceof SearchSchoolActivity);
+		EditText name = (EditText) search.findViewById(R.id.et_search_school);
+		name.setText("第二");
+		name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		host.follow(1500);
+		android.widget.AdapterView<?> found = (android.widget.AdapterView<?>) search.findViewById(R.id.lv_school_select);
+		assertEquals(1, found.getAdapter().getCount());
+		OlderScreens.tapRow(found, "第二小学");
+		OlderScreens.giveResult(school, search);
+		assertTrue(school.isFinishing());
+		OlderScreens.giveResult(info, school);
+		assertEquals("第二小学", text(info.getWindow().getDecorView(), R.id.tv_school_name));
+	}
+
+	/** A student without a real name yet, with a head icon, logged in. */
+	private void loginNewStudent() {
+		server.put("users", "{\"userId\":9,\"userName\":\"student9\",\"huanxinId\":\"student9\",\"password\":\"abc123\",\"roleId\":2,"
+				+ "\"nickname\":\"小九\",\"bindPhone\":\"13800000009\",\"schoolId\":1,\"gradeId\":1,\"figureUrl\":\"http://127.0.0.1:18080/files/none/100/100\"}");
+		OlderLogin.login(host, "student9");
+	}
+
+	@Test
+	public void realNameIsEnteredOnceInProfile() {
+		loginNewStudent();
+		Activity info = personalInfo();
+		Activity name = tapRow(info, R.id.rl_real_name, ResetFullNameActivity.class);
+		((EditText) name.findViewById(R.id.et_full_name)).setText("赵九");
+		name.findViewById(R.id.tv_title_bar_right).performClick();
+		OlderScreens.giveResult(info, name);
+		assertEquals("赵九", text(info.getWindow().getDecorView(), R.id.tv_real_name));
+		leave(info);
+		assertEquals("赵九", user("student9").get("fullname").getAsString());
+	}
+
+	@Test
+	public void headIconIsExchangedForACroppedGalleryPicture() throws Exception {
+		loginNewStudent();
+		Activity info = personalInfo();
+		info.findViewById(R.id.rl_user_center_icon).performClick();
+		Activity icon = host.follow(1500);
+		assertTrue(String.valueOf(icon), icon instanceof UserHeadIconSettingActivity);
+		icon.findViewById(R.id.bt_exchange).performClick();
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.bt_select_from_gallery).performClick();
+		java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(80, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent gallery = org.robolectric.Shadows.shadowOf(icon).getNextStartedActivityForResult().intent; // the gallery app gives the picture
+		org.robolectric.Shadows.shadowOf(icon).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		Activity crop = host.follow(2000);
+		assertTrue(String.valueOf(crop), crop instanceof ClipImageActivity);
+		crop.findViewById(R.id.tv_title_bar_right).performClick();
+		host.follow(1500);
+		OlderScreens.giveResult(icon, crop);
+		host.follow(2500);
+		assertTrue(user("student9").get("figureUrl").getAsString().contains("18080"));
+		assertFalse(user("student9").get("figureUrl").getAsString().contains("none"));
 	}
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.melsarel.green.one.host.OlderLogin;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older start screens: splash with an access code, guide, login, registration, password reset. */
@@ -95,6 +99,19 @@ public class StartScreensTest extends OlderScreenTest {
 		assertTrue(next instanceof GuideSchoolSelectActivity);
 		assertEquals(phone, userName());
 		assertEquals(2, UserCenterControl.getInstance().getUserCenterEntity().getRoleId());
+		// the profile is completed: area and school, then grade and class, and the home opens
+		next.findViewById(R.id.tv_current_area).performClick();
+		OlderScreens.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "OK");
+		host.follow(1500);
+		OlderScreens.tapRow((AdapterView<?>) next.findViewById(R.id.lv_school_select), "实验小学");
+		Activity grade = host.follow(1500);
+		assertTrue(String.valueOf(grade), grade instanceof GuideClassSelectActivity);
+		grade.findViewById(R.id.rb_grade_two).performClick();
+		ListView classes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		classes.performItemClick(null, 2, 2);
+		assertFalse(host.follow(3000) instanceof GuideClassSelectActivity);
+		String users = server.table("users").replace(" ", "");
+		assertTrue(users, users.contains("\"schoolId\":\"1\",") && users.contains("\"gradeId\":\"2\"") && users.contains("\"organizeId\":\"3\""));
 	}
 
 	@Test

@@ -83,6 +83,24 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void parentsAreToldAndAskedToConfirmThroughAdvancedSettings() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.rl_advance).performClick();
+		Activity advance = host.follow(800);
+		assertTrue(String.valueOf(advance), advance instanceof AdvanceSettingActivity);
+		advance.findViewById(R.id.tb_notify_parent).performClick();
+		advance.findViewById(R.id.tb_parent_confirm).performClick();
+		advance.findViewById(R.id.tv_title_bar_left).performClick();
+		giveResult(assign, advance);
+		writeMessage(assign, "背诵古诗两首");
+		chooseClass(assign);
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(() -> server.table("homeworks").contains("背诵古诗两首"), 8000);
+		String homeworks = server.table("homeworks").replace(" ", "");
+		assertTrue(homeworks, homeworks.contains("\"notifyParent\":true") && homeworks.contains("\"parentConfirm\":true"));
+	}
+
+	@Test
 	public void homeworkForNobodyIsNotSent() throws Exception {
 		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
 		writeMessage(assign, "朗读第一课三遍");

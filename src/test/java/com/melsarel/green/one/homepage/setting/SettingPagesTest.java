@@ -9,18 +9,20 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
+import com.melsarel.green.one.guide.GuideActivity;
 import com.melsarel.green.one.util.SystemUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** The settings pages on a phone, opened from the settings list: password and feedback. */
+/** The settings pages on a phone, opened from the settings list: password, notifications, feedback, version, about. */
 public class SettingPagesTest extends ServerTest {
 
 	private AppHost host;
@@ -101,5 +103,38 @@ public class SettingPagesTest extends ServerTest {
 		tapAction(page);
 		String stored = server.table("feedback");
 		assertTrue(stored, stored.contains("作业页面打不开") && stored.contains("\"userId\":1"));
+	}
+
+	@Test
+	public void switchingMessagePushOffIsStoredForTheUser() throws Exception {
+		Activity page = openRow(1);
+		RecyclerView rv = (RecyclerView) page.findViewById(R.id.list);
+		CompoundButton push = (CompoundButton) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_switch);
+		assertTrue(push.isChecked());
+		push.toggle();
+		host.follow(1500);
+		assertFalse(push.isChecked());
+		String users = server.table("users");
+		assertTrue(users, users.contains("\"system.receive_msg\":\"N\""));
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerIsOfferedOnTheVersionPage() throws Exception {
+		server.put("versions", "{\"id\":2,\"appType\":\"APHONE\",\"version\":\"2\",\"versionName\":\"V1.0.0.2\",\"description\":\"修复\",\"mustUpgrade\":0}");
+		Activity page = openRow(3);
+		assertTrue(AppHost.shows(page, "V1.0.0.1"));
+		assertTrue(AppHost.shows(page, "V1.0.0.2"));
+		RecyclerView rv = (RecyclerView) page.findViewById(R.id.list);
+		rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+		host.follow(500);
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theWelcomePagesOpenFromAboutUs() throws Exception {
+		Activity page = openRow(5);
+		RecyclerView rv = (RecyclerView) page.findViewById(R.id.list);
+		rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+		assertTrue(host.follow(1000) instanceof GuideActivity);
 	}
 }
