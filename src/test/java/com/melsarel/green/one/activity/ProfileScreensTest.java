@@ -259,7 +259,7 @@ public class ProfileScreensTest extends OlderScreenTest {
 	/** A student without a real name yet, with a head icon, logged in. */
 	private void loginNewStudent() {
 		server.put("users", "{\"userId\":9,\"userName\":\"student9\",\"huanxinId\":\"student9\",\"password\":\"abc123\",\"roleId\":2,"
-				+ "\"nickname\":\"小九\",\"bindPhone\":\"13800000009\",\"schoolId\":1,\"gradeId\":1,\"figureUrl\":\"http://127.0.0.1:18080/files/none/100/100\"}");
+				+ "\"nickname\":\"小九\",\"fullname\":\"\",\"bindPhone\":\"13800000009\",\"schoolId\":1,\"gradeId\":1,\"figureUrl\":\"http://127.0.0.1:18080/files/none/100/100\"}");
 		OlderLogin.login(host, "student9");
 	}
 
@@ -283,6 +283,12 @@ public class ProfileScreensTest extends OlderScreenTest {
 		info.findViewById(R.id.rl_user_center_icon).performClick();
 		Activity icon = host.follow(1500);
 		assertTrue(String.valueOf(icon), icon instanceof UserHeadIconSettingActivity);
+		android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo(); // the device has a gallery app
+		gallery.activityInfo = new android.content.pm.ActivityInfo();
+		gallery.activityInfo.packageName = "com.android.gallery3d";
+		gallery.activityInfo.name = "com.android.gallery3d.app.GalleryActivity";
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
 		icon.findViewById(R.id.bt_exchange).performClick();
 		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.bt_select_from_gallery).performClick();
@@ -290,8 +296,8 @@ public class ProfileScreensTest extends OlderScreenTest {
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
 			android.graphics.Bitmap.createBitmap(80, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Intent gallery = org.robolectric.Shadows.shadowOf(icon).getNextStartedActivityForResult().intent; // the gallery app gives the picture
-		org.robolectric.Shadows.shadowOf(icon).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		Intent pick = org.robolectric.Shadows.shadowOf(icon).getNextStartedActivityForResult().intent; // the gallery app gives the picture
+		org.robolectric.Shadows.shadowOf(icon).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
 		Activity crop = host.follow(2000);
 		assertTrue(String.valueOf(crop), crop instanceof ClipImageActivity);
 		crop.findViewById(R.id.tv_title_bar_right).performClick();

@@ -111,7 +111,7 @@ public class StartScreensTest extends OlderScreenTest {
 		classes.performItemClick(null, 2, 2);
 		assertFalse(host.follow(3000) instanceof GuideClassSelectActivity);
 		String users = server.table("users").replace(" ", "");
-		assertTrue(users, users.contains("\"schoolId\":\"1\",") && users.contains("\"gradeId\":\"2\"") && users.contains("\"organizeId\":\"3\""));
+		assertTrue(users, users.contains("\"schoolId\":\"1\"") && users.contains("\"gradeId\":\"2\"") && users.contains("\"organizeId\":\"3\""));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.melsarel.green.one.util.SystemUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The settings pages on a phone, opened from the settings list: password, notifications, feedback, version, about. */
 public class SettingPagesTest extends ServerTest {
@@ -34,10 +35,15 @@ public class SettingPagesTest extends ServerTest {
 
 	/** Settings list → the row at position → its detail page. */
 	private Activity openRow(int position) throws Exception {
-		Activity home = LoginFirst.login(host, "teacher1");
+		return openRow(LoginFirst.login(host, "teacher1"), position);
+	}
+
+	private Activity openRow(Activity home, int position) {
 		SystemUtil.startSetting(home);
 		Activity list = host.follow(1500);
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.list);
+		rv.scrollToPosition(position); // the lower rows come into view
+		host.follow(200);
 		rv.findViewHolderForAdapterPosition(position).itemView.performClick();
 		Activity detail = host.follow(1500);
 		assertTrue(String.valueOf(detail), detail instanceof SettingDetailActivity);
@@ -121,13 +127,17 @@ public class SettingPagesTest extends ServerTest {
 	@Test
 	public void aNewerVersionOnTheServerIsOfferedOnTheVersionPage() throws Exception {
 		server.put("versions", "{\"id\":2,\"appType\":\"APHONE\",\"version\":\"2\",\"versionName\":\"V1.0.0.2\",\"description\":\"修复\",\"mustUpgrade\":0}");
-		Activity page = openRow(3);
+		Activity home = LoginFirst.login(host, "teacher1");
+		home.onWindowFocusChanged(true); // the home's window gets the focus: it asks for a newer version
+		host.follow(1500);
+		Activity page = openRow(home, 3);
 		assertTrue(AppHost.shows(page, "V1.0.0.1"));
 		assertTrue(AppHost.shows(page, "V1.0.0.2"));
+		android.app.Dialog atHome = ShadowDialog.getLatestDialog(); // the home's own check offered it first
 		RecyclerView rv = (RecyclerView) page.findViewById(R.id.list);
 		rv.findViewHolderForAdapterPosition(1).itemView.performClick();
 		host.follow(500);
-		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() != atHome && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
