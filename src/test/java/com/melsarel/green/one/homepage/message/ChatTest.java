@@ -129,7 +129,9 @@ public class ChatTest extends ServerTest {
 	public void theGroupsMessagesAreMutedFromItsSettings() throws Exception {
 		AppHost host = new AppHost(System.out);
 		Activity chat = groupSettings(host, "1000001", "一年级1班");
-		chat.findViewById(R.id.sb_mask_message).performClick();
+		android.widget.CompoundButton mute = chat.findViewById(R.id.sb_mask_message);
+		assertTrue(AppHost.shows(chat, "一年级1班") && mute.isShown());
+		mute.performClick();
 		host.follow(1500);
 		assertTrue(server.table("users"), server.table("users").contains(".forbid_alert"));
 	}
