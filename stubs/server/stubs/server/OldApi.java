@@ -179,6 +179,8 @@ class OldApi {
             JsonObject c = new JsonObject();
             c.add("courses", arr(db.table("courses")));
             c.add("textbooks", arr(db.table("textbooks")));
+            c.add("stages", arr(db.table("stages")));
+            c.add("materials", arr(db.table("materials")));
             return ok(c);
         });
 

@@ -19,12 +19,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.ServerRequest;
 import com.melsarel.green.one.entity.YunFileEntity;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
@@ -37,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A teacher's homework on the older screens: composing and sending it, its parts (students, message, cloud files, exercises) and the lists around it. */
 public class TeacherHomeworkTest extends OlderScreenTest {
@@ -68,6 +73,12 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 			who.findViewById(R.id.tv_title_bar_right).performClick();
 		}
 		giveResult(assign, who);
+	}
+
+	/** Taps the homework's part (exercise, lesson, read-aloud) and the popup's button. */
+	private void tapPart(Activity assign, int part, int button) {
+		((ViewGroup) assign.findViewById(R.id.gl_exercises)).getChildAt(part).performClick();
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), assign.getString(button));
 	}
 
 	@Test
@@ -162,6 +173,76 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		ArrayList<String> groups = new ArrayList<>(Arrays.asList("1"));
 		Activity questions = open(host, intent(TeacherQuestionActivity.class).putExtra("homeworkId", "1").putStringArrayListExtra("groups", groups), 2500);
 		assertTrue(shows(questions, "第二题怎么做"));
+	}
+
+	@Test
+	public void aThemeIsSetForTheHomework() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.rl_theme).performClick();
+		Activity theme = host.follow(800);
+		assertTrue(String.valueOf(theme), theme instanceof TaskThemeSettingActivity);
+		((EditText) theme.findViewById(R.id.et_task_theme)).setText("拼音复习");
+		theme.findViewById(R.id.tv_title_bar_right).performClick();
+		giveResult(assign, theme);
+		assertTrue(shows(assign, "拼音复习"));
+	}
+
+	@Test
+	public void topicsOfAnExerciseAreChosenForTheHomework() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.rl_choose_topic).performClick();
+		Activity exercises = host.follow(2500);
+		assertTrue(String.valueOf(exercises), exercises instanceof ExerciseActivity);
+		tapRow((ListView) exercises.findViewById(R.id.xlv_exercise), "加法练习");
+		Activity page = host.follow(1500);
+		assertTrue(String.valueOf(page), page instanceof WebViewActivity);
+		// the page of the exercise's topics hands the chosen ones to the app
+		Object appJS = shadowOf((WebView) page.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
+		ReflectionHelpers.callInstanceMethod(appJS, "weikeAssignTopics", ReflectionHelpers.ClassParameter.from(String.class, "{\"practiceId\":\"1\",\"topicIds\":\"1,2\"}"));
+		host.follow(1000);
+		assertTrue(exercises.isFinishing());
+		assertTrue(shows(assign, "加法练习2道"));
+		chooseClass(assign);
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(() -> server.table("homeworks").contains("\"topicId\":2"), 8000);
+	}
+
+	@Test
+	public void aChosenExerciseIsPreviewed() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		chooseForHomework(host, assign, R.id.btn_exercise, SelectExerciseActivity.class, R.id.xlv_exercise, "加法练习");
+		tapPart(assign, 0, R.string.str_homework_part_preview);
+		Activity preview = host.follow(1500);
+		assertTrue(String.valueOf(preview), preview instanceof AssignTaskDetailWebViewActivity);
+		String url = shadowOf((WebView) preview.findViewById(R.id.common_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(ServerRequest.TEACHER_EXERCISE_PRVIEW_DETAIL_URL + "2"));
+	}
+
+	@Test
+	public void aReadAloudTextIsPreviewedSentenceBySentence() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		// the text as the check screen hands it back
+		((AssignTaskActivity) assign).onNewIntent(intent(AssignHomeworkActivity.class)
+				.putExtra(AssignTaskActivity.EDIT_RESULT_FLAG, "I like books.\nWe read every day.").putExtra("spokenTitle", "Lesson Two"));
+		tapPart(assign, 0, R.string.str_homework_part_preview);
+		Activity preview = host.follow(1000);
+		assertTrue(String.valueOf(preview), preview instanceof SpokenHomeworkPreviewActivity);
+		assertTrue(shows(preview, "Lesson Two"));
+		assertTrue(shows(preview, "I like books."));
+		assertTrue(shows(preview, "We read every day."));
+	}
+
+	@Test
+	public void theCloudDiskIsFilteredBySource() throws Exception {
+		FragmentActivity yun = (FragmentActivity) open(host, intent(YunFileActivity.class), 2500);
+		yun.findViewById(R.id.tv_title_bar_right).performClick();
+		Activity filter = host.follow(1000);
+		assertTrue(String.valueOf(filter), filter instanceof YunFileSelectedActivity);
+		assertTrue(((RadioButton) filter.findViewById(R.id.rb_school_res)).isChecked());
+		filter.findViewById(R.id.btn_yun_file_done).performClick();
+		giveResult(yun, filter);
+		host.follow(2000);
+		assertTrue(shows(yun, "教案"));
 	}
 
 	@Test

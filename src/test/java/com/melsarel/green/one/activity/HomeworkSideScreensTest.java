@@ -1,0 +1,179 @@
+package com.melsarel.green.one.activity;
+
+import static com.melsarel.green.one.activity.OlderScreens.giveResult;
+import static com.melsarel.green.one.activity.OlderScreens.intent;
+import static com.melsarel.green.one.activity.OlderScreens.open;
+import static com.melsarel.green.one.activity.OlderScreens.tap;
+import static com.melsarel.green.one.activity.OlderScreens.tapRow;
+import static com.melsarel.green.one.host.AppHost.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.FileMessageBody;
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.ServerRequest;
+import com.melsarel.green.one.common.manager.FilesDownloaderManager;
+import com.melsarel.green.one.entity.MessageEntity;
+import com.melsarel.green.one.fragment.FriendManageFragment;
+import com.melsarel.green.one.host.OlderLogin;
+import com.obvifen.lib.LibTestHost;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** The screens around a homework: the correction of an answer, the chapter filter, asking a friend for help, downloading an attachment or a chat file. */
+public class HomeworkSideScreensTest extends OlderScreenTest {
+
+	private static Object appJS(Activity page, int webView) {
+		return shadowOf((WebView) page.findViewById(webView)).getJavascriptInterface("appJS");
+	}
+
+	@Test
+	public void theTopicsPageOpensAnAnswerForCorrection() throws Exception {
+		OlderLogin.login(host, "teacher1");
+		server.put("answers", "{\"answerId\":6,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":2,\"answer\":\"7\"}");
+		Activity correct = open(host, intent(CorrectHomeworkActivity.class).putExtra("homeworkId", "1").putExtra("groupId", "1").putExtra("practiceId", "1"), 2500);
+		ReflectionHelpers.callInstanceMethod(appJS(correct, R.id.wv_topic), "jumpToCorrect", ClassParameter.from(String.class, "0"));
+		Activity view = host.follow(1500);
+		assertTrue(String.valueOf(view), view instanceof CorrectAnswerViewActivity);
+		view.findViewById(R.id.btn_correct).performClick();
+		Intent scrawl = shadowOf(view).getNextStartedActivityForResult().intent;
+		assertEquals(CorrectAnswersActivity.class.getName(), scrawl.getComponent().getClassName());
+		assertEquals("0", scrawl.getStringExtra("position"));
+	}
+
+	@Test
+	public void theChapterFilterLoadsTheChosenTextbooksChapters() throws Exception {
+		OlderLogin.login(host, "teacher1");
+		Activity chapters = open(host, intent(ChapterSelectActivity.class).putExtra("EXTRA_NAME_TYPE", 0).putExtra("EXTRA_NAME_PARAMS", ""), 2500);
+		chapters.findViewById(R.id.tv_title_bar_right).performClick();
+		Activity filter = host.follow(2500);
+		assertTrue(String.valueOf(filter), filter instanceof ScreeningActivity);
+		assertTrue(shows(filter, "人教版"));
+		tap(filter.getWindow().getDecorView(), "数学一年级上册");
+		filter.findViewById(R.id.tv_title_bar_right).performClick();
+		assertTrue(filter.isFinishing());
+		giveResult(chapters, filter);
+		host.follow(2000);
+		assertTrue(shows(chapters, "数一数"));
+	}
+
+	@Test
+	public void aStudentAsksAFriendForHelpOnATopic() throws Exception {
+		OlderLogin.login(host, "student1");
+		// the friends as the contacts tab has loaded them
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FriendManageFragment()).commitNow();
+		host.follow(2000);
+		Activity page = open(host, intent(WebViewActivity.class).putExtra("webviewUrl", ServerRequest.POINT_DESCRIPTION), 1500);
+		ReflectionHelpers.callInstanceMethod(appJS(page, R.id.common_webview), "openHomeworkHelpView",
+				ClassParameter.from(String.class, "{\"homeworkId\":1,\"practiceId\":1,\"topicId\":2,\"homeworkUrl\":\"" + ServerRequest.POINT_DESCRIPTION + "\"}"));
+		Activity send = host.follow(1500);
+		assertTrue(String.valueOf(send), send instanceof SendHomeworkHelpInfosActivity);
+		send.findViewById(R.id.tv_send_infos_to_friend).performClick();
+		Activity friends = host.follow(2000);
+		assertTrue(String.valueOf(friends), friends instanceof ChooseFriendsActivity);
+		tapRow((ListView) friends.findViewById(R.id.lv_content), "王老师");
+		Activity chat = host.follow(2500);
+		assertTrue(String.valueOf(chat), chat instanceof IMChatActivity);
+		LibTestHost.runUntil(() -> server.table("helps").contains("\"topicId\":\"2\""), 8000);
+		assertTrue(http("GET", "/imsvc/poll?user=teacher1", null, null).contains("homeworkHelp"));
+	}
+
+	@Test
+	public void anAttachmentOfTheHomeworkPageIsDownloaded() throws Exception {
+		OlderLogin.login(host, "student1");
+		String url = uploadedUrl("说明文字");
+		Activity page = open(host, intent(WebViewActivity.class).putExtra("webviewUrl", ServerRequest.POINT_DESCRIPTION), 1500);
+		ReflectionHelpers.callInstanceMethod(appJS(page, R.id.common_webview), "onOpenAttachment",
+				ClassParameter.from(String.class, url), ClassParameter.from(String.class, "说明.txt"), ClassParameter.from(String.class, "9"));
+		// the download is quick: the screen is started here and watched to its end
+		Activity download = host.start(shadowOf(page).getNextStartedActivityForResult().intent);
+		assertTrue(String.valueOf(download), download instanceof AttachDownloadActivity);
+		LibTestHost.runUntil(download::isFinishing, 8000);
+		File file = new File(shadowOf(download).getResultIntent().getStringExtra("filePath"));
+		assertEquals(new File(FilesDownloaderManager.dirPath, "29说明.txt"), file);
+		assertEquals("说明文字", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aChatFileNoLongerOnTheDeviceIsDownloadedAgain() throws Exception {
+		OlderLogin.login(host, "teacher1");
+		String url = uploadedUrl("第三课的生字");
+		http("POST", "/imsvc/send", null, "{\"msgId\":\"f1\",\"from\":\"student1\",\"to\":\"teacher1\",\"chatType\":\"single\",\"type\":\"file\","
+				+ "\"body\":{\"remoteUrl\":\"" + url + "\",\"fileName\":\"生字.txt\",\"fileSize\":18},\"attrs\":{},\"time\":" + System.currentTimeMillis() + "}");
+		LibTestHost.runUntil(() -> EMChatManager.getInstance().getConversation("student1") != null
+				&& EMChatManager.getInstance().getConversation("student1").getAllMessages().size() > 0, 10000);
+		FileMessageBody body = (FileMessageBody) EMChatManager.getInstance().getConversation("student1").getAllMessages().get(0).getBody();
+		File file = new File(body.getLocalUrl());
+		assertTrue(file.delete());
+		MessageEntity withStudent = new MessageEntity();
+		withStudent.setHuanxinId("student1");
+		withStudent.setMsgType(22);
+		withStudent.setMsgTitle("小明");
+		withStudent.setUserId(2);
+		Activity chat = open(host, intent(IMChatActivity.class).putExtra("msgEntity", withStudent), 2000);
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		boolean tapped = false;
+		for (int i = 0; i < messages.getAdapter().getCount() && !tapped; i++) {
+			View row = messages.getAdapter().getView(i, null, messages).findViewById(R.id.ll_file_container);
+			if (row != null && shows(row, "生字.txt")) {
+				row.performClick();
+				tapped = true;
+			}
+		}
+		assertTrue(tapped);
+		Activity download = host.start(shadowOf(chat).getNextStartedActivityForResult().intent);
+		assertTrue(String.valueOf(download), download instanceof DownLoadFileActivity);
+		LibTestHost.runUntil(download::isFinishing, 8000);
+		assertEquals("第三课的生字", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	/** The address of a file stored on the server. */
+	private static String uploadedUrl(String text) throws Exception {
+		String url = http("POST", "/im/file/upload", text, null);
+		url = url.substring(url.indexOf("\"url\":\"") + 7);
+		return url.substring(0, url.indexOf('"'));
+	}
+
+	/** A request to the stub server, with a file to upload or a JSON body. */
+	private static String http(String method, String path, String file, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+		c.setRequestMethod(method);
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream o = c.getOutputStream()) {
+				o.write(json.getBytes("UTF-8"));
+			}
+		} else if (file != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+			try (OutputStream o = c.getOutputStream()) {
+				o.write(("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\n"
+						+ file + "\r\n--b0--\r\n").getBytes("UTF-8"));
+			}
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		}
+	}
+}
