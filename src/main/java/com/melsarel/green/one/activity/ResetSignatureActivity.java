@@ -8,9 +8,7 @@ import android.widget.EditText;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.base.BaseFragmentActivity;
 import com.melsarel.green.one.common.ServerRequest;
-import com.melsarel.green.one.common.control.AsyncHttpResponseControl;
 import com.melsarel.green.one.common.control.UserCenterControl;
-import com.melsarel.green.one.entity.BaseResponseEntity;
 import com.melsarel.green.one.lib.thinkandroid.util.http.RequestParams;
 import com.melsarel.green.one.lib.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -96,14 +94,6 @@ public class ResetSignatureActivity extends BaseFragmentActivity {
     private void upLoadSigner() {
         RequestParams params = new RequestParams();
         params.put("signature", UserCenterControl.getInstance().getUserCenterEntity().getSignature());
-        ServerRequest.getInstance().saveUser(UserCenterControl.getInstance().getUserCenterEntity().mobileToken, params, new AsyncHttpResponseControl() {
-            @Override
-            public void onSuccess(BaseResponseEntity baseEntity, String content) {
-            }
-
-            @Override
-            public void onFailure(String errorMsg) {
-            }
-        });
+        ServerRequest.getInstance().saveUser(UserCenterControl.getInstance().getUserCenterEntity().mobileToken, params, null);
     }
 }
