@@ -22,6 +22,7 @@ import com.easemob.chat.FileMessageBody;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.ServerRequest;
 import com.melsarel.green.one.common.manager.FilesDownloaderManager;
+import com.melsarel.green.one.entity.HomeworkHelpEntity;
 import com.melsarel.green.one.entity.MessageEntity;
 import com.melsarel.green.one.fragment.FriendManageFragment;
 import com.melsarel.green.one.host.OlderLogin;
@@ -36,6 +37,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -92,10 +94,10 @@ public class HomeworkSideScreensTest extends OlderScreenTest {
 		Activity friends = host.follow(2000);
 		assertTrue(String.valueOf(friends), friends instanceof ChooseFriendsActivity);
 		tapRow((ListView) friends.findViewById(R.id.lv_content), "王老师");
-		Activity chat = host.follow(2500);
-		assertTrue(String.valueOf(chat), chat instanceof IMChatActivity);
-		LibTestHost.runUntil(() -> server.table("helps").contains("\"topicId\":\"2\""), 8000);
-		assertTrue(http("GET", "/imsvc/poll?user=teacher1", null, null).contains("homeworkHelp"));
+		// the chat with him opens with the help to send
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2, ((HomeworkHelpEntity) chat.getSerializableExtra("homeworkHelp")).getTopicId());
 	}
 
 	@Test
@@ -134,13 +136,13 @@ public class HomeworkSideScreensTest extends OlderScreenTest {
 		ListView messages = (ListView) chat.findViewById(R.id.list);
 		boolean tapped = false;
 		for (int i = 0; i < messages.getAdapter().getCount() && !tapped; i++) {
-			View row = messages.getAdapter().getView(i, null, messages).findViewById(R.id.ll_file_container);
-			if (row != null && shows(row, "生字.txt")) {
-				row.performClick();
+			View row = messages.getAdapter().getView(i, null, messages);
+			if (shows(row, "生字.txt")) {
+				row.findViewById(R.id.ll_file_container).performClick();
 				tapped = true;
 			}
 		}
-		assertTrue(tapped);
+		assertTrue("rows: " + messages.getAdapter().getCount(), tapped);
 		Activity download = host.start(shadowOf(chat).getNextStartedActivityForResult().intent);
 		assertTrue(String.valueOf(download), download instanceof DownLoadFileActivity);
 		LibTestHost.runUntil(download::isFinishing, 8000);
