@@ -94,6 +94,24 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void parentsAreToldAndAskedToConfirmThroughAdvancedSettings() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.rl_advance).performClick();
+		Activity advance = host.follow(800);
+		assertTrue(String.valueOf(advance), advance instanceof AdvanceSettingActivity);
+		advance.findViewById(R.id.tb_notify_parent).performClick();
+		advance.findViewById(R.id.tb_parent_confirm).performClick();
+		advance.findViewById(R.id.tv_title_bar_left).performClick();
+		giveResult(assign, advance);
+		writeMessage(assign, "背诵古诗两首");
+		chooseClass(assign);
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(() -> server.table("homeworks").contains("背诵古诗两首"), 8000);
+		String homeworks = server.table("homeworks").replace(" ", "");
+		assertTrue(homeworks, homeworks.contains("\"notifyParent\":true") && homeworks.contains("\"parentConfirm\":true"));
+	}
+
+	@Test
 	public void homeworkForNobodyIsNotSent() throws Exception {
 		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
 		writeMessage(assign, "朗读第一课三遍");
@@ -121,6 +139,26 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		LibTestHost.runUntil(() -> server.table("homeworks").contains("看教案"), 8000);
 		String homeworks = server.table("homeworks");
 		assertTrue(homeworks, homeworks.contains("\"cloudFileId\":2,\"cloudFileName\":\"拼音教案.doc\""));
+	}
+
+	@Test
+	public void aLocalFileIsAttachedFromTheFileChooser() throws Exception {
+		java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "教案");
+		dir.mkdirs();
+		java.nio.file.Files.write(new java.io.File(dir, "识字表.txt").toPath(), "人 口 手".getBytes("UTF-8"));
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.iv_attach_files).performClick();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btn_local_file).performClick();
+		Activity chooser = host.follow(1000);
+		assertTrue(String.valueOf(chooser), chooser instanceof FileChooserActivity);
+		tapRow((ListView) chooser.findViewById(R.id.lv_files), "教案/");
+		tapRow((ListView) chooser.findViewById(R.id.lv_files), "识字表.txt");
+		giveResult(assign, chooser);
+		host.follow(500);
+		android.widget.GridView attachments = assign.findViewById(R.id.gv_assign_task_for_attachment);
+		assertEquals(1, attachments.getAdapter().getCount());
+		assertTrue(shows(attachments.getAdapter().getView(0, null, attachments), "识字表.txt"));
 	}
 
 	@Test
