@@ -23,6 +23,11 @@ import org.junit.Test;
 /** The phone's home screen: the tabs of the bottom bar open their pages with the server's data. */
 public class HomePhoneActivityTest extends ServerTest {
 
+	@org.junit.Before
+	public void forgetGroups() {
+		com.obvifen.lib.util.GroupUtil.getInstance().clear(); // the process's group cache: none of an earlier test's groups
+	}
+
 	@Test
 	public void theContactsTabListsTheClassGroupAndMeShowsTheTeacher() throws Exception {
 		AppHost host = new AppHost(System.out);
@@ -53,7 +58,9 @@ public class HomePhoneActivityTest extends ServerTest {
 		classes.findViewHolderForAdapterPosition(0).itemView.performClick();
 		Activity members = host.follow(2500);
 		assertTrue(String.valueOf(members), members instanceof com.melsarel.green.one.homepage.contacts.MemberActivity);
-		assertTrue(AppHost.shows(members, "小红"));
+		RecyclerView list = (RecyclerView) members.findViewById(R.id.list);
+		com.obvifen.lib.LibTestHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 5000);
+		assertEquals(4, list.getAdapter().getItemCount()); // the class's teacher, two students and a parent
 	}
 
 	@Test

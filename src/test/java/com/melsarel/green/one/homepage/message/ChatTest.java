@@ -27,6 +27,11 @@ import java.util.Scanner;
 /** Chat: a message typed in the chat screen reaches the other side's IM queue. */
 public class ChatTest extends ServerTest {
 
+	@org.junit.Before
+	public void forgetGroups() {
+		com.obvifen.lib.util.GroupUtil.getInstance().clear(); // the process's group cache: none of an earlier test's groups
+	}
+
 	/** What the other user's IM would fetch. */
 	private static String poll(String user) throws Exception {
 		try (InputStream in = new URL("http://127.0.0.1:18080/imsvc/poll?user=" + user).openStream()) {
@@ -115,13 +120,26 @@ public class ChatTest extends ServerTest {
 		shown(chat, GroupMembersFragment.class).getView().findViewById(R.id.view_search_cover).performClick();
 		host.follow(1000);
 		View search = shown(chat, SearchGroupMemberFragment.class).getView();
-		((EditText) search.findViewById(R.id.tv_search)).setText("小红");
+		String student2 = shownName("1000001", "3"), student1 = shownName("1000001", "2");
+		((EditText) search.findViewById(R.id.tv_search)).setText(student2);
 		search.findViewById(R.id.btn_action).performClick();
-		host.follow(500);
 		View list = search.findViewById(R.id.list);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
-		assertTrue(AppHost.shows(list, "小红"));
-		assertTrue(!AppHost.shows(list, "小明"));
+		com.obvifen.lib.LibTestHost.runUntil(() -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 800);
+			return AppHost.shows(list, student2);
+		}, 5000);
+		assertTrue(AppHost.shows(list, student2));
+		assertTrue(!AppHost.shows(list, student1));
+	}
+
+	/** The name under which the group's member shows in its lists. */
+	public static String shownName(String imGroup, String userId) {
+		for (com.obvifen.lib.homepage.contacts.model.Member m : com.obvifen.lib.util.ChatUserUtils.getGroup(imGroup).getMembers()) {
+			if (userId.equals(m.getId())) {
+				return com.obvifen.lib.util.ChatUserUtils.getNickName(m);
+			}
+		}
+		throw new AssertionError("no member " + userId);
 	}
 }
