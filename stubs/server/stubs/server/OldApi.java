@@ -133,8 +133,8 @@ class OldApi {
             }
             return ok(Users.old(db, u));
         });
-        on("/user/editImBackground", r -> setFile(r, "imBackgroundUrl"));
-        on("/user/editCommentImBackground", r -> setFile(r, "imCommentBackgroundUrl"));
+        on("/user/editImBackground", r -> setFile(r, "imBackgroundUrl", "backgroundId"));
+        on("/user/editCommentImBackground", r -> setFile(r, "imCommentBackgroundUrl", "commentBackgroundId"));
         on("/userDetail/updateExper", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
@@ -161,7 +161,12 @@ class OldApi {
         on("/sys/grade", r -> ok(list("grades", r, "schoolId")));
         on("/sys/course", r -> ok(list("courses", r, "gradeId")));
         on("/sys/area", r -> ok(list("areas", r, "parentId")));
-        on("/sys/school", r -> ok(list("schools", r, "areaId")));
+        on("/sys/school", r -> {
+            JsonArray out = new JsonArray(); // the schools of the area, by a part of the name when one is searched
+            for (JsonElement e : list("schools", r, "areaId"))
+                if (r.p("name") == null || match(e.getAsJsonObject(), r.p("name"), "name", "schoolName")) out.add(e);
+            return ok(out);
+        });
         on("/sys/organize", r -> {
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement e : list("classes", r, "schoolId", "gradeId")) {
@@ -179,6 +184,8 @@ class OldApi {
             JsonObject c = new JsonObject();
             c.add("courses", arr(db.table("courses")));
             c.add("textbooks", arr(db.table("textbooks")));
+            c.add("stages", arr(db.table("stages")));
+            c.add("materials", arr(db.table("materials")));
             return ok(c);
         });
 
@@ -1111,6 +1118,8 @@ class OldApi {
                 row.addProperty("messageId", num(msg, "messageId", 0));
                 db.insert("weikeShares", "shareId", row);
             }
+            // each receiver hears of the share in its "system" conversation (type weike_new)
+            for (Integer t : to) ImService.push(db, "system", Groups.imName(db, t), "weike_new", msg.deepCopy(), str(u, "fullname") + " 分享了微课");
             return ok(msg);
         });
         // the newest unread share message for the caller: {messageId, shareCount}
@@ -1136,12 +1145,18 @@ class OldApi {
         on("/weike/listWeikesByMessageId", r -> {
             JsonObject m = db.byId("weikeShareMessages", "messageId", r.p("messageId"));
             if (m == null) return fail("消息不存在");
-            List<JsonElement> out = new ArrayList<>();
-            for (Integer id : Store.ints(m, "weikeIds")) { JsonObject w = db.byId("weikes", "id", id); if (w != null) out.add(weike(w)); }
+            // the message's lessons (new) and the lessons shared with the caller before (old)
+            int me = num(me(r), "userId", -1);
+            List<Integer> ids = Store.ints(m, "weikeIds");
+            List<JsonElement> out = new ArrayList<>(), old = new ArrayList<>();
+            for (Integer id : ids) { JsonObject w = db.byId("weikes", "id", id); if (w != null) out.add(weike(w)); }
+            for (JsonObject w : db.where("weikes", w -> sharedWith(w, me) && !ids.contains(num(w, "id", 0)))) old.add(weike(w));
             JsonObject c = new JsonObject();
-            c.addProperty("totalCounts", out.size());
-            c.add("list", arr(out));
-            c.add("result", c.get("list"));
+            c.addProperty("shareCount", num(m, "shareCount", out.size()));
+            c.addProperty("newCount", out.size());
+            c.addProperty("oldCount", old.size());
+            c.add("weikeNewList", arr(out));
+            c.add("weikeOldList", arr(old));
             return ok(c);
         });
         // whether the caller has accepted the lesson agreement (1 hides it)
@@ -1686,12 +1701,13 @@ class OldApi {
         return ok(Users.old(db, u));
     }
 
-    private Object setFile(StubServer.Req r, String field) {
+    /** The caller's picture field set to an uploaded file, or to the stored file that the idParam names. */
+    private Object setFile(StubServer.Req r, String field, String idParam) {
         JsonObject u = me(r);
         if (u == null) return fail("请先登录");
         String url = null;
         for (StubServer.Upload f : r.files.values()) url = fileUrl(db.putFile(f.filename, f.data, f.contentType));
-        if (url == null && r.p("fileId") != null) url = fileUrl(r.p("fileId"));
+        if (url == null && r.p(idParam) != null) url = fileUrl(r.p(idParam));
         if (url == null) return fail("请上传图片");
         u.addProperty(field, url);
         return ok(Users.old(db, u));

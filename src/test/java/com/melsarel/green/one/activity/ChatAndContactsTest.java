@@ -1,16 +1,21 @@
 package com.melsarel.green.one.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.control.IMDaoControl;
+import com.melsarel.green.one.entity.MessageEntity;
 import com.melsarel.green.one.entity.db.FriendsModel;
 import com.melsarel.green.one.fragment.FriendManageFragment;
+import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 
 import org.junit.Before;
@@ -37,6 +42,7 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		c.setRequestMethod(method);
 		if (body != null) {
 			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
 			try (OutputStream o = c.getOutputStream()) {
 				o.write(body.getBytes("UTF-8"));
 			}
@@ -46,12 +52,18 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		}
 	}
 
-	@Test
-	public void friendFromListOpensChatAndTheMessageReachesHim() throws Exception {
+	/** The contacts tab of the older home (its friend list also fills the local store that the pickers read). */
+	static FriendManageFragment showFriends(AppHost host) {
 		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FriendManageFragment friends = new FriendManageFragment();
 		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
 		host.follow(2000);
+		return friends;
+	}
+
+	@Test
+	public void friendFromListOpensChatAndTheMessageReachesHim() throws Exception {
+		FriendManageFragment friends = showFriends(host);
 		ListView list = friends.getView().findViewById(R.id.lv_content);
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -134,5 +146,73 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		Activity chat = host.follow(1500);
 		assertTrue(chat instanceof IMChatActivity);
 		assertTrue(com.melsarel.green.one.host.AppHost.shows(chat, "一年级1班"));
+	}
+
+	/** The chat with a friend, as the friend pickers open it. */
+	static Activity openChat(AppHost host, String huanxinId, int userId, String name) {
+		MessageEntity friend = new MessageEntity();
+		friend.setHuanxinId(huanxinId);
+		friend.setMsgType(22);
+		friend.setMsgTitle(name);
+		friend.setUserId(userId);
+		return OlderScreens.open(host, OlderScreens.intent(IMChatActivity.class).putExtra("msgEntity", friend), 1500);
+	}
+
+	@Test
+	public void aBackgroundChosenInTheChatSettingsIsKeptForThatFriend() throws Exception {
+		showFriends(host);
+		Activity chat = openChat(host, "student1", 2, "小明");
+		chat.findViewById(R.id.tv_title_bar_right).performClick();
+		Activity settings = host.follow(1500);
+		assertTrue(String.valueOf(settings), settings instanceof P2PChatSettingActivity);
+		settings.findViewById(R.id.rl_p2p_chat_bg_lay).performClick();
+		Activity select = host.follow(1000);
+		assertTrue(String.valueOf(select), select instanceof ChatBgSelectActivity);
+		GridView grid = select.findViewById(R.id.gv_chat_bg);
+		grid.performItemClick(null, 1, 1);
+		Activity preview = host.follow(1000);
+		assertTrue(String.valueOf(preview), preview instanceof ChatBgPreviewActivity);
+		preview.findViewById(R.id.bt_commit).performClick();
+		host.follow(1000);
+		assertEquals(String.valueOf(R.drawable.chat_bg_desert), IMDaoControl.getInstance().getFriendInfosByHxId("student1").getLocalChatBgUri());
+	}
+
+	@Test
+	public void aPhotoIsAddedToTheFavouriteEmojiAndShownBig() throws Exception {
+		java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "smile.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity chat = openChat(host, "student1", 2, "小明");
+		chat.startActivityForResult(new Intent(chat, FavEmojiManageActivity.class), 24); // the emoji panel's manage button
+		Activity fav = host.follow(1000);
+		assertTrue(String.valueOf(fav), fav instanceof FavEmojiManageActivity);
+		GridView grid = fav.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0); // the add tile opens the gallery; the photo is picked there
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		org.robolectric.shadows.ShadowActivity.IntentForResult gallery = org.robolectric.Shadows.shadowOf(fav).getNextStartedActivityForResult();
+		java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Arrays.asList(photo.getAbsolutePath()));
+		org.robolectric.Shadows.shadowOf(fav).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("txtw.green.one.lib.extra.PHOTO_PATHS", picked));
+		com.obvifen.lib.LibTestHost.runUntil(() -> server.table("favEmoji").contains("\"userId\":1"), 5000);
+		host.follow(1000);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		assertTrue(String.valueOf(host.follow(1000)), host.top() instanceof ScanBigImageActivity);
+	}
+
+	@Test
+	public void aSystemNoticeIsListedAndOpensTheSystemMessages() throws Exception {
+		OlderLogin.imLogin("teacher1"); // before the notice comes: no other poll of teacher1 may take it
+		http("POST", "/imsvc/send", "{\"msgId\":\"sys1\",\"from\":\"system\",\"to\":\"teacher1\",\"chatType\":\"single\",\"type\":\"txt\","
+				+ "\"body\":{\"msg\":\"系统通知\"},\"attrs\":{\"type\":\"sysMessage\",\"content\":\"{\\\"title\\\":\\\"放假通知\\\",\\\"msg\\\":\\\"明天学校放假\\\"}\"},\"time\":" + System.currentTimeMillis() + "}");
+		com.obvifen.lib.LibTestHost.runUntil(() -> com.easemob.chat.EMChatManager.getInstance().getConversation("system").getAllMessages().size() > 0, 5000);
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		com.melsarel.green.one.fragment.MessageManageFragment messages = new com.melsarel.green.one.fragment.MessageManageFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+		host.follow(2000);
+		OlderScreens.tapRow((ListView) messages.getView().findViewById(R.id.lv_content), "系统消息");
+		Activity system = host.follow(1500);
+		assertTrue(String.valueOf(system), system instanceof ShowSystemMsgActivity);
+		assertTrue(AppHost.shows(((ListView) system.findViewById(R.id.lv_content)).getAdapter().getView(0, null, (ListView) system.findViewById(R.id.lv_content)), "明天学校放假"));
 	}
 }

@@ -1,22 +1,34 @@
 package com.melsarel.green.one.activity;
 
 import static com.melsarel.green.one.activity.OlderScreens.intent;
+import static com.melsarel.green.one.activity.OlderScreens.lastToast;
 import static com.melsarel.green.one.activity.OlderScreens.open;
+import static com.melsarel.green.one.activity.OlderScreens.tap;
 import static com.melsarel.green.one.activity.OlderScreens.tapRow;
 import static com.melsarel.green.one.host.AppHost.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.base.BaseApplication;
+import com.melsarel.green.one.common.ServerRequest;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
 
@@ -24,6 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A student's study on the older screens: the homework list, the special trainings and their reading rounds. */
 public class StudentStudyTest extends OlderScreenTest {
@@ -65,6 +80,23 @@ public class StudentStudyTest extends OlderScreenTest {
 		assertTrue(String.valueOf(stage), stage instanceof RaiseCycleStageActivity);
 	}
 
+	/** The statistics of a training (its title bar's chart button) list the challenges; a finished one shows its tasks. */
+	@Test
+	public void aFinishedChallengeShowsItsTasks() throws Exception {
+		server.put("raiseHistory", "{\"id\":1,\"userId\":2,\"raiseTypeId\":\"1\",\"times\":1,\"endTime\":1700000000000,"
+				+ "\"schedules\":[{\"id\":1,\"scheduleId\":1,\"raiseTypeId\":1,\"cycleType\":0,\"scheduleName\":\"第一周 拼音\",\"finishStatus\":1}]}");
+		Activity tasks = open(host, intent(RaiseCycleTaskListActivity.class).putExtra("raiseTypeId", 1).putExtra("topicTypeName", "拼音"), 2500);
+		tasks.findViewById(R.id.tv_title_bar_right).performClick();
+		Activity statistics = host.follow(2500);
+		assertTrue(String.valueOf(statistics), statistics instanceof RaiseCycleStatisticsActivity);
+		assertTrue(shows(statistics, "进行中"));
+		tapRow((ListView) statistics.findViewById(R.id.common_train_history), "已完成");
+		Activity history = host.follow(2500);
+		assertTrue(String.valueOf(history), history instanceof RaiseCycleTaskHistoryActivity);
+		assertTrue(shows(history, "第 1 次挑战"));
+		assertTrue(shows(history, "进度:第一周 拼音"));
+	}
+
 	@Test
 	public void aQuestionOnTheHomeworkReachesTheClass() throws Exception {
 		ArrayList<String> groups = new ArrayList<>(Arrays.asList("1"));
@@ -89,5 +121,109 @@ public class StudentStudyTest extends OlderScreenTest {
 		pattern.findViewById(R.id.bt_commit).performClick();
 		LibTestHost.runUntil(() -> server.table("users").contains("古诗"), 5000);
 		assertTrue(server.table("users").contains("\"otherInterest\":\"古诗\""));
+	}
+
+	/** The homework's web page, as the student opens it; the page calls the app through its appJS bridge. */
+	private Object homeworkPage() {
+		Activity web = open(host, intent(WebViewActivity.class).putExtra("webviewUrl", ServerRequest.SERVER_M_IP + "/m/homework/detail?homeworkId=1")
+				.putExtra("homeworkId", "1").putStringArrayListExtra("groups", new ArrayList<>(Arrays.asList("1"))), 1500);
+		return shadowOf((WebView) web.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
+	}
+
+	private static void call(Object js, String method, String... args) {
+		ReflectionHelpers.ClassParameter<?>[] params = new ReflectionHelpers.ClassParameter<?>[args.length];
+		for (int i = 0; i < args.length; i++) {
+			params[i] = ReflectionHelpers.ClassParameter.from(String.class, args[i]);
+		}
+		ReflectionHelpers.callInstanceMethod(js, method, params);
+	}
+
+	@Test
+	public void aHomeworkLessonWatchedToItsEndIsMarkedWatched() throws Exception {
+		String video = "http://127.0.0.1:18080/im/file/wk2.mp4";
+		server.put("weikes", "{\"id\":2,\"name\":\"拼音视频\",\"userId\":1,\"videoUrl\":\"" + video + "\"}");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 200));
+		call(homeworkPage(), "wkDetailPlay", "{\"wkid\":2,\"firstPlay\":0}");
+		Activity play = host.follow(1500);
+		assertTrue(String.valueOf(play), play instanceof WeikePlayActivity);
+		assertTrue(shows(play, "拼音视频"));
+		host.follow(3000);
+		LibTestHost.runUntil(() -> server.table("weikePlays").contains("\"weikeId\":\"2\""), 5000);
+		assertTrue(server.table("weikePlays"), server.table("weikePlays").contains("\"homeworkId\":\"1\",\"weikeId\":\"2\""));
+	}
+
+	@Test
+	public void aLessonWithoutItsVideoClosesThePlayer() throws Exception {
+		call(homeworkPage(), "wkDetailPlay", "{\"wkid\":1,\"firstPlay\":0}");
+		host.follow(2500);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_wrong_url), lastToast());
+		assertTrue(String.valueOf(host.top()), host.top() instanceof WebViewActivity); // the player closed again
+		assertFalse(server.table("weikePlays").contains("\"weikeId\":\"1\""));
+	}
+
+	@Test
+	public void aVideoAttachmentOfTheHomeworkPlays() throws Exception {
+		Object page = homeworkPage();
+		String video = "http://127.0.0.1:18080/im/file/lesson.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video + "?tokenStr=" + BaseApplication.getInstance().getToken()), new ShadowMediaPlayer.MediaInfo(600000, 200));
+		call(page, "onOpenAttachment", video, "讲解.mp4", "1");
+		Activity player = host.follow(1500);
+		assertTrue(String.valueOf(player), player instanceof VideoPlayerActivity);
+		assertEquals("讲解.mp4", ((TextView) player.findViewById(R.id.rly_play_title)).getText().toString());
+		assertTrue(((VideoPlayerActivity) player).mVideoView.isPlaying());
+	}
+
+	@Test
+	public void aRecordedAnswerOpensAsItsPreviewPage() throws Exception {
+		String url = ServerRequest.SERVER_M_IP + "/m/weike/detail?weikeId=1";
+		call(homeworkPage(), "previewStudentWKRecord", url);
+		Activity preview = host.follow(1500);
+		assertTrue(String.valueOf(preview), preview instanceof StudentWeikeViewActivity);
+		String loaded = shadowOf((WebView) preview.findViewById(R.id.common_webview)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith(url) && loaded.contains("token="));
+	}
+
+	/** The homework's quick practice, as its page opens it. */
+	private Activity quickPractice() {
+		call(homeworkPage(), "goHomeworkFastTestPaper", "/m/homework/fast-practice?homeworkId=1");
+		Activity practice = host.follow(1500);
+		assertTrue(String.valueOf(practice), practice instanceof StudentSpeedyAnswer);
+		return practice;
+	}
+
+	/** The quick practice's answer card: a true/false answer, and the submission. */
+	@Test
+	public void aQuickPracticeAnswerIsSubmitted() throws Exception {
+		Activity practice = quickPractice();
+		Object appJS = shadowOf((WebView) practice.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
+		call(appJS, "homeworkFastTestPaper", "{\"homeworkId\":\"1\",\"practiceId\":\"1\",\"quickPracticeFileFormat\":\"HTML\","
+				+ "\"topics\":\"[{\\\"id\\\":1,\\\"topicType\\\":2,\\\"options\\\":[]}]\"}");
+		host.follow(500);
+		practice.findViewById(R.id.img_open).performClick();
+		host.follow(300);
+		ListView card = (ListView) practice.findViewById(R.id.lv_content);
+		((RadioGroup) card.getAdapter().getView(0, null, card).findViewById(R.id.ll_topic_y_n)).check(R.id.rbtn_select_r);
+		practice.findViewById(R.id.tv_title_bar_right).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), practice.getString(R.string.str_confirm));
+		LibTestHost.runUntil(practice::isFinishing, 5000);
+		String answers = server.table("answers");
+		assertTrue(answers, answers.contains("\"homeworkId\":\"1\"") && answers.contains("\\\"answer\\\":\\\"Y\\\""));
+	}
+
+	/** A photo taken for a topic of the quick practice is uploaded and handed to the page. */
+	@Test
+	public void aPhotoAnswerOfAPracticeTopicGoesToThePage() throws Exception {
+		Activity practice = quickPractice();
+		WebView page = (WebView) practice.findViewById(R.id.common_webview);
+		call(shadowOf(page).getJavascriptInterface("appJS"), "answerTopic", "3");
+		Intent camera = shadowOf(practice).getNextStartedActivityForResult().intent;
+		File photo = new File(practice.getCacheDir(), "answer.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(practice).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", photo.getPath()));
+		LibTestHost.runUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:showAnswerPic(3,"), 5000);
+		String shown = shadowOf(page).getLastLoadedUrl();
+		assertTrue(shown, shown.matches("javascript:showAnswerPic\\(3,\\d+\\)"));
 	}
 }

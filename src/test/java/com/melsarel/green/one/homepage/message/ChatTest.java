@@ -27,6 +27,11 @@ import java.util.Scanner;
 /** Chat: a message typed in the chat screen reaches the other side's IM queue. */
 public class ChatTest extends ServerTest {
 
+	@org.junit.Before
+	public void forgetGroups() {
+		com.obvifen.lib.util.GroupUtil.getInstance().clear(); // the process's group cache: none of an earlier test's groups
+	}
+
 	/** What the other user's IM would fetch. */
 	private static String poll(String user) throws Exception {
 		try (InputStream in = new URL("http://127.0.0.1:18080/imsvc/poll?user=" + user).openStream()) {
@@ -115,13 +120,69 @@ public class ChatTest extends ServerTest {
 		shown(chat, GroupMembersFragment.class).getView().findViewById(R.id.view_search_cover).performClick();
 		host.follow(1000);
 		View search = shown(chat, SearchGroupMemberFragment.class).getView();
-		((EditText) search.findViewById(R.id.tv_search)).setText("小红");
+		String student2 = shownName("1000001", "3"), student1 = shownName("1000001", "2");
+		((EditText) search.findViewById(R.id.tv_search)).setText(student2);
 		search.findViewById(R.id.btn_action).performClick();
-		host.follow(500);
 		View list = search.findViewById(R.id.list);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
-		assertTrue(AppHost.shows(list, "小红"));
-		assertTrue(!AppHost.shows(list, "小明"));
+		com.obvifen.lib.LibTestHost.runUntil(() -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 800);
+			return AppHost.shows(list, student2);
+		}, 5000);
+		assertTrue(AppHost.shows(list, student2));
+		assertTrue(!AppHost.shows(list, student1));
+	}
+
+	/** The name under which the group's member shows in its lists. */
+	public static String shownName(String imGroup, String userId) {
+		for (com.obvifen.lib.homepage.contacts.model.Member m : com.obvifen.lib.util.ChatUserUtils.getGroup(imGroup).getMembers()) {
+			if (userId.equals(m.getId())) {
+				return com.obvifen.lib.util.ChatUserUtils.getNickName(m);
+			}
+		}
+		throw new AssertionError("no member " + userId);
+	}
+
+	@Test
+	public void theGroupsMessagesAreMutedFromItsSettings() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity chat = groupSettings(host, "1000001", "一年级1班");
+		android.widget.CompoundButton mute = chat.findViewById(R.id.sb_mask_message);
+		assertTrue(AppHost.shows(chat, "一年级1班") && mute.isShown());
+		mute.performClick();
+		host.follow(1500);
+		assertTrue(server.table("users"), server.table("users").contains(".forbid_alert"));
+	}
+
+	/** An image on the server, as a sender's upload leaves it; returns its address. */
+	private static String upload(byte[] png) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1:18080/im/file/upload").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+		try (java.io.OutputStream o = c.getOutputStream()) {
+			o.write("--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"big.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
+			o.write(png);
+			o.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject().get("url").getAsString();
+		}
+	}
+
+	@Test
+	public void aChatImageNotYetLoadedIsFetchedAndShownBig() throws Exception {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		String remote = upload(png.toByteArray());
+		AppHost host = new AppHost(System.out);
+		LoginFirst.login(host, "teacher1");
+		java.io.File local = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "chat/big.png");
+		local.getParentFile().mkdirs();
+		// as the chat's image row opens it for a received image whose file is not here yet
+		host.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.melsarel.green.one.homepage.tools.ShowBigImageActivity.class)
+				.putExtra("secret", "").putExtra("remotepath", remote).putExtra("localUrl", local.getAbsolutePath()).putExtra("thumbPath", ""));
+		com.obvifen.lib.LibTestHost.runUntil(() -> local.length() == png.size(), 5000);
+		assertTrue(local.length() == png.size());
 	}
 }
