@@ -274,7 +274,10 @@ public class MessageManageAdapter extends IMBaseAdapter{
     }
 
     public void refreshData(List<MessageEntity> pData) {
-        this.msgData = pData;
+        this.msgData.clear();
+        if (pData != null) { // release() leaves the fragment's list null
+            this.msgData.addAll(pData);
+        }
         notifyDataSetChanged();
     }
 }

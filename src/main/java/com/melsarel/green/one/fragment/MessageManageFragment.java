@@ -101,7 +101,7 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
         mComparator = new MessageComparator();
         msgHandleDialog = new HandleMsgDialog(mContext);
         msgData = new ArrayList<MessageEntity>();
-        messageAdapter = new MessageManageAdapter(msgData, mContext);
+        messageAdapter = new MessageManageAdapter(new ArrayList<MessageEntity>(), mContext); // 适配器用自己的列表：msgData在后台线程改变，由refreshData在UI线程交给适配器
         lvMessage.setAdapter(messageAdapter);
     }
 

@@ -209,8 +209,9 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		com.melsarel.green.one.fragment.MessageManageFragment messages = new com.melsarel.green.one.fragment.MessageManageFragment();
 		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
-		host.follow(2000);
-		OlderScreens.tapRow((ListView) messages.getView().findViewById(R.id.lv_content), "系统消息");
+		ListView list = (ListView) messages.getView().findViewById(R.id.lv_content);
+		com.obvifen.lib.LibTestHost.runUntil(() -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0, 10000); // the sorted messages handed to the list
+		OlderScreens.tapRow(list, "系统消息");
 		Activity system = host.follow(1500);
 		assertTrue(String.valueOf(system), system instanceof ShowSystemMsgActivity);
 		assertTrue(AppHost.shows(((ListView) system.findViewById(R.id.lv_content)).getAdapter().getView(0, null, (ListView) system.findViewById(R.id.lv_content)), "明天学校放假"));

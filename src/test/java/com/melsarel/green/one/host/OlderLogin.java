@@ -12,10 +12,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsarel.green.one.R;
 import com.melsarel.answer.questions.utils.CommonUtils;
+import com.melsarel.green.one.MainActivity;
 import com.melsarel.green.one.activity.LoginActivity;
 import com.obvifen.lib.LibTestHost;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +37,7 @@ public final class OlderLogin {
 	private OlderLogin() {
 	}
 
-	/** Opens the older login screen, logs user in and returns the screen that shows after maxMillis. */
+	/** Opens the older login screen, logs user in and returns the screen that shows after maxMillis, or later where the login lands. */
 	public static Activity login(AppHost host, String user, String password, long maxMillis) {
 		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_login_phone)).setText(user);
@@ -45,7 +47,13 @@ public final class OlderLogin {
 			throw new IllegalStateException("login button stays disabled");
 		}
 		button.performClick();
-		return host.follow(maxMillis);
+		Activity top = host.follow(maxMillis);
+		// under load the login may still be asked (its loading dialog shows) or on the start screen, which opens the next one after a delay: follow it on to where it lands
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& (top instanceof MainActivity || top == login && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); ) {
+			top = host.follow(200);
+		}
+		return top;
 	}
 
 	/** The same with password abc123 (all seed users) and 5 seconds to follow. */
