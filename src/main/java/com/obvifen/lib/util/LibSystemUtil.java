@@ -153,6 +153,7 @@ public class LibSystemUtil {
 		SConvConstantUtil.getIntstance().clear();
 		SMessageConstantUtils.getInstance().clear();
 		ImageCache.getInstance().clear();
+		GroupUtil.getInstance().clear();
 		// 清空数据库
 		RealmMan.cleanAllListener();
 		// Listeners are removed before the databases are wiped.

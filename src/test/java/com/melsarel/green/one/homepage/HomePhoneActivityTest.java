@@ -20,16 +20,13 @@ import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.adapter.BaseAdapter;
 import com.obvifen.lib.homepage.contacts.model.Group;
+import com.obvifen.lib.util.ChatUserUtils;
+import com.melsarel.green.one.util.SystemUtil;
 
 import org.junit.Test;
 
 /** The phone's home screen: the tabs of the bottom bar open their pages with the server's data. */
 public class HomePhoneActivityTest extends ServerTest {
-
-	@org.junit.Before
-	public void forgetGroups() {
-		com.obvifen.lib.util.GroupUtil.getInstance().clear(); // the process's group cache: none of an earlier test's groups
-	}
 
 	@Test
 	public void theContactsTabListsTheClassGroupAndMeShowsTheTeacher() throws Exception {
@@ -103,6 +100,25 @@ public class HomePhoneActivityTest extends ServerTest {
 		Activity chat = host.follow(1500);
 		assertTrue(String.valueOf(chat), chat instanceof MessageDetailActivity);
 		assertEquals("student1", chat.getIntent().getStringExtra("chat_to"));
+	}
+
+	@Test
+	public void anotherAccountOnThePhoneSeesItsOwnNamesOfTheMembers() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity home = LoginFirst.login(host, "teacher1");
+		home.findViewById(R.id.tv_contact).performClick();
+		host.follow(1500);
+		HomeActivityTest.laidOut((RecyclerView) page(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		Activity members = host.follow(1500);
+		RecyclerView list = (RecyclerView) members.findViewById(R.id.list);
+		com.obvifen.lib.LibTestHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 5000);
+		HomeActivityTest.row(list, "2").performClick(); // his page gives the member his real name in the teacher's store
+		host.follow(500);
+		com.obvifen.lib.LibTestHost.runUntil(() -> "李明".equals(ChatUserUtils.getNickNameByEaseId("student1")), 5000);
+		assertEquals("李明", ChatUserUtils.getNickNameByEaseId("student1"));
+		SystemUtil.logout(members);
+		LoginFirst.login(host, "student2");
+		assertEquals(ChatUserUtils.getNickName(ChatUserUtils.getMemberByEaseIdFromDB("student1")), ChatUserUtils.getNickNameByEaseId("student1"));
 	}
 
 	private static Fragment page(Activity home, Class<?> cls) {

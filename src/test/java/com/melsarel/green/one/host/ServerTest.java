@@ -1,5 +1,7 @@
 package com.melsarel.green.one.host;
 
+import com.obvifen.lib.util.GroupUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -11,7 +13,7 @@ import stubs.server.StubServer;
 /**
  * A test of the app against its server replacement: the app's own Application, and the server on
  * this machine's ports for each test (started before the test's own set-up, stopped after its own
- * tear-down).
+ * tear-down), and none of an earlier test's cached groups and members.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -22,6 +24,7 @@ public abstract class ServerTest {
 	@Before
 	public void startServer() {
 		server = StubServer.start(18080, 18443);
+		GroupUtil.getInstance().clear(); // the newer screens' cache of groups and members, kept in static fields: a new process has none of an earlier test's
 	}
 
 	@After

@@ -27,11 +27,6 @@ import java.util.Scanner;
 /** Chat: a message typed in the chat screen reaches the other side's IM queue. */
 public class ChatTest extends ServerTest {
 
-	@org.junit.Before
-	public void forgetGroups() {
-		com.obvifen.lib.util.GroupUtil.getInstance().clear(); // the process's group cache: none of an earlier test's groups
-	}
-
 	/** What the other user's IM would fetch. */
 	private static String poll(String user) throws Exception {
 		try (InputStream in = new URL("http://127.0.0.1:18080/imsvc/poll?user=" + user).openStream()) {
