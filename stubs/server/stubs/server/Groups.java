@@ -72,7 +72,7 @@ class Groups {
         o.addProperty("studentNum", m.size() - teachers);
         if (!o.has("status")) o.addProperty("status", "0");
         if (!o.has("groupType")) o.addProperty("groupType", "COMMON"); // CLASS for a class's own group (seed)
-        o.addProperty("dataId", str(g, "groupId"));
+        if (!o.has("dataId")) o.addProperty("dataId", str(g, "groupId")); // a class's group: the class id (seed)
         o.remove("members");
         o.add("memberIds", Store.intArray(m));
         return o;

@@ -89,8 +89,8 @@ class NewApi {
         authed("/teacher/getClzs", (r, me) -> {
             JsonArray ctl = new JsonArray(), tch = new JsonArray();
             for (JsonObject c : db.table("classes")) {
-                if (num(c, "masterId", 0) == num(me, "userId", -1)) ctl.add(str(c, "name"));
-                if (Store.ints(c, "teacherIds").contains(num(me, "userId", -1))) tch.add(str(c, "name"));
+                if (num(c, "masterId", 0) == num(me, "userId", -1)) ctl.add(str(c, "id"));
+                if (Store.ints(c, "teacherIds").contains(num(me, "userId", -1))) tch.add(str(c, "id"));
             }
             JsonObject o = new JsonObject();
             o.add("ctl", ctl);

@@ -26,13 +26,14 @@ class Pages {
     }
 
     static void register(StubServer s) {
-        StubServer.Route page = r -> page(s.store, r);
+        StubServer.Route page = r -> page(s.store, r, new ArrayList<>());
         s.route("/m/*", page);
         s.route("/activity/*", page);
         s.route("/topic/*", page);
         s.route("/register/*", page);
         s.route("/weike/detail", page);
-        s.route("/equipment-control/*", page);
+        // a student's device page: the places the student's device reported
+        s.route("/equipment-control/*", r -> page(s.store, r, s.store.where("locations", l -> String.valueOf(r.p("userId")).equals(str(l, "userId")))));
         s.route("/school-base-resources/*", page);
         s.route("/m/homework/readaloud/upload/details/*", r -> {
             JsonObject o = r.obj();
@@ -43,10 +44,9 @@ class Pages {
         });
     }
 
-    private static String page(Store db, StubServer.Req r) {
+    private static String page(Store db, StubServer.Req r, List<JsonObject> rows) {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(esc(r.path)).append("</title></head><body><h1>").append(esc(r.path)).append("</h1>");
-        List<JsonObject> rows = new ArrayList<>();
         for (Map.Entry<String, String[]> t : TABLES.entrySet()) {
             String v = r.p(t.getKey());
             if (v == null) continue;

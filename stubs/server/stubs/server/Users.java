@@ -67,7 +67,7 @@ class Users {
             JsonObject g = db.byId("grades", "id", str(c, "gradeId"));
             if (g != null) { cj.addProperty("gradeName", str(g, "name")); cj.addProperty("stageCode", str(g, "stageCode")); cj.addProperty("stageName", str(g, "stageName")); }
             classes.add(cj);
-            if (num(c, "masterId", 0) == id) master.add(str(c, "name"));
+            if (num(c, "masterId", 0) == id) master.add(str(c, "id")); // class ids: the member list matches them with a class group's dataId
         }
         o.add("classes", classes);
         o.add("masterClzs", master);

@@ -99,4 +99,18 @@ public class HomeActivityTest extends ServerTest {
 		assertEquals(0, tap(R.id.lly_avatar));
 		assertTrue(AppHost.shows(shown(home, MyZoneSidebarFragment.class).getView(), "王老师"));
 	}
+
+	@Test
+	public void theClassMasterSeesAStudentsLocation() throws Exception {
+		tap(R.id.iv_contact);
+		laidOut((RecyclerView) shown(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		host.follow(1500);
+		row((RecyclerView) shown(home, ContactsFragment.class).getView().findViewById(R.id.list), "2").findViewById(R.id.iv_location).performClick();
+		host.follow(1500);
+		assertEquals(5, pager().getCurrentItem());
+		String url = ((com.obvifen.wisdom.classroom.view.BaseWebView) shown(home, com.melsarel.green.one.homepage.contacts.LocationFragment.class).getView().findViewById(R.id.location_webview)).getWebView().getUrl();
+		// what the page's browser gets, through the app's own HTTPS client
+		String page = com.obvifen.base.http.OkHttpManager.getInstance().getHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().string();
+		assertTrue(page, page.contains("学校门口"));
+	}
 }
