@@ -99,4 +99,21 @@ public class HomeActivityTest extends ServerTest {
 		assertEquals(0, tap(R.id.lly_avatar));
 		assertTrue(AppHost.shows(shown(home, MyZoneSidebarFragment.class).getView(), "王老师"));
 	}
+
+	@Test
+	public void theTeacherSendsFeedbackBesideTheSettingsList() throws Exception {
+		assertEquals(4, tap(R.id.iv_setting));
+		RecyclerView settings = (RecyclerView) shown(home, com.melsarel.green.one.homepage.setting.SettingSidebarFragment.class).getView().findViewById(R.id.list);
+		laidOut(settings).findViewHolderForAdapterPosition(2).itemView.performClick(); // 2: feedback
+		host.follow(1500);
+		View feedback = shown(home, com.melsarel.green.one.homepage.setting.SettingFragment.class).getChildFragmentManager().findFragmentByTag("2").getView();
+		android.widget.TextView content = (android.widget.TextView) feedback.findViewById(R.id.et_content);
+		content.setText("平板上的作业打不开");
+		((android.widget.TextView) feedback.findViewById(R.id.et_contact)).setText("13800000001");
+		feedback.findViewById(R.id.btn_submit).performClick(); // the tablet's own button (the phone sends from its toolbar)
+		host.follow(1500);
+		String stored = server.table("feedback");
+		assertTrue(stored, stored.contains("平板上的作业打不开") && stored.contains("\"userId\":1"));
+		assertEquals("", content.getText().toString()); // the page stays beside the list, emptied for another
+	}
 }
