@@ -99,4 +99,34 @@ public class HomeActivityTest extends ServerTest {
 		assertEquals(0, tap(R.id.lly_avatar));
 		assertTrue(AppHost.shows(shown(home, MyZoneSidebarFragment.class).getView(), "王老师"));
 	}
+
+	/** A member's card sends the teacher to the message page, into the chat with that member. */
+	@Test
+	public void aMembersCardOpensHisChatBesideTheConversations() throws Exception {
+		tap(R.id.iv_contact);
+		laidOut((RecyclerView) shown(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		host.follow(1500);
+		row((RecyclerView) shown(home, ContactsFragment.class).getView().findViewById(R.id.list), "2").performClick();
+		host.follow(1500);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+		host.follow(1500);
+		assertEquals(2, pager().getCurrentItem());
+		assertTrue(shown(home, com.melsarel.green.one.homepage.message.MessageSidebarFragment.class).isVisible());
+		View chat = shown(shown(home, com.melsarel.green.one.homepage.message.MessageFragment.class).getChildFragmentManager(), com.melsarel.green.one.homepage.message.MessageChatFragment.class).getView();
+		((android.widget.TextView) chat.findViewById(R.id.et_sendmessage)).setText("明天带尺子");
+		chat.findViewById(R.id.btn_send).performClick();
+		host.follow(1500);
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18080/imsvc/poll?user=student1").openStream()) {
+			assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("明天带尺子"));
+		}
+	}
+
+	private static <T extends Fragment> T shown(android.support.v4.app.FragmentManager fm, Class<T> cls) {
+		for (Fragment f : fm.getFragments()) {
+			if (cls.isInstance(f) && f.isVisible()) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError(cls + " not shown");
+	}
 }
