@@ -252,10 +252,10 @@ public class MessageChatVoiceRecorderView extends RelativeLayout{
             int length = stopRecoding();
             // Ticks are only roughly one second apart, so the reported length is capped at the
             // 60-second limit.
-            if (length > COUNT_DOWN_DURATION) {
+            if (length > COUNT_DOWN_DURATION && length != 401) {
                 length = COUNT_DOWN_DURATION;
             }
-            if (length > 0) {
+            if (length > 0 && length != 401) {
                 if (mRecorderCallback != null) {
                     mRecorderCallback.onVoiceRecordComplete(getVoiceFilePath(), length);
                 }

@@ -58,6 +58,66 @@ public class ChatTest extends ServerTest {
 		assertTrue(got, got.contains("明天带尺子") && got.contains("\"from\":\"teacher1\""));
 	}
 
+	/** teacher1's open chat with student2. */
+	private static Activity chatWithStudent2(AppHost host) throws Exception {
+		SystemUtil.startChat(LoginFirst.login(host, "teacher1"), "student2", 1, "");
+		return host.follow(2000);
+	}
+
+	/** A small picture in the app's files. */
+	private static java.io.File photo() throws Exception {
+		java.io.File photo = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+		try (java.io.OutputStream o = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+		}
+		return photo;
+	}
+
+	/** The chat list's last row, laid out. */
+	private static android.support.v7.widget.RecyclerView.ViewHolder lastRow(Activity chat) {
+		android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_swipe_list);
+		return com.melsarel.green.one.homepage.HomeActivityTest.laidOut(list).findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+	}
+
+	@Test
+	public void aReceivedImageShowsAsAnImageRowThatOpensBig() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity chat = chatWithStudent2(host);
+		// as student2's IM sends it: the image's address is its file on this machine
+		com.hyphenate.chat.adapter.ImServiceClient.post("/imsvc/send", new org.json.JSONObject().put("msgId", "img-1").put("from", "student2").put("to", "teacher1")
+				.put("chatType", "single").put("type", "image").put("time", System.currentTimeMillis())
+				.put("body", new org.json.JSONObject().put("remoteUrl", photo().toURI().toString()).put("fileName", "photo.png").put("secret", "")));
+		host.follow(3000);
+		android.support.v7.widget.RecyclerView.ViewHolder row = lastRow(chat);
+		assertTrue(String.valueOf(row), row instanceof com.melsarel.green.one.adapter.holder.ChatImageViewHolder);
+		((com.melsarel.green.one.adapter.holder.ChatImageViewHolder) row).bubbleLayout.performClick();
+		Activity big = host.follow(1500);
+		assertTrue(String.valueOf(big), big instanceof com.melsarel.green.one.homepage.tools.ShowBigImageActivity);
+	}
+
+	@Test
+	public void aPictureChosenFromTheAlbumIsDelivered() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity chat = chatWithStudent2(host);
+		java.io.File photo = photo();
+		com.melsarel.green.one.host.DeviceMediaStore.holds(new String[] {android.provider.MediaStore.Images.Media._ID, android.provider.MediaStore.Images.Media.DATA,
+				android.provider.MediaStore.Images.Media.SIZE, android.provider.MediaStore.Images.Media.DISPLAY_NAME}, new Object[] {1, photo.getPath(), photo.length(), "photo.png"});
+		chat.findViewById(R.id.btn_more).performClick();
+		android.support.v7.widget.RecyclerView menu = (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) chat.findViewById(R.id.input_menu)).getChildAt(1); // the extend menu
+		com.melsarel.green.one.homepage.HomeActivityTest.laidOut(menu).findViewHolderForAdapterPosition(1).itemView.performClick(); // 1: album
+		Activity picker = host.follow(1500);
+		assertTrue(String.valueOf(picker), picker instanceof com.obvifen.wisdom.classroom.student.SelectPicActivity);
+		android.support.v7.widget.RecyclerView pics = ((com.obvifen.lib.view.recycler.refreshrecycler.PullToRefreshRecyclerView) picker.findViewById(com.obvifen.wisdom.classroom.R.id.list)).getRefreshableView();
+		com.melsarel.green.one.homepage.HomeActivityTest.laidOut(pics).findViewHolderForAdapterPosition(0).itemView.performClick();
+		picker.findViewById(com.obvifen.wisdom.classroom.R.id.tv_send).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+		org.robolectric.Shadows.shadowOf(chat).receiveResult(asked.intent, org.robolectric.Shadows.shadowOf(picker).getResultCode(), org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+		host.follow(2000);
+		String got = poll("student2");
+		assertTrue(got, got.contains("\"type\":\"image\"") && got.contains("photo.png"));
+		assertTrue(lastRow(chat) instanceof com.melsarel.green.one.adapter.holder.ChatImageViewHolder);
+	}
+
 	@Test
 	public void aTextToTheClassGroupReachesEveryMemberButTheSender() throws Exception {
 		openChat("1000001", 2, "一年级1班");
