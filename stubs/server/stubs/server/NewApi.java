@@ -284,7 +284,9 @@ class NewApi {
             }
             String states = r.p("lpState"), id = r.p("lpId"), kw = r.p("keyword");
             int uid = num(me, "userId", 0);
-            List<JsonObject> out = db.where("leaves", l -> (id == null || id.equals(str(l, "lpId")))
+            // the search's createTime ("yyyy-MM-dd[ HH:mm:ss]"): the requests made since that day
+            long since = r.p("createTime") == null ? 0 : new java.text.SimpleDateFormat("yyyy-MM-dd").parse(r.p("createTime")).getTime();
+            List<JsonObject> out = db.where("leaves", l -> (id == null || id.equals(str(l, "lpId"))) && l.get("createTime").getAsLong() >= since
                     && (String.valueOf(uid).equals(str(l, "userId")) || String.valueOf(uid).equals(str(l, "checkUserId")))
                     && (states == null || states.contains(str(l, "lpState")))
                     && (kw == null || contains(l, "studentName", kw) || contains(l, "lpReason", kw)));

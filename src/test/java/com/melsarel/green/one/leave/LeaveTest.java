@@ -18,15 +18,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.homepage.HomeActivityTest;
+import com.melsarel.green.one.homepage.teach.TeachPhoneFragment;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.leave.model.Leave;
-import com.obvifen.lib.util.LibKeys;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Leave requests: a student writes one from the leave list, the class teacher approves it. */
@@ -40,16 +39,24 @@ public class LeaveTest extends ServerTest {
 		host = new AppHost(System.out);
 	}
 
-	/** The leave list, opened by class name as the teach page does. */
-	private Activity openList(String className) {
-		Activity list = host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), className));
-		host.follow(1500);
-		return list;
+	/** The leave list of the user, opened by a tap on the teach page's leave tile after the login. */
+	private Activity openList(String user) throws Exception {
+		Activity home = LoginFirst.login(host, user);
+		RecyclerView rv = (RecyclerView) HomeActivityTest.shown(home, TeachPhoneFragment.class).getView().findViewById(R.id.list);
+		LibTestHost.runUntil(() -> rv.getAdapter().getItemCount() > 2, 5000);
+		HomeActivityTest.laidOut(rv);
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			View tile = rv.findViewHolderForAdapterPosition(i).itemView;
+			if (AppHost.shows(tile, "请假")) {
+				tile.performClick(); // the tap redraws the list (its unread dot)
+				break;
+			}
+		}
+		return host.follow(1500);
 	}
 
 	private Activity openNewLeave() throws Exception {
-		LoginFirst.login(host, "student1");
-		openList(LibKeys.LEAVE_STU_START).findViewById(R.id.tv_create_leave).performClick();
+		openList("student1").findViewById(R.id.tv_create_leave).performClick();
 		Activity create = host.follow(1500);
 		assertTrue(String.valueOf(create), create instanceof LeaveCreateActivity);
 		return create;
@@ -80,11 +87,11 @@ public class LeaveTest extends ServerTest {
 		assertFalse(server.table("leaves").contains("请假"));
 	}
 
-	/** A waiting request of the student (李明, userId 2) to the class teacher (userId 1). */
-	private void waitingRequest(String id, String reason) {
+	/** A waiting request of the student (李明, userId 2) to the class teacher (userId 1), made days ago. */
+	private void waitingRequest(String id, String reason, int daysAgo) {
 		server.put("leaves", "{\"lpId\":\"" + id + "\",\"userId\":\"2\",\"studentName\":\"李明\",\"className\":\"一年级1班\","
 				+ "\"checkUserId\":\"1\",\"lpType\":1,\"startDate\":\"2026-12-18 08:00\",\"endDate\":\"2026-12-18 17:00\","
-				+ "\"lpReason\":\"" + reason + "\",\"lpState\":\"00B\",\"createTime\":1}");
+				+ "\"lpReason\":\"" + reason + "\",\"lpState\":\"00B\",\"createTime\":" + (System.currentTimeMillis() - daysAgo * 86400000L) + "}");
 	}
 
 	/** A finger's tap on a row of a leave list, and the screen that opens. */
@@ -100,9 +107,8 @@ public class LeaveTest extends ServerTest {
 
 	@Test
 	public void aStudentWithdrawsAWaitingRequest() throws Exception {
-		waitingRequest("901", "家里有事");
-		LoginFirst.login(host, "student1");
-		Activity info = tapRow(openList(LibKeys.LEAVE_STU_START), 0);
+		waitingRequest("901", "家里有事", 0);
+		Activity info = tapRow(openList("student1"), 0);
 		assertTrue(String.valueOf(info), info instanceof LeaveInfoStuActivity);
 		assertTrue(AppHost.shows(info, "家里有事"));
 		info.findViewById(R.id.tv_leave_cancel).performClick();
@@ -111,13 +117,17 @@ public class LeaveTest extends ServerTest {
 		assertTrue(leaves, leaves.contains("\"lpState\":\"00X\""));
 	}
 
-	@Test
-	public void theTeacherFindsARequestByTheStudentsName() throws Exception {
-		waitingRequest("902", "看牙医");
-		LoginFirst.login(host, "teacher1");
-		openList(LibKeys.LEAVE_TEACH_START).findViewById(R.id.search_my_leave).performClick();
+	private Activity openSearch() throws Exception {
+		openList("teacher1").findViewById(R.id.search_my_leave).performClick();
 		Activity search = host.follow(1500);
 		assertTrue(String.valueOf(search), search instanceof LeaveTeachSearchActivity);
+		return search;
+	}
+
+	@Test
+	public void theTeacherFindsARequestByTheStudentsName() throws Exception {
+		waitingRequest("902", "看牙医", 0);
+		Activity search = openSearch();
 		TextView field = (TextView) search.findViewById(R.id.tv_search);
 		field.setText("李明");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -127,12 +137,21 @@ public class LeaveTest extends ServerTest {
 	}
 
 	@Test
+	public void theTeachersLastWeekLeavesOutOlderRequests() throws Exception {
+		waitingRequest("903", "感冒", 2);
+		waitingRequest("904", "搬家", 20);
+		Activity search = openSearch();
+		search.findViewById(R.id.last_week).performClick();
+		BaseQuickAdapter leaves = (BaseQuickAdapter) ((RecyclerView) search.findViewById(R.id.rv_leave_list)).getAdapter();
+		LibTestHost.runUntil(() -> leaves.getData().size() > 0, 5000);
+		assertEquals(1, leaves.getData().size());
+		assertEquals("感冒", ((Leave) leaves.getItem(0)).getLpReason());
+	}
+
+	@Test
 	public void theClassTeacherApprovesAWaitingRequest() throws Exception {
-		server.put("leaves", "{\"lpId\":\"900\",\"userId\":\"2\",\"studentName\":\"李明\",\"className\":\"一年级1班\","
-				+ "\"checkUserId\":\"1\",\"lpType\":1,\"startDate\":\"2026-12-18 08:00\",\"endDate\":\"2026-12-18 17:00\","
-				+ "\"lpReason\":\"看病\",\"lpState\":\"00B\",\"createTime\":1}");
-		LoginFirst.login(host, "teacher1");
-		Activity list = openList(LibKeys.LEAVE_TEACH_START);
+		waitingRequest("900", "看病", 0);
+		Activity list = openList("teacher1");
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_leave_list);
 		Leave waiting = (Leave) ((BaseQuickAdapter) rv.getAdapter()).getItem(0);
 		assertEquals("看病", waiting.getLpReason());
