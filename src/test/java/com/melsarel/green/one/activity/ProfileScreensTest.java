@@ -214,6 +214,28 @@ public class ProfileScreensTest extends OlderScreenTest {
 		assertTrue(AppHost.shows(about, "V1.0.0.1"));
 	}
 
+	/** An upgrade package that the version check downloaded, newer than the installed app: "check version" opens the update screen, and "update now" hands the package to the installer. */
+	@Test
+	public void aDownloadedUpgradeIsInstalledFromTheUpdateScreen() throws Exception {
+		org.robolectric.Shadows.shadowOf(setting.getPackageManager()).getInternalMutablePackageInfo(setting.getPackageName()).versionName = "V1.0.0.0";
+		String cached = ixnerix.util.VersionUpgradeUtil.getCacheFilePath(setting);
+		java.nio.file.Files.copy(java.nio.file.Paths.get("target/resources.ap_"), java.nio.file.Paths.get(cached), java.nio.file.StandardCopyOption.REPLACE_EXISTING); // the app's package, as V1.0.0.1
+		setting.findViewById(R.id.rl_check_version).performClick();
+		Activity update = host.follow(1500);
+		assertTrue(String.valueOf(update), update instanceof UpdateActivity);
+		android.content.pm.ResolveInfo installer = new android.content.pm.ResolveInfo(); // the device's package installer
+		installer.activityInfo = new android.content.pm.ActivityInfo();
+		installer.activityInfo.packageName = "com.android.packageinstaller";
+		installer.activityInfo.name = "com.android.packageinstaller.PackageInstallerActivity";
+		org.robolectric.Shadows.shadowOf(setting.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW)
+				.setDataAndType(android.net.Uri.fromFile(new java.io.File(cached)), "application/vnd.android.package-archive"), installer);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_now).performClick();
+		Intent[] install = new Intent[1];
+		com.obvifen.lib.LibTestHost.runUntil(() -> (install[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals(new java.io.File(cached).getAbsolutePath(), install[0].getData().getPath());
+	}
+
 	/** Personal information → school row → the area is picked, as the user confirms the area offered. */
 	private Activity schoolSelectWithArea(Activity info) {
 		server.put("schools", "{\"schoolId\":2,\"id\":2,\"schoolName\":\"第二小学\",\"name\":\"第二小学\",\"areaId\":3}");
