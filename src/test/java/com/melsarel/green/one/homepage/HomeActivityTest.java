@@ -99,4 +99,65 @@ public class HomeActivityTest extends ServerTest {
 		assertEquals(0, tap(R.id.lly_avatar));
 		assertTrue(AppHost.shows(shown(home, MyZoneSidebarFragment.class).getView(), "王老师"));
 	}
+
+	@Test
+	public void theTeacherSendsFeedbackBesideTheSettingsList() throws Exception {
+		assertEquals(4, tap(R.id.iv_setting));
+		RecyclerView settings = (RecyclerView) shown(home, com.melsarel.green.one.homepage.setting.SettingSidebarFragment.class).getView().findViewById(R.id.list);
+		laidOut(settings).findViewHolderForAdapterPosition(2).itemView.performClick(); // 2: feedback
+		host.follow(1500);
+		View feedback = shown(home, com.melsarel.green.one.homepage.setting.SettingFragment.class).getChildFragmentManager().findFragmentByTag("2").getView();
+		android.widget.TextView content = (android.widget.TextView) feedback.findViewById(R.id.et_content);
+		content.setText("平板上的作业打不开");
+		((android.widget.TextView) feedback.findViewById(R.id.et_contact)).setText("13800000001");
+		feedback.findViewById(R.id.btn_submit).performClick(); // the tablet's own button (the phone sends from its toolbar)
+		host.follow(1500);
+		String stored = server.table("feedback");
+		assertTrue(stored, stored.contains("平板上的作业打不开") && stored.contains("\"userId\":1"));
+		assertEquals("", content.getText().toString()); // the page stays beside the list, emptied for another
+	}
+
+	@Test
+	public void theClassMasterSeesAStudentsLocation() throws Exception {
+		tap(R.id.iv_contact);
+		laidOut((RecyclerView) shown(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		host.follow(1500);
+		row((RecyclerView) shown(home, ContactsFragment.class).getView().findViewById(R.id.list), "2").findViewById(R.id.iv_location).performClick();
+		host.follow(1500);
+		assertEquals(5, pager().getCurrentItem());
+		String url = ((com.obvifen.wisdom.classroom.view.BaseWebView) shown(home, com.melsarel.green.one.homepage.contacts.LocationFragment.class).getView().findViewById(R.id.location_webview)).getWebView().getUrl();
+		// what the page's browser gets, through the app's own HTTPS client
+		String page = com.obvifen.base.http.OkHttpManager.getInstance().getHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().string();
+		assertTrue(page, page.contains("学校门口"));
+	}
+
+	/** A member's card sends the teacher to the message page, into the chat with that member. */
+	@Test
+	public void aMembersCardOpensHisChatBesideTheConversations() throws Exception {
+		tap(R.id.iv_contact);
+		laidOut((RecyclerView) shown(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		host.follow(1500);
+		row((RecyclerView) shown(home, ContactsFragment.class).getView().findViewById(R.id.list), "2").performClick();
+		host.follow(1500);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+		host.follow(1500);
+		assertEquals(2, pager().getCurrentItem());
+		assertTrue(shown(home, com.melsarel.green.one.homepage.message.MessageSidebarFragment.class).isVisible());
+		View chat = shown(shown(home, com.melsarel.green.one.homepage.message.MessageFragment.class).getChildFragmentManager(), com.melsarel.green.one.homepage.message.MessageChatFragment.class).getView();
+		((android.widget.TextView) chat.findViewById(R.id.et_sendmessage)).setText("明天带尺子");
+		chat.findViewById(R.id.btn_send).performClick();
+		host.follow(1500);
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18080/imsvc/poll?user=student1").openStream()) {
+			assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("明天带尺子"));
+		}
+	}
+
+	private static <T extends Fragment> T shown(android.support.v4.app.FragmentManager fm, Class<T> cls) {
+		for (Fragment f : fm.getFragments()) {
+			if (cls.isInstance(f) && f.isVisible()) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError(cls + " not shown");
+	}
 }
