@@ -134,7 +134,7 @@ public class ChatAndContactsTest extends OlderScreenTest {
 	}
 
 	@Test
-	public void groupFromTheGroupListOpensItsChat() {
+	public void groupFromTheGroupListOpensItsChat() throws Exception {
 		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FriendManageFragment friends = new FriendManageFragment();
 		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
@@ -142,7 +142,9 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		OlderScreens.tapRow((ListView) friends.getView().findViewById(R.id.lv_content), shell.getString(R.string.str_group_entrance));
 		Activity groups = host.follow(1500);
 		assertTrue(groups instanceof GroupListActivity);
-		OlderScreens.tapRow((ListView) groups.findViewById(R.id.lv_content), "一年级1班");
+		ListView list = (ListView) groups.findViewById(R.id.lv_content);
+		com.obvifen.lib.LibTestHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000); // the groups from the server
+		OlderScreens.tapRow(list, "一年级1班");
 		Activity chat = host.follow(1500);
 		assertTrue(chat instanceof IMChatActivity);
 		assertTrue(com.melsarel.green.one.host.AppHost.shows(chat, "一年级1班"));
