@@ -21,10 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** For the tests of the older screens: results go back to the screen that asked, rows and texts are found as a user sees them. */
-class OlderScreens {
+public class OlderScreens {
 
 	/** Hands the finished screen's result to the screen that started it for a result. */
-	static void giveResult(Activity parent, Activity child) {
+	public static void giveResult(Activity parent, Activity child) {
 		ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
 		ShadowActivity c = shadowOf(child);
 		shadowOf(parent).receiveResult(asked.intent, c.getResultCode(), c.getResultIntent());

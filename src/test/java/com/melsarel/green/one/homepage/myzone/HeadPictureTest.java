@@ -1,5 +1,6 @@
 package com.melsarel.green.one.homepage.myzone;
 
+import static com.melsarel.green.one.activity.OlderScreens.giveResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,11 +82,5 @@ public class HeadPictureTest extends ServerTest {
 		Field model = GenericRequest.class.getDeclaredField("model"); // what Glide loads into the view (its request is the view's tag)
 		model.setAccessible(true);
 		assertEquals(LibSystemInfo.getServerFileUrl(home, path), model.get(head.getTag()));
-	}
-
-	/** The screen's answer goes back to the one that asked for it. */
-	private static void giveResult(Activity parent, Activity child) {
-		ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
-		shadowOf(parent).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 }
