@@ -1,3 +1,4 @@
+// Stand-in for the English homework module (com.ixnevel.mhomework, not in this tree): SingSoundEnglishActivity calls only newInstance(boolean); it shows a fixed text.
 package com.ixnevel.mhomework.ui;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for the English dubbing module (com.ixnevel.dubbing, not in this tree): SingSoundEnglishActivity calls only newInstance(boolean); it shows a fixed text.
 package com.ixnevel.dubbing.ui;
 
 import android.os.Bundle;
