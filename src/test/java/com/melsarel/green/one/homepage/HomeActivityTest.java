@@ -131,9 +131,8 @@ public class HomeActivityTest extends ServerTest {
 		assertTrue(page, page.contains("学校门口"));
 	}
 
-	/** A member's card sends the teacher to the message page, into the chat with that member. */
-	@Test
-	public void aMembersCardOpensHisChatBesideTheConversations() throws Exception {
+	/** The chat with student1, opened from his card. */
+	private View chatWithStudent1() {
 		tap(R.id.iv_contact);
 		laidOut((RecyclerView) shown(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class)).findViewHolderForAdapterPosition(0).itemView.performClick();
 		host.follow(1500);
@@ -141,15 +140,28 @@ public class HomeActivityTest extends ServerTest {
 		host.follow(1500);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
 		host.follow(1500);
+		return shown(shown(home, com.melsarel.green.one.homepage.message.MessageFragment.class).getChildFragmentManager(), com.melsarel.green.one.homepage.message.MessageChatFragment.class).getView();
+	}
+
+	/** A member's card sends the teacher to the message page, into the chat with that member. */
+	@Test
+	public void aMembersCardOpensHisChatBesideTheConversations() throws Exception {
+		View chat = chatWithStudent1();
 		assertEquals(2, pager().getCurrentItem());
 		assertTrue(shown(home, com.melsarel.green.one.homepage.message.MessageSidebarFragment.class).isVisible());
-		View chat = shown(shown(home, com.melsarel.green.one.homepage.message.MessageFragment.class).getChildFragmentManager(), com.melsarel.green.one.homepage.message.MessageChatFragment.class).getView();
 		((android.widget.TextView) chat.findViewById(R.id.et_sendmessage)).setText("明天带尺子");
 		chat.findViewById(R.id.btn_send).performClick();
 		host.follow(1500);
 		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18080/imsvc/poll?user=student1").openStream()) {
 			assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("明天带尺子"));
 		}
+	}
+
+	@Test
+	public void theChatsInfoButtonOpensItsSettings() throws Exception {
+		chatWithStudent1().findViewById(R.id.img_right).performClick();
+		host.follow(1500);
+		assertTrue(shown(shown(home, com.melsarel.green.one.homepage.message.MessageFragment.class).getChildFragmentManager(), com.melsarel.green.one.homepage.message.SetChatFragment.class).getView().findViewById(R.id.sb_top_chat).isShown());
 	}
 
 	private static <T extends Fragment> T shown(android.support.v4.app.FragmentManager fm, Class<T> cls) {
