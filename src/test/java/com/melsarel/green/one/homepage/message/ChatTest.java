@@ -91,6 +91,27 @@ public class ChatTest extends ServerTest {
 	}
 
 	@Test
+	public void twoEmojisAndAWordAreDeliveredAndShownAsPictures() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity chat = chatWithStudent2(host);
+		chat.findViewById(R.id.lly_face).performClick();
+		android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) ((android.view.ViewGroup) chat.findViewById(R.id.input_menu)).getChildAt(2)).getChildAt(0); // the emoji menu's grid
+		assertTrue(grid.isShown());
+		com.melsarel.green.one.homepage.HomeActivityTest.laidOut(grid);
+		for (int i : new int[] {0, 1, 2, 3}) { // [微笑] [大笑] [流泪], 3: delete
+			grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+		}
+		((EditText) chat.findViewById(R.id.et_sendmessage)).append("好");
+		host.follow(1000); // the input bar takes taps a second apart
+		chat.findViewById(R.id.btn_send).performClick();
+		host.follow(1500);
+		String got = poll("student2");
+		assertTrue(got, got.contains("\"[微笑][大笑]好\""));
+		TextView row = ((com.melsarel.green.one.adapter.holder.ChatTxtViewHolder) lastRow(chat)).tvChatContent;
+		assertTrue(((android.text.Spanned) row.getText()).getSpans(0, row.length(), android.text.style.ImageSpan.class).length == 2);
+	}
+
+	@Test
 	public void aPictureChosenFromTheAlbumIsDelivered() throws Exception {
 		AppHost host = new AppHost(System.out);
 		Activity chat = chatWithStudent2(host);

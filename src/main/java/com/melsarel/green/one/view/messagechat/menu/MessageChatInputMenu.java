@@ -6,17 +6,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.melsarel.green.one.view.messagechat.emoj.MessageEmojiconMenu;
+import com.melsarel.green.one.view.messagechat.emoj.MessageEmojiconMenuBase;
+import com.melsarel.green.one.view.messagechat.utils.SmileUtils;
 import com.obvifen.lib.homepage.message.model.Emojicon;
 
 import java.util.List;
 
 /**
- * 聊天输入区：输入栏（文字、语音、表情、更多）和下方的扩展菜单（1 拍照，2 相册）
+ * 聊天输入区：输入栏（文字、语音、表情、更多）和下方的扩展菜单（1 拍照，2 相册）、表情菜单
  */
 public class MessageChatInputMenu extends LinearLayout {
 
 	private MessageChatPrimaryMenu primaryMenu;
 	private MessageChatExtendMenu extendMenu;
+	private MessageEmojiconMenu emojiconMenu;
 	private MessageChatInputMenuListener listener;
 	private MessageChatExtendMenu.MessageChatExtendMenuItemClickListener extendListener;
 	private boolean inited;
@@ -31,7 +35,7 @@ public class MessageChatInputMenu extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	/** 建立输入栏和扩展菜单；表情分组由输入栏自带，传 null 即可 */
+	/** 建立输入栏、扩展菜单和表情菜单；表情菜单显示默认表情，传 null 即可 */
 	public void init(List<?> emojiconGroupList) {
 		if (inited) return;
 		inited = true;
@@ -40,6 +44,29 @@ public class MessageChatInputMenu extends LinearLayout {
 		extendMenu = new MessageChatExtendMenu(getContext());
 		extendMenu.setVisibility(GONE);
 		addView(extendMenu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		emojiconMenu = new MessageEmojiconMenu(getContext());
+		emojiconMenu.setVisibility(GONE);
+		addView(emojiconMenu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		emojiconMenu.setEmojiconMenuListener(new MessageEmojiconMenuBase.MessageEmojiconMenuListener() {
+			@Override
+			public void onExpressionClicked(Emojicon emojicon) {
+				if (emojicon.getType() == Emojicon.Type.BIG_EXPRESSION) {
+					if (listener != null) listener.onBigExpressionClicked(emojicon);
+				} else {
+					primaryMenu.onEmojiconInputEvent(SmileUtils.getSmiledText(getContext(), emojicon.getEmojiText()));
+				}
+			}
+
+			@Override
+			public void onDeleteImageClicked() {
+				primaryMenu.onEmojiconDeleteEvent();
+			}
+
+			@Override
+			public void onAddImageClicked() {
+				if (listener != null) listener.onAddImageClick();
+			}
+		});
 
 		MessageChatExtendMenu.MessageChatExtendMenuItemClickListener forward = new MessageChatExtendMenu.MessageChatExtendMenuItemClickListener() {
 			@Override
@@ -55,6 +82,7 @@ public class MessageChatInputMenu extends LinearLayout {
 		primaryMenu.setChatPrimaryMenuListener(new MessageChatPrimaryMenuBase.MessageChatPrimaryMenuListener() {
 			@Override
 			public void onToggleExtendClicked() {
+				emojiconMenu.setVisibility(GONE);
 				extendMenu.setVisibility(extendMenu.getVisibility() == VISIBLE ? GONE : VISIBLE);
 			}
 
@@ -66,6 +94,11 @@ public class MessageChatInputMenu extends LinearLayout {
 			@Override
 			public void onToggleEmojiconClicked() {
 				extendMenu.setVisibility(GONE);
+				if (emojiconMenu.getVisibility() == VISIBLE) {
+					emojiconMenu.setVisibility(GONE);
+				} else {
+					emojiconMenu.show();
+				}
 			}
 
 			@Override
@@ -106,6 +139,7 @@ public class MessageChatInputMenu extends LinearLayout {
 	public void hideExtendMenuContainer() {
 		if (extendMenu != null) {
 			extendMenu.setVisibility(GONE);
+			emojiconMenu.setVisibility(GONE);
 			primaryMenu.onExtendMenuContainerHide();
 		}
 	}
