@@ -197,7 +197,10 @@ class OldApi {
             for (JsonObject v : db.table("versions"))
                 if (num(v, "deviceType", type) == type && num(v, "version", 0) > have
                         && (best == null || num(v, "version", 0) > num(best, "version", 0))) best = v;
-            return ok(best);
+            if (best != null) return ok(best);
+            JsonObject none = fail("已是最新版本"); // VersionUpgrade: ret -38, no newer package
+            none.addProperty("ret", -38);
+            return none;
         });
         on("/sys/feedback", r -> store("feedback", r));
         on("/sys/accuse", r -> store("accusations", r));
