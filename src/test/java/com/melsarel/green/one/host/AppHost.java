@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +33,9 @@ import java.util.List;
  * The host's part, as a device would play it under Robolectric: the Application comes from the
  * manifest, the LAUNCHER activity starts, the work that screens post runs, and each activity that
  * is started is created in turn. No account-centre app is installed, so an intent that nothing
- * resolves fails as it would on such a device. The user allows the permissions that the app asks for.
+ * resolves fails as it would on such a device. The app is installed signed, as a device installs it
+ * (app-signing.cer, a certificate made for this project). The user allows the permissions that the
+ * app asks for.
  */
 public class AppHost {
 
@@ -41,7 +46,18 @@ public class AppHost {
 	public AppHost(PrintStream out) {
 		this.out = out;
 		shadowOf(app).checkActivities(true);
+		installSigned();
 		grantRequestedPermissions();
+	}
+
+	/** The installed package carries its signing certificate, as every app installed on a device does. */
+	private void installSigned() {
+		try (InputStream in = AppHost.class.getResourceAsStream("app-signing.cer")) {
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+					.signatures = new Signature[] {new Signature(in.readAllBytes())};
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The user allows each permission that the manifest asks for, as at the device's prompt. */
