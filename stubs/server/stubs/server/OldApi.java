@@ -1183,7 +1183,11 @@ class OldApi {
         on("/weike/gradelist", r -> ok(list("grades", r)));
         on("/weike/courselist", r -> ok(list("courses", r, "gradeId")));
         on("/weike/textbooklist", r -> ok(list("textbooks", r, "courseId", "gradeId")));
-        on("/weike/chapterlist", r -> ok(list("chapters", r, "textbookId")));
+        // the chapters of the textbook (textbkId) that the request names with its grade and course
+        on("/weike/chapterlist", r -> ok(arr(db.where("chapters", c -> {
+            JsonObject t = db.byId("textbooks", "id", str(c, "textbookId"));
+            return t != null && str(t, "id").equals(r.p("textbkId")) && str(t, "gradeId").equals(r.p("gradeId")) && str(t, "courseId").equals(r.p("courseId"));
+        }))));
         on("/weike/knowpointlist", r -> ok(list("knowledge", r, "courseId", "chapterId")));
         on("/weike/getUploadConfig", r -> {
             JsonObject c = new JsonObject();
