@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -19,50 +18,32 @@ import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.ixnevel.mockexam.ui.mockexam.MockExamFragment;
 import com.ixnevel.mockexam.ui.mockexam.testpaper.TestPaperActivity;
 import com.ixnevel.mockexam.widget.ListeningChoiceView;
-import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.homepage.HomePhoneActivity;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.english.OneEnglishToken;
-import com.obvifen.lib.homepage.english.SingSoundEnglishRemoteTask;
-import com.obvifen.lib.data.DataTransactionListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * The SingSound English modules open with the token the server hands out for the user; a student's
- * mock exam lists what the teacher published, opens its paper and submits the answers.
+ * The SingSound English modules open from their tiles on the teach page, with the token the server
+ * hands out for the user; a student's mock exam lists what the teacher published, opens its paper
+ * and submits the answers.
  */
-@Config(application = LibTestHost.class)
 public class SingSoundEnglishActivityTest extends ServerTest {
-
-	private OneEnglishToken token;
 
 	@Test
 	public void aStudentTakesThePublishedMockExam() throws Exception {
 		AppHost host = new AppHost(System.out);
-		LoginFirst.login(host, "student1");
-		new SingSoundEnglishRemoteTask(RuntimeEnvironment.getApplication()).getEnglishLoginToken(new DataTransactionListener() {
-			@Override
-			public void onSuccess(Object result) {
-				token = (OneEnglishToken) result;
-			}
-
-			@Override
-			public void onFailure(int errorStatus, String errorMsg) {
-			}
-		});
-		LibTestHost.runUntil(() -> token != null, 10000);
-		assertNotNull(token);
-		assertNotNull(token.getLoginToken());
-		// The intent SystemUtil.openSingSoundEnglish builds.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingSoundEnglishActivity.class)
-				.putExtra("module_type", SingSoundEnglishActivity.MODULE_TYPE_MOCK_EXAM).putExtra("Config", token);
-		FragmentActivity english = (FragmentActivity) host.start(intent);
-		host.follow(1000);
+		// the teach page's mock exam tile opens the English module with the token the server hands out
+		TeachProductTest.tapApp(host, HomePhoneActivity.class, TeachPhoneFragment.class, "模考中心");
+		LibTestHost.runUntil(() -> host.follow(100) instanceof SingSoundEnglishActivity, 10000);
+		FragmentActivity english = (FragmentActivity) host.top();
+		assertTrue(String.valueOf(english), english instanceof SingSoundEnglishActivity);
+		assertNotNull(((OneEnglishToken) english.getIntent().getSerializableExtra("Config")).getLoginToken());
 		Fragment shown = english.getSupportFragmentManager().findFragmentById(R.id.fragment);
 		assertTrue(String.valueOf(shown), shown instanceof MockExamFragment);
 

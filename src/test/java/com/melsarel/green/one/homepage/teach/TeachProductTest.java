@@ -51,7 +51,7 @@ public class TeachProductTest extends ServerTest {
 	}
 
 	/** Logs in, taps the app on the teach page and returns the screen that opens. */
-	private Activity tapApp(Class<?> home, Class<? extends Fragment> page, String name) throws Exception {
+	static Activity tapApp(AppHost host, Class<?> home, Class<? extends Fragment> page, String name) throws Exception {
 		Activity shown = LoginFirst.login(host, "student1");
 		assertTrue(String.valueOf(shown), home.isInstance(shown));
 		RecyclerView rv = (RecyclerView) HomeActivityTest.shown(shown, page).getView().findViewById(R.id.list);
@@ -87,7 +87,7 @@ public class TeachProductTest extends ServerTest {
 	@Test
 	public void anUnpaidAppOpensThePayPageWhichCannotStartIt() throws Exception {
 		app("english", "英语听说"); // the seed's product that nobody has bought (status 500)
-		Activity pay = tapApp(HomePhoneActivity.class, TeachPhoneFragment.class, "英语听说");
+		Activity pay = tapApp(host, HomePhoneActivity.class, TeachPhoneFragment.class, "英语听说");
 		assertTrue(String.valueOf(pay), pay instanceof WebViewActivity);
 		String url = pay.getIntent().getStringExtra(WebViewUtil.PARAM_WEB_URL);
 		assertTrue(url, url.contains("/payment-page/index.html?fromType=0&fromIphone=1") && url.contains("dataId=english"));
@@ -104,7 +104,7 @@ public class TeachProductTest extends ServerTest {
 	public void aBoughtAppOpens() throws Exception {
 		app("reading", "阅读");
 		server.put("products", "{\"productId\":\"reading\",\"dataId\":\"reading\",\"isFree\":0,\"productStatus\":200}");
-		Activity app = tapApp(HomePhoneActivity.class, TeachPhoneFragment.class, "阅读");
+		Activity app = tapApp(host, HomePhoneActivity.class, TeachPhoneFragment.class, "阅读");
 		assertTrue(String.valueOf(app), app instanceof WebViewActivity);
 		assertEquals(APP_URL, app.getIntent().getStringExtra(WebViewUtil.PARAM_WEB_URL));
 	}
@@ -113,7 +113,7 @@ public class TeachProductTest extends ServerTest {
 	@Config(qualifiers = "xlarge-land")
 	public void onATabletThePayPageOpensAsADialog() throws Exception {
 		app("english", "英语听说");
-		Activity pay = tapApp(HomeActivity.class, TeachFragment.class, "英语听说");
+		Activity pay = tapApp(host, HomeActivity.class, TeachFragment.class, "英语听说");
 		assertTrue(String.valueOf(pay), pay instanceof WebViewDialog);
 		String url = pay.getIntent().getStringExtra(WebViewUtil.PARAM_WEB_URL);
 		assertTrue(url, url.contains("fromIphone=2") && url.contains("dataId=english"));

@@ -67,7 +67,7 @@ public class TeachPresenterImplTest extends ServerTest {
         view.teachPresenter.getTeachApp(true);
         LibTestHost.runUntil(() -> view.shown != null || view.failed, 20000);
 
-        assertTrue(view.shown.contains("作业"));
+        assertTrue(view.shown.contains("模考中心"));
         assertTrue(view.shown.contains("请假"));
     }
 
