@@ -128,7 +128,10 @@ public class ClassroomServer {
 
     public boolean isOnline(String studentId) { return online.containsKey(studentId); }
 
-    // ---- HTTP: config, login, logout, server time, LAN file upload ----
+    // ---- HTTP: config, login, logout, server time, LAN file upload, quiz and exam pages ----
+
+    /** The pages of LibSystemInfo.getQuestionWebUrl and getTestWebUrl: phone or pad part, page, analysis. */
+    private static final Pattern PAGE = Pattern.compile("(/.*)?/(quiz/question|test/practice)(/analysis)?");
 
     private void serveHttp(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
@@ -137,6 +140,7 @@ public class ClassroomServer {
         byte[] body = StubServer.readAll(ex.getRequestBody());
         StubServer.parseQuery(new String(body, StandardCharsets.UTF_8), p);
         String out, type = "application/json; charset=utf-8";
+        Matcher page = PAGE.matcher(path);
         if (path.equals("/config")) {
             String web = "<server host='127.0.0.1' port='" + httpPort + "' ssl='0' "
                     + "login='/gmf/login?username=&password=&devicetype=&pushid=' "
@@ -183,6 +187,13 @@ public class ClassroomServer {
             o.addProperty("error", "");
             o.addProperty("content", "/files/" + UUID.randomUUID());
             out = o.toString();
+        } else if (page.matches()) {
+            boolean quiz = page.group(2).equals("quiz/question");
+            String title = (quiz ? "随堂练习" : "随堂测验") + (page.group(3) != null ? "解析" : "");
+            out = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h1>" + title
+                    + "</h1><p>" + xml(String.valueOf(p.get(quiz ? "clsQuizId" : "clsTestId"))) + "</p><p>"
+                    + xml(String.valueOf(p.get("token"))) + "</p></body></html>";
+            type = "text/html; charset=utf-8";
         } else {
             out = reason("404", "not served", null);
         }
