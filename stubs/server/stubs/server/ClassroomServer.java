@@ -131,7 +131,7 @@ public class ClassroomServer {
     // ---- HTTP: config, login, logout, server time, LAN file upload, quiz and exam pages ----
 
     /** The pages of LibSystemInfo.getQuestionWebUrl and getTestWebUrl: phone or pad part, page, analysis. */
-    private static final Pattern PAGE = Pattern.compile("(/.*)?/(quiz/question|test/practice)(/analysis)?");
+    private static final Pattern PAGE = Pattern.compile("/(phone|pad)/(quiz/question|test/practice)(/analysis)?");
 
     private void serveHttp(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
