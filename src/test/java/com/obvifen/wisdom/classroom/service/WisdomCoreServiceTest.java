@@ -5,13 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.obvifen.im.util.IMUtil;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
+import com.obvifen.wisdom.classroom.R;
+import com.obvifen.wisdom.classroom.student.discussion.DiscussPhoneActivity;
 import com.obvifen.wisdom.classroom.student.lock.LockActivity;
+import com.obvifen.wisdom.classroom.student.question.QsActivity;
+import com.obvifen.wisdom.classroom.view.BaseWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpURLConnection;
+import java.time.Duration;
+import java.net.URL;
+
 import stubs.server.ClassroomServer;
 
 /**
  * The classroom service as the home screens start it: it hears the teacher's class announcement,
- * enters the class messenger with the class token, and the teacher's "class begins" opens the
- * in-class lock screen.
+ * enters the class messenger with the class token, and the teacher's commands open the in-class
+ * screens: the lock screen, a phone's discussion, a tablet's quiz.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestHost.class)
@@ -44,19 +58,23 @@ public class WisdomCoreServiceTest {
         LibSharedPreferenceUtil.setUserId(app, "stu1");
         LibSharedPreferenceUtil.setUserType(app, "STUDENT");
         LibSharedPreferenceUtil.setClassId(app, "7");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
+        try {
+            if (service != null) {
+                service.destroy();
+            }
+            IMUtil.stopGmfMsgSvr();
+        } finally {
+            classroom.stop();
         }
-        IMUtil.stopGmfMsgSvr();
-        classroom.stop();
     }
 
-    @Test
-    public void classBeginOpensTheLockScreen() throws Exception {
+    /** The service starts as the home screens start it and the student enters the teacher's class. */
+    private void enterClass() throws Exception {
         shadowOf(app).clearStartedServices();
         WisdomCoreService.start(app);
         Intent started = shadowOf(app).getNextStartedService();
@@ -68,13 +86,71 @@ public class WisdomCoreServiceTest {
             LibTestHost.runUntil(() -> classroom.isOnline("stu1"), 500);
         }
         assertTrue("student in the class messenger", classroom.isOnline("stu1"));
+    }
 
+    /** The teacher's command reaches the student; returns the screen that the app opens for it. */
+    private Intent teacherSends(String command) throws Exception {
         shadowOf(app).clearNextStartedActivities();
-        assertEquals(1, classroom.command("stu1", "{\"cmd\":\"Class\",\"type\":\"Begin\",\"id\":\"c1\"}"));
+        assertEquals(1, classroom.command("stu1", command));
         final Intent[] opened = new Intent[1];
         LibTestHost.runUntil(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
         assertNotNull("no in-class screen", opened[0]);
-        assertEquals(LockActivity.class.getName(), opened[0].getComponent().getClassName());
-        Robolectric.buildActivity(LockActivity.class, opened[0]).setup();
+        return opened[0];
+    }
+
+    @Test
+    public void classBeginOpensTheLockScreen() throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Class\",\"type\":\"Begin\",\"id\":\"c1\"}");
+        assertEquals(LockActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(LockActivity.class, opened).setup();
+    }
+
+    @Test
+    public void phoneDiscussionSubmitsAndShowsItsResult() throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Discuss\",\"type\":\"Init\",\"id\":\"d1\","
+                + "\"topicInfo\":{\"topicId\":\"t1\",\"topicTitle\":\"分数\",\"text\":\"怎样比较两个分数？\"}}");
+        assertEquals(DiscussPhoneActivity.class.getName(), opened.getComponent().getClassName());
+        DiscussPhoneActivity discuss = Robolectric.buildActivity(DiscussPhoneActivity.class, opened).setup().get();
+        classroom.command("stu1", "{\"cmd\":\"Discuss\",\"type\":\"Begin\",\"id\":\"d1\"}");
+        // the service passes the teacher's Begin on a second after it arrives
+        LibTestHost.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return discuss.findViewById(R.id.cover_view_2).getVisibility() == View.GONE;
+        }, 10000);
+        assertEquals("discussion begun", View.GONE, discuss.findViewById(R.id.cover_view_2).getVisibility());
+
+        ((EditText) discuss.findViewById(R.id.discussion_phone_team_name_edit)).setText("第一组");
+        ((EditText) discuss.findViewById(R.id.discuss_result_edit_tv)).setText("先通分再比较");
+        discuss.findViewById(R.id.discuss_submit_tv).performClick();
+        LibTestHost.runUntil(() -> discuss.findViewById(R.id.discuss_result_answer).getVisibility() == View.VISIBLE, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, discuss.findViewById(R.id.discuss_answer_area).getVisibility());
+        assertTrue(discuss.findViewById(R.id.content_pfl).getHeight() > 0);
+        String sent = new String(classroom.resources.values().iterator().next(), "UTF-8");
+        assertTrue(sent, sent.contains("Collect") && sent.contains("先通分再比较"));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletQuizOpensWithItsAnswerCardAndPage() throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
+                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"1\",\"options\":\"A,B,C,D\"}]}");
+        assertEquals(QsActivity.class.getName(), opened.getComponent().getClassName());
+        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView card = (RecyclerView) quiz.findViewById(R.id.answer_view).findViewById(R.id.list);
+        assertEquals(2, card.getAdapter().getItemCount());
+        assertNotNull(card.findViewById(R.id.graffiti_paint_view));
+        BaseWebView page = (BaseWebView) quiz.findViewById(R.id.bwv_question);
+        String url = shadowOf((WebView) page.getWebView().getChildAt(0)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:19080/pad/quiz/question?token=stu1&clsQuizId=q1", url);
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, http.getResponseCode());
+        assertTrue(http.getContentType().startsWith("text/html"));
     }
 }
