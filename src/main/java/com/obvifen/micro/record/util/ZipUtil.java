@@ -6,7 +6,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -18,7 +20,7 @@ public class ZipUtil {
 
 	/**
 	 * 把目录 srcDir 的文件和 extraFiles 压缩成 destZip，返回 destZip 的绝对路径。
-	 * isCreateDir 为 true 时目录里的文件放在以该目录命名的文件夹下。
+	 * isCreateDir 为 true 时目录里的文件放在以该目录命名的文件夹下。已写入的同名条目不再写入。
 	 */
 	public static String zip(String srcDir, String destZip, String[] extraFiles, boolean isCreateDir, String pwd)
 			throws Exception {
@@ -28,16 +30,17 @@ public class ZipUtil {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest));
 		try {
 			String prefix = isCreateDir ? src.getName() + "/" : "";
+			Set<String> written = new HashSet<String>();
 			File[] files = src.listFiles();
 			if (files != null) {
 				for (File file : files) {
-					add(out, file, prefix);
+					add(out, file, prefix, written);
 				}
 			}
 			if (extraFiles != null) {
 				for (String path : extraFiles) {
 					if (path != null && new File(path).isFile()) {
-						add(out, new File(path), prefix);
+						add(out, new File(path), prefix, written);
 					}
 				}
 			}
@@ -84,14 +87,17 @@ public class ZipUtil {
 		return files.toArray(new File[files.size()]);
 	}
 
-	private static void add(ZipOutputStream out, File file, String prefix) throws Exception {
+	private static void add(ZipOutputStream out, File file, String prefix, Set<String> written) throws Exception {
 		if (file.isDirectory()) {
 			File[] children = file.listFiles();
 			if (children != null) {
 				for (File child : children) {
-					add(out, child, prefix + file.getName() + "/");
+					add(out, child, prefix + file.getName() + "/", written);
 				}
 			}
+			return;
+		}
+		if (!written.add(prefix + file.getName())) {
 			return;
 		}
 		out.putNextEntry(new ZipEntry(prefix + file.getName()));
