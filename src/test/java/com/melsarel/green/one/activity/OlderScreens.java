@@ -69,7 +69,7 @@ public class OlderScreens {
 	}
 
 	/** Taps the view that shows exactly this text (a dialog's button, say). */
-	static void tap(View root, String text) {
+	public static void tap(View root, String text) {
 		View v = find(root, text);
 		if (v == null) {
 			throw new AssertionError("nothing shows " + text);

@@ -1,38 +1,101 @@
 package com.obvifen.micro.record.view;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.melsarel.green.one.R;
+import com.melsarel.green.one.activity.OlderScreens;
+import com.melsarel.green.one.activity.WebViewActivity;
+import com.melsarel.green.one.activity.WeikeSaveActivity;
+import com.melsarel.green.one.common.ServerRequest;
+import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
+import com.pelmetia.txtw.theme.deepblack.MicroPlayActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 /**
- * The micro-lesson recorder opened as the lesson list opens it (WeikeFragment: by class name,
- * from_weike = 1): the board comes up ready to record.
+ * A student records a micro-lesson from the lesson page (appJS.startStudentWKRecordNoTopic): the
+ * first opening's guide and pen choice, a new page, a stroke, ten seconds of recording, the
+ * preview on the lesson's own page, and the save that uploads the lesson.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LibTestHost.class)
-public class MicroRecordActivityTest {
+public class MicroRecordActivityTest extends ServerTest {
 
-    @Test
-    public void recorderOpensFromTheLessonList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA);
-        Intent intent = new Intent().setClassName(app, "com.obvifen.micro.record.view.MicroRecordActivity")
-                .putExtra("from_weike", 1);
-        MicroRecordActivity board = Robolectric.buildActivity(MicroRecordActivity.class, intent).setup().get();
-        LibTestHost.runUntil(() -> false, 1000);
-        assertFalse(board.isFinishing());
-    }
+	private final AppHost host = new AppHost(System.out);
+
+	@Test
+	public void aLessonIsRecordedPreviewedAndUploaded() throws Exception {
+		OlderLogin.login(host, "student1");
+		Activity web = host.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+				.putExtra("webviewUrl", String.format(ServerRequest.WEIKE_DETAIL_URL, 1, 0, 0)));
+		host.follow(1500);
+		ReflectionHelpers.callInstanceMethod(shadowOf((WebView) web.findViewById(R.id.common_webview)).getJavascriptInterface("appJS"),
+				"startStudentWKRecordNoTopic");
+		Activity board = host.follow(1500);
+		assertTrue(String.valueOf(board), board instanceof MicroRecordActivity);
+
+		View guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		guide.findViewById(R.id.img_sure).performClick();
+		for (int step = 0; step < 6; step++) {
+			guide.findViewById(R.id.img_next).performClick();
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_painting).performClick();
+
+		board.findViewById(R.id.imageadd).performClick();
+		assertEquals("2/2", ((TextView) board.findViewById(R.id.tvadd)).getText().toString());
+		host.follow(600); // the board takes no second tap within 500 ms
+		board.findViewById(R.id.image_player).performClick();
+		View paint = board.findViewById(R.id.paintView);
+		long t = SystemClock.uptimeMillis();
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 30, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 30, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // a lesson shorter than 10 s is refused
+		host.follow(600);
+		board.findViewById(R.id.image_player).performClick();
+		String[] options = board.getResources().getStringArray(R.array.strs_record_options);
+		OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), options[0]);
+
+		LibTestHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+		Activity play = host.follow(1000);
+		assertTrue(String.valueOf(play), play instanceof MicroPlayActivity);
+		String page = shadowOf((WebView) play.findViewById(R.id.common_webview)).getLastLoadedUrl();
+		File view = new File(page.substring("file://".length())).getParentFile();
+		assertTrue(page, page.endsWith("/view/index.html") && new File(view, "index.html").isFile());
+		assertTrue(new String(Files.readAllBytes(new File(view, "_draw.js").toPath()), "UTF-8").contains("xs=\"10,40,40\""));
+		try (ZipFile zip = new ZipFile(new File(view.getParentFile(), "view.zip"))) {
+			assertTrue(zip.getEntry("index.html") != null && zip.getEntry("record_page_bg_2.jpg") != null);
+		}
+
+		play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		Activity save = host.follow(1500);
+		assertTrue(String.valueOf(save), save instanceof WeikeSaveActivity);
+		((EditText) save.findViewById(R.id.edt_weike_name)).setText("我的微课");
+		save.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(() -> server.table("weikes").contains("我的微课"), 15000);
+		assertTrue(server.table("weikes"), server.table("weikes").contains("我的微课"));
+	}
 }
