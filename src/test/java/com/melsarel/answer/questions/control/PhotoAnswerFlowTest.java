@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
 
 import com.loopj.android.http.RequestParams;
 import com.melsarel.green.one.host.OlderLogin;
@@ -18,9 +20,12 @@ import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.melsarel.answer.questions.activity.AnswerHistoryActivity;
 import com.melsarel.answer.questions.activity.AnswerHistoryDetailActivity;
+import com.melsarel.answer.questions.activity.SelectTeacherForHelpActivity;
 import com.melsarel.answer.questions.entity.AvailPointEntity;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
+import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.CommonUtils;
+import com.melsarel.answer.questions.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,8 +61,8 @@ public class PhotoAnswerFlowTest extends ServerTest {
         assertTrue("timed out", done.call());
     }
 
-    /** Uploads a question's photo and puts the question to the teachers, as the crop and select screens do; returns its post id. */
-    static long askPhotoQuestion(Application app) throws Exception {
+    /** Uploads a question's photo as the crop screen does; returns its image search id. */
+    static long uploadQuestionPhoto(Application app) throws Exception {
         File photo = new File(app.getFilesDir(), "question.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -68,7 +73,12 @@ public class PhotoAnswerFlowTest extends ServerTest {
         assertEquals(TakeCameraControl.REQUEST_FINISH, shadowOf(crop).getResultCode());
         long imageSearchId = shadowOf(crop).getResultIntent().getLongExtra("image_search_id", 0);
         assertTrue(imageSearchId > 0);
+        return imageSearchId;
+    }
 
+    /** Uploads a question's photo and puts the question to the teachers, as the crop and select screens do; returns its post id. */
+    static long askPhotoQuestion(Application app) throws Exception {
+        long imageSearchId = uploadQuestionPhoto(app);
         final Activity select = Robolectric.buildActivity(Activity.class).setup().get();
         RequestParams params = new RequestParams();
         params.put("grade", "初一");
@@ -103,5 +113,19 @@ public class PhotoAnswerFlowTest extends ServerTest {
         assertEquals(postId, asked.getPost_id());
         assertEquals("数学", asked.getSubject());
         assertNotNull(asked.getImage_search_id());
+    }
+
+    @Test
+    public void aSeventhGradersQuestionGoesToTheTeachersAsJuniorOne() throws Exception {
+        AnswerSharePrefrenceUtils.setGradeName(app, "七年级");
+        long imageSearchId = uploadQuestionPhoto(app);
+        SelectTeacherForHelpActivity select = Robolectric.buildActivity(SelectTeacherForHelpActivity.class,
+                new Intent(app, SelectTeacherForHelpActivity.class).putExtra(SelectTeacherForHelpActivity.IMAGE_SEARCH_ID, imageSearchId))
+                .setup().get();
+        assertTrue(((RadioButton) select.findViewById(R.id.rb_grade_seven)).isChecked());
+        assertEquals(View.GONE, select.findViewById(R.id.rb_physics).getVisibility());
+        select.findViewById(R.id.btn_help).performClick();
+        runUntil(select::isFinishing);
+        assertTrue(server.table("answerPosts"), server.table("answerPosts").contains("\"grade\":\"初一\""));
     }
 }
