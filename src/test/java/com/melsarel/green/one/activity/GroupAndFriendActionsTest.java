@@ -290,7 +290,7 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		Activity inform = host.follow(1000);
 		assertTrue(String.valueOf(inform), inform instanceof InformActivity);
 		assertFalse(inform.findViewById(R.id.tv_title_bar_right).isEnabled());
-		OlderScreens.tapRow((ListView) inform.findViewById(R.id.lv_grade_select), "Informs 2");
+		OlderScreens.tapRow((ListView) inform.findViewById(R.id.lv_grade_select), "广告骚扰");
 		inform.findViewById(R.id.tv_title_bar_right).performClick();
 		host.follow(1500);
 		assertTrue(inform.isFinishing());

@@ -141,9 +141,9 @@ public class ProfileScreensTest extends OlderScreenTest {
 		OlderScreens.tapRow((android.widget.AdapterView<?>) grade.findViewById(R.id.lv_grade_select), "二年级");
 		OlderScreens.giveResult(info, grade);
 		Activity organize = tapRow(info, R.id.rl_grade_or_class, OrganizeSelectActivity.class);
-		OlderScreens.tapRow((android.widget.AdapterView<?>) organize.findViewById(R.id.lv_grade_select), "Classes 3");
+		OlderScreens.tapRow((android.widget.AdapterView<?>) organize.findViewById(R.id.lv_grade_select), "3班");
 		OlderScreens.giveResult(info, organize);
-		assertTrue(AppHost.shows(info, "二年级") && AppHost.shows(info, "Classes 3"));
+		assertTrue(AppHost.shows(info, "二年级") && AppHost.shows(info, "3班"));
 		leave(info);
 		assertEquals("2", user("student1").get("gradeId").getAsString());
 		assertEquals("3", user("student1").get("organizeId").getAsString());
