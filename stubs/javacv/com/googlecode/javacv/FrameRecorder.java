@@ -1,5 +1,6 @@
-// Stand-in for JavaCV's (com.googlecode.javacv) FrameRecorder: the native FFmpeg encoder is not
-// here, so the recorder takes its settings and frames and writes nothing.
+// Stand-in for JavaCV's (com.googlecode.javacv) FrameRecorder: the settings that its recorder
+// (FFmpegFrameRecorder) writes by, the frame rate and the sample rate; the encoder's other settings
+// have no encoder here to go to.
 package com.googlecode.javacv;
 
 import com.googlecode.javacv.cpp.opencv_core.IplImage;
@@ -15,14 +16,26 @@ public abstract class FrameRecorder {
     }
 
     private long timestamp;
+    private double frameRate;
+    private int sampleRate;
 
     public void setFormat(String format) {
     }
 
+    public double getFrameRate() {
+        return frameRate;
+    }
+
     public void setFrameRate(double frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
     }
 
     public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
     }
 
     public void setAudioCodec(int audioCodec) {
