@@ -1,0 +1,158 @@
+package com.lanveno.weike.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lanveno.weike.R;
+import com.melsarel.green.one.host.OlderLogin;
+import com.melsarel.green.one.host.ServerTest;
+import com.obvifen.lib.LibTestHost;
+import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshGridView;
+import com.obvifen.micro.record.util.http.AsyncHttpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The lesson recorder as its home opens it: a lesson is recorded on the drawing board, filed on the
+ * save form, listed on the home with its video, uploaded once and played.
+ */
+public class GraffitiActivityTest extends ServerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aRecordedLessonKeepsItsVideoUploadsOnceAndPlays() throws Exception {
+        AsyncHttpUtil.setToken(OlderLogin.account("teacher1").get("mobileToken").getAsString());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // the phone's microphone: samples as they come
+            @Override
+            public int readInShortArray(short[] samples, int offset, int count, boolean blocking) {
+                try {
+                    Thread.sleep(count * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return count;
+            }
+        });
+        ActivityController<WeikeHomeActivity> home = Robolectric.buildActivity(WeikeHomeActivity.class).setup();
+        home.get().findViewById(R.id.iv_weike_home_shoot).performClick();
+        GraffitiActivity board = Robolectric.buildActivity(GraffitiActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // the record button: the first recording's guide, whose last step starts it; two seconds; stop and save
+        board.findViewById(R.id.image_player).performClick();
+        for (int step = 0; step < 4; step++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_next).performClick();
+        }
+        TextView time = (TextView) board.findViewById(R.id.tvtime);
+        for (int i = 0; i < 50 && !time.getText().toString().equals("00:02"); i++) {
+            Thread.sleep(100); // the board's clock runs as the recording does
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        board.findViewById(R.id.image_player).performClick();
+        String saveOption = board.getResources().getStringArray(R.array.strs_record_options)[1];
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saveOption).performClick();
+
+        Activity save = Robolectric.buildActivity(WeikeSaveActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        File video = new File(save.getIntent().getStringExtra("intent_video_path"));
+        ((EditText) save.findViewById(R.id.edt_weike_name)).setText("认识拼音");
+        choose(save, R.id.ll_grade, "一年级");
+        choose(save, R.id.ll_course, "语文");
+        choose(save, R.id.ll_version, "语文一年级上册");
+        pick(save, R.id.gv_chapter, "第一课");
+        pick(save, R.id.gv_knowleage, "拼音");
+        save.findViewById(R.id.iv_titlebar_right).performClick();
+        assertTrue(save.isFinishing());
+
+        home.pause().resume();
+        GridView grid = ((PullToRefreshGridView) home.get().findViewById(R.id.gv_weike_home)).getRefreshableView();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(video.length() > 0);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        View row = grid.getAdapter().getView(0, null, grid);
+        row.findViewById(R.id.iv_weike_home_upload).performClick();
+        LibTestHost.runUntil(() -> server.table("weikes").contains("认识拼音"), 15000);
+        assertEquals(2, server.table("weikes").split("\"wkName\":\"认识拼音\"").length); // one lesson of that name
+        assertTrue(server.table("files").contains("\"size\":" + video.length()));
+
+        row.findViewById(R.id.iv_weike_home_play).performClick();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity player = Robolectric.buildActivity(MediaPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SurfaceView screen = (SurfaceView) player.findViewById(R.id.weike_preview_surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(screen).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(screen.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:02", ((TextView) player.findViewById(R.id.playbar_right_duraction)).getText().toString());
+    }
+
+    /** Opens the form's list by its row and taps the item that shows the words. */
+    private void choose(Activity form, int row, String words) throws Exception {
+        Thread.sleep(500); // the user's taps are half a second apart (the form ignores a second tap within 400 ms)
+        form.findViewById(row).performClick();
+        LibTestHost.runUntil(() -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().isShowing(), 5000);
+        pick(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.gv_custom, words);
+    }
+
+    private void pick(Activity form, int grid, String words) throws Exception {
+        LibTestHost.runUntil(() -> ((AdapterView<?>) form.findViewById(grid)).getAdapter().getCount() > 0, 5000);
+        pick(form.getWindow().getDecorView(), grid, words);
+    }
+
+    private void pick(View root, int grid, String words) {
+        AdapterView<?> list = (AdapterView<?>) root.findViewById(grid);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = find(list.getAdapter().getView(i, null, list), words);
+            if (item != null) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + words);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
