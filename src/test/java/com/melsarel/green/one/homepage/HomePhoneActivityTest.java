@@ -2,22 +2,28 @@ package com.melsarel.green.one.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.homepage.contacts.ContactsSidebarFragment;
 import com.melsarel.green.one.homepage.message.MessageDetailActivity;
 import com.melsarel.green.one.homepage.myzone.MyZonePhoneActivity;
 import com.melsarel.green.one.homepage.myzone.MyZoneTeacherPhoneFragment;
+import com.melsarel.green.one.homepage.web.WebViewActivity;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
+import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.adapter.BaseAdapter;
 import com.obvifen.lib.homepage.contacts.model.Group;
 import com.obvifen.lib.util.ChatUserUtils;
@@ -25,7 +31,12 @@ import com.melsarel.green.one.util.SystemUtil;
 
 import org.junit.Test;
 
-/** The phone's home screen: the tabs of the bottom bar open their pages with the server's data. */
+import java.time.Duration;
+
+/**
+ * The phone's home screen: the tabs of the bottom bar open their pages with the server's data, and
+ * the teacher's record button saves the lesson that the recorder app records.
+ */
 public class HomePhoneActivityTest extends ServerTest {
 
 	@Test
@@ -119,6 +130,24 @@ public class HomePhoneActivityTest extends ServerTest {
 		SystemUtil.logout(members);
 		LoginFirst.login(host, "student2");
 		assertEquals(ChatUserUtils.getNickName(ChatUserUtils.getMemberByEaseIdFromDB("student1")), ChatUserUtils.getNickNameByEaseId("student1"));
+	}
+
+	@Test
+	public void theRecordButtonSavesTheRecordedLessonAndOpensItsPage() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity home = LoginFirst.login(host, "teacher1");
+		home.findViewById(R.id.start_btn).performClick();
+		home.findViewById(R.id.recordBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // then ZVKHelp binds the recorder app's service
+		LibTestHost.runUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 20000);
+		Activity page = host.follow(500);
+		assertTrue(String.valueOf(page), page instanceof WebViewActivity);
+		assertTrue(page.getIntent().getStringExtra("param_web_url").contains("/school-base-resources/"));
+		JsonObject file = JsonParser.parseString(server.table("files")).getAsJsonArray().get(0).getAsJsonObject();
+		assertTrue(file.get("fileName").getAsString().endsWith(".zip"));
+		JsonObject lesson = JsonParser.parseString(server.table("personalResources")).getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals(file.get("fileId").getAsString(), lesson.get("weikeFileId").getAsString());
+		assertEquals("TRACK", lesson.get("weikeType").getAsString());
 	}
 
 	private static Fragment page(Activity home, Class<?> cls) {
