@@ -860,19 +860,24 @@ class OldApi {
             c.addProperty("isRead", Homework.forStudent(db, me).stream().allMatch(h -> num(h, "status", 0) != 0) ? 1 : 0);
             return ok(c);
         });
-        // one homework's topics with the students' answers, for the teacher to correct
+        // one homework's topics with one student's answers, for the teacher to correct: the childrenId's,
+        // else those of the first student with an answer not yet corrected
         on("/m/homework/correctTopicList", r -> {
             JsonObject h = db.byId("homeworks", "homeworkId", r.p("homeworkId"));
             if (h == null) return fail("作业不存在");
-            JsonObject teacher = db.user(num(h, "teacherId", 0));
+            List<JsonObject> answers = db.where("answers", a -> String.valueOf(str(a, "homeworkId")).equals(str(h, "homeworkId"))
+                    && (r.p("practiceId") == null || r.p("practiceId").equals(String.valueOf(str(a, "practiceId")))));
+            JsonObject next = answers.stream().filter(a -> !a.has("correction")).findFirst().orElse(answers.isEmpty() ? null : answers.get(0));
+            int child = r.i("childrenId", num(next, "studentId", 0));
+            JsonObject student = db.user(child);
             JsonObject info = new JsonObject();
             info.addProperty("title", str(h, "title"));
-            info.addProperty("name", str(teacher, "fullname"));
-            info.addProperty("figureUrl", str(teacher, "figureUrl"));
+            info.addProperty("name", str(student, "fullname"));
+            info.addProperty("figureUrl", str(student, "figureUrl"));
             info.addProperty("endTime", h.has("endTime") ? h.get("endTime").getAsLong() : 0L);
             JsonArray topics = new JsonArray();
-            for (JsonObject a : db.where("answers", a -> String.valueOf(str(a, "homeworkId")).equals(str(h, "homeworkId"))
-                    && (r.p("practiceId") == null || r.p("practiceId").equals(String.valueOf(str(a, "practiceId")))))) {
+            for (JsonObject a : answers) {
+                if (num(a, "studentId", 0) != child) continue;
                 JsonObject t = new JsonObject();
                 t.addProperty("topicId", num(a, "topicId", 0));
                 t.addProperty("htcId", num(a, "answerId", 0));
@@ -884,7 +889,7 @@ class OldApi {
             JsonObject ids = new JsonObject();
             ids.addProperty("homeworkId", num(h, "homeworkId", 0));
             ids.addProperty("practiceId", r.i("practiceId", 0));
-            ids.addProperty("childrenId", r.i("childrenId", 0));
+            ids.addProperty("childrenId", child);
             JsonObject c = new JsonObject();
             c.add("homeworkInfo", info);
             c.add("topicList", topics);
@@ -892,18 +897,33 @@ class OldApi {
             c.addProperty("fileServer", s.httpBase() + "/im/file/");
             return ok(c);
         });
+        // the marks (topics: htcId, status 1 right, 2 wrong, 4 half right) go on the student's answers;
+        // the result counts them (an empty answer is given up) and tells whether another student's work waits
         on("/m/homework/correct/commit", r -> {
             JsonObject c = r.json != null && r.json.isJsonObject() ? r.obj() : paramsObj(r);
             c.addProperty("teacherId", num(me(r), "userId", 0));
             db.insert("corrections", "correctionId", c);
-            for (JsonObject a : db.where("answers", a -> str(a, "homeworkId") != null && str(a, "homeworkId").equals(str(c, "homeworkId"))
-                    && (str(c, "studentId") == null || str(c, "studentId").equals(str(a, "studentId"))))) {
+            int count = 0, right = 0, error = 0, waive = 0;
+            for (JsonElement t : c.has("topics") ? c.getAsJsonArray("topics") : new JsonArray()) {
+                JsonObject a = db.byId("answers", "answerId", str(t.getAsJsonObject(), "htcId"));
+                if (a == null) continue;
                 a.add("correction", c);
-                JsonObject n = new JsonObject();
-                n.addProperty("homeworkId", str(c, "homeworkId"));
-                ImService.push(db, "system", Groups.imName(db, num(a, "studentId", 0)), "homeworkCorrectDone", n, "作业已批改");
+                count++;
+                if (str(a, "answer") == null || str(a, "answer").isEmpty()) waive++;
+                else if (num(t.getAsJsonObject(), "status", 0) == 1) right++;
+                else error++;
             }
-            return ok(c);
+            JsonObject n = new JsonObject();
+            n.addProperty("homeworkId", str(c, "homeworkId"));
+            ImService.push(db, "system", Groups.imName(db, num(c, "childrenId", 0)), "homeworkCorrectDone", n, "作业已批改");
+            JsonObject res = new JsonObject();
+            res.addProperty("count", count);
+            res.addProperty("right", String.valueOf(right));
+            res.addProperty("error", String.valueOf(error));
+            res.addProperty("waive", String.valueOf(waive));
+            res.addProperty("hasNext", db.first("answers", a -> String.valueOf(str(a, "homeworkId")).equals(str(c, "homeworkId")) && !a.has("correction")
+                    && (num(c, "practiceId", 0) == 0 || num(c, "practiceId", 0) == num(a, "practiceId", 0))) != null ? 1 : 0);
+            return ok(res);
         });
         on("/m/homework/correct/files/commit", r -> store("corrections", r));
         on("/m/homework/practice/laud", r -> store("lauds", r));

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.ServerRequest;
@@ -169,16 +170,29 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 	}
 
 	@Test
-	public void anAnswerMarkedRightIsCommittedForTheStudent() throws Exception {
+	public void aStudentsMarkedAnswersAreCommittedAndCounted() throws Exception {
 		server.put("answers", "{\"answerId\":5,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":2,\"answer\":\"A\"}");
+		server.put("answers", "{\"answerId\":6,\"homeworkId\":1,\"practiceId\":1,\"topicId\":2,\"studentId\":2,\"answer\":\"B\"}");
+		server.put("answers", "{\"answerId\":7,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":3,\"answer\":\"C\"}");
 		Activity correct = open(host, intent(CorrectHomeworkActivity.class).putExtra("homeworkId", "1").putExtra("groupId", "1").putExtra("practiceId", "1"), 2500);
+		correct.findViewById(R.id.rb_wrong).performClick();
+		correct.findViewById(R.id.ibtn_next).performClick();
 		correct.findViewById(R.id.rb_right).performClick();
 		correct.findViewById(R.id.ibtn_next).performClick();
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), correct.getString(R.string.str_confirm));
 		Activity result = host.follow(2500);
 		assertTrue(String.valueOf(result), result instanceof HomeworkCorrectResultActivity);
 		String corrections = server.table("corrections");
-		assertTrue(corrections, corrections.contains("\"htcId\":5,\"status\":1"));
+		assertTrue(corrections, corrections.contains("\"htcId\":5,\"status\":2},{\"htcId\":6,\"status\":1}]"));
+		assertTrue(shows(result, "共2题"));
+		assertEquals("1", ((TextView) result.findViewById(R.id.tv_correct_right_count)).getText().toString());
+		assertEquals("1", ((TextView) result.findViewById(R.id.tv_correct_wrong_count)).getText().toString());
+		assertEquals("0", ((TextView) result.findViewById(R.id.tv_correct_give_up_count)).getText().toString());
+		// student2's answer is still to correct: the next button opens it
+		result.findViewById(R.id.btn_next_student).performClick();
+		Activity next = host.follow(2500);
+		assertTrue(String.valueOf(next), next instanceof CorrectHomeworkActivity);
+		assertEquals(1, ((android.support.v4.view.ViewPager) next.findViewById(R.id.vp_homework)).getAdapter().getCount());
 	}
 
 	@Test
