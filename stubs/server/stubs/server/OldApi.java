@@ -26,6 +26,8 @@ class OldApi {
     private final Store db;
     /** phone -> last SMS check code sent (the stand-in's SMS inbox). */
     static final Map<String, String> CHECK_CODES = new ConcurrentHashMap<>();
+    /** The head picture (a plain grey square) that every user has until an upload replaces its figureUrl. */
+    static final String HEAD = "head.png";
 
     OldApi(StubServer s) { this.s = s; this.db = s.store; }
 
@@ -37,7 +39,10 @@ class OldApi {
     /** The caller, by its login token: the "token" header, or a "token" parameter (the photo-answer module's check). */
     private JsonObject me(StubServer.Req r) { return db.userByToken(r.token != null && !r.token.isEmpty() ? r.token : r.p("token")); }
 
-    void register() {
+    void register() throws java.io.IOException {
+        db.files.put(HEAD, java.nio.file.Files.readAllBytes(new java.io.File(StubServer.DIR, HEAD).toPath()));
+        db.fileTypes.put(HEAD, "image/png");
+        for (JsonObject u : db.table("users")) if (!u.has("figureUrl")) u.addProperty("figureUrl", fileUrl(HEAD));
         // ---- login and account ----
         on("/user/login", r -> {
             String name = r.p("username"), pwd = r.p("password");
@@ -87,6 +92,7 @@ class OldApi {
             u.addProperty("nickname", r.p("nickname", name));
             u.addProperty("fullname", r.p("nickname", name));
             u.addProperty("roleId", r.i("roleId", 2));
+            u.addProperty("figureUrl", fileUrl(HEAD));
             db.insert("users", "userId", u);
             return ok(loginContent(u, db.issueToken(u)));
         });

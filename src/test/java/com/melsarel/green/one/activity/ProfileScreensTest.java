@@ -278,10 +278,10 @@ public class ProfileScreensTest extends OlderScreenTest {
 		assertEquals("第二小学", text(info.getWindow().getDecorView(), R.id.tv_school_name));
 	}
 
-	/** A student without a real name yet, with a head icon, logged in. */
+	/** A student without a real name yet, logged in. */
 	private void loginNewStudent() {
 		server.put("users", "{\"userId\":9,\"userName\":\"student9\",\"huanxinId\":\"student9\",\"password\":\"abc123\",\"roleId\":2,"
-				+ "\"nickname\":\"小九\",\"fullname\":\"\",\"bindPhone\":\"13800000009\",\"schoolId\":1,\"gradeId\":1,\"figureUrl\":\"http://127.0.0.1:18080/files/none/100/100\"}");
+				+ "\"nickname\":\"小九\",\"fullname\":\"\",\"bindPhone\":\"13800000009\",\"schoolId\":1,\"gradeId\":1}");
 		OlderLogin.login(host, "student9");
 	}
 
@@ -300,7 +300,7 @@ public class ProfileScreensTest extends OlderScreenTest {
 
 	@Test
 	public void headIconIsExchangedForACroppedGalleryPicture() throws Exception {
-		loginNewStudent();
+		String before = user("student1").get("figureUrl").getAsString(); // the server's picture, none uploaded yet
 		Activity info = personalInfo();
 		info.findViewById(R.id.rl_user_center_icon).performClick();
 		Activity icon = host.follow(1500);
@@ -326,7 +326,7 @@ public class ProfileScreensTest extends OlderScreenTest {
 		host.follow(1500);
 		OlderScreens.giveResult(icon, crop);
 		host.follow(2500);
-		assertTrue(user("student9").get("figureUrl").getAsString().contains("18080"));
-		assertFalse(user("student9").get("figureUrl").getAsString().contains("none"));
+		assertTrue(user("student1").get("figureUrl").getAsString().contains("18080"));
+		assertFalse(user("student1").get("figureUrl").getAsString().equals(before));
 	}
 }
