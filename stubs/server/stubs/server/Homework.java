@@ -132,7 +132,7 @@ class Points {
     }
 }
 
-/** Photo-answer points: free set answers first, then the packs of the user's stage. */
+/** Photo-answer points: free set answers first, then the packs of the asked grade's stage. */
 class Answers {
     static JsonObject points(JsonObject u) {
         JsonObject c = new JsonObject();
@@ -141,8 +141,10 @@ class Answers {
         return c;
     }
 
-    static synchronized boolean take(JsonObject u) {
-        for (String f : new String[]{"set_answer_remain", "primary_answer_remain", "middle_answer_remain", "high_answer_remain"}) {
+    /** Takes a point for a question of the grade asked (小学, 初一.., 高一..): the set first, then the pack of its stage. */
+    static synchronized boolean take(JsonObject u, String grade) {
+        String pack = grade.startsWith("高") ? "high_answer_remain" : grade.startsWith("初") ? "middle_answer_remain" : "primary_answer_remain";
+        for (String f : new String[]{"set_answer_remain", pack}) {
             int n = num(u, f, 0);
             if (n > 0) { u.addProperty(f, n - 1); return true; }
         }

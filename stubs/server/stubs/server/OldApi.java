@@ -1410,12 +1410,12 @@ class OldApi {
             if (u == null) return fail("请先登录");
             return ok(Answers.points(u));
         });
-        // a photo of a question: stored as an image search (one answer point), result.image_search_id
+        // a photo of a question: stored as an image search (refused while the account has no answer point), result.image_search_id
         on("/market/aft/submit_question_image_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             if (r.files.isEmpty()) return fail("请上传图片");
-            if (!Answers.take(u)) { JsonObject o = fail("答疑次数不足"); o.addProperty("ret", 307); return o; }
+            if (Answers.points(u).entrySet().stream().allMatch(e -> e.getValue().getAsInt() == 0)) { JsonObject o = fail("答疑次数不足"); o.addProperty("ret", 307); return o; }
             StubServer.Upload f = r.files.values().iterator().next();
             JsonObject q = new JsonObject();
             q.addProperty("user_id", num(u, "userId", 0));
@@ -1451,10 +1451,11 @@ class OldApi {
             }
             return ok(out);
         });
-        // a question put to the teachers: post_id
+        // a question put to the teachers (one answer point of its grade): post_id
         on("/market/aft/submit_post_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
+            if (!Answers.take(u, r.p("grade", ""))) { JsonObject o = fail("答疑次数不足"); o.addProperty("ret", 307); return o; }
             JsonObject q = paramsObj(r);
             q.remove("token");
             q.addProperty("user_id", num(u, "userId", 0));

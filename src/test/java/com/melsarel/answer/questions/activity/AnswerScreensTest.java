@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melsarel.answer.questions.R;
+import com.melsarel.answer.questions.control.TakeCameraControl;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.TeacherReplyEntity;
+import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.CommonUtils;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
@@ -22,11 +28,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The photo-answer screens as the study page opens them (AnswerQuestionMainActivity): the camera
  * and the history open from the answer home, and a teacher's reply, broadcast as
- * UserMessageManager broadcasts it, reaches TeacherReplyReceiver and refreshes the open history.
+ * UserMessageManager broadcasts it, reaches TeacherReplyReceiver and refreshes the open history;
+ * a question asked from the teacher screen costs the server the point that the app counts off.
  */
 @Config(application = LibTestHost.class)
 public class AnswerScreensTest extends ServerTest {
@@ -76,6 +87,38 @@ public class AnswerScreensTest extends ServerTest {
         LibTestHost.runUntil(() -> lists(list, 900), 10000);
 
         assertTrue(lists(list, 900));
+    }
+
+    /** The photo of a question, uploaded as the crop screen uploads it: its image search id, or 0 when refused. */
+    private long uploadPhoto() throws Exception {
+        File photo = new File(app.getFilesDir(), "question.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity crop = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowToast.reset();
+        new TakeCameraControl().uploadAnswerImage(crop, Uri.fromFile(photo));
+        LibTestHost.runUntil(() -> crop.isFinishing() || ShadowToast.getLatestToast() != null, 10000);
+        return crop.isFinishing() ? shadowOf(crop).getResultIntent().getLongExtra("image_search_id", 0) : 0;
+    }
+
+    @Test
+    public void eachAskTakesThePointThatTheAppCountsOff() throws Exception {
+        server.put("users", "{\"userId\":7,\"userName\":\"student7\",\"password\":\"abc123\",\"roleId\":2,\"set_answer_remain\":1,\"primary_answer_remain\":1}");
+        OlderLogin.intoAnswerModule(app, "student7");
+        for (int ask = 0; ask < 2; ask++) { // the set's point, then the primary pack's
+            SelectTeacherForHelpActivity select = Robolectric.buildActivity(SelectTeacherForHelpActivity.class, new Intent(app,
+                    SelectTeacherForHelpActivity.class).putExtra(SelectTeacherForHelpActivity.IMAGE_SEARCH_ID, uploadPhoto())).setup().get();
+            select.findViewById(R.id.btn_help).performClick();
+            LibTestHost.runUntil(select::isFinishing, 10000);
+            JsonObject counted = JsonParser.parseString(AnswerSharePrefrenceUtils.getAvablePoint(app)).getAsJsonObject();
+            JsonObject held = JsonParser.parseString(server.table("users")).getAsJsonArray().get(4).getAsJsonObject();
+            for (String f : new String[] {"set_answer_remain", "primary_answer_remain"}) {
+                assertEquals(f, counted.get(f).getAsInt(), held.get(f).getAsInt());
+            }
+        }
+        assertEquals(0, uploadPhoto()); // none left
+        assertEquals(app.getString(R.string.str_has_no_service), ShadowToast.getTextOfLatestToast());
     }
 
     /** The history list shows the question with this post id. */
