@@ -1521,7 +1521,18 @@ class OldApi {
             return ok(c);
         });
         on("/market/aft/priceTypeList", r -> ok(arr(db.table("answerCombos"))));
-        on("/market/aft/relatedList", r -> ok(arr(db.table("answerCombos"))));
+        on("/market/aft/relatedList", r -> { // the parents who may pay for the asking child
+            int me = num(me(r), "userId", -1);
+            JsonArray out = new JsonArray();
+            for (JsonObject p : db.where("users", x -> Store.ints(x, "children").contains(me))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("parentId", num(p, "userId", 0));
+                o.addProperty("roleName", str(p, "fullname"));
+                o.addProperty("figureUrl", str(p, "figureUrl"));
+                out.add(o);
+            }
+            return ok(out);
+        });
         on("/market/aft/tradeList", r -> {
             int me = num(me(r), "userId", -1);
             return ok(arr(db.where("answerTrades", t -> num(t, "userId", 0) == me)));
