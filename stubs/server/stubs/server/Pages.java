@@ -1,7 +1,9 @@
 // The H5 pages the older screens open in a WebView (http://str_m_server_ip/m/...): each shows the
-// records its query names (homework, practice, micro-lesson, topics, file), read from the store.
+// records its query names (homework, practice, micro-lesson, topics, file), read from the store;
+// a homework's page also shows the reader's uploaded results of its read-aloud items.
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -55,6 +57,11 @@ class Pages {
                 if (o != null) rows.add(o);
             }
         }
+        JsonObject me = db.userByToken(r.token != null ? r.token : r.p("token"));
+        for (JsonObject h : new ArrayList<>(rows)) // a homework's read-aloud items: the reader's uploaded results
+            if (me != null && h.get("readalouds") instanceof JsonArray)
+                for (JsonElement a : h.getAsJsonArray("readalouds"))
+                    rows.addAll(db.where("readalouds", x -> str(x, "readaloudId").equals(str(a.getAsJsonObject(), "id")) && str(x, "userId").equals(str(me, "userId"))));
         if (rows.isEmpty() && !r.params.isEmpty()) {
             r.status = 404;
             b.append("<p>没有找到内容</p>");

@@ -23,12 +23,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Scanner;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.base.BaseApplication;
 import com.melsarel.green.one.common.ServerRequest;
+import com.melsarel.green.one.host.Microphone;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
 
@@ -181,6 +184,27 @@ public class StudentStudyTest extends OlderScreenTest {
 		assertTrue(String.valueOf(preview), preview instanceof StudentWeikeViewActivity);
 		String loaded = shadowOf((WebView) preview.findViewById(R.id.common_webview)).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(url) && loaded.contains("token="));
+	}
+
+	/** A spoken homework's page records the reading through appJS; the scored reading is uploaded, and the reloaded page shows it. */
+	@Test
+	public void aReadingOfASpokenHomeworkIsScoredAndShownOnItsPage() throws Exception {
+		server.put("homeworks", "{\"homeworkId\":2,\"title\":\"朗读\",\"teacherId\":1,\"targetObject\":\"1\","
+				+ "\"readalouds\":[{\"id\":7,\"title\":\"Lesson One\",\"content\":\"I like to read books every day\"}]}");
+		Activity web = open(host, intent(WebViewActivity.class).putExtra("webviewUrl", ServerRequest.STUDENT_HOMEWORK_DETAIL_URL + "2&isGuide=0")
+				.putExtra("homeworkId", "2").putStringArrayListExtra("groups", new ArrayList<>(Arrays.asList("1"))), 1500);
+		WebView page = (WebView) web.findViewById(R.id.common_webview);
+		Object appJS = shadowOf(page).getJavascriptInterface("appJS");
+		Microphone mic = Microphone.speaks(2.8);
+		call(appJS, "startRecord", "7", "I like to read books every day");
+		LibTestHost.runUntil(mic::done, 10000);
+		call(appJS, "stopRecord", "7", "I like to read books every day");
+		LibTestHost.runUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("isRefresh=1"), 5000);
+		assertEquals(web.getString(R.string.str_evaluation_success), lastToast());
+		try (Scanner in = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8")) {
+			String shown = in.useDelimiter("\\A").next();
+			assertTrue(shown, shown.contains("<dt>readaloudId</dt><dd>7</dd>") && shown.contains("\"overall\":"));
+		}
 	}
 
 	/** The homework's quick practice, as its page opens it. */
