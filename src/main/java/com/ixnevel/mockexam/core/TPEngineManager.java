@@ -1,37 +1,53 @@
 package com.ixnevel.mockexam.core;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.ixnevel.mockexam.impl.IEngineEndCallback;
 import com.ixnevel.mockexam.impl.IEngineResultCallback;
-import com.singsound.mrouter.core.NativeConfigs;
+import com.tt.SSound;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 /**
- * 口语评测：按评测请求录音，录完交给评测引擎，结果经 IEngineResultCallback、结束（失败）经 IEngineEndCallback 回调。
- * 这里没有评测引擎（SingSound 的云端评测不可用），录音照常保存，结束时回调失败。
+ * 口语评测：按评测请求录音（16 kHz 单声道 16 位），边录边送入 SingSound 评测引擎（SSound），停止时交去评测；
+ * 结果经 IEngineResultCallback、失败经 IEngineEndCallback 回调（在引擎的线程上）。
  */
 public class TPEngineManager {
 
-    /** 没有可用的评测引擎 */
-    public static final int CODE_ENGINE_UNAVAILABLE = 70001;
+    private static final int SAMPLE_RATE = 16000;
 
     private final Context mContext;
     private IEngineEndCallback mEndCallback;
     private IEngineResultCallback mResultCallback;
-    private MediaRecorder mRecorder;
-    private JSONObject mRequest;
+    private long mEngine;
+    private Thread mRecordThread;
+    private volatile boolean mRecording;
+
+    private final SSound.ssound_callback mCallback = (id, type, data, size) -> {
+        try {
+            JSONObject json = new JSONObject(new String(data, 0, size));
+            if (!json.has("result")) {
+                end(json.optInt("errId", -1), json.optString("error"));
+            } else if (mResultCallback != null) {
+                mResultCallback.onResult(json);
+            }
+        } catch (JSONException e) {
+            end(-1, e.getMessage());
+        }
+        return 0;
+    };
 
     public TPEngineManager(Context context) {
         mContext = context;
     }
 
-    /** 初始化评测引擎：没有引擎可初始化 */
+    /** 初始化评测引擎 */
     public void initSingEnge() {
+        mEngine = SSound.ssound_new("{}", mContext);
     }
 
     public void setIEngineEndCallback(IEngineEndCallback callback) {
@@ -44,37 +60,50 @@ public class TPEngineManager {
 
     /** 按评测请求开始录音 */
     public synchronized void startRecordForConfig(JSONObject request) {
-        releaseRecorder();
-        mRequest = request;
-        mRecorder = new MediaRecorder();
+        cancelRecord();
+        int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT), 3200);
+        AudioRecord record;
         try {
-            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mRecorder.setOutputFile(NativeConfigs.getMockExamRecordPath(mContext) + "engine_" + System.currentTimeMillis() + ".m4a");
-            mRecorder.prepare();
-            mRecorder.start();
-        } catch (IOException | RuntimeException e) {
-            releaseRecorder();
+            JSONObject param = new JSONObject()
+                    .put("audio", new JSONObject().put("audioType", "pcm").put("sampleRate", SAMPLE_RATE)
+                            .put("channel", 1).put("sampleBytes", 2))
+                    .put("request", request);
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, size);
+            record.startRecording();
+            SSound.ssound_start(mEngine, param.toString(), new byte[64], mCallback, mContext);
+        } catch (JSONException | RuntimeException e) {
             end(-1, "录音失败：" + e.getMessage());
+            return;
         }
+        mRecording = true;
+        mRecordThread = new Thread(() -> {
+            byte[] buf = new byte[size];
+            while (mRecording) {
+                int n = record.read(buf, 0, buf.length);
+                if (n > 0) {
+                    SSound.ssound_feed(mEngine, buf, n);
+                }
+            }
+            record.stop();
+            record.release();
+        });
+        mRecordThread.start();
     }
 
     /** 录音结束，交去评测 */
-    public void stopRecord() {
-        boolean recording;
-        synchronized (this) {
-            recording = mRecorder != null;
-            releaseRecorder();
-        }
-        if (recording) {
-            end(CODE_ENGINE_UNAVAILABLE, "评测引擎不可用：" + (mRequest == null ? "" : mRequest.optString("paper_id")));
+    public synchronized void stopRecord() {
+        if (endRecording()) {
+            SSound.ssound_stop(mEngine);
         }
     }
 
     /** 放弃本次录音与评测 */
     public synchronized void cancelRecord() {
-        releaseRecorder();
+        if (endRecording()) {
+            SSound.ssound_cancel(mEngine);
+        }
     }
 
     private void end(int code, String msg) {
@@ -83,15 +112,18 @@ public class TPEngineManager {
         }
     }
 
-    private void releaseRecorder() {
-        if (mRecorder != null) {
-            try {
-                mRecorder.stop();
-            } catch (RuntimeException ignored) {
-                // 未开始录音
-            }
-            mRecorder.release();
-            mRecorder = null;
+    /** 停止录音，等录音线程送完最后一段；没有在录音时返回 false */
+    private boolean endRecording() {
+        if (mRecordThread == null) {
+            return false;
         }
+        mRecording = false;
+        try {
+            mRecordThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        mRecordThread = null;
+        return true;
     }
 }

@@ -22,6 +22,7 @@ import com.ixnevel.mockexam.widget.ListeningChoiceView;
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.Microphone;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.english.OneEnglishToken;
@@ -31,10 +32,12 @@ import com.obvifen.lib.data.DataTransactionListener;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The SingSound English modules open with the token the server hands out for the user; a student's
- * mock exam lists what the teacher published, opens its paper and submits the answers.
+ * mock exam lists what the teacher published, opens its paper and submits the answers, the spoken
+ * one once it is scored.
  */
 @Config(application = LibTestHost.class)
 public class SingSoundEnglishActivityTest extends ServerTest {
@@ -44,6 +47,7 @@ public class SingSoundEnglishActivityTest extends ServerTest {
 	@Test
 	public void aStudentTakesThePublishedMockExam() throws Exception {
 		AppHost host = new AppHost(System.out);
+		Microphone.speaks(2.8);
 		LoginFirst.login(host, "student1");
 		new SingSoundEnglishRemoteTask(RuntimeEnvironment.getApplication()).getEnglishLoginToken(new DataTransactionListener() {
 			@Override
@@ -86,5 +90,10 @@ public class SingSoundEnglishActivityTest extends ServerTest {
 		((RadioGroup) first.getChildAt(1)).check(2);
 		LibTestHost.runUntil(() -> server.table("mockexamResults").contains("\"501\":\"B\""), 10000);
 		assertTrue(server.table("mockexamResults"), server.table("mockexamResults").contains("\"501\":\"B\""));
+
+		// then the spoken question: the reading is recorded and scored, and the paper goes on to its end
+		LibTestHost.runUntil(() -> server.table("mockexamResults").contains("\"completed\":\"1\""), 30000);
+		assertTrue(server.table("mockexamResults"), server.table("mockexamResults").contains("\"510\":\"\""));
+		assertTrue(ShadowLog.getLogsForTag(TestPaperActivity.TAG).stream().anyMatch(l -> l.msg.startsWith("onResult") && l.msg.contains("\"overall\":")));
 	}
 }
