@@ -26,6 +26,8 @@ class OldApi {
     private final Store db;
     /** phone -> last SMS check code sent (the stand-in's SMS inbox). */
     static final Map<String, String> CHECK_CODES = new ConcurrentHashMap<>();
+    /** The head picture (a plain grey square) that every user has until an upload replaces its figureUrl. */
+    static final String HEAD = "head.png";
 
     OldApi(StubServer s) { this.s = s; this.db = s.store; }
 
@@ -37,7 +39,10 @@ class OldApi {
     /** The caller, by its login token: the "token" header, or a "token" parameter (the photo-answer module's check). */
     private JsonObject me(StubServer.Req r) { return db.userByToken(r.token != null && !r.token.isEmpty() ? r.token : r.p("token")); }
 
-    void register() {
+    void register() throws java.io.IOException {
+        db.files.put(HEAD, java.nio.file.Files.readAllBytes(new java.io.File(StubServer.DIR, HEAD).toPath()));
+        db.fileTypes.put(HEAD, "image/png");
+        for (JsonObject u : db.table("users")) if (!u.has("figureUrl")) u.addProperty("figureUrl", fileUrl(HEAD));
         // ---- login and account ----
         on("/user/login", r -> {
             String name = r.p("username"), pwd = r.p("password");
@@ -87,6 +92,7 @@ class OldApi {
             u.addProperty("nickname", r.p("nickname", name));
             u.addProperty("fullname", r.p("nickname", name));
             u.addProperty("roleId", r.i("roleId", 2));
+            u.addProperty("figureUrl", fileUrl(HEAD));
             db.insert("users", "userId", u);
             return ok(loginContent(u, db.issueToken(u)));
         });
@@ -863,19 +869,24 @@ class OldApi {
             c.addProperty("isRead", Homework.forStudent(db, me).stream().allMatch(h -> num(h, "status", 0) != 0) ? 1 : 0);
             return ok(c);
         });
-        // one homework's topics with the students' answers, for the teacher to correct
+        // one homework's topics with one student's answers, for the teacher to correct: the childrenId's,
+        // else those of the first student with an answer not yet corrected
         on("/m/homework/correctTopicList", r -> {
             JsonObject h = db.byId("homeworks", "homeworkId", r.p("homeworkId"));
             if (h == null) return fail("作业不存在");
-            JsonObject teacher = db.user(num(h, "teacherId", 0));
+            List<JsonObject> answers = db.where("answers", a -> String.valueOf(str(a, "homeworkId")).equals(str(h, "homeworkId"))
+                    && (r.p("practiceId") == null || r.p("practiceId").equals(String.valueOf(str(a, "practiceId")))));
+            JsonObject next = answers.stream().filter(a -> !a.has("correction")).findFirst().orElse(answers.isEmpty() ? null : answers.get(0));
+            int child = r.i("childrenId", num(next, "studentId", 0));
+            JsonObject student = db.user(child);
             JsonObject info = new JsonObject();
             info.addProperty("title", str(h, "title"));
-            info.addProperty("name", str(teacher, "fullname"));
-            info.addProperty("figureUrl", str(teacher, "figureUrl"));
+            info.addProperty("name", str(student, "fullname"));
+            info.addProperty("figureUrl", str(student, "figureUrl"));
             info.addProperty("endTime", h.has("endTime") ? h.get("endTime").getAsLong() : 0L);
             JsonArray topics = new JsonArray();
-            for (JsonObject a : db.where("answers", a -> String.valueOf(str(a, "homeworkId")).equals(str(h, "homeworkId"))
-                    && (r.p("practiceId") == null || r.p("practiceId").equals(String.valueOf(str(a, "practiceId")))))) {
+            for (JsonObject a : answers) {
+                if (num(a, "studentId", 0) != child) continue;
                 JsonObject t = new JsonObject();
                 t.addProperty("topicId", num(a, "topicId", 0));
                 t.addProperty("htcId", num(a, "answerId", 0));
@@ -887,7 +898,7 @@ class OldApi {
             JsonObject ids = new JsonObject();
             ids.addProperty("homeworkId", num(h, "homeworkId", 0));
             ids.addProperty("practiceId", r.i("practiceId", 0));
-            ids.addProperty("childrenId", r.i("childrenId", 0));
+            ids.addProperty("childrenId", child);
             JsonObject c = new JsonObject();
             c.add("homeworkInfo", info);
             c.add("topicList", topics);
@@ -895,18 +906,33 @@ class OldApi {
             c.addProperty("fileServer", s.httpBase() + "/im/file/");
             return ok(c);
         });
+        // the marks (topics: htcId, status 1 right, 2 wrong, 4 half right) go on the student's answers;
+        // the result counts them (an empty answer is given up) and tells whether another student's work waits
         on("/m/homework/correct/commit", r -> {
             JsonObject c = r.json != null && r.json.isJsonObject() ? r.obj() : paramsObj(r);
             c.addProperty("teacherId", num(me(r), "userId", 0));
             db.insert("corrections", "correctionId", c);
-            for (JsonObject a : db.where("answers", a -> str(a, "homeworkId") != null && str(a, "homeworkId").equals(str(c, "homeworkId"))
-                    && (str(c, "studentId") == null || str(c, "studentId").equals(str(a, "studentId"))))) {
+            int count = 0, right = 0, error = 0, waive = 0;
+            for (JsonElement t : c.has("topics") ? c.getAsJsonArray("topics") : new JsonArray()) {
+                JsonObject a = db.byId("answers", "answerId", str(t.getAsJsonObject(), "htcId"));
+                if (a == null) continue;
                 a.add("correction", c);
-                JsonObject n = new JsonObject();
-                n.addProperty("homeworkId", str(c, "homeworkId"));
-                ImService.push(db, "system", Groups.imName(db, num(a, "studentId", 0)), "homeworkCorrectDone", n, "作业已批改");
+                count++;
+                if (str(a, "answer") == null || str(a, "answer").isEmpty()) waive++;
+                else if (num(t.getAsJsonObject(), "status", 0) == 1) right++;
+                else error++;
             }
-            return ok(c);
+            JsonObject n = new JsonObject();
+            n.addProperty("homeworkId", str(c, "homeworkId"));
+            ImService.push(db, "system", Groups.imName(db, num(c, "childrenId", 0)), "homeworkCorrectDone", n, "作业已批改");
+            JsonObject res = new JsonObject();
+            res.addProperty("count", count);
+            res.addProperty("right", String.valueOf(right));
+            res.addProperty("error", String.valueOf(error));
+            res.addProperty("waive", String.valueOf(waive));
+            res.addProperty("hasNext", db.first("answers", a -> String.valueOf(str(a, "homeworkId")).equals(str(c, "homeworkId")) && !a.has("correction")
+                    && (num(c, "practiceId", 0) == 0 || num(c, "practiceId", 0) == num(a, "practiceId", 0))) != null ? 1 : 0);
+            return ok(res);
         });
         on("/m/homework/correct/files/commit", r -> store("corrections", r));
         on("/m/homework/practice/laud", r -> store("lauds", r));
@@ -1391,12 +1417,12 @@ class OldApi {
             if (u == null) return fail("请先登录");
             return ok(Answers.points(u));
         });
-        // a photo of a question: stored as an image search (one answer point), result.image_search_id
+        // a photo of a question: stored as an image search (refused while the account has no answer point), result.image_search_id
         on("/market/aft/submit_question_image_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
             if (r.files.isEmpty()) return fail("请上传图片");
-            if (!Answers.take(u)) { JsonObject o = fail("答疑次数不足"); o.addProperty("ret", 307); return o; }
+            if (Answers.points(u).entrySet().stream().allMatch(e -> e.getValue().getAsInt() == 0)) { JsonObject o = fail("答疑次数不足"); o.addProperty("ret", 307); return o; }
             StubServer.Upload f = r.files.values().iterator().next();
             JsonObject q = new JsonObject();
             q.addProperty("user_id", num(u, "userId", 0));
@@ -1432,10 +1458,11 @@ class OldApi {
             }
             return ok(out);
         });
-        // a question put to the teachers: post_id
+        // a question put to the teachers (one answer point of its grade): post_id
         on("/market/aft/submit_post_co", r -> {
             JsonObject u = me(r);
             if (u == null) return fail("请先登录");
+            if (!Answers.take(u, r.p("grade", ""))) { JsonObject o = fail("答疑次数不足"); o.addProperty("ret", 307); return o; }
             JsonObject q = paramsObj(r);
             q.remove("token");
             q.addProperty("user_id", num(u, "userId", 0));
@@ -1501,7 +1528,18 @@ class OldApi {
             return ok(c);
         });
         on("/market/aft/priceTypeList", r -> ok(arr(db.table("answerCombos"))));
-        on("/market/aft/relatedList", r -> ok(arr(db.table("answerCombos"))));
+        on("/market/aft/relatedList", r -> { // the parents who may pay for the asking child
+            int me = num(me(r), "userId", -1);
+            JsonArray out = new JsonArray();
+            for (JsonObject p : db.where("users", x -> Store.ints(x, "children").contains(me))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("parentId", num(p, "userId", 0));
+                o.addProperty("roleName", str(p, "fullname"));
+                o.addProperty("figureUrl", str(p, "figureUrl"));
+                out.add(o);
+            }
+            return ok(out);
+        });
         on("/market/aft/tradeList", r -> {
             int me = num(me(r), "userId", -1);
             return ok(arr(db.where("answerTrades", t -> num(t, "userId", 0) == me)));

@@ -21,23 +21,26 @@ import com.ixnevel.mockexam.widget.ListeningChoiceView;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.homepage.HomePhoneActivity;
 import com.melsarel.green.one.host.AppHost;
+import com.melsarel.green.one.host.Microphone;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.homepage.english.OneEnglishToken;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The SingSound English modules open from their tiles on the teach page, with the token the server
  * hands out for the user; a student's mock exam lists what the teacher published, opens its paper
- * and submits the answers.
+ * and submits the answers, the spoken one once it is scored.
  */
 public class SingSoundEnglishActivityTest extends ServerTest {
 
 	@Test
 	public void aStudentTakesThePublishedMockExam() throws Exception {
 		AppHost host = new AppHost(System.out);
+		Microphone.speaks(2.8);
 		// the teach page's mock exam tile opens the English module with the token the server hands out
 		TeachProductTest.tapApp(host, HomePhoneActivity.class, TeachPhoneFragment.class, "模考中心");
 		LibTestHost.runUntil(() -> host.follow(100) instanceof SingSoundEnglishActivity, 10000);
@@ -67,5 +70,10 @@ public class SingSoundEnglishActivityTest extends ServerTest {
 		((RadioGroup) first.getChildAt(1)).check(2);
 		LibTestHost.runUntil(() -> server.table("mockexamResults").contains("\"501\":\"B\""), 10000);
 		assertTrue(server.table("mockexamResults"), server.table("mockexamResults").contains("\"501\":\"B\""));
+
+		// then the spoken question: the reading is recorded and scored, and the paper goes on to its end
+		LibTestHost.runUntil(() -> server.table("mockexamResults").contains("\"completed\":\"1\""), 30000);
+		assertTrue(server.table("mockexamResults"), server.table("mockexamResults").contains("\"510\":\"\""));
+		assertTrue(ShadowLog.getLogsForTag(TestPaperActivity.TAG).stream().anyMatch(l -> l.msg.startsWith("onResult") && l.msg.contains("\"overall\":")));
 	}
 }
