@@ -11,13 +11,18 @@ import static stubs.server.Store.num;
 import static stubs.server.Store.str;
 
 class Homework {
-    /** The students a homework goes to: the student members of the groups (or "c"+class) its targetObject names. */
+    /**
+     * The students a homework goes to: the student members of the groups that its groups (the ids the
+     * older screens send) or targetObject (or "c"+class) name, and the students of its childrens.
+     */
     static List<Integer> students(Store db, JsonObject h) {
         List<Integer> out = new ArrayList<>();
+        List<String> targets = new ArrayList<>();
+        for (Integer g : Store.ints(h, "groups")) targets.add(String.valueOf(g));
         String to = str(h, "targetObject");
-        if (to == null) return out;
-        for (String t : to.replace("[", "").replace("]", "").replace("\"", "").split(",")) {
-            String id = t.trim();
+        if (to != null) for (String t : to.replace("[", "").replace("]", "").replace("\"", "").split(",")) targets.add(t.trim());
+        for (Integer c : Store.ints(h, "childrens")) if (num(db.user(c), "roleId", 0) == 2 && !out.contains(c)) out.add(c);
+        for (String id : targets) {
             List<Integer> members = new ArrayList<>();
             JsonObject g = db.first("groups", x -> id.equals(str(x, "groupId")) || id.equals(str(x, "huanxinId")));
             if (g != null) members.addAll(Store.ints(g, "members"));

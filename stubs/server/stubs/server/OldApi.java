@@ -817,6 +817,13 @@ class OldApi {
                 c.add("userDetail", Users.old(db, u));
                 ImService.push(db, "system", Groups.imName(db, st), "newHomeworkChildNotice", c, str(u, "fullname") + " 布置了作业 " + str(h, "title"));
                 NewApi.message(db, st, "homework", "作业通知", str(u, "fullname") + " 布置了作业 " + str(h, "title"), "{\"homeworkId\":" + str(h, "homeworkId") + "}");
+                // the 作业提醒 conversation of the student and its parents: content is a HomeWorkRemindEntity
+                JsonObject remind = new JsonObject();
+                remind.add("homework", h);
+                remind.addProperty("msg", "布置了作业：" + str(h, "title"));
+                remind.add("userDetail", Users.old(db, u));
+                for (JsonObject to : db.where("users", x -> num(x, "userId", 0) == st || Store.ints(x, "children").contains(st)))
+                    ImService.push(db, "homeworkRemind", Groups.imName(db, num(to, "userId", 0)), "homeworkRemind", remind, str(u, "fullname") + " 布置了作业 " + str(h, "title"));
             }
             return ok(h);
         });

@@ -24,13 +24,16 @@ import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.ServerRequest;
+import com.easemob.chat.EMChatManager;
 import com.melsarel.green.one.entity.YunFileEntity;
+import com.melsarel.green.one.fragment.MessageManageFragment;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
 
@@ -40,6 +43,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,6 +96,33 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		LibTestHost.runUntil(() -> server.table("homeworks").contains("朗读第一课三遍"), 8000);
 		String homeworks = server.table("homeworks");
 		assertTrue(homeworks, homeworks.contains("朗读第一课三遍") && homeworks.contains("\"groups\":[1]"));
+	}
+
+	/** The class's student finds the new homework in the 作业提醒 conversation of the message list and opens its page from there. */
+	@Test
+	public void theStudentFindsTheNewHomeworkInItsReminders() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		writeMessage(assign, "朗读第一课三遍");
+		chooseClass(assign);
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(() -> server.table("homeworks").contains("朗读第一课三遍"), 8000);
+		forgetUser();
+		OlderLogin.login(host, "student1");
+		LibTestHost.runUntil(() -> EMChatManager.getInstance().getConversation("homeworkRemind").getAllMessages().size() > 0, 10000);
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MessageManageFragment messages = new MessageManageFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+		ListView list = (ListView) messages.getView().findViewById(R.id.lv_content);
+		LibTestHost.runUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0, 10000);
+		tapRow(list, "作业提醒");
+		Activity reminders = host.follow(1500);
+		assertTrue(String.valueOf(reminders), reminders instanceof ShowHomeworkMsgActivity);
+		ListView rows = (ListView) reminders.findViewById(R.id.lv_content);
+		LibTestHost.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 5000);
+		tapRow(rows, "王老师");
+		Activity page = host.follow(1500);
+		assertTrue(String.valueOf(page), page instanceof WebViewActivity);
+		assertTrue(page.getIntent().getStringExtra("webviewUrl").endsWith("homework-m-detail?homeworkId=2&isGuide=0"));
 	}
 
 	@Test
