@@ -86,6 +86,7 @@ public class GraffitiActivityTest extends ServerTest {
         choose(save, R.id.ll_course, "语文");
         choose(save, R.id.ll_version, "语文一年级上册");
         pick(save, R.id.gv_chapter, "第一课");
+        assertEquals(2, ((GridView) save.findViewById(R.id.gv_chapter)).getAdapter().getCount()); // the chosen textbook's chapters only
         pick(save, R.id.gv_knowleage, "拼音");
         save.findViewById(R.id.iv_titlebar_right).performClick();
         assertTrue(save.isFinishing());
