@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Easemob 2.x SDK class com.easemob.chat.EMChatManager, written from the app's callers.
  * Login state and conversations (in memory, per logged-in user) on the /imsvc service (ImServiceClient):
- * login → /imsvc/login and the poll loop, sendMessage → /imsvc/send; arriving messages are stored in their
- * conversations and reach the listeners registered for EventNewMessage.
+ * login → /imsvc/login and the poll loop, sendMessage → /imsvc/send (a file uploaded first); arriving messages
+ * are stored in their conversations and reach the listeners registered for EventNewMessage.
  */
 package com.easemob.chat;
 
@@ -151,6 +151,10 @@ public class EMChatManager {
             String error = "not logged in";
             try {
                 if (currentUser != null) {
+                    if (message.getBody() instanceof FileMessageBody) {
+                        FileMessageBody f = (FileMessageBody) message.getBody();
+                        f.remoteUrl = ImServiceClient.upload(f.localUrl);
+                    }
                     ImServiceClient.post("/imsvc/send", message.toJson());
                     message.status = EMMessage.Status.SUCCESS;
                     if (callback != null) callback.onSuccess();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob 2.x SDK class com.easemob.chat.FileMessageBody, written from the app's callers.
- * Sender and receiver run on this machine, so the remote URL of an attachment is the file: URL of the
- * sender's file; the receiver copies it into its own folder (EMChatManager). It travels in Intents.
+ * The remote URL of an attachment is the server's address of it: sending uploads the file, and the
+ * receiver downloads it from there into its own folder (EMChatManager). It travels in Intents.
  */
 package com.easemob.chat;
 
@@ -27,7 +27,6 @@ public abstract class FileMessageBody extends MessageBody implements Parcelable 
         if (file != null) {
             fileName = file.getName();
             localUrl = file.getAbsolutePath();
-            remoteUrl = file.toURI().toString();
         }
     }
 

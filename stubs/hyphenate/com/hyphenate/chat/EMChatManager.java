@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Hyphenate 3.x SDK class com.hyphenate.chat.EMChatManager, written from the app's
- * callers. Conversations are kept in memory per logged-in user; sendMessage posts to /imsvc/send, and the
- * messages that the poll loop brings are stored in their conversations and handed to the listeners.
+ * callers. Conversations are kept in memory per logged-in user; sendMessage posts to /imsvc/send (a file
+ * uploaded first), and the messages that the poll loop brings are stored in their conversations and handed
+ * to the listeners.
  */
 package com.hyphenate.chat;
 
@@ -121,6 +122,10 @@ public class EMChatManager {
                 if (EMClient.getInstance().getCurrentUser() == null) {
                     message.sent(false, ImServiceClient.ERROR_NOT_LOGGED_IN, "not logged in");
                     return;
+                }
+                if (message.getBody() instanceof EMFileMessageBody) {
+                    EMFileMessageBody f = (EMFileMessageBody) message.getBody();
+                    f.remoteUrl = ImServiceClient.upload(f.localUrl);
                 }
                 ImServiceClient.post("/imsvc/send", message.toJson());
                 message.sent(true, 0, null);

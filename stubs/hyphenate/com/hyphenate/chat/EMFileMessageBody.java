@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Hyphenate 3.x SDK class com.hyphenate.chat.EMFileMessageBody, written from the app's callers.
- * Sender and receiver run on this machine, so the remote URL of an attachment is the file: URL of the
- * sender's file; the receiver copies it into its own folder (EMChatManager).
+ * The remote URL of an attachment is the server's address of it: sending uploads the file, and the
+ * receiver downloads it from there into its own folder (EMChatManager).
  */
 package com.hyphenate.chat;
 
@@ -26,7 +26,6 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         if (file != null) {
             localUrl = file.getAbsolutePath();
             fileName = file.getName();
-            remoteUrl = file.toURI().toString();
         }
     }
 

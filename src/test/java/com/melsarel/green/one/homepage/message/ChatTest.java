@@ -78,10 +78,10 @@ public class ChatTest extends ServerTest {
 	public void aReceivedImageShowsAsAnImageRowThatOpensBig() throws Exception {
 		AppHost host = new AppHost(System.out);
 		Activity chat = chatWithStudent2(host);
-		// as student2's IM sends it: the image's address is its file on this machine
+		// as student2's IM sends it: the image uploaded, its address on the server
 		com.hyphenate.chat.adapter.ImServiceClient.post("/imsvc/send", new org.json.JSONObject().put("msgId", "img-1").put("from", "student2").put("to", "teacher1")
 				.put("chatType", "single").put("type", "image").put("time", System.currentTimeMillis())
-				.put("body", new org.json.JSONObject().put("remoteUrl", photo().toURI().toString()).put("fileName", "photo.png").put("secret", "")));
+				.put("body", new org.json.JSONObject().put("remoteUrl", upload(java.nio.file.Files.readAllBytes(photo().toPath()))).put("fileName", "photo.png").put("secret", "")));
 		host.follow(3000);
 		android.support.v7.widget.RecyclerView.ViewHolder row = lastRow(chat);
 		assertTrue(String.valueOf(row), row instanceof com.melsarel.green.one.adapter.holder.ChatImageViewHolder);
@@ -131,6 +131,11 @@ public class ChatTest extends ServerTest {
 		host.follow(2000);
 		String got = poll("student2");
 		assertTrue(got, got.contains("\"type\":\"image\"") && got.contains("photo.png"));
+		String url = com.google.gson.JsonParser.parseString(got).getAsJsonArray().get(0).getAsJsonObject().getAsJsonObject("body").get("remoteUrl").getAsString();
+		assertTrue(url, url.startsWith("http://127.0.0.1:18080/")); // student2's IM takes it from the server
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), in.readAllBytes()));
+		}
 		assertTrue(lastRow(chat) instanceof com.melsarel.green.one.adapter.holder.ChatImageViewHolder);
 	}
 
