@@ -10,6 +10,7 @@ import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.exceptions.EaseMobException;
+import com.easemob.util.PathUtil;
 import com.hyphenate.chat.adapter.ImServiceClient;
 
 import org.json.JSONArray;
@@ -194,14 +195,22 @@ public class EMChatManager {
         return message.getBooleanAttribute("em_ignore_notification", false);
     }
 
+    /** An image goes to the SDK's image folder under the name of its address, with its thumbnail "th" + name beside it. */
     private void fetch(EMMessage m) {
         if (!(m.getBody() instanceof FileMessageBody)) return;
         FileMessageBody f = (FileMessageBody) m.getBody();
-        File local = new File(EMChat.getInstance().attachmentDir(), m.getMsgId() + "_" + f.fileName);
+        boolean image = f instanceof ImageMessageBody;
+        String name = f.remoteUrl.substring(f.remoteUrl.lastIndexOf('/') + 1);
+        File local = image ? new File(PathUtil.getInstance().getImagePath(), name)
+                : new File(EMChat.getInstance().attachmentDir(), m.getMsgId() + "_" + f.fileName);
         m.status = EMMessage.Status.INPROGRESS;
-        try (InputStream in = new URL(f.remoteUrl).openStream(); OutputStream out = new FileOutputStream(local)) {
+        try (InputStream in = new URL(f.remoteUrl).openStream(); OutputStream out = new FileOutputStream(local);
+             OutputStream thumb = image ? new FileOutputStream(new File(local.getParentFile(), "th" + name)) : null) {
             byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+                if (thumb != null) thumb.write(b, 0, n);
+            }
             f.localUrl = local.getAbsolutePath();
             m.status = EMMessage.Status.SUCCESS;
             if (f.downloadCallback != null) f.downloadCallback.onSuccess();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.easemob.util.PathUtil;
 import com.melsarel.green.one.base.BaseApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -78,14 +79,14 @@ public class ImageUtils {
 		return dir;
 	}
 
-	/** 聊天大图在本地的路径 */
+	/** 聊天大图在本地的路径（环信下载图片的目录） */
 	public String getImagePath(String remoteUrl) {
-		return new File(getImageDir(), remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1)).getAbsolutePath();
+		return new File(PathUtil.getInstance().getImagePath(), remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1)).getAbsolutePath();
 	}
 
 	/** 聊天缩略图在本地的路径 */
 	public String getThumbnailImagePath(String remoteUrl) {
-		return new File(getImageDir(), "th" + remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1)).getAbsolutePath();
+		return new File(PathUtil.getInstance().getImagePath(), "th" + remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1)).getAbsolutePath();
 	}
 
 	/** 某个用户发来的图片的缩略图路径（按发送者分目录） */

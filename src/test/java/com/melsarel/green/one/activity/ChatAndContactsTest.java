@@ -161,6 +161,43 @@ public class ChatAndContactsTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void aPictureFromTheAlbumGoesThroughTheServerAndOneSentBackShows() throws Exception {
+		java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "sky.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo(); // the device has a gallery app
+		gallery.activityInfo = new android.content.pm.ActivityInfo();
+		gallery.activityInfo.packageName = "com.android.gallery3d";
+		gallery.activityInfo.name = "com.android.gallery3d.app.GalleryActivity";
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+		Activity chat = openChat(host, "parent1", 4, "李爸爸");
+		chat.findViewById(R.id.btn_more).performClick();
+		chat.findViewById(R.id.btn_picture).performClick();
+		Intent album = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+		org.robolectric.Shadows.shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+		com.easemob.chat.EMConversation talk = com.easemob.chat.EMChatManager.getInstance().getConversation("parent1");
+		com.obvifen.lib.LibTestHost.runUntil(() -> talk.getLastMessage() != null && talk.getLastMessage().status == com.easemob.chat.EMMessage.Status.SUCCESS, 10000);
+		com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(http("GET", "/imsvc/poll?user=parent1", null)).getAsJsonArray().get(0).getAsJsonObject();
+		String url = sent.getAsJsonObject("body").get("remoteUrl").getAsString();
+		assertTrue(url, url.startsWith("http://127.0.0.1:18080/"));
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), in.readAllBytes()));
+		}
+		sent.addProperty("msgId", "back"); // parent1's IM sends the same picture back
+		sent.addProperty("from", "parent1");
+		sent.addProperty("to", "teacher1");
+		http("POST", "/imsvc/send", sent.toString());
+		ListView list = chat.findViewById(R.id.list);
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		com.obvifen.lib.LibTestHost.runUntil(() -> rows.getCount() == 2, 10000);
+		android.widget.ImageView pic = rows.getView(1, null, list).findViewById(R.id.iv_sendPicture);
+		com.obvifen.lib.LibTestHost.runUntil(pic::hasOnClickListeners, 5000); // its thumbnail, from the SDK's download, is shown
+		pic.performClick();
+		assertTrue(String.valueOf(host.follow(1000)), host.top() instanceof ScanBigImageActivity);
+	}
+
+	@Test
 	public void aBackgroundChosenInTheChatSettingsIsKeptForThatFriend() throws Exception {
 		showFriends(host);
 		Activity chat = openChat(host, "student1", 2, "小明");
