@@ -119,12 +119,12 @@ public class SystemUtil {
         LibSystemUtil.logoutIM(null);
         LibSystemUtil.cleanUserInfo(context);
 
-        // 退出当前所有Activity
-        AppCoreSprite.finishAllExceptFirst();
-
         if (flag == FLAG_LOGOUT_AUTH) {
             Log.i(TAG, "logout: stay authlogin");
         } else {
+            // 退出当前所有Activity
+            AppCoreSprite.finishAllExceptFirst();
+
             // 退出应用时不再打开登录界面
             if (flag != FLAG_LOGOUT_EXIT) {
                 Intent intent = new Intent(context, LoginActivity.class);

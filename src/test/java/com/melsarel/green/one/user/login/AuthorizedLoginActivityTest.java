@@ -15,6 +15,7 @@ import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.util.LibSharedPreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +31,8 @@ public class AuthorizedLoginActivityTest extends ServerTest {
 		host = new AppHost(System.out);
 	}
 
-	private Activity ask() {
-		Activity a = host.start(new Intent(RuntimeEnvironment.getApplication(), AuthorizedLoginActivity.class));
+	private Activity ask(boolean tokenInvalid) {
+		Activity a = host.start(new Intent(RuntimeEnvironment.getApplication(), AuthorizedLoginActivity.class).putExtra("third_token_invalid", tokenInvalid));
 		host.follow(1000);
 		return a;
 	}
@@ -41,9 +42,8 @@ public class AuthorizedLoginActivityTest extends ServerTest {
 		return shadowOf(a).getResultIntent().getStringExtra("token");
 	}
 
-	@Test
-	public void withoutTheAccountCentreTheFormLogsInAndHandsBackTheToken() throws Exception {
-		final Activity a = ask();
+	/** The form shows and its login's token goes back to the caller. */
+	private static String logInOnTheForm(final Activity a) throws Exception {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.et_username).getVisibility());
 		assertFalse(a.isFinishing());
 		((TextView) a.findViewById(R.id.et_username)).setText("student1");
@@ -52,12 +52,25 @@ public class AuthorizedLoginActivityTest extends ServerTest {
 		LibTestHost.runUntil(() -> a.isFinishing(), 20000);
 		String token = token(a);
 		assertTrue(token, token != null && token.length() > 0);
+		return token;
+	}
+
+	@Test
+	public void withoutTheAccountCentreTheFormLogsInAndHandsBackTheToken() throws Exception {
+		logInOnTheForm(ask(false));
+	}
+
+	@Test
+	public void anInvalidTokenWhileTheAppRunsShowsTheFormAndHandsBackTheNewLogin() throws Exception {
+		LoginFirst.login(host, "teacher1");
+		String old = LibSharedPreferenceUtil.getServerToken(RuntimeEnvironment.getApplication());
+		assertFalse(old, logInOnTheForm(ask(true)).equals(old));
 	}
 
 	@Test
 	public void aUserAlreadyLoggedInGetsTheTokenWithoutTheForm() throws Exception {
 		LoginFirst.login(host, "teacher1");
-		Activity a = ask();
+		Activity a = ask(false);
 		assertTrue(a.isFinishing());
 		assertTrue(token(a).length() > 0);
 	}
