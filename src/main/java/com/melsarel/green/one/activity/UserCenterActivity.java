@@ -301,9 +301,8 @@ public class UserCenterActivity extends BaseFragmentActivity {
 			case R.id.rl_teach_or_grade:
 				switch (userEntity.getRoleId()) {
 				case 1:
-					// Teachers must have a grade before choosing a course. The check reads
-					// gradeId, not gradeIds.
-					if(UserCenterControl.getInstance().getUserCenterEntity().getGradeId() == 0){
+					// Teachers must have a grade before choosing a course.
+					if(TextUtils.isEmpty(UserCenterControl.getInstance().getUserCenterEntity().getGradeIds())){
 						mCustomToast.showShort(R.string.str_null_select_grade);
 					}else{
 						intent = new Intent(UserCenterActivity.this,CourseSelectActivity.class);

@@ -151,7 +151,9 @@ public class ProfileScreensTest extends OlderScreenTest {
 
 	@Test
 	public void teachersGradesCourseAndTextbookAreChosenInProfile() {
-		OlderLogin.login(host, "teacher1");
+		// a new teacher: no grade yet (the grade screen gives a teacher gradeIds only)
+		server.put("users", "{\"userId\":5,\"userName\":\"teacher2\",\"password\":\"abc123\",\"roleId\":1,\"fullname\":\"李老师\",\"schoolId\":1}");
+		OlderLogin.login(host, "teacher2");
 		Activity info = personalInfo();
 		Activity grades = tapRow(info, R.id.rl_grade_or_class, GradeSelectActivity.class);
 		OlderScreens.tapRow((android.widget.AdapterView<?>) grades.findViewById(R.id.lv_grade_select), "一年级");
@@ -165,7 +167,7 @@ public class ProfileScreensTest extends OlderScreenTest {
 		OlderScreens.tapRow((android.widget.AdapterView<?>) textbook.findViewById(R.id.lv_grade_select), "数学一年级上册");
 		OlderScreens.giveResult(info, textbook);
 		leave(info);
-		JsonObject teacher = user("teacher1");
+		JsonObject teacher = user("teacher2");
 		assertEquals("1,2", teacher.get("gradeIds").getAsString());
 		assertEquals("2", teacher.get("courseId").getAsString());
 		assertEquals("2", teacher.get("textbookId").getAsString());
