@@ -24,7 +24,9 @@ public class LocalVideoUtil {
 		while (cursor.moveToNext()) {
 			VideoInfoEntity entity = new VideoInfoEntity();
 			entity.setVideoTitle(cursor.getString(0));
-			entity.setVideoType(cursor.getString(1));
+			// 类型：MIME 的子类型（video/mp4 -> mp4）
+			String mimeType = cursor.getString(1);
+			entity.setVideoType(mimeType.substring(mimeType.indexOf('/') + 1));
 			entity.setVideoSize(Formatter.formatFileSize(context, cursor.getLong(2)));
 			entity.setVideoPath(cursor.getString(3));
 			list.add(entity);
