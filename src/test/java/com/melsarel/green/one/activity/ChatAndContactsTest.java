@@ -160,6 +160,27 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		return OlderScreens.open(host, OlderScreens.intent(IMChatActivity.class).putExtra("msgEntity", friend), 1500);
 	}
 
+	/** The chat list's row that shows the words, as its adapter makes it (null while none does). */
+	private static android.view.View row(Activity chat, String words) {
+		ListView list = chat.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (AppHost.shows(row, words)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aTextFromTheFriendShowsInTheOpenChat() throws Exception {
+		Activity chat = openChat(host, "student1", 2, "小明");
+		http("POST", "/imsvc/send", "{\"msgId\":\"in1\",\"from\":\"student1\",\"to\":\"teacher1\",\"chatType\":\"single\",\"type\":\"txt\","
+				+ "\"body\":{\"msg\":\"老师好\"},\"time\":" + System.currentTimeMillis() + "}");
+		com.obvifen.lib.LibTestHost.runUntil(() -> row(chat, "老师好") != null, 10000);
+		assertTrue(row(chat, "老师好") != null);
+	}
+
 	@Test
 	public void aBackgroundChosenInTheChatSettingsIsKeptForThatFriend() throws Exception {
 		showFriends(host);
