@@ -182,6 +182,30 @@ public class ChatAndContactsTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void aLongPressedMessageIsForwardedToTheClassGroup() throws Exception {
+		showFriends(host); // the home's contacts: the local store of groups that the group list reads
+		Activity chat = openChat(host, "student1", 2, "小明");
+		((EditText) chat.findViewById(R.id.et_edit_message)).setText("周五春游");
+		chat.findViewById(R.id.btn_send).performClick();
+		host.follow(1000);
+		row(chat, "周五春游").findViewById(R.id.tv_chatcontent).performLongClick();
+		OlderScreens.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发");
+		Activity station = host.follow(1500);
+		assertTrue(String.valueOf(station), station instanceof TransferStationActivity);
+		station.findViewById(R.id.tv_send_infos_to_group).performClick();
+		Activity groups = host.follow(1500);
+		assertTrue(String.valueOf(groups), groups instanceof GroupListActivity);
+		ListView list = (ListView) groups.findViewById(R.id.lv_content);
+		com.obvifen.lib.LibTestHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000); // the groups from the server
+		OlderScreens.tapRow(list, "一年级1班");
+		Activity group = host.follow(2000);
+		assertTrue(String.valueOf(group), group instanceof IMChatActivity && group != chat);
+		StringBuilder got = new StringBuilder();
+		com.obvifen.lib.LibTestHost.runUntil(() -> got.append(http("GET", "/imsvc/poll?user=student2", null)).indexOf("周五春游") >= 0, 10000);
+		assertTrue(got.toString(), got.indexOf("周五春游") >= 0 && got.indexOf("1000001") >= 0);
+	}
+
+	@Test
 	public void aBackgroundChosenInTheChatSettingsIsKeptForThatFriend() throws Exception {
 		showFriends(host);
 		Activity chat = openChat(host, "student1", 2, "小明");
