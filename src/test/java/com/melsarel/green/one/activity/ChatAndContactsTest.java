@@ -206,6 +206,21 @@ public class ChatAndContactsTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void aVoiceIsRecordedAndSent() throws Exception {
+		Activity chat = openChat(host, "student1", 2, "小明");
+		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		android.view.View speak = chat.findViewById(R.id.ll_press_to_speak);
+		speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		com.obvifen.lib.LibTestHost.runUntil(() -> chat.findViewById(R.id.iv_mic_image).getBackground() != null, 5000); // the mic shows the recorder's level
+		assertTrue(chat.findViewById(R.id.iv_mic_image).getBackground() != null);
+		speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		StringBuilder got = new StringBuilder();
+		com.obvifen.lib.LibTestHost.runUntil(() -> got.append(http("GET", "/imsvc/poll?user=student1", null)).indexOf("\"voice\"") >= 0, 10000);
+		assertTrue(got.toString(), got.indexOf("\"voice\"") >= 0);
+		host.follow(1000); // the recorder's ticks (every 200 ms) tell the chat its stop
+	}
+
+	@Test
 	public void aBackgroundChosenInTheChatSettingsIsKeptForThatFriend() throws Exception {
 		showFriends(host);
 		Activity chat = openChat(host, "student1", 2, "小明");

@@ -1,6 +1,7 @@
 package com.melsarel.green.one.common.control;
 
 import android.os.Handler;
+import android.os.Message;
 
 import com.melsarel.green.one.base.BaseApplication;
 import com.melsarel.green.one.view.messagechat.utils.MessageVoiceRecorder;
@@ -10,8 +11,16 @@ import com.melsarel.green.one.view.messagechat.utils.MessageVoiceRecorder;
  */
 public class ChatVoiceRecorder extends MessageVoiceRecorder {
 
-	public ChatVoiceRecorder(Handler handler) {
-		super(handler);
+	/** 只把音量级别（0..5）交给较早聊天界面的 handler：录音结束时的 -1 不交（它把 what 当作图片下标） */
+	public ChatVoiceRecorder(final Handler handler) {
+		super(new Handler(handler.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what >= 0) {
+					handler.handleMessage(msg);
+				}
+			}
+		});
 	}
 
 	public String startRecording() throws Exception {
