@@ -160,6 +160,66 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		return OlderScreens.open(host, OlderScreens.intent(IMChatActivity.class).putExtra("msgEntity", friend), 1500);
 	}
 
+	/** The chat list's row that shows the words, as its adapter makes it (null while none does). */
+	private static android.view.View row(Activity chat, String words) {
+		ListView list = chat.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (AppHost.shows(row, words)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aTextFromTheFriendShowsInTheOpenChat() throws Exception {
+		Activity chat = openChat(host, "student1", 2, "小明");
+		http("POST", "/imsvc/send", "{\"msgId\":\"in1\",\"from\":\"student1\",\"to\":\"teacher1\",\"chatType\":\"single\",\"type\":\"txt\","
+				+ "\"body\":{\"msg\":\"老师好\"},\"time\":" + System.currentTimeMillis() + "}");
+		com.obvifen.lib.LibTestHost.runUntil(() -> row(chat, "老师好") != null, 10000);
+		assertTrue(row(chat, "老师好") != null);
+	}
+
+	@Test
+	public void aLongPressedMessageIsForwardedToTheClassGroup() throws Exception {
+		showFriends(host); // the home's contacts: the local store of groups that the group list reads
+		Activity chat = openChat(host, "student1", 2, "小明");
+		((EditText) chat.findViewById(R.id.et_edit_message)).setText("周五春游");
+		chat.findViewById(R.id.btn_send).performClick();
+		host.follow(1000);
+		row(chat, "周五春游").findViewById(R.id.tv_chatcontent).performLongClick();
+		OlderScreens.tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发");
+		Activity station = host.follow(1500);
+		assertTrue(String.valueOf(station), station instanceof TransferStationActivity);
+		station.findViewById(R.id.tv_send_infos_to_group).performClick();
+		Activity groups = host.follow(1500);
+		assertTrue(String.valueOf(groups), groups instanceof GroupListActivity);
+		ListView list = (ListView) groups.findViewById(R.id.lv_content);
+		com.obvifen.lib.LibTestHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000); // the groups from the server
+		OlderScreens.tapRow(list, "一年级1班");
+		Activity group = host.follow(2000);
+		assertTrue(String.valueOf(group), group instanceof IMChatActivity && group != chat);
+		StringBuilder got = new StringBuilder();
+		com.obvifen.lib.LibTestHost.runUntil(() -> got.append(http("GET", "/imsvc/poll?user=student2", null)).indexOf("周五春游") >= 0, 10000);
+		assertTrue(got.toString(), got.indexOf("周五春游") >= 0 && got.indexOf("1000001") >= 0);
+	}
+
+	@Test
+	public void aVoiceIsRecordedAndSent() throws Exception {
+		Activity chat = openChat(host, "student1", 2, "小明");
+		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		android.view.View speak = chat.findViewById(R.id.ll_press_to_speak);
+		speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		com.obvifen.lib.LibTestHost.runUntil(() -> chat.findViewById(R.id.iv_mic_image).getBackground() != null, 5000); // the mic shows the recorder's level
+		assertTrue(chat.findViewById(R.id.iv_mic_image).getBackground() != null);
+		speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		StringBuilder got = new StringBuilder();
+		com.obvifen.lib.LibTestHost.runUntil(() -> got.append(http("GET", "/imsvc/poll?user=student1", null)).indexOf("\"voice\"") >= 0, 10000);
+		assertTrue(got.toString(), got.indexOf("\"voice\"") >= 0);
+		host.follow(1000); // the recorder's ticks (every 200 ms) tell the chat its stop
+	}
+
 	@Test
 	public void aPictureFromTheAlbumGoesThroughTheServerAndOneSentBackShows() throws Exception {
 		java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "sky.png");
