@@ -75,17 +75,10 @@ class Homework {
      * class, with status 1 once the student has submitted an answer to it.
      */
     static List<JsonObject> forStudent(Store db, int studentId) {
-        JsonObject u = db.user(studentId);
-        List<String> targets = new ArrayList<>();
-        for (JsonObject g : Groups.of(db, studentId)) { targets.add(str(g, "groupId")); targets.add(str(g, "huanxinId")); }
-        if (u != null && str(u, "classId") != null) targets.add("c" + str(u, "classId"));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject h : db.table("homeworks")) {
-            String to = str(h, "targetObject");
-            if (to == null) continue;
-            boolean mine = false;
-            for (String t : to.replace("[", "").replace("]", "").replace("\"", "").split(",")) if (targets.contains(t.trim())) mine = true;
-            if (!mine) continue;
+            if (!students(db, h).contains(studentId)) continue; // the students it is for, as the reminders go
+            String to = String.valueOf(str(h, "targetObject"));
             JsonObject c = summary(db, h);
             JsonObject answer = db.first("answers", a -> num(a, "studentId", 0) == studentId
                     && str(a, "homeworkId") != null && str(a, "homeworkId").equals(str(h, "homeworkId")));
