@@ -213,6 +213,10 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		com.obvifen.lib.LibTestHost.runUntil(() -> chat.findViewById(R.id.iv_mic_image).getBackground() != null, 5000); // the mic shows the recorder's level
 		assertTrue(chat.findViewById(R.id.iv_mic_image).getBackground() != null);
+		// the device's microphone fills the recorder's file (Robolectric's MediaRecorder writes none) for a second
+		com.melsarel.green.one.common.control.ChatVoiceRecorder recorder = org.robolectric.util.ReflectionHelpers.getField(chat, "mVoiceRecorder");
+		java.nio.file.Files.write(java.nio.file.Paths.get(recorder.getVoiceFilePath()), "#!AMR\n".getBytes());
+		Thread.sleep(1100); // the recorder counts whole seconds of the real clock
 		speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
 		StringBuilder got = new StringBuilder();
 		com.obvifen.lib.LibTestHost.runUntil(() -> got.append(http("GET", "/imsvc/poll?user=student1", null)).indexOf("\"voice\"") >= 0, 10000);

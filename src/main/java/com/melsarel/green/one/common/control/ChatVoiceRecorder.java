@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.melsarel.green.one.base.BaseApplication;
 import com.melsarel.green.one.view.messagechat.utils.MessageVoiceRecorder;
+import com.obvifen.im.util.IMPathHelper;
 
 /**
  * 聊天语音录制：与 MessageVoiceRecorder 相同，录音时用应用上下文
@@ -23,7 +24,9 @@ public class ChatVoiceRecorder extends MessageVoiceRecorder {
 		});
 	}
 
+	/** 录音文件放在 IMPathHelper 的语音目录：较早的登录不经过新首页，目录在这里建立（参数同首页） */
 	public String startRecording() throws Exception {
+		IMPathHelper.getInstance().initDirs("", "test", BaseApplication.getInstance().getAppContext());
 		return startRecording(BaseApplication.getInstance().getAppContext());
 	}
 
