@@ -2,11 +2,13 @@
 // library that sends the recording to the vendor's cloud for scoring). No cloud is rebuilt here:
 // the engine takes the fed PCM (16 kHz, mono, 16 bit) and on stop answers through the callback
 // with the start parameters echoed ("params") and a "result" whose "overall" compares the voiced
-// length with the time the reference text takes to read (0.4 s a word); with nothing fed, an error.
+// length with the time the reference text (refText, else the first answer of "lm") takes to read
+// (0.4 s a word); with nothing fed, an error.
 package com.lanvatia;
 
 import android.content.Context;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -104,7 +106,12 @@ public class AIEngine {
         try {
             JSONObject params = new JSONObject(s.param);
             JSONObject request = params.optJSONObject("request");
-            String ref = request == null ? "" : request.optString("refText").trim();
+            String ref = request == null ? "" : request.optString("refText");
+            JSONArray lm = request == null ? null : request.optJSONArray("lm");
+            if (ref.isEmpty() && lm != null && lm.optJSONObject(0) != null) {
+                ref = lm.optJSONObject(0).optString("text"); // the first expected answer (SSound's requests)
+            }
+            ref = ref.trim();
             double said = s.voiced / 16000.0;
             double expected = ref.isEmpty() ? 0 : ref.split("\\s+").length * 0.4;
             long overall = said == 0 || expected == 0 ? 0 : Math.round(100 * Math.min(said, expected) / Math.max(said, expected));
