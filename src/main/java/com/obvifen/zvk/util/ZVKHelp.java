@@ -202,9 +202,11 @@ public class ZVKHelp{
 		if(checkDevelopment()){
 			 try {
 				 	if( cb!=null ){
+				 		mService.unregisterAllCallback(); // the service calls every registered callback: only this request's saves the lesson
 				 		mService.registerCallback(cb);
 				 	}
 				 	mService.startRecord(token,schoolId,resourceParams,topicId);
+				 	this.bizOpCode = 0; // taken by the service: no longer pending
 		 		} catch (DeadObjectException e) {
 		 			LogMan.writeToSdCard(TAG, "startRecord->DeadObjectException!!");
 		 			startBind();
@@ -222,9 +224,11 @@ public class ZVKHelp{
 		if(checkDevelopment()){
 			 try {
 				 	if( cb!=null ){
+				 		mService.unregisterAllCallback(); // the service calls every registered callback: only this request's saves the lesson
 				 		mService.registerCallback(cb);
 				 	}
 				 	mService.reStartRecord(token, schoolId, resourceParams, topicId, orientation);
+				 	this.bizOpCode = 0; // taken by the service: no longer pending
 		 		} catch (DeadObjectException e) {
 		 			LogMan.writeToSdCard(TAG, "startRecord->DeadObjectException!!");
 		 			startBind();
@@ -307,6 +311,7 @@ public class ZVKHelp{
 		if(checkDevelopment()){
 			 try {
 				 	mService.startModule(token,moduleCode);
+				 	this.bizOpCode = 0; // taken by the service: no longer pending
 		 		} catch (RemoteException e) {
 					SafeToastUtils.showShortToast(mContext, R.string.start_module_fail_retry_reboot);
 					LogMan.writeToSdCard(TAG, "startModule fail:"+e.getMessage());

@@ -148,6 +148,12 @@ public class HomePhoneActivityTest extends ServerTest {
 		JsonObject lesson = JsonParser.parseString(server.table("personalResources")).getAsJsonArray().get(0).getAsJsonObject();
 		assertEquals(file.get("fileId").getAsString(), lesson.get("weikeFileId").getAsString());
 		assertEquals("TRACK", lesson.get("weikeType").getAsString());
+		home.findViewById(R.id.start_btn).performClick();
+		home.findViewById(R.id.recordBtn).performClick(); // a second lesson: it alone is saved, once
+		LibTestHost.runUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 20000);
+		host.follow(5000);
+		assertEquals(2, JsonParser.parseString(server.table("personalResources")).getAsJsonArray().size());
+		assertEquals(2, JsonParser.parseString(server.table("files")).getAsJsonArray().size());
 	}
 
 	private static Fragment page(Activity home, Class<?> cls) {
