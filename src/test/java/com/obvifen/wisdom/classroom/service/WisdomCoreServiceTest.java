@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.melsarel.green.one.activity.OlderScreens;
 import com.obvifen.im.util.IMUtil;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.time.Duration;
@@ -138,13 +140,14 @@ public class WisdomCoreServiceTest {
     public void tabletQuizOpensWithItsAnswerCardAndPage() throws Exception {
         enterClass();
         Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
-                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"1\",\"options\":\"A,B,C,D\"}]}");
+                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"1\",\"options\":\"A,B,C,D\"},"
+                + "{\"id\":\"t2\",\"subId\":\"s2\",\"subSort\":\"2\",\"type\":\"2\"}]}");
         assertEquals(QsActivity.class.getName(), opened.getComponent().getClassName());
         QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView card = (RecyclerView) quiz.findViewById(R.id.answer_view).findViewById(R.id.list);
-        assertEquals(2, card.getAdapter().getItemCount());
+        assertEquals(3, card.getAdapter().getItemCount());
         assertNotNull(card.findViewById(R.id.graffiti_paint_view));
         BaseWebView page = (BaseWebView) quiz.findViewById(R.id.bwv_question);
         String url = shadowOf((WebView) page.getWebView().getChildAt(0)).getLastLoadedUrl();
@@ -152,5 +155,15 @@ public class WisdomCoreServiceTest {
         HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, http.getResponseCode());
         assertTrue(http.getContentType().startsWith("text/html"));
+
+        // a true/false answer tapped on the card reaches the teacher as Y
+        OlderScreens.tap(card, "对");
+        card.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        OlderScreens.tap(card, "提交");
+        OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
+        LibTestHost.runUntil(() -> !classroom.resources.isEmpty(), 10000);
+        String sent = new String(classroom.resources.values().iterator().next(), "UTF-8");
+        assertTrue(sent, sent.contains("Collect") && sent.contains("\"answer\":\"Y\""));
     }
 }
