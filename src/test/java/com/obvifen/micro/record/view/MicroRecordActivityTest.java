@@ -61,7 +61,7 @@ public class MicroRecordActivityTest extends ServerTest {
 		for (int step = 0; step < 6; step++) {
 			guide.findViewById(R.id.img_next).performClick();
 		}
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_painting).performClick();
+		OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "画笔"); // the pen choice: drawing by hand
 
 		board.findViewById(R.id.imageadd).performClick();
 		assertEquals("2/2", ((TextView) board.findViewById(R.id.tvadd)).getText().toString());
