@@ -1345,7 +1345,7 @@ public class GraffitiActivity extends BaseActivity implements TopButtonListener
 		int[] icons = new int[] { R.drawable.common_btn_upload_img_camer, R.drawable.common_btn_upload_img_gallery, R.drawable.common_btn_upload_img_back };
 
 		// 要显示的文字描述
-		final String[] strs = mActivity.getResources().getStringArray(R.array.strs_upload_pic);
+		final String[] strs = mActivity.getResources().getStringArray(R.array.strs_graffiti_upload_pic);
 
 		uploadPopupListAdapter = new ImagePopupGridViewAdapter(mActivity, icons, strs, null);
 

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -20,6 +25,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lanveno.weike.R;
+import com.lanveno.weike.graffiti.graphics.GraffitiView;
+import com.melsarel.green.one.host.DeviceMediaStore;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
@@ -37,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -114,6 +122,43 @@ public class GraffitiActivityTest extends ServerTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:02", ((TextView) player.findViewById(R.id.playbar_right_duraction)).getText().toString());
+    }
+
+    /** The board's picture menu (camera, gallery, back): a picture of the gallery, clipped, is placed on the board. */
+    @Test
+    public void aGalleryPictureIsPlacedOnTheBoard() throws Exception {
+        Robolectric.buildActivity(WeikeHomeActivity.class).setup().get().findViewById(R.id.iv_weike_home_shoot).performClick();
+        GraffitiActivity board = Robolectric.buildActivity(GraffitiActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DeviceMediaStore.holds(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.SIZE}, new Object[] {1, "photo.png", photo.getPath(), photo.length()});
+
+        board.findViewById(R.id.imageViewpic).performClick(); // the picture menu: camera, gallery, back
+        AdapterView<?> menu = (AdapterView<?>) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_choose);
+        assertEquals(3, menu.getAdapter().getCount());
+        View galleryRow = menu.getAdapter().getView(1, null, menu); // a row's position is its request code
+        assertTrue(find(galleryRow, "本地图库") != null);
+        galleryRow.performClick();
+        Intent toGallery = shadowOf(board).getNextStartedActivity();
+        Activity gallery = Robolectric.buildActivity(PictureSelectActivity.class, toGallery).setup().get();
+        GridView photos = (GridView) gallery.findViewById(R.id.gv_image_look);
+        LibTestHost.runUntil(() -> photos.getAdapter() != null, 5000);
+        photos.getAdapter().getView(0, null, photos).performClick();
+        shadowOf(board).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        Intent toClip = shadowOf(board).getNextStartedActivity();
+        Activity clip = Robolectric.buildActivity(ImageClipActivity.class, toClip).setup().get();
+        clip.findViewById(R.id.wisdomcampus_titlebar_btn_button_right).performClick();
+        shadowOf(board).receiveResult(toClip, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+
+        View place = board.findViewById(R.id.stv_bg); // placed by its confirm corner, top right
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        place.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, place.getWidth() - 5, 5, 0));
+        place.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, place.getWidth() - 5, 5, 0));
+        assertTrue(((GraffitiView) ((ViewGroup) board.findViewById(R.id.bgly)).getChildAt(0)).hasData());
     }
 
     /** Opens the form's list by its row and taps the item that shows the words. */

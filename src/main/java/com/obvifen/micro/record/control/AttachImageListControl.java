@@ -44,7 +44,8 @@ public class AttachImageListControl {
 
     /**
      * Queries the images off the main thread, then passes the shared lists to the activity.
-     * activity must be a PictureSelectActivity, or the cast in the post step fails.
+     * activity must be one of the two pickers (micro.record's or weike's PictureSelectActivity), or
+     * the cast in the post step fails.
      */
     public void getImageListAsync(final Activity activity ){
         DialogUtil.getProgressDialog(activity);
@@ -67,7 +68,10 @@ public class AttachImageListControl {
             // which getImageList filled.
             @Override
             public void handle( ArrayList<Map<String, String>> ret) {
-                ((PictureSelectActivity)activity).onGetImageComplete(filePaths, fileIds);
+                if (activity instanceof PictureSelectActivity)
+                    ((PictureSelectActivity)activity).onGetImageComplete(filePaths, fileIds);
+                else
+                    ((com.lanveno.weike.activity.PictureSelectActivity)activity).onGetImageComplete(filePaths, fileIds);
             }
         }, null);
     }
