@@ -863,7 +863,15 @@ class OldApi {
             a.addProperty("submitTime", System.currentTimeMillis());
             JsonObject h = db.byId("homeworks", "homeworkId", str(a, "homeworkId"));
             if (h == null) return fail("作业不存在");
-            db.insert("answers", "answerId", a);
+            // the practice screen sends topicResult, a JSON list of {topicId, answer}: one answers row per topic
+            if (a.has("topicResult")) {
+                for (JsonElement t : JsonParser.parseString(str(a, "topicResult")).getAsJsonArray()) {
+                    JsonObject row = a.deepCopy();
+                    row.remove("topicResult");
+                    for (Map.Entry<String, JsonElement> e : t.getAsJsonObject().entrySet()) row.add(e.getKey(), e.getValue());
+                    db.insert("answers", "answerId", row);
+                }
+            } else db.insert("answers", "answerId", a);
             JsonObject c = new JsonObject();
             c.addProperty("homeworkId", str(h, "homeworkId"));
             c.add("userDetail", Users.old(db, u));

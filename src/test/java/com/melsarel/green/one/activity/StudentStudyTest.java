@@ -231,7 +231,7 @@ public class StudentStudyTest extends OlderScreenTest {
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), practice.getString(R.string.str_confirm));
 		LibTestHost.runUntil(practice::isFinishing, 5000);
 		String answers = server.table("answers");
-		assertTrue(answers, answers.contains("\"homeworkId\":\"1\"") && answers.contains("\\\"answer\\\":\\\"Y\\\""));
+		assertTrue(answers, answers.contains("\"homeworkId\":\"1\"") && answers.contains("\"topicId\":\"1\",\"answer\":\"Y\""));
 	}
 
 	/** A photo taken for a topic of the quick practice is uploaded and handed to the page. */

@@ -200,10 +200,36 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		assertTrue(shows(assign, "加法练习"));
 	}
 
+	/** student1 hands in the homework's exercise of two single-choice topics on its practice screen, answering B and B. */
+	private void handInAsStudent1() throws Exception {
+		forgetUser();
+		OlderLogin.login(host, "student1");
+		Activity page = open(host, intent(WebViewActivity.class).putExtra("webviewUrl", ServerRequest.SERVER_M_IP + "/m/homework/detail?homeworkId=1")
+				.putExtra("homeworkId", "1").putStringArrayListExtra("groups", new ArrayList<>(Arrays.asList("1"))), 1500);
+		Object pageJS = shadowOf((WebView) page.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
+		ReflectionHelpers.callInstanceMethod(pageJS, "goHomeworkFastTestPaper", ReflectionHelpers.ClassParameter.from(String.class, "/m/homework/fast-practice?homeworkId=1"));
+		Activity practice = host.follow(1500);
+		String topic = "{\\\"topicType\\\":1,\\\"options\\\":[{\\\"answerKey\\\":\\\"A\\\"},{\\\"answerKey\\\":\\\"B\\\"}],\\\"id\\\":";
+		ReflectionHelpers.callInstanceMethod(shadowOf((WebView) practice.findViewById(R.id.common_webview)).getJavascriptInterface("appJS"), "homeworkFastTestPaper",
+				ReflectionHelpers.ClassParameter.from(String.class, "{\"homeworkId\":\"1\",\"practiceId\":\"1\",\"quickPracticeFileFormat\":\"HTML\",\"topics\":\"[" + topic + "1}," + topic + "2}]\"}"));
+		host.follow(500);
+		practice.findViewById(R.id.img_open).performClick();
+		host.follow(300);
+		ListView card = (ListView) practice.findViewById(R.id.lv_content);
+		for (int i = 0; i < 2; i++) {
+			android.widget.GridView options = card.getAdapter().getView(i, null, card).findViewById(R.id.gv_topic_select);
+			options.getAdapter().getView(1, null, options).findViewById(R.id.rbtn_select).performClick();
+		}
+		practice.findViewById(R.id.tv_title_bar_right).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), practice.getString(R.string.str_confirm));
+		LibTestHost.runUntil(practice::isFinishing, 5000);
+		forgetUser();
+		OlderLogin.login(host, "teacher1");
+	}
+
 	@Test
 	public void aStudentsMarkedAnswersAreCommittedAndCounted() throws Exception {
-		server.put("answers", "{\"answerId\":5,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":2,\"answer\":\"A\"}");
-		server.put("answers", "{\"answerId\":6,\"homeworkId\":1,\"practiceId\":1,\"topicId\":2,\"studentId\":2,\"answer\":\"B\"}");
+		handInAsStudent1();
 		server.put("answers", "{\"answerId\":7,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":3,\"answer\":\"C\"}");
 		Activity correct = open(host, intent(CorrectHomeworkActivity.class).putExtra("homeworkId", "1").putExtra("groupId", "1").putExtra("practiceId", "1"), 2500);
 		correct.findViewById(R.id.rb_wrong).performClick();
@@ -214,7 +240,7 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		Activity result = host.follow(2500);
 		assertTrue(String.valueOf(result), result instanceof HomeworkCorrectResultActivity);
 		String corrections = server.table("corrections");
-		assertTrue(corrections, corrections.contains("\"htcId\":5,\"status\":2},{\"htcId\":6,\"status\":1}]"));
+		assertTrue(corrections, corrections.contains("\"htcId\":1,\"status\":2},{\"htcId\":2,\"status\":1}]"));
 		assertTrue(shows(result, "共2题"));
 		assertEquals("1", ((TextView) result.findViewById(R.id.tv_correct_right_count)).getText().toString());
 		assertEquals("1", ((TextView) result.findViewById(R.id.tv_correct_wrong_count)).getText().toString());
