@@ -134,19 +134,38 @@ public class HomeworkSideScreensTest extends OlderScreenTest {
 		withStudent.setUserId(2);
 		Activity chat = open(host, intent(IMChatActivity.class).putExtra("msgEntity", withStudent), 2000);
 		ListView messages = (ListView) chat.findViewById(R.id.list);
-		boolean tapped = false;
-		for (int i = 0; i < messages.getAdapter().getCount() && !tapped; i++) {
+		View name = null;
+		for (int i = 0; i < messages.getAdapter().getCount() && name == null; i++) {
 			View row = messages.getAdapter().getView(i, null, messages);
 			if (shows(row, "生字.txt")) {
-				row.findViewById(R.id.ll_file_container).performClick();
-				tapped = true;
+				name = row.findViewById(R.id.tv_file_name);
+				takes(name, false).performClick();
 			}
 		}
-		assertTrue("rows: " + messages.getAdapter().getCount(), tapped);
+		assertTrue("rows: " + messages.getAdapter().getCount(), name != null);
 		Activity download = host.start(shadowOf(chat).getNextStartedActivityForResult().intent);
 		assertTrue(String.valueOf(download), download instanceof DownLoadFileActivity);
 		LibTestHost.runUntil(download::isFinishing, 8000);
 		assertEquals("第三课的生字", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+		// on the device now: a tap on the file's name opens it, a long press shows the message's menu
+		android.content.pm.ResolveInfo viewer = new android.content.pm.ResolveInfo(); // the device's text viewer
+		viewer.activityInfo = new android.content.pm.ActivityInfo();
+		viewer.activityInfo.packageName = "com.android.htmlviewer";
+		viewer.activityInfo.name = "com.android.htmlviewer.HTMLViewerActivity";
+		shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(file), "text/plain"), viewer);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		takes(name, false).performClick();
+		assertEquals(android.net.Uri.fromFile(file), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+		takes(name, true).performLongClick();
+		assertTrue(shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发"));
+	}
+
+	/** The view that a tap (or long press) on this one reaches: the nearest one around it that listens for it. */
+	private static View takes(View touched, boolean longPress) {
+		while (!(longPress ? touched.isLongClickable() : touched.hasOnClickListeners())) {
+			touched = (View) touched.getParent();
+		}
+		return touched;
 	}
 
 	/** The address of a file stored on the server. */
