@@ -446,7 +446,7 @@ public class WeikeHomeActivity extends BaseActivity {
      */
     public void initEntryPromptDialog() {
         final CustomDialog.CustomEntity customEntity = new CustomDialog.CustomEntity();
-        customEntity.setTitle("温馨提示ʾ");
+        customEntity.setTitle("温馨提示");
         customEntity.setContent("微课上传后可转发与分享，赶紧上传微课吧！");
         customEntity.setLeftButtonText("取消");
         customEntity.setRightButtonText("一键上传");
