@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,8 @@ import com.obvifen.wisdom.classroom.student.discussion.DiscussPhoneActivity;
 import com.obvifen.wisdom.classroom.student.lock.LockActivity;
 import com.obvifen.wisdom.classroom.student.question.QsActivity;
 import com.obvifen.wisdom.classroom.view.BaseWebView;
+
+import cn.renrador.model.DevicePoint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,5 +168,26 @@ public class WisdomCoreServiceTest {
         LibTestHost.runUntil(() -> !classroom.resources.isEmpty(), 10000);
         String sent = new String(classroom.resources.values().iterator().next(), "UTF-8");
         assertTrue(sent, sent.contains("Collect") && sent.contains("\"answer\":\"Y\""));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletQuizPenBoardOpensAndTakesThePen() throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
+                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"5\"}]}");
+        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
+        // the explain question's pen opens the board in the answer pane; the pen's points draw on it
+        View answer = quiz.findViewById(R.id.answer_view);
+        answer.findViewById(R.id.iv_pen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View board = answer.findViewById(R.id.whiteBoardView_m);
+        assertTrue(board.isShown() && board.getHeight() > 0);
+        quiz.onPenPositionChanged(1, 100, 100, 500, DevicePoint.STATE_ROUTE);
+        quiz.onPenPositionChanged(1, 5000, 5000, 500, DevicePoint.STATE_ROUTE);
+        assertTrue(answer.findViewById(R.id.save_tv).isShown());
     }
 }
