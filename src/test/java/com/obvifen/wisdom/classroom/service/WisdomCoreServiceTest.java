@@ -160,6 +160,8 @@ public class WisdomCoreServiceTest {
         assertTrue(http.getContentType().startsWith("text/html"));
 
         // a true/false answer tapped on the card reaches the teacher as Y
+        card.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
         OlderScreens.tap(card, "对");
         card.scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idle();
