@@ -160,6 +160,21 @@ public class HomeworkSideScreensTest extends OlderScreenTest {
 		assertTrue(shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发"));
 	}
 
+	@Test
+	public void theFriendAskedForHelpTapsItAndSeesTheTopic() throws Exception {
+		OlderLogin.login(host, "teacher1");
+		String help = "{\"homeworkId\":1,\"practiceId\":1,\"topicId\":2,\"homeworkType\":2,\"homeworkUrl\":\"" + ServerRequest.POINT_DESCRIPTION + "\"}";
+		http("POST", "/imsvc/send", null, "{\"msgId\":\"h1\",\"from\":\"parent1\",\"to\":\"teacher1\",\"chatType\":\"single\",\"type\":\"txt\",\"body\":{\"msg\":\"homeworkHelp\"},"
+				+ "\"attrs\":{\"type\":\"homeworkHelp\",\"content\":" + new com.google.gson.JsonPrimitive(help) + "},\"time\":" + System.currentTimeMillis() + "}");
+		LibTestHost.runUntil(() -> EMChatManager.getInstance().getConversation("parent1") != null
+				&& EMChatManager.getInstance().getConversation("parent1").getAllMessages().size() > 0, 10000);
+		ListView messages = (ListView) ChatAndContactsTest.openChat(host, "parent1", 4, "李爸爸").findViewById(R.id.list);
+		View icon = messages.getAdapter().getView(messages.getHeaderViewsCount(), null, messages).findViewById(R.id.iv_subject_icon);
+		takes(icon, false).performClick(); // the subject's icon of the help: the topic opens over the chat
+		host.follow(500);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof com.melsarel.green.one.custom.view.HomeworkHelpView);
+	}
+
 	/** The view that a tap (or long press) on this one reaches: the nearest one around it that listens for it. */
 	private static View takes(View touched, boolean longPress) {
 		while (!(longPress ? touched.isLongClickable() : touched.hasOnClickListeners())) {
