@@ -150,6 +150,7 @@ public class MucChatSettingActivity extends BaseFragmentActivity{
                 null, null, null);
         tvTitleBarRight.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_share),
                 null, null, null);
+        tvTitleBarRight.setVisibility(View.VISIBLE);
         // 成员数量条目
         rlMemberNums = (RelativeLayout) findViewById(R.id.rl_member_nums);
         rlQrCode = (RelativeLayout) findViewById(R.id.rl_muc_setting_qr_code);
