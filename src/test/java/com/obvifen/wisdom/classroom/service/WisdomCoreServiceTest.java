@@ -1,6 +1,7 @@
 package com.obvifen.wisdom.classroom.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.obvifen.im.util.IMUtil;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 import com.obvifen.wisdom.classroom.R;
+import com.obvifen.wisdom.classroom.student.discussion.DiscussActivity;
 import com.obvifen.wisdom.classroom.student.discussion.DiscussPhoneActivity;
 import com.obvifen.wisdom.classroom.student.lock.LockActivity;
 import com.obvifen.wisdom.classroom.student.question.QsActivity;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.time.Duration;
@@ -136,6 +139,31 @@ public class WisdomCoreServiceTest {
         assertTrue(discuss.findViewById(R.id.content_pfl).getHeight() > 0);
         String sent = new String(classroom.resources.values().iterator().next(), "UTF-8");
         assertTrue(sent, sent.contains("Collect") && sent.contains("先通分再比较"));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletDiscussionSubmitGoesAfterItsSuccess() throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Discuss\",\"type\":\"Init\",\"id\":\"d1\","
+                + "\"topicInfo\":{\"topicId\":\"t1\",\"topicTitle\":\"分数\",\"text\":\"怎样比较两个分数？\"}}");
+        assertEquals(DiscussActivity.class.getName(), opened.getComponent().getClassName());
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class, opened).setup().get();
+        classroom.command("stu1", "{\"cmd\":\"Discuss\",\"type\":\"Begin\",\"id\":\"d1\"}");
+        LibTestHost.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return discuss.findViewById(R.id.cover_view_2).getVisibility() == View.GONE;
+        }, 10000);
+
+        View answer = discuss.findViewById(R.id.discuss_fragment);
+        ((EditText) answer.findViewById(R.id.discussion_team_name_edit)).setText("第一组");
+        ((EditText) answer.findViewById(R.id.discuss_result_edit_tv)).setText("先通分再比较");
+        View submit = answer.findViewById(R.id.discussion_btn_submit);
+        assertTrue(submit.isShown());
+        submit.performClick();
+        LibTestHost.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertFalse("提交 after 提交成功", submit.isShown());
     }
 
     @Test

@@ -222,6 +222,7 @@ public class DiscussActivity extends RobotWhiteBoardForFragmentActivity implemen
                     ToastUtil.ToastLengthShort(DiscussActivity.this, getString(R.string.discuss_submit_success));
                     enableDiscuss(false);
                     answerFragment.begin(false);
+                    findViewById(R.id.discussion_btn_submit).setVisibility(View.GONE);
                 } else {
                     // On failure the submit button is re-enabled so the student can retry.
                     answerFragment.btnEnabled(true);
