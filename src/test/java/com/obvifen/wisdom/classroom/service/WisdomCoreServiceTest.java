@@ -168,6 +168,28 @@ public class WisdomCoreServiceTest {
 
     @Test
     @Config(qualifiers = "large")
+    public void tabletQuizRaceButtonGoesAfterTheFirstRace() throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
+                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"5\"}]}");
+        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
+        classroom.command("stu1", "{\"cmd\":\"Question\",\"type\":\"RaceReady\",\"id\":\"q1\"}");
+        // 抢答 shows when the six-second countdown that RaceReady starts has run out
+        View race = quiz.findViewById(R.id.img_answer);
+        LibTestHost.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return race.isShown() && race.getHeight() > 0;
+        }, 20000);
+        assertTrue("抢答 shown", race.isShown() && race.getHeight() > 0);
+
+        race.performClick();
+        LibTestHost.runUntil(() -> classroom.received.toString().contains("&#34;Race&#34;"), 10000);
+        assertTrue(classroom.received.toString(), classroom.received.toString().contains("&#34;Race&#34;"));
+        assertFalse("抢答 after the first 抢答", race.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
     public void tabletQuizOpensWithItsAnswerCardAndPage() throws Exception {
         enterClass();
         Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
