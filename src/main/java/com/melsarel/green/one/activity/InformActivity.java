@@ -53,6 +53,7 @@ public class InformActivity extends BaseFragmentActivity {
 		tvTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(getResources()
 				.getDrawable(R.drawable.back_normal), null, null, null);
 		tvTitleBarRight.setVisibility(View.VISIBLE);
+		tvTitleBarRight.setText(R.string.str_submit);
 		// Submit stays disabled until a reason is picked, which guarantees informEntity is set
 		// before accuse runs.
 		tvTitleBarRight.setEnabled(false);

@@ -31,6 +31,7 @@ public class ResetFullNameActivity extends BaseFragmentActivity {
 		tvTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_back), null, null, null);
 		tvTitleBarLeft.setText(getString(R.string.str_reset_fullname));
 		tvTitleBarRight.setVisibility(View.VISIBLE);
+		tvTitleBarRight.setText(R.string.str_save);
 		
 		etFullName = (EditText) findViewById(R.id.et_full_name);
 		

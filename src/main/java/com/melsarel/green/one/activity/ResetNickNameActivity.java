@@ -98,6 +98,7 @@ public class ResetNickNameActivity extends BaseFragmentActivity implements andro
 	protected void setView(){
 		tvTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_back), null, null, null);
 		tvTitleBarRight.setVisibility(View.VISIBLE);
+		tvTitleBarRight.setText(R.string.str_submit);
 		clearTextIB = (ImageButton)findViewById(R.id.search_clear);
 		etNewNickName = (ContainsEmojiEditText)findViewById(R.id.et_new_nick_name);
 	}

@@ -41,6 +41,7 @@ public class ResetSignatureActivity extends BaseFragmentActivity {
                         null, null, null);
         tvTitleBarLeft.setText(getString(R.string.str_signature));
         tvTitleBarRight.setVisibility(View.VISIBLE);
+        tvTitleBarRight.setText(R.string.str_save);
         if (!StringUtil.isEmpty(UserCenterControl.getInstance().getUserCenterEntity().getSignature())) {
             etSignature.setText(UserCenterControl.getInstance().getUserCenterEntity().getSignature());
         }

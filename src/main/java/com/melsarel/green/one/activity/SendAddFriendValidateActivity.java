@@ -60,6 +60,7 @@ public class SendAddFriendValidateActivity extends BaseFragmentActivity {
 		tvTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_back), null, null, null);
 		tvTitleBarRight = (TextView)findViewById(R.id.tv_title_bar_right);
 		tvTitleBarRight.setVisibility(View.VISIBLE);
+		tvTitleBarRight.setText(R.string.str_send);
 		
 		etValidateMsg = (EditText)findViewById(R.id.et_validate_msg);
 	}

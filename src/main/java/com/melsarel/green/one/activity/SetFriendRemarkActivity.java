@@ -67,6 +67,7 @@ public class SetFriendRemarkActivity extends BaseFragmentActivity {
         tvTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_back), null, null, null);
         tvTitleBarLeft.setText(R.string.str_action_remark);
         tvTitleBarRight.setVisibility(View.VISIBLE);
+        tvTitleBarRight.setText(R.string.str_save);
         etRemark = (EditText) findViewById(R.id.et_remark_msg);
     }
 

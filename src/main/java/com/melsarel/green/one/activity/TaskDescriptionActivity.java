@@ -57,6 +57,7 @@ public class TaskDescriptionActivity extends BaseFragmentActivity {
 	@Override
 	protected void setView() {
 		tvTitleBarRight.setVisibility(View.VISIBLE);
+		tvTitleBarRight.setText(R.string.str_save);
 		tvTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_back), null, null, null);
 		tvTitleBarLeft.setText(getResources().getString(R.string.str_task_description_tip));
 		

@@ -57,6 +57,7 @@ public class TaskMessageActivity extends BaseFragmentActivity {
 
 		//左右值设置
 		tvTitleBarRight.setVisibility(View.VISIBLE);
+		tvTitleBarRight.setText(R.string.str_save);
 
 		tvTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_back),null,null, null);
 		tvTitleBarLeft.setText("留言");

@@ -57,6 +57,7 @@ public class TaskThemeSettingActivity extends BaseFragmentActivity {
 	protected void setView() {
 		//左右值设置
 		tvTitleBarRight.setVisibility(View.VISIBLE);
+		tvTitleBarRight.setText(R.string.str_save);
 
 		tvTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.bg_back),null,null, null);
 		tvTitleBarLeft.setText(getResources().getString(R.string.str_assign_task_theme));
