@@ -1,4 +1,5 @@
-// Stand-in for ShareSDK's entry point: hands out the platforms by name (null for an unknown name).
+// Stand-in for ShareSDK's entry point: hands out the platforms by name (null for an unknown name),
+// or all of them in a list.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -30,5 +31,9 @@ public class ShareSDK {
             return new SinaWeibo();
         }
         return null;
+    }
+
+    public static Platform[] getPlatformList() {
+        return new Platform[] {new QQ(), new QZone(), new Wechat(), new WechatMoments(), new WechatFavorite(), new SinaWeibo()};
     }
 }

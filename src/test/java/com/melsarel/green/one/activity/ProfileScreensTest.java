@@ -216,6 +216,19 @@ public class ProfileScreensTest extends OlderScreenTest {
 		assertTrue(AppHost.shows(about, "V1.0.0.1"));
 	}
 
+	/** 推荐给好友: the share menu lists the share platforms, and the one tapped is handed the app's title and link. */
+	@Test
+	public void recommendingTheAppSharesItsTitleAndLinkThroughAPlatform() {
+		setting.findViewById(R.id.tv_setting_recommended).performClick();
+		android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(cn.sharesdk.framework.ShareSDK.getPlatformList().length, menu.getListView().getAdapter().getCount());
+		org.robolectric.Shadows.shadowOf(menu).clickOnItem(0);
+		cn.sharesdk.framework.Platform shared = cn.sharesdk.framework.Platform.lastShare;
+		assertEquals(menu.getListView().getAdapter().getItem(0), shared.getName());
+		assertEquals(setting.getString(R.string.str_app_name), shared.getShareParams().getTitle());
+		assertEquals(com.melsarel.green.one.common.ServerRequest.SERVER_M_IP, shared.getShareParams().getUrl());
+	}
+
 	/** An upgrade package that the version check downloaded, newer than the installed app: "check version" opens the update screen, and "update now" hands the package to the installer. */
 	@Test
 	public void aDownloadedUpgradeIsInstalledFromTheUpdateScreen() throws Exception {

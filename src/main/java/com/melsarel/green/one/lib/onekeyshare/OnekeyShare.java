@@ -5,16 +5,12 @@ import android.view.View;
 
 import com.lanveno.weike.onekeyshare.OnekeyShareTheme;
 
-import java.util.HashMap;
-
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
  * 一键分享：收集分享内容（标题、文字、链接、图片）后弹出分享菜单，菜单由 cn.sharesdk.onekeyshare.OnekeyShare 显示
  */
 public class OnekeyShare extends cn.sharesdk.onekeyshare.OnekeyShare {
-
-	private final HashMap<String, Object> params = new HashMap<String, Object>();
 
 	public void setTitle(String title) {
 		params.put("title", title);
