@@ -127,6 +127,7 @@ public class TeachAdapter extends BaseAdapter<TeachFunc, TeachViewHolder> {
 			}
 		} else {
 			viewHolder.link.setVisibility(View.INVISIBLE);
+			viewHolder.notifyViewShowOrHidden(-1, null,false, iContext);
 		}
 	}
 

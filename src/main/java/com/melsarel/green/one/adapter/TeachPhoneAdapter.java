@@ -284,6 +284,7 @@ public class TeachPhoneAdapter extends BaseAdapter<TeachFunc, TeachPhoneViewHold
 			//非APK功能及请假类功能无需下载，不显示标记
 			needDownload = false;
 			viewHolder.flag.setVisibility(View.INVISIBLE);
+			viewHolder.notifyViewShowOrHidden(-1, null, false, iContext, teachPhone.getFuncName());
 		}
 		if("qjgl".equals(teachPhone.getSubType())){
 			viewHolder.icon.setImageResource(R.drawable.leave_icon);

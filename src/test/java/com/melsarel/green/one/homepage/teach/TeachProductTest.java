@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.activity.OlderScreens;
 import com.melsarel.green.one.homepage.HomeActivity;
 import com.melsarel.green.one.homepage.HomeActivityTest;
 import com.melsarel.green.one.homepage.HomePhoneActivity;
@@ -28,6 +29,8 @@ import com.obvifen.lib.LibTestHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A paid app on the teach page: the product check of the server decides. Unpaid, the pay page
@@ -120,5 +123,23 @@ public class TeachProductTest extends ServerTest {
 		buyJs(pay).closeWebView();
 		LibTestHost.runUntil(pay::isFinishing, 5000);
 		assertFalse(host.top() instanceof WebViewActivity);
+	}
+
+	/** An app whose download fails (the server doesn't hold it): afterwards no tile shows 下载中, its spinner or cover (the reset's redraw hands the tapped tile's view to another tile), and the app's tile offers its download again. */
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void onATabletAFailedDownloadLeavesTheTilesAsBefore() throws Exception {
+		server.put("apps", "{\"id\":\"kouyu\",\"funcName\":\"口语练习\",\"actType\":\"APK\",\"appCmd\":\"com.example.kouyu\",\"webUrl\":\"kouyu.apk\",\"versionCode\":\"1\"}");
+		Activity home = tapApp(host, HomeActivity.class, TeachFragment.class, "口语练习");
+		OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		LibTestHost.runUntil(() -> "口语练习下载失败，请稍后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+		host.follow(500);
+		RecyclerView rv = (RecyclerView) HomeActivityTest.shown(home, TeachFragment.class).getView().findViewById(R.id.list);
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			View tile = rv.getChildAt(i);
+			String name = ((android.widget.TextView) tile.findViewById(R.id.tv_name)).getText().toString();
+			assertFalse(name, tile.findViewById(R.id.tv_tips).isShown() || tile.findViewById(R.id.loading).isShown() || tile.findViewById(R.id.view_cover).isShown());
+			assertEquals(name, name.equals("口语练习"), tile.findViewById(R.id.tv_link).isShown());
+		}
 	}
 }
