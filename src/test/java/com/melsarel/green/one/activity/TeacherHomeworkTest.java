@@ -80,6 +80,13 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		giveResult(assign, who);
 	}
 
+	/** Sends the homework, and waits until the composing screen has taken the server's answer and closed (nothing of it is left for the next test). */
+	private void send(Activity assign) throws Exception {
+		assign.findViewById(R.id.tv_title_bar_right).performClick();
+		LibTestHost.runUntil(assign::isFinishing, 8000);
+		assertTrue(lastToast(), assign.isFinishing());
+	}
+
 	/** Taps the homework's part (exercise, lesson, read-aloud) and the popup's button. */
 	private void tapPart(Activity assign, int part, int button) {
 		((ViewGroup) assign.findViewById(R.id.gl_exercises)).getChildAt(part).performClick();
@@ -92,8 +99,7 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		writeMessage(assign, "朗读第一课三遍");
 		chooseClass(assign);
 		assertTrue(shows(assign, "朗读第一课三遍"));
-		assign.findViewById(R.id.tv_title_bar_right).performClick();
-		LibTestHost.runUntil(() -> server.table("homeworks").contains("朗读第一课三遍"), 8000);
+		send(assign);
 		String homeworks = server.table("homeworks");
 		assertTrue(homeworks, homeworks.contains("朗读第一课三遍") && homeworks.contains("\"groups\":[1]"));
 	}
@@ -104,8 +110,7 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
 		writeMessage(assign, "朗读第一课三遍");
 		chooseClass(assign);
-		assign.findViewById(R.id.tv_title_bar_right).performClick();
-		LibTestHost.runUntil(() -> server.table("homeworks").contains("朗读第一课三遍"), 8000);
+		send(assign);
 		forgetUser();
 		OlderLogin.login(host, "student1");
 		LibTestHost.runUntil(() -> EMChatManager.getInstance().getConversation("homeworkRemind").getAllMessages().size() > 0, 10000);
@@ -137,8 +142,7 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		giveResult(assign, advance);
 		writeMessage(assign, "背诵古诗两首");
 		chooseClass(assign);
-		assign.findViewById(R.id.tv_title_bar_right).performClick();
-		LibTestHost.runUntil(() -> server.table("homeworks").contains("背诵古诗两首"), 8000);
+		send(assign);
 		String homeworks = server.table("homeworks").replace(" ", "");
 		assertTrue(homeworks, homeworks.contains("\"notifyParent\":true") && homeworks.contains("\"parentConfirm\":true"));
 	}
@@ -167,8 +171,7 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		giveResult(assign, yun);
 		writeMessage(assign, "看教案");
 		chooseClass(assign);
-		assign.findViewById(R.id.tv_title_bar_right).performClick();
-		LibTestHost.runUntil(() -> server.table("homeworks").contains("看教案"), 8000);
+		send(assign);
 		String homeworks = server.table("homeworks");
 		assertTrue(homeworks, homeworks.contains("\"cloudFileId\":2,\"cloudFileName\":\"拼音教案.doc\""));
 	}
@@ -270,8 +273,7 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		((AssignTaskActivity) assign).onNewIntent(back);
 		assertTrue(shows(assign, "Lesson One"));
 		chooseClass(assign);
-		assign.findViewById(R.id.tv_title_bar_right).performClick();
-		LibTestHost.runUntil(() -> server.table("homeworks").contains("Lesson One"), 8000);
+		send(assign);
 		String homeworks = server.table("homeworks");
 		assertTrue(homeworks, homeworks.contains("I like to read books with my friends every day."));
 	}
@@ -299,6 +301,7 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 	@Test
 	public void topicsOfAnExerciseAreChosenForTheHomework() throws Exception {
 		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.rb_type_weike).performClick(); // topics are chosen for a 微课 homework, which needs a message
 		assign.findViewById(R.id.rl_choose_topic).performClick();
 		Activity exercises = host.follow(2500);
 		assertTrue(String.valueOf(exercises), exercises instanceof ExerciseActivity);
@@ -311,9 +314,10 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		host.follow(1000);
 		assertTrue(exercises.isFinishing());
 		assertTrue(shows(assign, "加法练习2道"));
+		writeMessage(assign, "看微课做两题");
 		chooseClass(assign);
-		assign.findViewById(R.id.tv_title_bar_right).performClick();
-		LibTestHost.runUntil(() -> server.table("homeworks").contains("\"topicId\":2"), 8000);
+		send(assign);
+		assertTrue(server.table("homeworks"), server.table("homeworks").contains("\"topicId\":2"));
 	}
 
 	@Test
