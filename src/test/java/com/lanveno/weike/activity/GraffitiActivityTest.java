@@ -109,7 +109,9 @@ public class GraffitiActivityTest extends ServerTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         View row = grid.getAdapter().getView(0, null, grid);
         row.findViewById(R.id.iv_weike_home_upload).performClick();
-        LibTestHost.runUntil(() -> server.table("weikes").contains("认识拼音"), 15000);
+        // the row has taken the server's answer: its lesson holds the server's id
+        LibTestHost.runUntil(() -> ((com.lanveno.weike.model.Weike) grid.getAdapter().getItem(0)).getWkid() > 0, 15000);
+        assertTrue(((com.lanveno.weike.model.Weike) grid.getAdapter().getItem(0)).getWkid() > 0);
         assertEquals(2, server.table("weikes").split("\"wkName\":\"认识拼音\"").length); // one lesson of that name
         assertTrue(server.table("files").contains("\"size\":" + video.length()));
 

@@ -14,15 +14,20 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.melsarel.green.one.R;
+import com.melsarel.green.one.common.control.UserCenterControl;
 import com.melsarel.green.one.host.DeviceMediaStore;
 import com.melsarel.green.one.host.OlderLogin;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvifen.lib.LibTestHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,7 +106,12 @@ public class CommentWallTest extends OlderScreenTest {
 		clip.findViewById(R.id.tv_title_bar_right).performClick();
 		LibTestHost.runUntil(clip::isFinishing, 5000);
 		OlderScreens.giveResult(own, clip);
-		LibTestHost.runUntil(() -> server.table("users").contains("imCommentBackgroundUrl"), 5000);
+		// the wall has taken the server's answers: the user holds the new background, and the wall has loaded it
+		ImageView photoWall = own.findViewById(R.id.iv_user_photo_wall);
+		Callable<Boolean> shown = () -> !TextUtils.isEmpty(UserCenterControl.getInstance().getUserCenterEntity().getImCommentBackgroundUrl())
+				&& ImageLoader.getInstance().getLoadingUriForView(photoWall) == null;
+		LibTestHost.runUntil(shown, 5000);
+		assertTrue(shown.call());
 		assertTrue(server.table("users").contains("imCommentBackgroundUrl"));
 	}
 }

@@ -120,9 +120,11 @@ public class StudentStudyTest extends OlderScreenTest {
 		mention.findViewById(R.id.tv_submit_favourite_subject).performClick();
 		Activity pattern = host.follow(2000);
 		assertTrue(String.valueOf(pattern), pattern instanceof CommitQuestionPatternActivity);
-		((EditText) pattern.findViewById(R.id.et_custom_type)).setText("古诗");
+		EditText other = (EditText) pattern.findViewById(R.id.et_custom_type);
+		other.setText("古诗");
 		pattern.findViewById(R.id.bt_commit).performClick();
-		LibTestHost.runUntil(() -> server.table("users").contains("古诗"), 5000);
+		LibTestHost.runUntil(() -> other.length() == 0, 5000); // the screen has taken the server's answer: it empties the field
+		assertEquals(pattern.getString(R.string.str_commit_interest_success), lastToast());
 		assertTrue(server.table("users").contains("\"otherInterest\":\"古诗\""));
 	}
 
@@ -151,7 +153,8 @@ public class StudentStudyTest extends OlderScreenTest {
 		assertTrue(String.valueOf(play), play instanceof WeikePlayActivity);
 		assertTrue(shows(play, "拼音视频"));
 		host.follow(3000);
-		LibTestHost.runUntil(() -> server.table("weikePlays").contains("\"weikeId\":\"2\""), 5000);
+		LibTestHost.runUntil(() -> server.table("weikePlays").contains("\"weikeId\":\"2\"") && !ShadowDialog.getLatestDialog().isShowing(), 5000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the player has taken the server's answer: its loading dialog is gone
 		assertTrue(server.table("weikePlays"), server.table("weikePlays").contains("\"homeworkId\":\"1\",\"weikeId\":\"2\""));
 	}
 

@@ -1,5 +1,6 @@
 package com.obvifen.lib.homepage.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -7,11 +8,13 @@ import android.os.Environment;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.base.log.LogMan;
 import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +33,10 @@ public class LogRemoteTaskTest extends ServerTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
         new LogRemoteTask(RuntimeEnvironment.getApplication()).uploadLog(today, "log-77");
-        LibTestHost.runUntil(() -> server.table("logs").contains("log-77"), 20000);
+        // the task has taken the server's answers: it shows its toast
+        String uploaded = RuntimeEnvironment.getApplication().getString(R.string.upload_log_success);
+        LibTestHost.runUntil(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(uploaded, ShadowToast.getTextOfLatestToast());
         String logs = server.table("logs");
         assertTrue(logs, logs.contains("\"logId\":\"log-77\"") && logs.contains(today + ".zip"));
     }

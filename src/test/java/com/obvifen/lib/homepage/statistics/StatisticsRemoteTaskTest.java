@@ -11,6 +11,9 @@ import com.obvifen.lib.util.LibSharedPreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
@@ -30,7 +33,10 @@ public class StatisticsRemoteTaskTest extends ServerTest {
     @Test
     public void appStartIsReportedWithTheUser() throws Exception {
         new StatisticsRemoteTask(host).submitAppLauncherStatistics();
-        LibTestHost.runUntil(() -> server.table("statistics").contains("startup"), 20000);
+        // the task has taken the server's answer: it logs the success on the main thread
+        Callable<Boolean> reported = () -> ShadowLog.getLogsForTag("StatisticsRemoteTask").stream().anyMatch(l -> l.msg.contains("统计数据成功"));
+        LibTestHost.runUntil(reported, 20000);
+        assertTrue(reported.call());
 
         String rows = server.table("statistics");
         assertTrue(rows, rows.contains("\"event_no\":\"startup\""));

@@ -24,6 +24,7 @@ import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
+import com.obvifen.micro.record.model.Weike;
 import com.pelmetia.txtw.theme.deepblack.MicroPlayActivity;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
 /**
@@ -95,7 +97,11 @@ public class MicroRecordActivityTest extends ServerTest {
 		assertTrue(String.valueOf(save), save instanceof WeikeSaveActivity);
 		((EditText) save.findViewById(R.id.edt_weike_name)).setText("我的微课");
 		save.findViewById(R.id.tv_title_bar_right).performClick();
-		LibTestHost.runUntil(() -> server.table("weikes").contains("我的微课"), 15000);
+		// the upload has taken the server's answer: the lesson, with its id on the server, is announced to the screens
+		Callable<Boolean> announced = () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "com.melsarel.green.one.ACTION_REFRESH_WEIKE".equals(i.getAction())
+				&& i.getSerializableExtra("weike") instanceof Weike && ((Weike) i.getSerializableExtra("weike")).getWkid() > 0);
+		LibTestHost.runUntil(announced, 15000);
+		assertTrue(announced.call());
 		assertTrue(server.table("weikes"), server.table("weikes").contains("我的微课"));
 	}
 }

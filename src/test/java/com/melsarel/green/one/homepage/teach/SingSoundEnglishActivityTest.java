@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 
@@ -72,7 +73,11 @@ public class SingSoundEnglishActivityTest extends ServerTest {
 		assertTrue(server.table("mockexamResults"), server.table("mockexamResults").contains("\"501\":\"B\""));
 
 		// then the spoken question: the reading is recorded and scored, and the paper goes on to its end
-		LibTestHost.runUntil(() -> server.table("mockexamResults").contains("\"completed\":\"1\""), 30000);
+		// the paper has taken the server's answer to its last submit: it shows that it is complete
+		TextView title = exam.findViewById(R.id.tap_title);
+		LibTestHost.runUntil(() -> "完成试卷".equals(title.getText().toString()), 30000);
+		assertEquals("完成试卷", title.getText().toString());
+		assertTrue(server.table("mockexamResults"), server.table("mockexamResults").contains("\"completed\":\"1\""));
 		assertTrue(server.table("mockexamResults"), server.table("mockexamResults").contains("\"510\":\"\""));
 		assertTrue(ShadowLog.getLogsForTag(TestPaperActivity.TAG).stream().anyMatch(l -> l.msg.startsWith("onResult") && l.msg.contains("\"overall\":")));
 	}
