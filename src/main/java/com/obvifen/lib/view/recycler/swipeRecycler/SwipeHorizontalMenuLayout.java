@@ -62,6 +62,12 @@ public class SwipeHorizontalMenuLayout extends SwipeMenuLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
+                // The row itself took the touch (no child did), so the drag starts here.
+                if (!mDragging && Math.abs(ev.getX() - mDownX) > mTouchSlop && getMenuSize() > 0) {
+                    mDragging = true;
+                    setPressed(false);
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 if (mDragging) {
                     int offset = (int) (mDownOffset + mDownX - ev.getX());
                     scrollTo(Math.max(0, Math.min(getMenuSize(), offset)), 0);
