@@ -1,5 +1,6 @@
 // Stand-in for Realm Java's io.realm.RealmResults: the objects that a query found. The results
-// follow later commits (they run their query again when the Realm has changed). Results of an
+// follow later commits (they run their query again when the Realm has changed, as the calling
+// thread sees it: RealmStore.visibleVersion). Results of an
 // async query are empty and not loaded until the query has run on the calling thread's looper;
 // then their change listeners are called.
 package io.realm;
@@ -23,12 +24,12 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
 
     void load() {
         rows = query.select();
-        version = realm.store.version;
+        version = realm.store.visibleVersion();
         loaded = true;
     }
 
     private List<E> rows() {
-        if (loaded && version != realm.store.version) {
+        if (loaded && version != realm.store.visibleVersion()) {
             load();
         }
         return rows;

@@ -2,7 +2,10 @@
 // path. Stored objects are plain instances of the model classes; copies in, queries and deletes
 // read and write their fields by reflection. A write transaction holds the store's lock; a commit
 // calls the change listeners of the classes it touched (on the looper of the thread that added
-// them), a cancel puts back the objects and field values of its start.
+// them), a cancel puts back the objects and field values of its start. A thread with a looper sees
+// another thread's commit (in the results it holds) once its looper has come to that commit,
+// before the commit's change listeners, as a Realm on a looper thread is advanced; its own begin
+// and commit show it the latest at once.
 package io.realm;
 
 import android.os.Handler;
@@ -63,6 +66,8 @@ final class RealmStore {
     private IdentityHashMap<Object, Object[]> savedValues;
     private IdentityHashMap<RealmList<Object>, List<Object>> savedLists;
     volatile long version;
+    // per looper, the version that its thread's results show
+    private final Map<Looper, Long> seen = new HashMap<>();
 
     // ------------------------------------------------------------------ fields
 
@@ -136,6 +141,7 @@ final class RealmStore {
 
     void begin() {
         writeLock.lock();
+        see(Looper.myLooper(), version);
         if (writeLock.getHoldCount() == 1) {
             synchronized (this) {
                 touched.clear();
@@ -179,6 +185,18 @@ final class RealmStore {
                 savedValues = null;
                 savedLists = null;
                 version++;
+            }
+            final long committed = version;
+            see(Looper.myLooper(), committed);
+            synchronized (seen) {
+                for (final Looper looper : seen.keySet()) {
+                    new Handler(looper).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            see(looper, committed);
+                        }
+                    });
+                }
             }
             for (final Watch w : watches) {
                 if (changed.contains(w.table)) {
@@ -420,6 +438,33 @@ final class RealmStore {
     }
 
     // ------------------------------------------------------------------ listeners
+
+    /** The version that the calling thread's results show: the latest on a thread without a looper. */
+    long visibleVersion() {
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            return version;
+        }
+        synchronized (seen) {
+            Long v = seen.get(looper);
+            if (v == null) {
+                v = version;
+                seen.put(looper, v);
+            }
+            return v;
+        }
+    }
+
+    private void see(Looper looper, long v) {
+        if (looper != null) {
+            synchronized (seen) {
+                Long had = seen.get(looper);
+                if (had == null || had < v) {
+                    seen.put(looper, v);
+                }
+            }
+        }
+    }
 
     static Handler callerHandler() {
         Looper looper = Looper.myLooper();
