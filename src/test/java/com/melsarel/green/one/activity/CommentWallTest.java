@@ -53,7 +53,7 @@ public class CommentWallTest extends OlderScreenTest {
 		LibTestHost.runUntil(() -> server.table("comments").contains("老师辛苦了"), 5000);
 		String comments = server.table("comments");
 		assertTrue(comments, comments.contains("\"userId\":1") && comments.contains("\"commentUserId\":2"));
-		host.follow(1000);
+		LibTestHost.runUntil(() -> shows(wall, "老师辛苦了"), 5000); // the wall has taken the refreshed list
 		assertTrue(shows(wall, "老师辛苦了"));
 	}
 
