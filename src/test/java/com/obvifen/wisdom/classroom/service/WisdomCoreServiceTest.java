@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -97,6 +98,23 @@ public class WisdomCoreServiceTest {
     }
 
     /** The teacher's command reaches the student; returns the screen that the app opens for it. */
+    /** Opens the discussion the teacher starts on the screen that the device's size picks, and lets it begin. */
+    private <T extends Activity> T beginDiscussion(Class<T> screen) throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Discuss\",\"type\":\"Init\",\"id\":\"d1\","
+                + "\"topicInfo\":{\"topicId\":\"t1\",\"topicTitle\":\"分数\",\"text\":\"怎样比较两个分数？\"}}");
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        T discuss = Robolectric.buildActivity(screen, opened).setup().get();
+        classroom.command("stu1", "{\"cmd\":\"Discuss\",\"type\":\"Begin\",\"id\":\"d1\"}");
+        // the service passes the teacher's Begin on a second after it arrives
+        LibTestHost.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return discuss.findViewById(R.id.cover_view_2).getVisibility() == View.GONE;
+        }, 10000);
+        assertEquals("discussion begun", View.GONE, discuss.findViewById(R.id.cover_view_2).getVisibility());
+        return discuss;
+    }
+
     private Intent teacherSends(String command) throws Exception {
         shadowOf(app).clearNextStartedActivities();
         assertEquals(1, classroom.command("stu1", command));
@@ -116,19 +134,7 @@ public class WisdomCoreServiceTest {
 
     @Test
     public void phoneDiscussionSubmitsAndShowsItsResult() throws Exception {
-        enterClass();
-        Intent opened = teacherSends("{\"cmd\":\"Discuss\",\"type\":\"Init\",\"id\":\"d1\","
-                + "\"topicInfo\":{\"topicId\":\"t1\",\"topicTitle\":\"分数\",\"text\":\"怎样比较两个分数？\"}}");
-        assertEquals(DiscussPhoneActivity.class.getName(), opened.getComponent().getClassName());
-        DiscussPhoneActivity discuss = Robolectric.buildActivity(DiscussPhoneActivity.class, opened).setup().get();
-        classroom.command("stu1", "{\"cmd\":\"Discuss\",\"type\":\"Begin\",\"id\":\"d1\"}");
-        // the service passes the teacher's Begin on a second after it arrives
-        LibTestHost.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return discuss.findViewById(R.id.cover_view_2).getVisibility() == View.GONE;
-        }, 10000);
-        assertEquals("discussion begun", View.GONE, discuss.findViewById(R.id.cover_view_2).getVisibility());
-
+        DiscussPhoneActivity discuss = beginDiscussion(DiscussPhoneActivity.class);
         ((EditText) discuss.findViewById(R.id.discussion_phone_team_name_edit)).setText("第一组");
         ((EditText) discuss.findViewById(R.id.discuss_result_edit_tv)).setText("先通分再比较");
         discuss.findViewById(R.id.discuss_submit_tv).performClick();
@@ -144,17 +150,7 @@ public class WisdomCoreServiceTest {
     @Test
     @Config(qualifiers = "large")
     public void tabletDiscussionSubmitGoesAfterItsSuccess() throws Exception {
-        enterClass();
-        Intent opened = teacherSends("{\"cmd\":\"Discuss\",\"type\":\"Init\",\"id\":\"d1\","
-                + "\"topicInfo\":{\"topicId\":\"t1\",\"topicTitle\":\"分数\",\"text\":\"怎样比较两个分数？\"}}");
-        assertEquals(DiscussActivity.class.getName(), opened.getComponent().getClassName());
-        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class, opened).setup().get();
-        classroom.command("stu1", "{\"cmd\":\"Discuss\",\"type\":\"Begin\",\"id\":\"d1\"}");
-        LibTestHost.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return discuss.findViewById(R.id.cover_view_2).getVisibility() == View.GONE;
-        }, 10000);
-
+        DiscussActivity discuss = beginDiscussion(DiscussActivity.class);
         View answer = discuss.findViewById(R.id.discuss_fragment);
         ((EditText) answer.findViewById(R.id.discussion_team_name_edit)).setText("第一组");
         ((EditText) answer.findViewById(R.id.discuss_result_edit_tv)).setText("先通分再比较");
