@@ -1,6 +1,7 @@
 package com.lanveno.weike.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -161,6 +165,30 @@ public class GraffitiActivityTest extends ServerTest {
         place.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, place.getWidth() - 5, 5, 0));
         place.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, place.getWidth() - 5, 5, 0));
         assertTrue(((GraffitiView) ((ViewGroup) board.findViewById(R.id.bgly)).getChildAt(0)).hasData());
+    }
+
+    /** 背景颜色 on a phone, by finger: the colour tapped in its pop-up grid becomes the board's background. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aBackgroundColourTappedInItsGridColoursTheBoard() {
+        Robolectric.buildActivity(WeikeHomeActivity.class).setup().get().findViewById(R.id.iv_weike_home_shoot).performClick();
+        GraffitiActivity board = Robolectric.buildActivity(GraffitiActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        tap(board.findViewById(R.id.imageViewcolor));
+        GridView colours = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gird);
+        tap(colours.getChildAt(3));
+        assertEquals(board.bgcolors[3], ((ColorDrawable) board.findViewById(R.id.bgly).getBackground()).getColor());
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    /** A finger's tap at the middle of the view's visible part, dispatched to its window's decor view. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect onWindow = new Rect();
+        assertTrue(String.valueOf(v), v.isShown() && v.getGlobalVisibleRect(onWindow));
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, onWindow.exactCenterX(), onWindow.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, onWindow.exactCenterX(), onWindow.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the form's list by its row and taps the item that shows the words. */
