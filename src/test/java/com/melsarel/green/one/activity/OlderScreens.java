@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -66,6 +70,16 @@ public class OlderScreens {
 			}
 		}
 		throw new AssertionError("no row shows " + words);
+	}
+
+	/** A finger's tap at the view's centre, dispatched to the window (decor view) that holds it. */
+	static void finger(View window, View v) {
+		Rect r = new Rect();
+		assertTrue("on the window: " + v, v.isShown() && v.getGlobalVisibleRect(r));
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the view that shows exactly this text (a dialog's button, say). */

@@ -1,5 +1,6 @@
 package com.melsarel.green.one.activity;
 
+import static com.melsarel.green.one.activity.OlderScreens.finger;
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.lastToast;
 import static com.melsarel.green.one.activity.OlderScreens.open;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import com.obvifen.lib.LibTestHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -235,6 +238,27 @@ public class StudentStudyTest extends OlderScreenTest {
 		LibTestHost.runUntil(practice::isFinishing, 5000);
 		String answers = server.table("answers");
 		assertTrue(answers, answers.contains("\"homeworkId\":\"1\"") && answers.contains("\"topicId\":\"1\",\"answer\":\"Y\""));
+	}
+
+	/** A choice topic of the quick practice: the student taps option B on the answer card and hands it in. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aChoiceOtherThanTheFirstIsHandedIn() throws Exception {
+		Activity practice = quickPractice();
+		call(shadowOf((WebView) practice.findViewById(R.id.common_webview)).getJavascriptInterface("appJS"), "homeworkFastTestPaper",
+				"{\"homeworkId\":\"1\",\"practiceId\":\"1\",\"quickPracticeFileFormat\":\"HTML\",\"topics\":\"[{\\\"id\\\":1,\\\"topicType\\\":1,"
+				+ "\\\"options\\\":[{\\\"answerKey\\\":\\\"A\\\"},{\\\"answerKey\\\":\\\"B\\\"},{\\\"answerKey\\\":\\\"C\\\"},{\\\"answerKey\\\":\\\"D\\\"}]}]\"}");
+		host.follow(500);
+		finger(practice.getWindow().getDecorView(), practice.findViewById(R.id.img_open)); // 答题卡: the card with its options
+		host.follow(300);
+		ListView card = (ListView) practice.findViewById(R.id.lv_content);
+		GridView options = (GridView) card.getChildAt(0).findViewById(R.id.gv_topic_select);
+		finger(practice.getWindow().getDecorView(), options.getChildAt(1).findViewById(R.id.rbtn_select));
+		finger(practice.getWindow().getDecorView(), practice.findViewById(R.id.tv_title_bar_right));
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), practice.getString(R.string.str_confirm));
+		LibTestHost.runUntil(practice::isFinishing, 5000);
+		String answers = server.table("answers");
+		assertTrue(answers, answers.contains("\"topicId\":\"1\",\"answer\":\"B\""));
 	}
 
 	/** A photo taken for a topic of the quick practice is uploaded and handed to the page. */
