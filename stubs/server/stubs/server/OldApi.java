@@ -1090,7 +1090,7 @@ class OldApi {
             return w == null ? fail("微课不存在") : ok(weike(w));
         });
         on("/weike/del/*", r -> {
-            String id = r.p("weikeId", r.p("id", r.path.substring(r.path.lastIndexOf('/') + 1)));
+            String id = r.p("wkId", r.p("weikeId", r.p("id", r.path.substring(r.path.lastIndexOf('/') + 1))));
             return db.remove("weikes", w -> str(w, "id").equals(id)) ? ok(null) : fail("微课不存在");
         });
         on("/weike/del", r -> db.remove("weikes", w -> str(w, "id").equals(r.p("wkId", r.p("weikeId", r.p("id"))))) ? ok(null) : fail("微课不存在"));

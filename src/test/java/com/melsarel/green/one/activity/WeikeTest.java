@@ -1,10 +1,12 @@
 package com.melsarel.green.one.activity;
 
 import static com.melsarel.green.one.activity.OlderScreens.chooseForHomework;
+import static com.melsarel.green.one.activity.OlderScreens.finger;
 import static com.melsarel.green.one.activity.OlderScreens.giveResult;
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.lastToast;
 import static com.melsarel.green.one.activity.OlderScreens.open;
+import static com.melsarel.green.one.activity.OlderScreens.tap;
 import static com.melsarel.green.one.activity.OlderScreens.tapRow;
 import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,10 @@ import com.obvifen.lib.LibTestHost;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A teacher's lessons (weike) on the older screens: choosing one for a homework and its detail page. */
@@ -63,6 +69,20 @@ public class WeikeTest extends OlderScreenTest {
 		assertTrue(String.valueOf(page), page instanceof WebViewActivity);
 		assertEquals(7, page.getIntent().getIntExtra("web_type", 0));
 		assertTrue(page.getIntent().getStringExtra("webviewUrl").contains("weikeId=1&"));
+	}
+
+	/** The teacher deletes a video lesson from its detail page, as the homework page opens it: 删除, then 确定. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aDeletedLessonIsGoneFromTheServer() throws Exception {
+		String video = "http://127.0.0.1:18080/im/file/wk5.mp4";
+		server.put("weikes", "{\"id\":5,\"name\":\"勾股定理\",\"userId\":1,\"videoType\":0,\"videoUrl\":\"" + video + "\"}");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 200));
+		Activity detail = open(host, intent(WeikeDetailActivity.class).putExtra("weike_id", 5).putExtra("firstPlay", 0).putExtra("from_webview", 1), 2500);
+		finger(detail.getWindow().getDecorView(), detail.findViewById(R.id.fly_weike_delete));
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.str_confirm));
+		LibTestHost.runUntil(detail::isFinishing, 5000);
+		assertFalse(server.table("weikes"), server.table("weikes").contains("\"id\":5"));
 	}
 
 	/** The save form of a recorded lesson, as the video list opens it: name, chapter from the textbook's tree, the agreement. */
