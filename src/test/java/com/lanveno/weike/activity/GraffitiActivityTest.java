@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,6 +28,7 @@ import android.widget.TextView;
 
 import com.lanveno.weike.R;
 import com.lanveno.weike.graffiti.graphics.GraffitiView;
+import com.melsarel.green.one.activity.OlderScreens;
 import com.melsarel.green.one.host.DeviceMediaStore;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
@@ -173,22 +173,12 @@ public class GraffitiActivityTest extends ServerTest {
     public void aBackgroundColourTappedInItsGridColoursTheBoard() {
         Robolectric.buildActivity(WeikeHomeActivity.class).setup().get().findViewById(R.id.iv_weike_home_shoot).performClick();
         GraffitiActivity board = Robolectric.buildActivity(GraffitiActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        tap(board.findViewById(R.id.imageViewcolor));
+        View colour = board.findViewById(R.id.imageViewcolor);
+        OlderScreens.finger(colour.getRootView(), colour);
         GridView colours = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gird);
-        tap(colours.getChildAt(3));
+        OlderScreens.finger(colours.getRootView(), colours.getChildAt(3));
         assertEquals(board.bgcolors[3], ((ColorDrawable) board.findViewById(R.id.bgly).getBackground()).getColor());
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
-    }
-
-    /** A finger's tap at the middle of the view's visible part, dispatched to its window's decor view. */
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect onWindow = new Rect();
-        assertTrue(String.valueOf(v), v.isShown() && v.getGlobalVisibleRect(onWindow));
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, onWindow.exactCenterX(), onWindow.exactCenterY(), 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, onWindow.exactCenterX(), onWindow.exactCenterY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the form's list by its row and taps the item that shows the words. */

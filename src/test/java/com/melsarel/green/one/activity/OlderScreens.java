@@ -73,7 +73,7 @@ public class OlderScreens {
 	}
 
 	/** A finger's tap at the view's centre, dispatched to the window (decor view) that holds it. */
-	static void finger(View window, View v) {
+	public static void finger(View window, View v) {
 		Rect r = new Rect();
 		assertTrue("on the window: " + v, v.isShown() && v.getGlobalVisibleRect(r));
 		long t = SystemClock.uptimeMillis();
