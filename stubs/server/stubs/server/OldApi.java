@@ -1910,6 +1910,7 @@ class OldApi {
         JsonObject f = db.byId("files", "fileId", keyOrId);
         if (f != null) key = str(f, "key");
         byte[] data = db.files.get(key);
+        if (data == null && keyOrId.contains("/")) return download(r, keyOrId.substring(0, keyOrId.indexOf('/'))); // answer pages: file/width/height
         if (data == null) { r.status = 404; return fail("文件不存在"); }
         return new StubServer.Raw(db.fileTypes.get(key), data);
     }

@@ -104,6 +104,9 @@ public class BaseApplication extends AnswerBaseApplication{
         // Stores the launcher label shown for this package, read once at startup.
         appName = (String) mContext.getPackageManager()
                 .getApplicationLabel(mContext.getApplicationInfo());
+        // The screen's size in pixels: the correction's answer pages are fetched and laid out to it.
+        displayWidth = getResources().getDisplayMetrics().widthPixels;
+        displayHeight = getResources().getDisplayMetrics().heightPixels;
         DBHelper.getInstance();
         AlibabaOOSHelper.getInstance();
     }

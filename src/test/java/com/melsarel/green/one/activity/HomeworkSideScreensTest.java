@@ -22,6 +22,7 @@ import com.easemob.chat.FileMessageBody;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.ServerRequest;
 import com.melsarel.green.one.common.manager.FilesDownloaderManager;
+import com.melsarel.green.one.custom.view.ScrawlView;
 import com.melsarel.green.one.entity.HomeworkHelpEntity;
 import com.melsarel.green.one.entity.MessageEntity;
 import com.melsarel.green.one.fragment.FriendManageFragment;
@@ -49,9 +50,9 @@ public class HomeworkSideScreensTest extends OlderScreenTest {
 	}
 
 	@Test
-	public void theTopicsPageOpensAnAnswerForCorrection() throws Exception {
+	public void theTopicsPageOpensAnAnswerForCorrectionOnItsPhoto() throws Exception {
 		OlderLogin.login(host, "teacher1");
-		server.put("answers", "{\"answerId\":6,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":2,\"answer\":\"7\"}");
+		server.put("answers", "{\"answerId\":6,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":2,\"answer\":\"head.png\"}");
 		Activity correct = open(host, intent(CorrectHomeworkActivity.class).putExtra("homeworkId", "1").putExtra("groupId", "1").putExtra("practiceId", "1"), 2500);
 		ReflectionHelpers.callInstanceMethod(appJS(correct, R.id.wv_topic), "jumpToCorrect", ClassParameter.from(String.class, "0"));
 		Activity view = host.follow(1500);
@@ -60,6 +61,9 @@ public class HomeworkSideScreensTest extends OlderScreenTest {
 		Intent scrawl = shadowOf(view).getNextStartedActivityForResult().intent;
 		assertEquals(CorrectAnswersActivity.class.getName(), scrawl.getComponent().getClassName());
 		assertEquals("0", scrawl.getStringExtra("position"));
+		Activity page = open(host, scrawl, 4000); // the student's photo, fetched to the screen's size, is laid out as a page of the screen's width to draw on
+		assertEquals(page.getResources().getDisplayMetrics().widthPixels, page.findViewById(R.id.fl_scrawl_layout).getWidth());
+		assertTrue(((ScrawlView) page.findViewById(R.id.sv_scrawl)).canScrawl);
 	}
 
 	@Test
