@@ -24,6 +24,7 @@ public abstract class ServerTest {
 	@Before
 	public void startServer() {
 		server = StubServer.start(18080, 18443);
+		AppHost.trustServer(); // the device trusts its server, for every HTTPS connection
 		GroupUtil.getInstance().clear(); // the newer screens' cache of groups and members, kept in static fields: a new process has none of an earlier test's
 	}
 

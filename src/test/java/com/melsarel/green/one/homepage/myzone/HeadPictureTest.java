@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bumptech.glide.request.GenericRequest;
 import com.google.gson.JsonParser;
@@ -82,5 +84,8 @@ public class HeadPictureTest extends ServerTest {
 		Field model = GenericRequest.class.getDeclaredField("model"); // what Glide loads into the view (its request is the view's tag)
 		model.setAccessible(true);
 		assertEquals(LibSystemInfo.getServerFileUrl(home, path), model.get(head.getTag()));
+		GenericRequest request = (GenericRequest) head.getTag();
+		LibTestHost.runUntil(() -> request.isComplete() || request.isFailed(), 10000);
+		assertTrue(request.isComplete() && ((ImageView) head).getDrawable() instanceof RoundedBitmapDrawable); // the served picture shows
 	}
 }

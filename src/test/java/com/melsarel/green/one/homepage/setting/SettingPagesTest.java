@@ -13,15 +13,22 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.melsarel.green.one.LoginFirst;
+import com.melsarel.green.one.activity.OlderScreens;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.guide.GuideActivity;
 import com.melsarel.green.one.util.SystemUtil;
+import com.obvifen.base.commons.OpenFilesUtil;
+import com.obvifen.base.download.DownloadMan;
+import com.obvifen.lib.LibTestHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The settings pages on a phone, opened from the settings list: password, notifications, feedback, version, about. */
 public class SettingPagesTest extends ServerTest {
@@ -126,7 +133,8 @@ public class SettingPagesTest extends ServerTest {
 
 	@Test
 	public void aNewerVersionOnTheServerIsOfferedOnTheVersionPage() throws Exception {
-		server.put("versions", "{\"id\":2,\"appType\":\"APHONE\",\"version\":\"2\",\"versionName\":\"V1.0.0.2\",\"description\":\"修复\",\"mustUpgrade\":0}");
+		server.put("versions", "{\"id\":2,\"appType\":\"APHONE\",\"version\":\"2\",\"versionName\":\"V1.0.0.2\",\"description\":\"修复\",\"mustUpgrade\":0,"
+				+ "\"fullPath\":\"http://127.0.0.1:18080/im/file/head.png\"}");
 		Activity home = LoginFirst.login(host, "teacher1");
 		home.onWindowFocusChanged(true); // the home's window gets the focus: it asks for a newer version
 		host.follow(1500);
@@ -138,6 +146,10 @@ public class SettingPagesTest extends ServerTest {
 		rv.findViewHolderForAdapterPosition(1).itemView.performClick();
 		host.follow(500);
 		assertTrue(ShadowDialog.getLatestDialog() != atHome && ShadowDialog.getLatestDialog().isShowing());
+		OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.str_version_upgrade_now));
+		File got = new File(DownloadMan.getRootDir(), "head.png");
+		LibTestHost.runUntil(() -> "更新包校验失败：请退出后重新下载更新".equals(ShadowToast.getTextOfLatestToast()), 10000); // completed() checked the package
+		assertTrue(got.exists() && OpenFilesUtil.openFile(page, got.getPath()).getData() != null); // the finished download opens
 	}
 
 	@Test
