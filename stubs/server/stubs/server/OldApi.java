@@ -131,6 +131,9 @@ class OldApi {
             for (String f : new String[]{"areaId", "areaName", "courseId", "gradeId", "gradeIds", "organizeId",
                     "schoolId", "signature", "textbookId", "fullname", "nickname", "gender", "birthday", "nameNumber"})
                 if (r.p(f) != null) u.addProperty(f, r.p(f));
+            if (r.p("gradeIds") != null) // the names of the saved grades, as the server's grade data has them
+                u.addProperty("gradeNames", java.util.Arrays.stream(r.p("gradeIds").split(",")).map(g -> str(db.byId("grades", "id", g), "name"))
+                        .filter(java.util.Objects::nonNull).collect(java.util.stream.Collectors.joining(",")));
             if (r.p("figureId") != null) {
                 JsonObject f = db.byId("files", "fileId", r.p("figureId"));
                 if (f == null) return fail("头像文件不存在");
@@ -1884,7 +1887,7 @@ class OldApi {
             JsonObject f = new JsonObject();
             f.addProperty("userId", num(me(r), "userId", 0));
             f.addProperty("fieldName", u.field);
-            f.addProperty("fileName", u.filename);
+            f.addProperty("fileName", "null".equals(u.filename) ? u.field : u.filename); // a part with no file name: its name (a photo answer's topic id)
             f.addProperty("key", key);
             f.addProperty("objectKey", key);
             f.addProperty("size", u.data.length);

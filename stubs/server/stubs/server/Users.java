@@ -36,7 +36,8 @@ class Users {
         if (school != null) o.addProperty("schoolName", str(school, "schoolName"));
         if (grade != null) o.addProperty("gradeName", str(grade, "name"));
         if (course != null) o.addProperty("courseName", str(course, "name"));
-        if (clazz != null) { o.addProperty("organizeId", num(clazz, "id", 0)); o.addProperty("organizeName", str(clazz, "name")); }
+        if (u.has("organizeId")) o.addProperty("organizeName", str(u, "organizeId") + "班"); // the class the user saved: n of the app's list 1班..50班
+        else if (clazz != null) { o.addProperty("organizeId", num(clazz, "id", 0)); o.addProperty("organizeName", str(clazz, "name")); }
         // the newer API's names (User, Member)
         o.addProperty("username", name);
         o.addProperty("realName", full);

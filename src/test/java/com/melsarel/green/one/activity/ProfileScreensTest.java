@@ -147,6 +147,9 @@ public class ProfileScreensTest extends OlderScreenTest {
 		leave(info);
 		assertEquals("2", user("student1").get("gradeId").getAsString());
 		assertEquals("3", user("student1").get("organizeId").getAsString());
+		OlderLogin.login(host, "student1"); // logged in again, the profile shows what was saved
+		info = personalInfo();
+		assertTrue(AppHost.shows(info, "二年级") && AppHost.shows(info, "3班"));
 	}
 
 	@Test
@@ -169,6 +172,8 @@ public class ProfileScreensTest extends OlderScreenTest {
 		leave(info);
 		JsonObject teacher = user("teacher2");
 		assertEquals("1,2", teacher.get("gradeIds").getAsString());
+		OlderLogin.login(host, "teacher2");
+		assertTrue(AppHost.shows(personalInfo(), "一年级,二年级"));
 		assertEquals("2", teacher.get("courseId").getAsString());
 		assertEquals("2", teacher.get("textbookId").getAsString());
 	}

@@ -261,6 +261,31 @@ public class StudentStudyTest extends OlderScreenTest {
 		assertTrue(answers, answers.contains("\"topicId\":\"1\",\"answer\":\"B\""));
 	}
 
+	/** A photo topic of the quick practice: the student takes a photo on the answer card and hands it in; the topic's answer is the uploaded photo. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aPhotoOfAPhotoTopicIsHandedIn() throws Exception {
+		Activity practice = quickPractice();
+		call(shadowOf((WebView) practice.findViewById(R.id.common_webview)).getJavascriptInterface("appJS"), "homeworkFastTestPaper",
+				"{\"homeworkId\":\"1\",\"practiceId\":\"1\",\"quickPracticeFileFormat\":\"HTML\",\"topics\":\"[{\\\"id\\\":1,\\\"topicType\\\":4,\\\"options\\\":[]}]\"}");
+		host.follow(500);
+		finger(practice.getWindow().getDecorView(), practice.findViewById(R.id.img_open)); // 答题卡
+		host.follow(300);
+		finger(practice.getWindow().getDecorView(), ((ListView) practice.findViewById(R.id.lv_content)).getChildAt(0).findViewById(R.id.img_take_photo));
+		Intent camera = shadowOf(practice).getNextStartedActivityForResult().intent;
+		File photo = new File(practice.getCacheDir(), "answer.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(practice).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", photo.getPath()));
+		host.follow(300);
+		finger(practice.getWindow().getDecorView(), practice.findViewById(R.id.tv_title_bar_right));
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), practice.getString(R.string.str_confirm));
+		LibTestHost.runUntil(practice::isFinishing, 5000);
+		String answers = server.table("answers");
+		assertTrue(answers, answers.matches("(?s).*\"topicId\":\"1\",\"answer\":\"@\\d+\".*"));
+	}
+
 	/** A photo taken for a topic of the quick practice is uploaded and handed to the page. */
 	@Test
 	public void aPhotoAnswerOfAPracticeTopicGoesToThePage() throws Exception {
