@@ -909,7 +909,7 @@ class OldApi {
                 t.addProperty("topicId", num(a, "topicId", 0));
                 t.addProperty("htcId", num(a, "answerId", 0));
                 t.addProperty("status", a.has("correction") ? 1 : 0);
-                t.addProperty("htcAnswer", str(a, "answer"));
+                t.addProperty("htcAnswer", str(a, "answer") == null ? null : str(a, "answer").replaceFirst("^@", "")); // "@" marks a photo answer: its file ids follow
                 t.addProperty("childrenId", num(a, "studentId", 0));
                 topics.add(t);
             }

@@ -52,7 +52,7 @@ public class HomeworkSideScreensTest extends OlderScreenTest {
 	@Test
 	public void theTopicsPageOpensAnAnswerForCorrectionOnItsPhoto() throws Exception {
 		OlderLogin.login(host, "teacher1");
-		server.put("answers", "{\"answerId\":6,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":2,\"answer\":\"head.png\"}");
+		server.put("answers", "{\"answerId\":6,\"homeworkId\":1,\"practiceId\":1,\"topicId\":1,\"studentId\":2,\"answer\":\"@head.png\"}"); // a photo answer, as the app hands it in
 		Activity correct = open(host, intent(CorrectHomeworkActivity.class).putExtra("homeworkId", "1").putExtra("groupId", "1").putExtra("practiceId", "1"), 2500);
 		ReflectionHelpers.callInstanceMethod(appJS(correct, R.id.wv_topic), "jumpToCorrect", ClassParameter.from(String.class, "0"));
 		Activity view = host.follow(1500);
