@@ -36,6 +36,8 @@ class Users {
         if (school != null) o.addProperty("schoolName", str(school, "schoolName"));
         if (grade != null) o.addProperty("gradeName", str(grade, "name"));
         if (course != null) o.addProperty("courseName", str(course, "name"));
+        JsonObject textbook = db.byId("textbooks", "id", str(u, "textbookId"));
+        if (textbook != null) o.addProperty("textbookName", str(textbook, "textbkName"));
         if (u.has("organizeId")) o.addProperty("organizeName", str(u, "organizeId") + "班"); // the class the user saved: n of the app's list 1班..50班
         else if (clazz != null) { o.addProperty("organizeId", num(clazz, "id", 0)); o.addProperty("organizeName", str(clazz, "name")); }
         // the newer API's names (User, Member)

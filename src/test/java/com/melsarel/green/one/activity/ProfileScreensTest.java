@@ -173,7 +173,8 @@ public class ProfileScreensTest extends OlderScreenTest {
 		JsonObject teacher = user("teacher2");
 		assertEquals("1,2", teacher.get("gradeIds").getAsString());
 		OlderLogin.login(host, "teacher2");
-		assertTrue(AppHost.shows(personalInfo(), "一年级,二年级"));
+		info = personalInfo();
+		assertTrue(AppHost.shows(info, "一年级,二年级") && AppHost.shows(info, "数学一年级上册"));
 		assertEquals("2", teacher.get("courseId").getAsString());
 		assertEquals("2", teacher.get("textbookId").getAsString());
 	}
