@@ -2,14 +2,23 @@ package com.melsarel.answer.questions.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.RequestParams;
 import com.melsarel.answer.questions.activity.AnswerDiscussActivity;
+import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.activity.AnswerHistoryDetailActivity;
 import com.melsarel.answer.questions.entity.AllComment;
 import com.melsarel.answer.questions.entity.AnswerSearchImageHistoryEntity;
@@ -17,7 +26,9 @@ import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.SubmitAnswerResponseEntity;
 import com.melsarel.answer.questions.entity.TeacherReplyEntity;
 import com.melsarel.answer.questions.fragment.NetworkAnswerHistoryFragment;
+import com.melsarel.answer.questions.utils.AnswerHistoryUtil;
 import com.melsarel.answer.questions.utils.http.JsonUtils;
+import com.melsarel.green.one.activity.OlderScreens;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
@@ -27,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A question put to the teachers, answered by a teacher (the teachers' app, outside this one): the
@@ -119,5 +132,35 @@ public class AnswerDiscussFlowTest extends ServerTest {
         }, 0, false);
         PhotoAnswerFlowTest.runUntil(() -> photos[0] != null);
         assertEquals(after.getImage_url(), ((AnswerSearchImageHistoryEntity) photos[0].get(0)).getImage_url().get(0));
+    }
+
+    /** The teacher's thread, opened from its row in the question's detail: under three messages, a fourth is typed and sent by finger. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFourthMessageIsSentByFingerUnderThree() throws Exception {
+        long postId = PhotoAnswerFlowTest.askPhotoQuestion(app);
+        String teacher = post("/im/user/login", "username=teacher1&password=abc123", null).getAsJsonObject("content").get("token").getAsString();
+        post("/market/aft/submit_comment_co", "post_id=" + postId + "&comment=x%3D2", teacher);
+        AnswerHistoryDetailActivity detail = Robolectric.buildActivity(AnswerHistoryDetailActivity.class,
+                new Intent(app, AnswerHistoryDetailActivity.class).putExtra("post_id", postId)).setup().get();
+        ListView threads = detail.findViewById(R.id.list_history);
+        PhotoAnswerFlowTest.runUntil(() -> threads.getChildCount() > 1);
+        View thread = threads.getChildAt(1), on = detail.getWindow().getDecorView();
+        Rect r = new Rect();
+        assertTrue(thread.getGlobalVisibleRect(r));
+        long t = SystemClock.uptimeMillis(); // a finger rests on the teacher's thread until the list takes the tap
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        AnswerDiscussActivity discuss = Robolectric.buildActivity(AnswerDiscussActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        View window = discuss.getWindow().getDecorView();
+        for (int sent = 1; sent <= 3; sent++) {
+            ((EditText) discuss.findViewById(R.id.et_edit_message)).setText("第" + sent + "问");
+            OlderScreens.finger(window, discuss.findViewById(R.id.tv_discuss));
+            final int messages = sent + 1;
+            PhotoAnswerFlowTest.runUntil(() -> AnswerHistoryUtil.getmAllComment().getComments().size() == messages);
+        }
+        assertEquals(4, detail(postId).getAll_comments().get(0).getComments().size());
     }
 }
