@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -145,14 +142,8 @@ public class AnswerDiscussFlowTest extends ServerTest {
                 new Intent(app, AnswerHistoryDetailActivity.class).putExtra("post_id", postId)).setup().get();
         ListView threads = detail.findViewById(R.id.list_history);
         PhotoAnswerFlowTest.runUntil(() -> threads.getChildCount() > 1);
-        View thread = threads.getChildAt(1), on = detail.getWindow().getDecorView();
-        Rect r = new Rect();
-        assertTrue(thread.getGlobalVisibleRect(r));
-        long t = SystemClock.uptimeMillis(); // a finger rests on the teacher's thread until the list takes the tap
-        on.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        on.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        OlderScreens.finger(detail.getWindow().getDecorView(), threads.getChildAt(1));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the list clicks once the row's pressed state has shown
         AnswerDiscussActivity discuss = Robolectric.buildActivity(AnswerDiscussActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         View window = discuss.getWindow().getDecorView();
         for (int sent = 1; sent <= 3; sent++) {
