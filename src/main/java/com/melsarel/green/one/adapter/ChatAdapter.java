@@ -1671,7 +1671,7 @@ private EMMessage getLastEMMessage() {
 			imageView.setImageBitmap(bitmap);
 			imageView.setOnClickListener(new WidgetClickListener(thumbernailPath,localFullSizePath,remoteDir,message));
 		} else {
-			new LoadLocalThumbTask().execute(thumbernailPath , localFullSizePath , remoteDir ,imageView ,activity ,message);
+			imageView.post(() -> new LoadLocalThumbTask().execute(thumbernailPath , localFullSizePath , remoteDir ,imageView ,activity ,message));
 		}
 	}
 	

@@ -255,8 +255,10 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		ListView list = chat.findViewById(R.id.list);
 		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		com.obvifen.lib.LibTestHost.runUntil(() -> rows.getCount() == 2, 10000);
-		android.widget.ImageView pic = rows.getView(1, null, list).findViewById(R.id.iv_sendPicture);
+		host.follow(500); // the list lays out the new row
+		android.widget.ImageView pic = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition()).findViewById(R.id.iv_sendPicture);
 		com.obvifen.lib.LibTestHost.runUntil(pic::hasOnClickListeners, 5000); // its thumbnail, from the SDK's download, is shown
+		assertTrue(((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() > 1); // decoded at the laid-out row's size
 		pic.performClick();
 		assertTrue(String.valueOf(host.follow(1000)), host.top() instanceof ScanBigImageActivity);
 	}
