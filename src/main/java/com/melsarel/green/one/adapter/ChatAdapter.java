@@ -1671,7 +1671,12 @@ private EMMessage getLastEMMessage() {
 			imageView.setImageBitmap(bitmap);
 			imageView.setOnClickListener(new WidgetClickListener(thumbernailPath,localFullSizePath,remoteDir,message));
 		} else {
-			imageView.post(() -> new LoadLocalThumbTask().execute(thumbernailPath , localFullSizePath , remoteDir ,imageView ,activity ,message));
+			imageView.post(new Runnable() {
+				@Override
+				public void run() {
+					new LoadLocalThumbTask().execute(thumbernailPath , localFullSizePath , remoteDir ,imageView ,activity ,message);
+				}
+			});
 		}
 	}
 	
