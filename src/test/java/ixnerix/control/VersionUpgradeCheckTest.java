@@ -2,9 +2,17 @@ package ixnerix.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.google.gson.JsonParser;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.activity.SettingActivity;
@@ -19,6 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import ixnerix.activity.VersionUpgradeActivity;
 import ixnerix.entity.VersionEntity;
+import ixnerix.util.VersionUpgradeUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Scanner;
 
 /**
  * The version check of the older settings (its check row -> VersionUpgradeQuick.versionUpgradeParentFore):
@@ -49,6 +67,51 @@ public class VersionUpgradeCheckTest extends ServerTest {
         assertEquals("9.0.0", version.getLatestVersionName());
         assertEquals("http://127.0.0.1:18080/im/file/app-2.apk", version.getUpdateUrl());
         assertEquals(0, version.getPackageType());
+    }
+
+    /** 立即更新 on the prompt for 9.9.9: the package is downloaded from the server, checked, and handed to the installer. */
+    @Test
+    public void updatingNowHandsTheDownloadedPackageToTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 0; // an older install than the app's package (versionCode 1)
+        String url = publish(Files.readAllBytes(Paths.get("target/resources.ap_")));
+        server.put("versions", "{\"id\":2,\"deviceType\":2,\"appType\":\"APHONE\",\"version\":\"99\","
+                + "\"versionName\":\"9.9.9\",\"description\":\"修复\",\"mustUpgrade\":0,\"fullPath\":\"" + url + "\"}");
+        checkFromTheSettings();
+        LibTestHost.runUntil(() -> host.follow(100) instanceof VersionUpgradeActivity, 10000);
+        String cached = VersionUpgradeUtil.getCacheFilePath(app);
+        ResolveInfo installer = new ResolveInfo(); // the device's package installer
+        installer.activityInfo = new ActivityInfo();
+        installer.activityInfo.packageName = "com.android.packageinstaller";
+        installer.activityInfo.name = "com.android.packageinstaller.PackageInstallerActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(new File(cached)), "application/vnd.android.package-archive"), installer);
+        host.top().findViewById(R.id.btn_dialog_confirm_left).performClick();
+        Intent[] install = new Intent[1];
+        LibTestHost.runUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install[0] = next;
+            return install[0] != null;
+        }, 20000);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), install[0] != null);
+        assertEquals(new File(cached).getAbsolutePath(), install[0].getData().getPath());
+    }
+
+    /** A file on the server, as an upload leaves it; returns its address. */
+    private static String publish(byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/im/file/upload").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write("--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"app-99.apk\"\r\nContent-Type: application/vnd.android.package-archive\r\n\r\n".getBytes("UTF-8"));
+            o.write(data);
+            o.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject().get("url").getAsString();
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -59,6 +60,7 @@ public class AppHost {
 		grantRequestedPermissions();
 		trustServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's shared storage is mounted
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19); // and has room: 2 GiB of its 4 GiB free
 	}
 
 	/** The device trusts its server: the server replacement's certificate (stubs/server) is in its trust store for every HTTPS connection. */

@@ -44,11 +44,11 @@ public class DownloadFileUtil {
 	}
 
 	/**
-	 * 下载中的缓存文件；首次下载时确定保存目录和文件名。空间不足时记 isMemory=1 并返回 null
+	 * 下载中的缓存文件；首次下载时确定保存目录（isMemory=1 时为应用内部目录）和文件名。空间不足时记 isMemory=1 并返回 null
 	 */
 	public static File createFileCache(Context context, DownloadEntity entity) throws IOException {
 		if (entity.getSaveDirPath() == null) {
-			File dir = getAvailableDir(context, Math.max(entity.getWebFileLength(), 0));
+			File dir = entity.getIsMemory() == 1 ? context.getFilesDir() : getAvailableDir(context, Math.max(entity.getWebFileLength(), 0));
 			if (dir == null) {
 				entity.setIsMemory(1);
 				return null;
