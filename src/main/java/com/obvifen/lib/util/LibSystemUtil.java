@@ -37,13 +37,12 @@ public class LibSystemUtil {
 	 * 判断id是否是自己的
 	 */
 	public static boolean isMyself(Context context, String id) {
-		// id must not be null, because id.trim() is called on it. This is a substring check, not
-		// equality. If the stored id is empty and id is not, the result is true, since every
-		// string contains "".
+		// id must not be null, because id.trim() is called on it. The trimmed id must equal the
+		// stored id.
 		String spId = LibSharedPreferenceUtil.getUserId(context).trim();
 		if (TextUtils.isEmpty(id.trim()) && TextUtils.isEmpty(spId))
 			return false;
-		return id.contains(spId);
+		return id.trim().equals(spId);
 	}
 
 	/**

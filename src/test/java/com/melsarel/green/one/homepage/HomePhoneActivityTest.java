@@ -114,6 +114,31 @@ public class HomePhoneActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void aMemberWhoseIdHoldsTheTeachersIdOpensHisOwnPageToWriteTo() throws Exception {
+		server.put("users", "{\"userId\":41,\"userName\":\"student41\",\"huanxinId\":\"student41\",\"password\":\"abc123\",\"roleId\":2,"
+				+ "\"fullname\":\"赵四\",\"nickname\":\"小四\",\"schoolId\":1,\"gradeId\":2,\"classId\":2}"); // his id holds teacher1's id 1
+		server.put("groups", "{\"groupId\":3,\"groupName\":\"二年级1班\",\"groupType\":\"CLASS\",\"dataId\":\"2\",\"createUserId\":1,"
+				+ "\"huanxinId\":\"1000003\",\"members\":[1,41],\"regDate\":1700000000000}");
+		server.put("imgroups", "{\"groupId\":\"1000003\",\"name\":\"二年级1班\",\"owner\":\"teacher1\",\"members\":[\"teacher1\",\"student41\"]}");
+		AppHost host = new AppHost(System.out);
+		Activity home = LoginFirst.login(host, "teacher1");
+		home.findViewById(R.id.tv_contact).performClick();
+		host.follow(1500);
+		RecyclerView classes = (RecyclerView) page(home, ContactsSidebarFragment.class).getView().findViewById(R.id.list_class);
+		HomeActivityTest.laidOut(classes).scrollToPosition(1); // 二年级1班, below the first class
+		HomeActivityTest.laidOut(classes).findViewHolderForAdapterPosition(1).itemView.performClick();
+		Activity members = host.follow(1500);
+		HomeActivityTest.row((RecyclerView) members.findViewById(R.id.list), "41").performClick();
+		Activity zone = host.follow(1500);
+		assertTrue(String.valueOf(zone), zone instanceof MyZonePhoneActivity);
+		assertTrue(zone.findViewById(R.id.btn_send_msg).isShown());
+		zone.findViewById(R.id.btn_send_msg).performClick();
+		Activity chat = host.follow(1500);
+		assertTrue(String.valueOf(chat), chat instanceof MessageDetailActivity);
+		assertEquals("student41", chat.getIntent().getStringExtra("chat_to"));
+	}
+
+	@Test
 	public void anotherAccountOnThePhoneSeesItsOwnNamesOfTheMembers() throws Exception {
 		AppHost host = new AppHost(System.out);
 		Activity home = LoginFirst.login(host, "teacher1");
