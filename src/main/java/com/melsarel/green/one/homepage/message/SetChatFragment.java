@@ -672,7 +672,7 @@ public class SetChatFragment extends BaseFragment implements IMessageContract.Se
      */
     private void refreshViewByType() {
         // 群主才有群禁言
-        if (LibSystemUtil.isMyself(getMainContext(), mGroup.getMasterId())) {
+        if (LibSharedPreferenceUtil.getEaseId(getMainContext()).equals(mGroup.getMasterId())) {
             if (!isInflateBanndPost) {
                 vsBannedPost.inflate();
                 sbBannedPost = (SwitchButton) mRootView.findViewById(R.id.sb_banned_post);
