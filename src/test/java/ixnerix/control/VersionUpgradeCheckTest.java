@@ -12,10 +12,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.google.gson.JsonParser;
-
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.activity.SettingActivity;
+import com.melsarel.green.one.homepage.message.ChatTest;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
@@ -30,13 +29,8 @@ import ixnerix.entity.VersionEntity;
 import ixnerix.util.VersionUpgradeUtil;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Scanner;
 
 /**
  * The version check of the older settings (its check row -> VersionUpgradeQuick.versionUpgradeParentFore):
@@ -75,7 +69,7 @@ public class VersionUpgradeCheckTest extends ServerTest {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.versionCode = 0; // an older install than the app's package (versionCode 1)
-        String url = publish(Files.readAllBytes(Paths.get("target/resources.ap_")));
+        String url = ChatTest.upload(Files.readAllBytes(Paths.get("target/resources.ap_")));
         server.put("versions", "{\"id\":2,\"deviceType\":2,\"appType\":\"APHONE\",\"version\":\"99\","
                 + "\"versionName\":\"9.9.9\",\"description\":\"修复\",\"mustUpgrade\":0,\"fullPath\":\"" + url + "\"}");
         checkFromTheSettings();
@@ -96,22 +90,6 @@ public class VersionUpgradeCheckTest extends ServerTest {
         }, 20000);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), install[0] != null);
         assertEquals(new File(cached).getAbsolutePath(), install[0].getData().getPath());
-    }
-
-    /** A file on the server, as an upload leaves it; returns its address. */
-    private static String publish(byte[] data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/im/file/upload").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write("--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"app-99.apk\"\r\nContent-Type: application/vnd.android.package-archive\r\n\r\n".getBytes("UTF-8"));
-            o.write(data);
-            o.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject().get("url").getAsString();
-        }
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.obvifen.lib.homepage.message.IMessageContract;
 import com.obvifen.lib.homepage.message.Presenter.MessagePresenterImpl;
 import com.obvifen.lib.util.ChatUserUtils;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
-import com.obvifen.lib.util.LibSystemUtil;
 import com.obvifen.lib.util.ViewUtil;
 import com.obvifen.lib.view.CustomToast;
 import com.obvifen.lib.view.activity.BaseActivity;

@@ -236,7 +236,7 @@ public class ChatTest extends ServerTest {
 	}
 
 	/** An image on the server, as a sender's upload leaves it; returns its address. */
-	private static String upload(byte[] png) throws Exception {
+	public static String upload(byte[] png) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1:18080/im/file/upload").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
