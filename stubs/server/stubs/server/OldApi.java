@@ -1558,9 +1558,15 @@ class OldApi {
             }
             return ok(out);
         });
+        // the caller's purchases by pages: content {total, list}
         on("/market/aft/tradeList", r -> {
             int me = num(me(r), "userId", -1);
-            return ok(arr(db.where("answerTrades", t -> num(t, "userId", 0) == me)));
+            List<JsonObject> l = db.where("answerTrades", t -> num(t, "userId", 0) == me);
+            int size = r.i("pageSize", Math.max(1, l.size())), page = r.i("page", 1);
+            JsonObject c = new JsonObject();
+            c.addProperty("total", l.size());
+            c.add("list", arr(l.subList(Math.min(l.size(), (page - 1) * size), Math.min(l.size(), page * size))));
+            return ok(c);
         });
         // paying is not available here: the order calls are refused, so nothing is bought
         StubServer.Route unpaid = r -> fail("支付服务不可用");
