@@ -850,8 +850,9 @@ class OldApi {
             int unfinished = 0;
             List<JsonObject> all = Homework.forStudent(db, child);
             for (int i = all.size() - 1; i >= 0; i--) {
-                out.add(all.get(i));
                 if (num(all.get(i), "status", 0) == 0) unfinished++;
+                else if ("true".equals(r.p("unfinished"))) continue; // the unfinished list: only the rows counted above
+                out.add(all.get(i));
             }
             int size = r.i("pageSize", Math.max(1, out.size())), page = r.i("page", 1);
             JsonObject o = ok(arr(out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size))));

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -60,6 +61,40 @@ public class StudentStudyTest extends OlderScreenTest {
 		Activity list = host.follow(2500);
 		assertTrue(String.valueOf(list), list instanceof StudentHomeWorkActivity);
 		assertTrue(shows(list, "拼音练习"));
+	}
+
+	/** The class homework read and handed in, and a new one: 未完成 lists the new one alone, and only its row shows the unread dot, until it is opened. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onlyTheNewHomeworkIsUnreadAndUnfinished() throws Exception {
+		server.put("homeworks", "{\"homeworkId\":2,\"title\":\"古诗\",\"content\":\"背诵静夜思\",\"teacherId\":1,\"targetObject\":\"1\",\"endTime\":4102444800000}");
+		server.put("answers", "{\"homeworkId\":\"1\",\"studentId\":2}");
+		StudentHomeWorkActivity.openStudentHomeWorkFragment(host.top());
+		Activity list = host.follow(2500);
+		ListView unfinished = (ListView) list.findViewById(R.id.lv_unfinished_content), all = (ListView) list.findViewById(R.id.lv_content);
+		assertEquals("未完成（1）", ((TextView) list.findViewById(R.id.rb_unfinished_homework)).getText().toString());
+		assertTrue(shows(unfinished, "背诵静夜思") && !shows(unfinished, "完成拼音练习"));
+		finger(list.getWindow().getDecorView(), list.findViewById(R.id.rb_all_homework));
+		assertTrue(unreadDot(all, "背诵静夜思") && !unreadDot(all, "完成拼音练习"));
+		finger(list.getWindow().getDecorView(), row(all, "背诵静夜思"));
+		Activity web = host.follow(1500);
+		assertTrue(String.valueOf(web), web instanceof WebViewActivity);
+		web.onBackPressed();
+		host.follow(500);
+		assertFalse(unreadDot(all, "背诵静夜思"));
+	}
+
+	private static View row(ListView list, String words) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), words)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + words);
+	}
+
+	private static boolean unreadDot(ListView list, String words) {
+		return row(list, words).findViewById(R.id.stu_read_dot).isShown();
 	}
 
 	@Test

@@ -178,8 +178,8 @@ public class StudentHomeworkModel implements Serializable {
 		this.fullName = fullName;
 	}
 
-	public boolean isRead() {
-		return read;
+	public String isRead() {
+		return isRead;
 	}
 
 	public void setRead(boolean read) {
