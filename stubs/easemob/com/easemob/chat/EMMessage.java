@@ -141,6 +141,10 @@ public class EMMessage implements Parcelable {
         return listened;
     }
 
+    public void setListened(boolean listened) {
+        this.listened = listened;
+    }
+
     public void setAttribute(String key, String value) {
         try {
             attributes.put(key, value);
@@ -211,6 +215,7 @@ public class EMMessage implements Parcelable {
         dest.writeString(direct.name());
         dest.writeString(status.name());
         dest.writeInt(unread ? 1 : 0);
+        dest.writeInt(listened ? 1 : 0);
         dest.writeInt(isAcked ? 1 : 0);
         dest.writeString(body instanceof FileMessageBody ? ((FileMessageBody) body).localUrl : null);
     }
@@ -223,6 +228,7 @@ public class EMMessage implements Parcelable {
                 m.direct = Direct.valueOf(in.readString());
                 m.status = Status.valueOf(in.readString());
                 m.unread = in.readInt() == 1;
+                m.listened = in.readInt() == 1;
                 m.isAcked = in.readInt() == 1;
                 String localUrl = in.readString();
                 if (m.body instanceof FileMessageBody) ((FileMessageBody) m.body).localUrl = localUrl;

@@ -225,6 +225,27 @@ public class ChatAndContactsTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void aVoiceFromTheFriendOncePlayedKeepsItsUnreadDotGone() throws Exception {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		Activity chat = openChat(host, "student1", 2, "小明");
+		http("POST", "/imsvc/send", "{\"msgId\":\"v1\",\"from\":\"student1\",\"to\":\"teacher1\",\"chatType\":\"single\",\"type\":\"voice\",\"body\":{\"remoteUrl\":\""
+				+ com.melsarel.green.one.homepage.message.ChatTest.upload("#!AMR\n".getBytes()) + "\",\"fileName\":\"v1.amr\",\"length\":7},\"time\":" + System.currentTimeMillis() + "}");
+		com.obvifen.lib.LibTestHost.runUntil(() -> row(chat, "7\"") != null, 10000);
+		host.follow(2000); // the chat's own scroll, 1.5 s after the message, stops short of it
+		ListView list = chat.findViewById(R.id.list);
+		int last = list.getCount() - list.getFooterViewsCount() - 1;
+		list.setSelection(last); // the user scrolls down to the new row
+		host.follow(500);
+		OlderScreens.finger(chat.getWindow().getDecorView(), list.getChildAt(last - list.getFirstVisiblePosition()).findViewById(R.id.ll_voice));
+		host.follow(1500); // the voice plays to its end
+		assertEquals(android.view.View.INVISIBLE, row(chat, "7\"").findViewById(R.id.iv_unread_voice).getVisibility());
+		chat.finish();
+		Activity again = openChat(host, "student1", 2, "小明");
+		com.obvifen.lib.LibTestHost.runUntil(() -> row(again, "7\"") != null, 5000);
+		assertEquals(android.view.View.INVISIBLE, row(again, "7\"").findViewById(R.id.iv_unread_voice).getVisibility());
+	}
+
+	@Test
 	public void aPictureFromTheAlbumGoesThroughTheServerAndOneSentBackShows() throws Exception {
 		java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "sky.png");
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {

@@ -92,7 +92,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			mediaPlayer.start();
 			showAnimation();
 			// 收到的语音第一次播放后标为已读
-			if (message.direct == EMMessage.Direct.RECEIVE && message.isUnread()) {
+			if (message.direct == EMMessage.Direct.RECEIVE && !message.isListened()) {
+				message.setListened(true);
 				message.setUnread(false);
 				if (iv_read_status != null) {
 					iv_read_status.setVisibility(View.INVISIBLE);
