@@ -90,6 +90,29 @@ public class ChatTest extends ServerTest {
 		assertTrue(String.valueOf(big), big instanceof com.melsarel.green.one.homepage.tools.ShowBigImageActivity);
 	}
 
+	/** A received text at phone size fits the list without a spinner, and a finger held on the text gives its menu with 复制. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void aFingerHeldOnAReceivedTextGivesItsMenu() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity chat = chatWithStudent2(host);
+		com.hyphenate.chat.adapter.ImServiceClient.post("/imsvc/send", new org.json.JSONObject().put("msgId", "txt-1").put("from", "student2").put("to", "teacher1")
+				.put("chatType", "single").put("type", "txt").put("time", System.currentTimeMillis()).put("body", new org.json.JSONObject().put("msg", "收到")));
+		host.follow(3000);
+		android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_swipe_list);
+		com.melsarel.green.one.adapter.holder.ChatTxtViewHolder row = (com.melsarel.green.one.adapter.holder.ChatTxtViewHolder) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+		assertTrue(row.itemView.getHeight() + " px in " + list.getHeight(), row.itemView.getHeight() <= list.getHeight() && !row.progressBar.isShown());
+		android.graphics.Rect text = new android.graphics.Rect();
+		assertTrue(row.tvChatContent.getGlobalVisibleRect(text));
+		View window = chat.getWindow().getDecorView();
+		long t = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, text.exactCenterX(), text.exactCenterY(), 0));
+		host.follow(android.view.ViewConfiguration.getLongPressTimeout() + 200);
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, text.exactCenterX(), text.exactCenterY(), 0));
+		android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu != null && menu.isShowing() && menu.getContentView().findViewById(R.id.tv_copy).isShown());
+	}
+
 	@Test
 	public void twoEmojisAndAWordAreDeliveredAndShownAsPictures() throws Exception {
 		AppHost host = new AppHost(System.out);
