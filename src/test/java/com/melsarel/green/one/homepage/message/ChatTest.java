@@ -91,6 +91,23 @@ public class ChatTest extends ServerTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void aReceivedVoicePlaysUnderAFingerOnItsIcon() throws Exception {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		AppHost host = new AppHost(System.out);
+		Activity chat = chatWithStudent2(host);
+		com.hyphenate.chat.adapter.ImServiceClient.post("/imsvc/send", new org.json.JSONObject().put("msgId", "voice-1").put("from", "student2").put("to", "teacher1")
+				.put("chatType", "single").put("type", "voice").put("time", System.currentTimeMillis())
+				.put("body", new org.json.JSONObject().put("remoteUrl", upload("#!AMR\n".getBytes())).put("fileName", "v1.amr").put("secret", "").put("length", 7)));
+		host.follow(3000);
+		android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_swipe_list);
+		com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder row = (com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+		com.melsarel.green.one.activity.OlderScreens.finger(chat.getWindow().getDecorView(), row.voiceImageView);
+		assertTrue(com.melsarel.green.one.view.messagechat.MessageChatRowVoicePlayClickListener.isPlaying && !row.readStatusView.isShown());
+		host.follow(1500); // it plays to its end
+	}
+
+	@Test
 	public void twoEmojisAndAWordAreDeliveredAndShownAsPictures() throws Exception {
 		AppHost host = new AppHost(System.out);
 		Activity chat = chatWithStudent2(host);
