@@ -86,7 +86,7 @@ class Homework {
             // 1 done, 3 done and corrected (as the student's list marks them)
             c.addProperty("status", !done ? 0 : answer.has("correction") ? 3 : 1);
             c.addProperty("read", done);
-            c.addProperty("isRead", done ? "1" : "0");
+            c.addProperty("isRead", done || Store.ints(h, "readBy").contains(studentId) ? "1" : "0"); // handed in, or its page opened
             // the names of the student's groups it was given to
             JsonArray names = new JsonArray();
             for (JsonObject g : Groups.of(db, studentId))

@@ -58,6 +58,12 @@ class Pages {
             }
         }
         JsonObject me = db.userByToken(r.token != null ? r.token : r.p("token"));
+        if (me != null && r.path.equals("/m/homework/homework-m-detail")) // a student's page of a homework: read by that student
+            for (JsonObject h : rows) {
+                List<Integer> rb = Store.ints(h, "readBy");
+                if (!rb.contains(Store.num(me, "userId", 0))) rb.add(Store.num(me, "userId", 0));
+                h.add("readBy", Store.intArray(rb));
+            }
         for (JsonObject h : new ArrayList<>(rows)) // a homework's read-aloud items: the reader's uploaded results
             if (me != null && h.get("readalouds") instanceof JsonArray)
                 for (JsonElement a : h.getAsJsonArray("readalouds"))

@@ -84,6 +84,33 @@ public class StudentStudyTest extends OlderScreenTest {
 		assertFalse(unreadDot(all, "背诵静夜思"));
 	}
 
+	/** Two new homework, one opened: it has no unread dot when the list shows again, nor when the list is opened again; the other keeps its dot. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void anOpenedHomeworkStaysReadWhenTheListIsOpenedAgain() throws Exception {
+		server.put("homeworks", "{\"homeworkId\":2,\"title\":\"古诗\",\"content\":\"背诵静夜思\",\"teacherId\":1,\"targetObject\":\"1\",\"endTime\":4102444800000}");
+		server.put("homeworks", "{\"homeworkId\":3,\"title\":\"日记\",\"content\":\"写一篇日记\",\"teacherId\":1,\"targetObject\":\"1\",\"endTime\":4102444800000}");
+		StudentHomeWorkActivity.openStudentHomeWorkFragment(host.top());
+		Activity list = host.follow(2500);
+		ListView all = (ListView) list.findViewById(R.id.lv_content);
+		finger(list.getWindow().getDecorView(), list.findViewById(R.id.rb_all_homework));
+		assertTrue(unreadDot(all, "背诵静夜思") && unreadDot(all, "写一篇日记"));
+		finger(list.getWindow().getDecorView(), row(all, "背诵静夜思"));
+		Activity web = host.follow(1500);
+		assertTrue(String.valueOf(web), web instanceof WebViewActivity);
+		new URL(shadowOf((WebView) web.findViewById(R.id.common_webview)).getLastLoadedUrl()).openStream().close(); // the page loads, as the WebView loads it
+		web.onBackPressed();
+		host.follow(500);
+		assertTrue(!unreadDot(all, "背诵静夜思") && unreadDot(all, "写一篇日记"));
+		list.onBackPressed();
+		host.follow(500);
+		StudentHomeWorkActivity.openStudentHomeWorkFragment(host.top());
+		list = host.follow(2500);
+		all = (ListView) list.findViewById(R.id.lv_content);
+		finger(list.getWindow().getDecorView(), list.findViewById(R.id.rb_all_homework));
+		assertTrue(!unreadDot(all, "背诵静夜思") && unreadDot(all, "写一篇日记"));
+	}
+
 	private static View row(ListView list, String words) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (shows(list.getChildAt(i), words)) {
