@@ -885,7 +885,7 @@ class OldApi {
         on("/homework/children/homework-isread-status", r -> {
             int me = num(me(r), "userId", -1);
             JsonObject c = new JsonObject();
-            c.addProperty("isRead", Homework.forStudent(db, me).stream().allMatch(h -> num(h, "status", 0) != 0) ? 1 : 0);
+            c.addProperty("isRead", Homework.forStudent(db, me).stream().anyMatch(h -> "0".equals(str(h, "isRead"))) ? 1 : 0); // 1: some homework unread (the app shows the dot)
             return ok(c);
         });
         // one homework's topics with one student's answers, for the teacher to correct: the childrenId's,

@@ -74,7 +74,9 @@ public class ChatTest extends ServerTest {
 		return com.melsarel.green.one.homepage.HomeActivityTest.laidOut(list).findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
 	}
 
+	/** At phone size the received picture's row fits the list, with no spinner, and a finger on the picture opens it big. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	public void aReceivedImageShowsAsAnImageRowThatOpensBig() throws Exception {
 		AppHost host = new AppHost(System.out);
 		Activity chat = chatWithStudent2(host);
@@ -83,8 +85,12 @@ public class ChatTest extends ServerTest {
 				.put("chatType", "single").put("type", "image").put("time", System.currentTimeMillis())
 				.put("body", new org.json.JSONObject().put("remoteUrl", upload(java.nio.file.Files.readAllBytes(photo().toPath()))).put("fileName", "photo.png").put("secret", "")));
 		host.follow(3000);
-		android.support.v7.widget.RecyclerView.ViewHolder row = lastRow(chat);
+		android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_swipe_list);
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		host.follow(200);
+		android.support.v7.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
 		assertTrue(String.valueOf(row), row instanceof com.melsarel.green.one.adapter.holder.ChatImageViewHolder);
+		assertTrue(row.itemView.getHeight() + " in " + list.getHeight(), row.itemView.getHeight() < list.getHeight() && !((com.melsarel.green.one.adapter.holder.ChatImageViewHolder) row).progressBar.isShown());
 		com.melsarel.green.one.activity.OlderScreens.finger(chat.getWindow().getDecorView(), ((com.melsarel.green.one.adapter.holder.ChatImageViewHolder) row).imageView);
 		Activity big = host.follow(1500);
 		assertTrue(String.valueOf(big), big instanceof com.melsarel.green.one.homepage.tools.ShowBigImageActivity);
@@ -111,22 +117,6 @@ public class ChatTest extends ServerTest {
 		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, text.exactCenterX(), text.exactCenterY(), 0));
 		android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu != null && menu.isShowing() && menu.getContentView().findViewById(R.id.tv_copy).isShown());
-	}
-
-	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-	public void aReceivedImageRowFitsThePhonesListWithoutASpinner() throws Exception {
-		AppHost host = new AppHost(System.out);
-		Activity chat = chatWithStudent2(host);
-		com.hyphenate.chat.adapter.ImServiceClient.post("/imsvc/send", new org.json.JSONObject().put("msgId", "img-2").put("from", "student2").put("to", "teacher1")
-				.put("chatType", "single").put("type", "image").put("time", System.currentTimeMillis())
-				.put("body", new org.json.JSONObject().put("remoteUrl", upload(java.nio.file.Files.readAllBytes(photo().toPath()))).put("fileName", "photo.png").put("secret", "")));
-		host.follow(3000);
-		android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_swipe_list);
-		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-		host.follow(200);
-		com.melsarel.green.one.adapter.holder.ChatImageViewHolder row = (com.melsarel.green.one.adapter.holder.ChatImageViewHolder) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
-		assertTrue(row.itemView.getHeight() + " in " + list.getHeight(), row.itemView.getHeight() < list.getHeight() && row.imageView.isShown() && !row.progressBar.isShown());
 	}
 
 	@Test
