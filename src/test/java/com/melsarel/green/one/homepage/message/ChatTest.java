@@ -59,6 +59,12 @@ public class ChatTest extends ServerTest {
 		return host.follow(2000);
 	}
 
+	/** A message to teacher1 as student2's IM sends it. */
+	private static void fromStudent2(String msgId, String type, org.json.JSONObject body) throws Exception {
+		com.hyphenate.chat.adapter.ImServiceClient.post("/imsvc/send", new org.json.JSONObject().put("msgId", msgId).put("from", "student2").put("to", "teacher1")
+				.put("chatType", "single").put("type", type).put("time", System.currentTimeMillis()).put("body", body));
+	}
+
 	/** A small picture in the app's files. */
 	private static java.io.File photo() throws Exception {
 		java.io.File photo = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
@@ -81,9 +87,7 @@ public class ChatTest extends ServerTest {
 		AppHost host = new AppHost(System.out);
 		Activity chat = chatWithStudent2(host);
 		// as student2's IM sends it: the image uploaded, its address on the server
-		com.hyphenate.chat.adapter.ImServiceClient.post("/imsvc/send", new org.json.JSONObject().put("msgId", "img-1").put("from", "student2").put("to", "teacher1")
-				.put("chatType", "single").put("type", "image").put("time", System.currentTimeMillis())
-				.put("body", new org.json.JSONObject().put("remoteUrl", upload(java.nio.file.Files.readAllBytes(photo().toPath()))).put("fileName", "photo.png").put("secret", "")));
+		fromStudent2("img-1", "image", new org.json.JSONObject().put("remoteUrl", upload(java.nio.file.Files.readAllBytes(photo().toPath()))).put("fileName", "photo.png").put("secret", ""));
 		host.follow(3000);
 		android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_swipe_list);
 		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -102,8 +106,7 @@ public class ChatTest extends ServerTest {
 	public void aFingerHeldOnAReceivedTextGivesItsMenu() throws Exception {
 		AppHost host = new AppHost(System.out);
 		Activity chat = chatWithStudent2(host);
-		com.hyphenate.chat.adapter.ImServiceClient.post("/imsvc/send", new org.json.JSONObject().put("msgId", "txt-1").put("from", "student2").put("to", "teacher1")
-				.put("chatType", "single").put("type", "txt").put("time", System.currentTimeMillis()).put("body", new org.json.JSONObject().put("msg", "收到")));
+		fromStudent2("txt-1", "txt", new org.json.JSONObject().put("msg", "收到"));
 		host.follow(3000);
 		android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_swipe_list);
 		com.melsarel.green.one.adapter.holder.ChatTxtViewHolder row = (com.melsarel.green.one.adapter.holder.ChatTxtViewHolder) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
@@ -125,9 +128,7 @@ public class ChatTest extends ServerTest {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 		AppHost host = new AppHost(System.out);
 		Activity chat = chatWithStudent2(host);
-		com.hyphenate.chat.adapter.ImServiceClient.post("/imsvc/send", new org.json.JSONObject().put("msgId", "voice-1").put("from", "student2").put("to", "teacher1")
-				.put("chatType", "single").put("type", "voice").put("time", System.currentTimeMillis())
-				.put("body", new org.json.JSONObject().put("remoteUrl", upload("#!AMR\n".getBytes())).put("fileName", "v1.amr").put("secret", "").put("length", 7)));
+		fromStudent2("voice-1", "voice", new org.json.JSONObject().put("remoteUrl", upload("#!AMR\n".getBytes())).put("fileName", "v1.amr").put("secret", "").put("length", 7));
 		host.follow(3000);
 		android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_swipe_list);
 		com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder row = (com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
