@@ -187,6 +187,10 @@ public class EMMessage {
         return listened;
     }
 
+    public void setListened(boolean listened) {
+        this.listened = listened;
+    }
+
     public boolean isDelivered() {
         return delivered;
     }

@@ -85,6 +85,7 @@ public class MessageChatRowVoicePlayClickListener implements View.OnClickListene
 			}
 			if (message.getDirect() == SMessage.RECEIVE && !message.isListened()) {
 				message.setListened(true);
+				message.getEmMsg().setListened(true);
 				if (iv_read_status != null) {
 					iv_read_status.setVisibility(View.INVISIBLE);
 				}

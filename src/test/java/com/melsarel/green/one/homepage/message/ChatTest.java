@@ -129,12 +129,31 @@ public class ChatTest extends ServerTest {
 		AppHost host = new AppHost(System.out);
 		Activity chat = chatWithStudent2(host);
 		fromStudent2("voice-1", "voice", new org.json.JSONObject().put("remoteUrl", upload("#!AMR\n".getBytes())).put("fileName", "v1.amr").put("secret", "").put("length", 7));
+		fromStudent2("voice-2", "voice", new org.json.JSONObject().put("remoteUrl", upload("#!AMR\n".getBytes())).put("fileName", "v2.amr").put("secret", "").put("length", 5));
 		host.follow(3000);
 		android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.chat_swipe_list);
-		com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder row = (com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+		com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder row = (com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 2);
 		com.melsarel.green.one.activity.OlderScreens.finger(chat.getWindow().getDecorView(), row.voiceImageView);
 		assertTrue(com.melsarel.green.one.view.messagechat.MessageChatRowVoicePlayClickListener.isPlaying && !row.readStatusView.isShown());
 		host.follow(1500); // it plays to its end
+		// leave by the back arrow, and open the conversation again from the 消息 tab: the played voice's dot stays gone, the other's shows
+		android.support.v7.widget.Toolbar bar = chat.findViewById(R.id.toolbar);
+		View back = null;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			back = bar.getChildAt(i) instanceof android.widget.ImageButton ? bar.getChildAt(i) : back;
+		}
+		com.melsarel.green.one.activity.OlderScreens.finger(chat.getWindow().getDecorView(), back);
+		Activity home = host.follow(2000);
+		com.melsarel.green.one.activity.OlderScreens.finger(home.getWindow().getDecorView(), home.findViewById(R.id.tv_chat));
+		host.follow(1000);
+		View conversation = ((android.view.ViewGroup) home.findViewById(R.id.list)).getChildAt(0);
+		assertTrue(AppHost.shows(conversation, "student2"));
+		com.melsarel.green.one.activity.OlderScreens.finger(home.getWindow().getDecorView(), conversation);
+		chat = host.follow(2000);
+		list = chat.findViewById(R.id.chat_swipe_list);
+		int n = list.getAdapter().getItemCount();
+		assertTrue(!((com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder) list.findViewHolderForAdapterPosition(n - 2)).readStatusView.isShown()
+				&& ((com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder) list.findViewHolderForAdapterPosition(n - 1)).readStatusView.isShown());
 	}
 
 	@Test
