@@ -2,6 +2,7 @@ package com.melsarel.green.one.homepage.teach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import com.melsarel.green.one.homepage.web.appjs.AppBuyJs;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +114,27 @@ public class TeachProductTest extends ServerTest {
 		Activity app = tapApp(host, HomePhoneActivity.class, TeachPhoneFragment.class, "阅读");
 		assertTrue(String.valueOf(app), app instanceof WebViewActivity);
 		assertEquals(APP_URL, app.getIntent().getStringExtra(WebViewUtil.PARAM_WEB_URL));
+	}
+
+	/** At phone size a student's 我的作业 tile (the server's web app of that name) is on the teach page, and a finger on it opens its page, which the server serves. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aStudentsFingerOnMyHomeworkOpensItsPage() throws Exception {
+		Activity home = LoginFirst.login(host, "student1");
+		RecyclerView rv = (RecyclerView) HomeActivityTest.shown(home, TeachPhoneFragment.class).getView().findViewById(R.id.list);
+		LibTestHost.runUntil(() -> AppHost.shows(rv, "我的作业"), 5000);
+		View tile = null;
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			if (AppHost.shows(rv.getChildAt(i), "我的作业")) {
+				tile = rv.getChildAt(i);
+			}
+		}
+		assertNotNull("no 我的作业 tile", tile);
+		OlderScreens.finger(home.getWindow().getDecorView(), tile);
+		Activity page = host.follow(2500);
+		assertTrue(String.valueOf(page), page instanceof WebViewActivity);
+		String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+		assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 
 	@Test
