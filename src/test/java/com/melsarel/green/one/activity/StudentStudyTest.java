@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,9 +33,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
 
+import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.base.BaseApplication;
 import com.melsarel.green.one.common.ServerRequest;
+import com.melsarel.green.one.homepage.HomeActivityTest;
+import com.melsarel.green.one.homepage.teach.TeachPhoneFragment;
 import com.melsarel.green.one.host.Microphone;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
@@ -109,6 +114,39 @@ public class StudentStudyTest extends OlderScreenTest {
 		all = (ListView) list.findViewById(R.id.lv_content);
 		finger(list.getWindow().getDecorView(), list.findViewById(R.id.rb_all_homework));
 		assertTrue(!unreadDot(all, "背诵静夜思") && unreadDot(all, "写一篇日记"));
+	}
+
+	/** The class homework handed in, and a new one: on the newer home's 应用 tab the 我的作业 tile shows the unread dot, until the new one is opened from the student's list and the home shows again. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theHomeworkTileShowsTheUnreadDotUntilTheHomeworkIsOpened() throws Exception {
+		server.put("homeworks", "{\"homeworkId\":2,\"title\":\"古诗\",\"content\":\"背诵静夜思\",\"teacherId\":1,\"targetObject\":\"1\",\"endTime\":4102444800000}");
+		server.put("answers", "{\"homeworkId\":\"1\",\"studentId\":2}");
+		Activity home = LoginFirst.login(host, "student1");
+		assertTrue(homeworkTileDot(home));
+		StudentHomeWorkActivity.openStudentHomeWorkFragment(home);
+		Activity list = host.follow(2500);
+		finger(list.getWindow().getDecorView(), list.findViewById(R.id.rb_all_homework));
+		finger(list.getWindow().getDecorView(), row((ListView) list.findViewById(R.id.lv_content), "背诵静夜思"));
+		Activity web = host.follow(1500);
+		new URL(shadowOf((WebView) web.findViewById(R.id.common_webview)).getLastLoadedUrl()).openStream().close(); // the page loads, as the WebView loads it
+		web.onBackPressed();
+		list.onBackPressed();
+		host.returnTo(home);
+		assertFalse(homeworkTileDot(home));
+	}
+
+	/** Whether the 应用 tab's 我的作业 tile shows the unread dot beside its name. */
+	private boolean homeworkTileDot(Activity home) {
+		RecyclerView tiles = (RecyclerView) HomeActivityTest.shown(home, TeachPhoneFragment.class).getView().findViewById(R.id.list);
+		host.follow(1500);
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			TextView name = (TextView) tiles.getChildAt(i).findViewById(R.id.tv_name);
+			if (name.isShown() && name.getGlobalVisibleRect(new Rect()) && "我的作业".equals(name.getText().toString())) {
+				return name.getCompoundDrawables()[2] != null;
+			}
+		}
+		throw new AssertionError("no 我的作业 tile shows");
 	}
 
 	private static View row(ListView list, String words) {

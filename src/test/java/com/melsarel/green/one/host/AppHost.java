@@ -145,6 +145,15 @@ public class AppHost {
 		return top();
 	}
 
+	/** The screens started over the activity have closed: it comes to the front again, stopped and restarted as the system does. */
+	public void returnTo(Activity a) {
+		for (ActivityController<? extends Activity> c : started) {
+			if (c.get() == a) {
+				c.pause().stop().restart().resume();
+			}
+		}
+	}
+
 	/** The last started activity that is still alive. */
 	public Activity top() {
 		for (int i = started.size() - 1; i >= 0; i--) {
