@@ -14,6 +14,11 @@ import java.io.ObjectOutputStream;
  */
 public class SharedPreferenceUtil {
 	private static final String FILE_NAME = "share_data";
+	/**
+	 * 整型值另存一个文件：只有旧版代码写整型，而两代代码在同一个键下存不同的值
+	 * （如 "user_type"：旧版的答疑标志为整型，新版的角色为字符串），各自读到自己写的值
+	 */
+	protected static final String INT_FILE_NAME = "share_data_int";
 
 	private static SharedPreferences sp(Context context) {
 		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
@@ -44,7 +49,7 @@ public class SharedPreferenceUtil {
 	}
 
 	public static int getInt(Context context, String key, int defValue) {
-		return sp(context).getInt(key, defValue);
+		return context.getSharedPreferences(INT_FILE_NAME, Context.MODE_PRIVATE).getInt(key, defValue);
 	}
 
 	public static void remove(Context context, String key) {

@@ -4,12 +4,12 @@ import android.content.Context;
 
 /**
  * SharedPreferences（文件 share_data） 的存取：字符串、布尔、长整型、对象等来自 com.obvifen.base.commons.SharedPreferenceUtil，
- * 这里加上整型、按文件名存取和清空整个文件
+ * 这里加上整型（文件 share_data_int）、按文件名存取和清空整个文件
  */
 public class SharedPreferenceUtil extends com.obvifen.base.commons.SharedPreferenceUtil {
 
 	public static void setIntValue(Context context, String key, int value) {
-		context.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+		context.getSharedPreferences(INT_FILE_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
 	}
 
 	public static void setStringValue(Context context, String name, String key, String value) {
