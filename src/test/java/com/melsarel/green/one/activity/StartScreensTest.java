@@ -1,7 +1,9 @@
 package com.melsarel.green.one.activity;
 
+import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.control.UserCenterControl;
+import com.melsarel.green.one.homepage.HomeActivityTest;
+import com.melsarel.green.one.homepage.HomePhoneActivity;
+import com.melsarel.green.one.homepage.teach.TeachPhoneFragment;
 import com.melsarel.green.one.host.OlderLogin;
 
 import org.junit.Test;
@@ -62,6 +68,22 @@ public class StartScreensTest extends OlderScreenTest {
 		host.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("accessCode", "S1ACCESS"));
 		host.follow(4000);
 		assertEquals("student1", userName());
+	}
+
+	/** Another app opens the older splash with a code the server refuses while the newer session stands: the older login that shows goes on to the newer home, as the newer user, a student (issue 61). */
+	@Test
+	public void olderLoginOverTheNewerSessionOpensItsStudentHome() throws Exception {
+		host.launch(3000); // the guide, as on a new phone; its button opens the newer login
+		LoginFirst.login(host, "student1");
+		host.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("accessCode", "NOPE42"));
+		Activity login = host.follow(4000);
+		assertTrue(String.valueOf(login), login instanceof LoginActivity);
+		Activity home = OlderLogin.login(host, login, "student2", "abc123", 5000);
+		assertTrue(String.valueOf(home), home instanceof HomePhoneActivity);
+		assertNull(home.findViewById(R.id.start_btn)); // the student's tabs
+		host.follow(1500);
+		View apps = HomeActivityTest.shown(home, TeachPhoneFragment.class).getView();
+		assertTrue(shows(apps, "李明") && shows(apps, "我的作业"));
 	}
 
 	@Test

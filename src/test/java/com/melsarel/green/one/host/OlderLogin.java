@@ -39,7 +39,11 @@ public final class OlderLogin {
 
 	/** Opens the older login screen, logs user in and returns the screen that shows after maxMillis, or later where the login lands. */
 	public static Activity login(AppHost host, String user, String password, long maxMillis) {
-		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		return login(host, host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), user, password, maxMillis);
+	}
+
+	/** The same on the older login screen that shows (opened by another screen). */
+	public static Activity login(AppHost host, Activity login, String user, String password, long maxMillis) {
 		((EditText) login.findViewById(R.id.et_login_phone)).setText(user);
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
 		Button button = (Button) login.findViewById(R.id.btn_start_login);
