@@ -157,7 +157,7 @@ public class HttpClient {
 		
 		DefaultHttpClient client = httpClient.getClient();		
 		if (client == null) {
-			client = HttpClient.getClient(nPort, nSSLPort);
+			client = HttpClient.getClient(80, 443);
 			httpClient.setClient(client);
 		}
 		// Make the request
@@ -203,8 +203,11 @@ public class HttpClient {
 
 		// response status code
 		int statusCode = response.getStatusLine().getStatusCode();
-		if (statusCode != 200)
+		if (statusCode != 200) {
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			return ""; // failed to get feedback string
+		}
 
 		HttpEntity resEntity = response.getEntity();
 		return resEntity != null ? EntityUtils.toString(response.getEntity(), "UTF-8") : ""; // we use "UTF-8" in default
@@ -268,7 +271,7 @@ public class HttpClient {
 		
 		DefaultHttpClient client = httpClient.getClient();		
 		if (client == null) {
-			client = HttpClient.getClient(nPort, nSSLPort);
+			client = HttpClient.getClient(80, 443);
 			httpClient.setClient(client);
 		}
 		// Make the request
@@ -302,6 +305,8 @@ public class HttpClient {
 		int statusCode = response.getStatusLine().getStatusCode();
 		if (statusCode != 200) {
 			GMLog.d(TAG, "get http stream failed, status code: " + statusCode);
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 			return null; // failed to get feedback string
 		}
 		
@@ -310,7 +315,7 @@ public class HttpClient {
 			StreamInfo inf = new StreamInfo();
 			inf.setContentLength(resEntity.getContentLength());
 			inf.setStream(resEntity.getContent());
-			inf.setContentType(resEntity.getContentType().getValue());
+			inf.setContentType(resEntity.getContentType() != null ? resEntity.getContentType().getValue() : null);
 			return inf;
 		} else {
 			return null;
@@ -337,7 +342,7 @@ public class HttpClient {
 			org.apache.http.conn.ssl.SSLSocketFactory sf = new SSLSocketFactoryEx(trustStore);
 
 			// Certificate validation hostnames verifier
-			sf.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER); // order Strict < Browser < All host name verify
+			sf.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER); // order Strict < Browser < All host name verify
 
 			// Add these parameters to an HttpParams instance
 			HttpParams params = new BasicHttpParams();
