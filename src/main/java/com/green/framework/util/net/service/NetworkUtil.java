@@ -54,7 +54,7 @@ public class NetworkUtil {
 		NetworkInfo networkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if (networkInfo != null && networkInfo.isAvailable()) {
+		if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
 			connected = true;
 			GMLog.d("net", "has wifi connection");
 		} else {
