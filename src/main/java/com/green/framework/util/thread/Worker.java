@@ -1,5 +1,8 @@
 package com.green.framework.util.thread;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -9,7 +12,14 @@ public abstract class Worker extends Thread {
     /**
      * Shared by every Worker instance, so setStop affects all of them at once.
      */
-    protected static boolean stop = false;
+    protected static volatile boolean stop = false;
+
+    private static final Set<Worker> WORKERS =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Worker, Boolean>()));
+
+    {
+        WORKERS.add(this);
+    }
 
     /**
      * Counts notices; run compares it with the value last handled, so several notices arriving
@@ -30,6 +40,17 @@ public abstract class Worker extends Thread {
 
     public static void setStop(boolean s) {
         stop = s;
+        if (s) {
+            Worker[] ws;
+            synchronized (WORKERS) {
+                ws = WORKERS.toArray(new Worker[0]);
+            }
+            for (Worker w : ws) {
+                synchronized (w) {
+                    w.notifyAll();
+                }
+            }
+        }
     }
 
     @Override
@@ -51,11 +72,12 @@ public abstract class Worker extends Thread {
                 synchronized (this) {
                     try {
                         // 持锁后再检查一次，避免错过在此之前到达的通知
-                        if (count.get() == last) {
+                        if (count.get() == last && !stop) {
                             this.wait();
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
