@@ -55,8 +55,8 @@ public class NSAttribute implements Attribute {
 		if (nIndex != -1) {
 			// The name is not trimmed, so "a ='1'" gives the name "a " with a trailing space.
 			name = strAttribDesc.substring(0, nIndex);
-			value = strAttribDesc.substring(nIndex + 1);
-			char ch = value.charAt(0);
+			value = strAttribDesc.substring(nIndex + 1).trim();
+			char ch = value.length() > 1 ? value.charAt(0) : 0;
 			// Char 39 is the single quote. The first and last characters are dropped, so x='1' and
 			// x="1" both give value 1.
 			if ((ch == 39) || (ch == '"')) {
@@ -72,7 +72,10 @@ public class NSAttribute implements Attribute {
 	 */
 	@Override
 	public String getDesc() {
-		// Always writes single quotes, so x="1" is written back as x='1'.
+		// Writes single quotes unless the value contains one, so x="1" is written back as x='1'.
+		if (value.indexOf('\'') != -1) {
+			return name + "=" + "\"" + value + "\"";
+		}
 		return name + "=" + "'" + value + "'";
 	}
 
