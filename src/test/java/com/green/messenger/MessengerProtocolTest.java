@@ -86,6 +86,17 @@ public class MessengerProtocolTest {
 	}
 
 	@Test
+	public void messagesSeparatedByANewlineAreAllReceived() {
+		String xml = message("m-4", "one").getContent().getDesc() + "\n" + message("m-5", "two").getContent().getDesc();
+
+		new ClientHandler().messageReceived(xml);
+
+		assertEquals(2, received.size());
+		assertEquals("m-5", received.get(1).getId());
+		assertEquals("two", received.get(1).getBody().getContent());
+	}
+
+	@Test
 	public void resultReceiptCompletesThePendingSendOnce() throws Exception {
 		final List<Message> done = new ArrayList<>();
 		GMMessage sent = message("M-2", "hi");

@@ -347,6 +347,8 @@ public class NSElement extends Vector<Element> implements Element {
             
             String strStreamDesc;
 
+            strToParse = strToParse.replaceFirst("^\\s+", "");
+
             // ShareUtil.pos results are treated as found when above zero, unlike the indexOf
             // checks in parseText.
             nPos = ShareUtil.pos(strToParse, ">");            
@@ -550,11 +552,10 @@ public class NSElement extends Vector<Element> implements Element {
     public  void saveToFile(String filePath)
     {
     	File f = new File(filePath);
-    	try{
+    	try(FileOutputStream out = new FileOutputStream(f);
         OutputStreamWriter writer = 
-            new OutputStreamWriter(new FileOutputStream(f), "GB2312");
+            new OutputStreamWriter(out, "GB2312")){
         writer.write(getDesc());
-        writer.close();
     	} catch (IOException e) { }
 
     }
