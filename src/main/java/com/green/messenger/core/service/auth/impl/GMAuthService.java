@@ -101,6 +101,9 @@ public class GMAuthService extends GMService implements CloudAuthService
                         GMAuthService.getInstance().setCurrentPoint(point);
 
 	                    point.setState(Messenger.PointState.MobileOnline);
+	                } else {
+	                    cb.error(2, GMCode.getMessage(2));
+	                    return;
 	                }
 	                cb.success(point);
 				}catch(JSONException e){
@@ -159,6 +162,14 @@ public class GMAuthService extends GMService implements CloudAuthService
                         point.setDomainId("");
                         point.setId(ShareUtil.getValue(jsData,"id"));
                         point.setDesc(ShareUtil.getValue(jsData,"nn"));
+                        point.setToken("");
+
+                        GMAuthService.getInstance().setCurrentPoint(point);
+
+                        point.setState(Messenger.PointState.Offline);
+                    } else {
+                        point.setDomainId("");
+                        point.setId(cp.getId());
                         point.setToken("");
 
                         GMAuthService.getInstance().setCurrentPoint(point);
