@@ -16,6 +16,7 @@ import com.green.messenger.model.CloudServer;
 import com.green.messenger.model.impl.GMCloudServer;
 import com.green.messenger.util.GMCode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -108,6 +109,7 @@ public class GMConfig implements CloudConfig
 					InputStream is = assets.open("config.xml");
 					if(is!=null){
 						strContent = getContent(is,"utf-8");
+						is.close();
 					}
 				} catch (IOException e) {
 				}
@@ -171,7 +173,7 @@ public class GMConfig implements CloudConfig
 	}
 
 	private void parseServers(Element element) {
-		cloudServers.clear();
+		List<String> ids = new ArrayList<String>();
 
 		for(int i=0;i<element.size();i++){			
 			Element el = element.get(i);
@@ -181,12 +183,14 @@ public class GMConfig implements CloudConfig
 				servers.addCloudServer(new GMCloudServer(el.get(j)));
 			}
 			cloudServers.put(id, servers);
+			ids.add(id);
 		}
+		cloudServers.keySet().retainAll(ids);
 	}
 
 	public static String getContent(InputStream in, String encode) {
 
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] b = new byte[1024];
 		int len = 0;
 		try {
@@ -194,9 +198,9 @@ public class GMConfig implements CloudConfig
 				encode="utf-8";
 			}
 			while((len = in.read(b)) != -1) {
-				sb.append(new String(b, 0, len, encode));
+				bos.write(b, 0, len);
 			}
-			return sb.toString();
+			return bos.toString(encode);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
