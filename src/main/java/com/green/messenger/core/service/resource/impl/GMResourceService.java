@@ -99,7 +99,7 @@ public class GMResourceService extends GMService implements CloudResourceService
 				// The whole body is read into a string before the callback is called.
 				String body = response.body().string();
 				GMLog.d(TAG,"upload file response: " + body);
-				if (null == response) 
+				if (!response.isSuccessful()) 
 					callback.error(2,GMCode.getMessage(2));
 				else 
 					callback.success(body,fileName);
@@ -131,6 +131,11 @@ public class GMResourceService extends GMService implements CloudResourceService
 				int len = 0;
 				FileOutputStream fos = null;
 				try {
+					if (!response.isSuccessful()) {
+						response.close();
+						callback.error(2,GMCode.getMessage(2));
+						return;
+					}
 					is = response.body().byteStream();
 					long total = response.body().contentLength();
 					File file = new File(fileName);
@@ -148,10 +153,16 @@ public class GMResourceService extends GMService implements CloudResourceService
 					callback.success("",fileName);   
 				} catch (Exception e) {
 					GMLog.d(TAG,"download failed, error: " + e.getMessage());
+					callback.error(4,e.getMessage());
 				} finally {
 					try {
 						if (is != null) 
 							is.close();
+					} catch (IOException e) {
+					}
+					try {
+						if (fos != null) 
+							fos.close();
 					} catch (IOException e) {
 					}
 				}
@@ -217,7 +228,7 @@ public class GMResourceService extends GMService implements CloudResourceService
 		try {
 			Response response = client.newCall(request).execute();
 			byte[] bytes = response.body().bytes();
-			if (null == bytes) {
+			if (null == bytes || !response.isSuccessful()) {
 				GMLog.d(TAG,"获取附加数据网络错误！");
 				body = "";
 			} 
