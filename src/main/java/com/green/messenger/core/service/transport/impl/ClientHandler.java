@@ -45,7 +45,7 @@ public class ClientHandler implements IoHandler, SaxParseEvent{
 
 	@Override
 	public void exceptionCaught(Throwable throwable) {
-		Log.e(TAG, throwable.getMessage());
+		Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
 	}
 
 	@Override
