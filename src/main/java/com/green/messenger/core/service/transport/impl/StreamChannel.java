@@ -47,7 +47,7 @@ public class StreamChannel extends Worker implements TCPChannel{
 	private LinkedList<MsgData> pendingWriteMessages = new LinkedList<MsgData>();
 
 	/** socket的连接状态，true为连接状态，false为断开状态。 */
-	private boolean connectionState = false;
+	private volatile boolean connectionState = false;
 
 	/** socket的ssl连接上下文。 */
 	private SSLContext sslContext = null;
@@ -150,15 +150,15 @@ public class StreamChannel extends Worker implements TCPChannel{
 						//判断是否第一次发送该消息
 						if(data.getInfo() != null && data.getInfo().isFirstSend()){
 							//消息。
-							if(data.getInfo().getType() == 0)
+							if(info.getType() == 0)
 								//调用消息回调的错误方法
 								((MessageCallback) info.getCallback()).error(
-										(Message) data.getInfo().getRequest(), 666,GMCode.getMessage(666));
+										(Message) info.getRequest(), 666,GMCode.getMessage(666));
 								//通知
-							else if(data.getInfo().getType() == 1)
+							else if(info.getType() == 1)
 								//调用通知回调的错误方法
 								((NotifyCallback) info.getCallback()).error(
-										(Notify) data.getInfo().getRequest(), 666,GMCode.getMessage(666));
+										(Notify) info.getRequest(), 666,GMCode.getMessage(666));
 							// The queue is unchanged and notice() is skipped.
 							return;
 						}
