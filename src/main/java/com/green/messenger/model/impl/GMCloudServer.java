@@ -91,7 +91,7 @@ public class GMCloudServer implements CloudServer {
 	@Override
 	public String getUrl() {
 		String sns = scheme + "://" + host;
-		if (this.getPort() != 80 && this.getPort() != 443)
+		if (!(("http".equals(scheme) && this.getPort() == 80) || ("https".equals(scheme) && this.getPort() == 443)))
 			sns += ":" + this.getPort();
 		return sns;
 	}
