@@ -140,6 +140,7 @@ public class AudioRecorder {
                 mPlayer.prepareAsync();
             } catch (Exception e) {
                 LogUtils.error(TAG, "prepare() failed");
+                if (mCallBacks != null) mCallBacks.audioPlayError();
             }
         }
     }
@@ -155,6 +156,7 @@ public class AudioRecorder {
                 mPlayer.prepareAsync();
             } catch (Exception e) {
                 LogUtils.error(TAG, "prepare() failed");
+                if (mCallBacks != null) mCallBacks.audioPlayError();
             }
         }
     }
