@@ -94,7 +94,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("/user/account/login")
-    Observable<BaseEntity<String>> updateUserinfoAPI2New(@QueryMap Map<String, String> filedMap);
+    Observable<BaseEntity<String>> updateUserinfoAPI2New(@FieldMap Map<String, String> filedMap);
 
     /**
      * 资料页-修改头像
