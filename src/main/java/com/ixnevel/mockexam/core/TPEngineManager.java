@@ -64,16 +64,21 @@ public class TPEngineManager {
         int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 3200);
         AudioRecord record;
+        AudioRecord created = null;
         try {
             JSONObject param = new JSONObject()
                     .put("audio", new JSONObject().put("audioType", "pcm").put("sampleRate", SAMPLE_RATE)
                             .put("channel", 1).put("sampleBytes", 2))
                     .put("request", request);
-            record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+            created = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, size);
+            record = created;
             record.startRecording();
             SSound.ssound_start(mEngine, param.toString(), new byte[64], mCallback, mContext);
         } catch (JSONException | RuntimeException e) {
+            if (created != null) {
+                created.release();
+            }
             end(-1, "录音失败：" + e.getMessage());
             return;
         }
