@@ -51,6 +51,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.FileDescriptor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -93,7 +94,7 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
     private final Object mTPTotalTimeLock = new Object();
     private TPEngineManager mEngineManager;
     private PublishEntity mPublishEntity;
-    private List<AudioRecorder> mAudioRecorders = new ArrayList<>();
+    private List<AudioRecorder> mAudioRecorders = Collections.synchronizedList(new ArrayList<>());
     private CompositeDisposable mCompositeDisposable;
     /**
      * Result of the last audio preload. startSwitch does not build the next question while it is
@@ -901,7 +902,9 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
             setTapTitleView(title + "：", DateUtils.TPTime(answerTime), R.drawable.ic_mock_time);
             try {
                 Thread.sleep(1000);
-            } catch (Exception e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -1117,12 +1120,12 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
             public void downloadCompleted(ArrayList<FileDownloadEntity> entities) {
                 Log.w(TAG, "downloadCompleted: " + entities);
                 // isSwitch true only comes from the retry in fileDownloadFailDialog. Another
-                // failure shows the dialog again; success advances with startSwitch(false, true).
+                // failure shows the dialog again; success advances with startSwitch(false, false).
                 if (isFilePreloadSuccess[0] == false && isSwitch == true) {
                     fileDownloadFailDialog();
                 } else {
                     if (isSwitch == true) {
-                        startSwitch(false, true);
+                        startSwitch(false, false);
                     }
                 }
             }
@@ -1172,8 +1175,9 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
             notifyTotalTimeThread();
             DialogUtils.closeLoadingDialog();
             // Retry depends on the category. Choice re-sends the same mSubmitAnswerList.
-            // Read-aloud, scene and oral rebuild the question with the step-back-then-startSwitch
-            // pattern. Other categories only resume the countdown and close the loading dialog.
+            // Read-aloud, scene, oral and listening questions rebuild the question with the
+            // step-back-then-startSwitch pattern. Other categories only resume the countdown and
+            // close the loading dialog.
             switch (mCategory) {
                 case 106://选择
                     submitTestPagerInfo();
@@ -1181,7 +1185,10 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
                 case 160://朗读
                 case 161://情景应答
                 case 162://口头作文
+                case 171://听力短篇
+                case 174://听力模仿
                     mSSoundSDKFailureFlag = true;
+                    mCompositeDisposable.clear();
                     --mCurrentQuestionPostion;
                     startSwitch(false, true);
                     break;
@@ -1203,6 +1210,7 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
             // so the same question is rebuilt. isUseCurrentTime restores the remaining time
             // captured when that question started. For example, 600 s at its start and 540 s at
             // the failure gives 600 s again.
+            mCompositeDisposable.clear();
             --mCurrentQuestionPostion;
             startSwitch(false, true);
             notifyTotalTimeThread();
@@ -1244,6 +1252,8 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
             mThreadLock.wait();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
         }
     }
 
@@ -1256,11 +1266,13 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
     }
 
     private void closeRecorder() {
-        for (int i = 0; i < mAudioRecorders.size(); ++i) {
-            AudioRecorder recorder = mAudioRecorders.get(i);
-            if (recorder != null) {
-                recorder.onPlay(false, "");
-                mAudioRecorders.remove(recorder);
+        synchronized (mAudioRecorders) {
+            for (int i = mAudioRecorders.size() - 1; i >= 0; --i) {
+                AudioRecorder recorder = mAudioRecorders.get(i);
+                if (recorder != null) {
+                    recorder.onPlay(false, "");
+                    mAudioRecorders.remove(recorder);
+                }
             }
         }
     }
@@ -1623,8 +1635,8 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
             public void run() {
                 while (isTimer) {
                     //检测时间
-                    if (isStopTotalTimeThread) {
-                        synchronized (mTPTotalTimeLock) {
+                    synchronized (mTPTotalTimeLock) {
+                        if (isStopTotalTimeThread) {
                             try {
                                 mTPTotalTimeLock.wait();
                             } catch (InterruptedException e) {
@@ -1849,6 +1861,8 @@ public class TestPaperActivity extends BaseActivity implements TPViewController.
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw new RuntimeException(e);
                     }
                 }
                 runOnUiThread(() -> mRecordingIconLayout.setVisibility(View.GONE));
