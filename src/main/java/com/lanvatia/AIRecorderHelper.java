@@ -181,7 +181,7 @@ public class AIRecorderHelper {
     private void uploadEvaluationResultJson2Server(String reviewChildId, String tempResultJson
     )
             throws UnsupportedEncodingException {
-        StringEntity stringEntity = new StringEntity(tempResultJson);
+        StringEntity stringEntity = new StringEntity(tempResultJson, "UTF-8");
         LLog.e(TAG, "json size = " + stringEntity.getContentLength());
         FileUtil.FileLogUtil.writeLogtoSdcard(TAG, "json size = " + stringEntity.getContentLength(), true);
         ServerRequest.getInstance().postSpeechEvaluationJson2Server(mContext, reviewChildId, stringEntity,
@@ -259,8 +259,9 @@ public class AIRecorderHelper {
     }
 
     public void stopRecord() {
-        if (isRealdy()) {
-            recorder.stop();
+        AIRecorder r = recorder;
+        if (isRealdy() && r != null) {
+            r.stop();
         }
 
         AIEngine.aiengine_stop(engine);
