@@ -32,11 +32,12 @@ public class GwTaskPoolRunnable implements Runnable {
 				item.getListener().get();
 				GwTaskPool.getTasks().put(item.toString(), null);
 			}
-			Message message = GwTaskPool.getHandler().obtainMessage();
-			message.obj = item;
-			GwTaskPool.getHandler().sendMessage(message);
 		} catch (Exception e) {
 			e.printStackTrace();
+			GwTaskPool.getTasks().put(item.toString(), null);
 		}
+		Message message = GwTaskPool.getHandler().obtainMessage();
+		message.obj = item;
+		GwTaskPool.getHandler().sendMessage(message);
 	}
 }
