@@ -493,14 +493,14 @@ public class GraffitiActivity extends BaseActivity implements TopButtonListener
 						dvCanvas.clearAll();
 						// 加
 						graffitiSize++;
-						graffitiposition++;
+						graffitiposition = graffitiSize;
 						initTvaddPop();
 						// A new page records background index 2 so switching back to it restores
 						// bgcolors[2].
 						sparseArray.put(graffitiposition, 2);
 						bgly.setBackgroundColor(bgcolors[2]);
 						
-						tvadd.setText(graffitiposition + "/" + graffitiposition);
+						tvadd.setText(graffitiposition + "/" + graffitiSize);
 						// The new page starts with an empty stroke stack; its strokes are saved
 						// only when the user leaves it.
 						dvCanvas.setPaintStack(null);
@@ -900,6 +900,7 @@ public class GraffitiActivity extends BaseActivity implements TopButtonListener
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

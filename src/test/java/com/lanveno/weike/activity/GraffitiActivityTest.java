@@ -181,6 +181,23 @@ public class GraffitiActivityTest extends ServerTest {
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
+    /** The board's pages: "+" tapped while page 1 of 2 is shown adds page 3 and shows it as 3/3. */
+    @Test
+    public void aPageAddedFromAnEarlierPageComesLast() throws Exception {
+        Robolectric.buildActivity(WeikeHomeActivity.class).setup().get().findViewById(R.id.iv_weike_home_shoot).performClick();
+        GraffitiActivity board = Robolectric.buildActivity(GraffitiActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView pages = (TextView) board.findViewById(R.id.tvadd);
+        board.findViewById(R.id.imageadd).performClick();
+        assertEquals("2/2", pages.getText().toString());
+        pages.performClick(); // the page picker lists 2, 1 from the top
+        ViewGroup picker = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        picker.getChildAt(1).performClick();
+        assertEquals("1/2", pages.getText().toString());
+        Thread.sleep(600); // the board ignores a second "+" within half a second
+        board.findViewById(R.id.imageadd).performClick();
+        assertEquals("3/3", pages.getText().toString());
+    }
+
     /** Opens the form's list by its row and taps the item that shows the words. */
     private void choose(Activity form, int row, String words) throws Exception {
         Thread.sleep(500); // the user's taps are half a second apart (the form ignores a second tap within 400 ms)
