@@ -166,9 +166,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				break;
-			// Runs after the file upload finished. The metadata post is asynchronous: the toast,
-			// the dialog dismissal and the resumed playback below happen at once, not after the
-			// server replies.
+			// Runs after the file upload finished. The metadata post is asynchronous: the dialog
+			// dismissal and the resumed playback below happen at once, not after the server
+			// replies.
 			case UPLOADSUCCESSED:
 				// 修改数据库状态
 				RequestParams params = new RequestParams();
@@ -191,7 +191,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 												  WeikeSaveEntity entity) {
 								// Only a ret of 0 stores the URL (server ip, port, then the
 								// returned redirect path) and the id on the record. Any other
-								// reply leaves the record as it is.
+								// reply marks the record not uploaded.
 								if (entity.getRet() == 0) {
 									currentWeiKe.setWeikevideourl("http://"
 											+ getString(R.string.weike_server_ip)
@@ -201,6 +201,14 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 											.getWkRedirectUrl());
 									currentWeiKe.setWkid((int) entity.getContent().getWkId());
 									mDbHelper.getLiteOrm().save(currentWeiKe);
+									// 添加上传成功提示
+									Toast.makeText(
+											MediaPlayerActivity.this,
+											getResources().getString(
+													R.string.str_mediaplayer_upload_success),
+											Toast.LENGTH_LONG).show();
+								} else {
+									onMetadataSaveFailed();
 								}
 							}
 
@@ -210,17 +218,13 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
 							@Override
 							public void onFailure(int statusCode, String msg) {
-
+								onMetadataSaveFailed();
 							}
 						});
-				// 添加上传成功提示
-				Toast.makeText(
-						MediaPlayerActivity.this,
-						getResources().getString(
-								R.string.str_mediaplayer_upload_success),
-						Toast.LENGTH_LONG).show();
 				uploadDialog.dismiss();
-				mediaPlayer.start();
+				if (mediaPlayer != null) {
+					mediaPlayer.start();
+				}
 				break;
 			// Playback paused by the share or send button resumes whether or not the upload
 			// succeeded.
@@ -233,7 +237,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 				if (uploadDialog != null) {
 					uploadDialog.dismiss();
 				}
-				mediaPlayer.start();
+				if (mediaPlayer != null) {
+					mediaPlayer.start();
+				}
 				break;
 			default:
 				break;
@@ -592,6 +598,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 		try {
 			if (!StringUtil.isEmpty(vPath)) {
 
+				releaseResource();
 				mediaPlayer = new MediaPlayer();
 
 				mediaPlayer.setDataSource(vPath);
@@ -623,7 +630,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 						mediaPlayer.seekTo(position);
 						initProgressTimer();
 						setPlaystate(ISPLAY);
-						mediaPlayer.start();
+						if (ISPLAY) {
+							mediaPlayer.start();
+						}
 						// The seek bar max is the duration in milliseconds, so its progress goes
 						// straight to seekTo and TimeUtil.getTime.
 						mSeekBar.setMax(mediaPlayer.getDuration());
@@ -663,6 +672,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseResource();
 		}
 
 	}
@@ -819,9 +829,6 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 							// 分享到的平台
 							shareEntity.setPlatformToShare(getResources()
 									.getStringArray(R.array.strs_platformToShare)[position]);
-							// 调用分享
-							ShareSDKUtil.showShare(MediaPlayerActivity.this,
-									shareEntity, true);
 							
 							
 							
@@ -972,6 +979,16 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
+	// Marks the record not uploaded when the server did not store its details.
+	private void onMetadataSaveFailed() {
+		currentWeiKe.setWeikeisupload(UNUPLOAD);
+		currentWeiKe.setWeikeuploadpercent(0);
+		mDbHelper.getLiteOrm().save(currentWeiKe);
+		Toast.makeText(MediaPlayerActivity.this,
+				getResources().getString(R.string.str_mediaplayer_upload_failed),
+				Toast.LENGTH_LONG).show();
+	}
+
 	// 释放播放器和进度定时器
 	private void releaseResource() {
 		if (mediaPlayer != null) {
@@ -1031,6 +1048,14 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		releaseResource();
+		if (voiceTimer != null) {
+			voiceTimer.cancel();
+			voiceTimer = null;
+		}
+		if (barTimer != null) {
+			barTimer.cancel();
+			barTimer = null;
+		}
 		if (mVolumeReceiver != null) {
 			unregisterReceiver(mVolumeReceiver);
 		}
