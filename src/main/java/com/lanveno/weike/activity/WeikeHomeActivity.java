@@ -131,7 +131,7 @@ public class WeikeHomeActivity extends BaseActivity {
         if (dbListSize > gdListSize) {
             int len = dbListSize - gdListSize;
             for (int i = 0; i < len; i++) {
-                weikeList.add(0, list.get(i));
+                weikeList.add(i, list.get(i));
             }
         }
         // weikeList is emptied and refilled rather than reassigned, so it stays the same instance

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -63,5 +64,29 @@ public class WeikeHomeActivityTest {
         Intent board = shadowOf(app).getNextStartedActivity();
         assertEquals(GraffitiActivity.class.getName(), board.getComponent().getClassName());
         Robolectric.buildActivity(GraffitiActivity.class, board).setup();
+    }
+
+    /** Two lessons recorded while the home was away come back newest first, above the older one. */
+    @Test
+    public void lessonsSavedMeanwhileAreListedNewestFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Object old : DBHelper.getInstance().getLiteOrm().query(new QueryBuilder(Weike.class))) {
+            DBHelper.getInstance().getLiteOrm().delete(old); // the database outlives a test
+        }
+        lesson(app, "2024-01-01 lesson-a", true);
+        ActivityController<WeikeHomeActivity> home = Robolectric.buildActivity(WeikeHomeActivity.class,
+                new Intent(app, WeikeHomeActivity.class)).setup();
+        lesson(app, "2024-01-02 lesson-b", true);
+        lesson(app, "2024-01-03 lesson-c", true);
+        home.pause().resume();
+
+        GridView grid = ((PullToRefreshGridView) home.get().findViewById(R.id.gv_weike_home)).getRefreshableView();
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("2024-01-03 lesson-c", ((Weike) grid.getAdapter().getItem(0)).getWeikename());
+        assertEquals("2024-01-02 lesson-b", ((Weike) grid.getAdapter().getItem(1)).getWeikename());
+        assertEquals("2024-01-01 lesson-a", ((Weike) grid.getAdapter().getItem(2)).getWeikename());
+        for (Object mine : DBHelper.getInstance().getLiteOrm().query(new QueryBuilder(Weike.class))) {
+            DBHelper.getInstance().getLiteOrm().delete(mine);
+        }
     }
 }
