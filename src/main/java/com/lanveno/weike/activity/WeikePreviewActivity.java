@@ -188,6 +188,12 @@ public class WeikePreviewActivity extends BaseActivity implements View.OnClickLi
 			// Surface recreation rebuilds the player. play() seeks to the saved position, so
 			// playback continues where it stopped.
 			public void surfaceCreated(SurfaceHolder holder) {
+				if(barTimer == null){
+					initBarTimer();
+				}
+				if(voiceTimer == null){
+					initVoiceTast();
+				}
 				play();
 				Log.e("PreViewActivity", "surfaceCreated");
 			}
@@ -260,7 +266,7 @@ public class WeikePreviewActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 		// The player exists only while the surface is alive. Here it resumes the playback that
 		// onPause paused.
-		if(mediaPlayer!=null){
+		if(mediaPlayer!=null && ISPLAY){
 			ivPlay.setBackgroundResource(R.drawable.mediaplayer_pause);
 			mediaPlayer.start();
 		}
@@ -308,7 +314,7 @@ public class WeikePreviewActivity extends BaseActivity implements View.OnClickLi
 		if(v==ivBack){
 			this.exitMediaPlayer();
 		}else if(v==ivPlay){
-			tvDuration.setText(TimeUtil.getTime(mediaPlayer.getDuration()));
+			if(mediaPlayer!=null) tvDuration.setText(TimeUtil.getTime(mediaPlayer.getDuration()));
 			if(ISPLAY){
 				if(mediaPlayer!=null){
 					ivPlay.setBackgroundResource(R.drawable.mediaplayer_play);
@@ -457,7 +463,8 @@ public class WeikePreviewActivity extends BaseActivity implements View.OnClickLi
 				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					public boolean onError(MediaPlayer mp, int what, int extra) {
 						mp.release();
-						return false;
+						mediaPlayer = null;
+						return true;
 					}
 				});
 				// Runs once the async prepare finishes. Seeking, duration and sizing are valid
@@ -471,7 +478,9 @@ public class WeikePreviewActivity extends BaseActivity implements View.OnClickLi
 				 		mediaPlayer.seekTo(position);  
 				 		initProgressTimer();
 				 		setPlaystate(ISPLAY);
-				 		mediaPlayer.start();  
+				 		if(ISPLAY){
+				 			mediaPlayer.start();
+				 		}
 				 		// The seek bar works in milliseconds. Its maximum is the duration, so
 				 		// progress maps directly to seekTo.
 				 		mSeekBar.setMax(mediaPlayer.getDuration());
@@ -498,6 +507,8 @@ public class WeikePreviewActivity extends BaseActivity implements View.OnClickLi
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(WeikePreviewActivity.this, getResources().getString(R.string.str_mediaplayer_playfail),Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 
@@ -505,6 +516,9 @@ public class WeikePreviewActivity extends BaseActivity implements View.OnClickLi
 	 * Posts a progress refresh every 500 ms, with the first one at once.
 	 */
 	private void initProgressTimer(){
+		if(timer != null){
+			timer.cancel();
+		}
 		timer=new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {	
 			@Override
@@ -548,7 +562,7 @@ public class WeikePreviewActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Seeks only on release, so dragging does not trigger a seek on every step.
-		mediaPlayer.seekTo(seekBar.getProgress());  
+		if(mediaPlayer!=null) mediaPlayer.seekTo(seekBar.getProgress());  
 	}
 
 	public int getNavigationBarHeight(Activity activity) {
