@@ -131,8 +131,8 @@ public class WeikeSaveActivity extends BaseActivity {
 
 	public Dialog showLoadingDialog() {
 
-		ProgressDialog loadingDialog = new ProgressDialog(this);
-		loadingDialog.setProgressStyle(R.style.common_TransparentDialogTheme);
+		ProgressDialog loadingDialog = new ProgressDialog(this, R.style.common_TransparentDialogTheme);
+		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		loadingDialog.setMessage("加载中...");
 
 		return loadingDialog;
@@ -196,7 +196,7 @@ public class WeikeSaveActivity extends BaseActivity {
 					// the first missing step.
 					if (selectGradeId == 0 && selectCourseId == 0) {
 						Toast.makeText(getApplicationContext(), "请先选择年段", Toast.LENGTH_SHORT).show();
-					} else if (selectCourseId == 0) {
+					} else if (StringUtil.isEmpty(selectCourseName)) {
 						Toast.makeText(getApplicationContext(), "请先选择科目", Toast.LENGTH_SHORT).show();
 					} else {
 						loadingDialog.show();
