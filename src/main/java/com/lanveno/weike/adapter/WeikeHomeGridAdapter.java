@@ -36,9 +36,12 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Grid adapter for the home list that shows each item's upload state and drives resumable uploads
@@ -55,6 +58,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
 	private List<Weike> weikeList;
 	private List<Map<Integer,Weike>> unLoadWeiKeList = new ArrayList<Map<Integer,Weike>>();
 	private GridView mGridView;
+	private Set<Weike> runningWeikes = Collections.newSetFromMap(new IdentityHashMap<Weike, Boolean>());
 	
 	private DBHelper mDbHelper;
 	
@@ -385,6 +389,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
 				// Pausing keeps the progress bar and brings back the upload button so the same
 				// item can be resumed from its saved percent.
 				holder.isUpload = false;
+				runningWeikes.remove(weike);
 				holder.rpbWeikeHomeUpload.setVisibility(View.VISIBLE);
 				holder.ivWeiKeHomeUpload.setVisibility(View.VISIBLE);
 				holder.ivWeiKeHomePauseUpload.setVisibility(View.GONE);
@@ -405,8 +410,8 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
 				holder.flWeikeUpload.setVisibility(View.VISIBLE);
 				holder.rpbWeikeHomeUpload.setVisibility(View.VISIBLE);
 				holder.rpbWeikeHomeUpload.setProgress(weike.getWeikeuploadpercent());
-				// isUpload belongs to the row's holder, not to the item, so it holds whatever was
-				// last set on this view.
+				// isUpload is taken from the item's running state, not from the recycled view.
+				holder.isUpload = runningWeikes.contains(weike);
 				if (!holder.isUpload) {
 					holder.ivWeiKeHomeUpload.setVisibility(View.VISIBLE);
 					holder.ivWeiKeHomePauseUpload.setVisibility(View.GONE);
@@ -435,6 +440,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
 		weike.setWeikeisupload(1);
 		mDbHelper.getLiteOrm().save(weike);
 		holder.isUpload = true;
+		runningWeikes.add(weike);
 		holder.rpbWeikeHomeUpload.setProgress(weike.getWeikeuploadpercent());
 		holder.rpbWeikeHomeUpload.setVisibility(View.VISIBLE);
 		holder.ivWeiKeHomeUpload.setVisibility(View.GONE);
@@ -443,6 +449,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
 	}
 	
 	public void updataView(int pos, int percent){
+		runningWeikes.add(weikeList.get(pos));
 		int visiablePosition = mGridView.getFirstVisiblePosition();  
 		View view = mGridView.getChildAt(pos - visiablePosition);  
 		if(view != null){
@@ -462,6 +469,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
 	 */
 	public void updataFailureView(int pos) {
 		Weike weike = weikeList.get(pos);
+		runningWeikes.remove(weike);
 		int visiablePosition = mGridView.getFirstVisiblePosition();  
 		View view = mGridView.getChildAt(pos - visiablePosition);  
 		if(view != null){

@@ -134,6 +134,7 @@ public class BreakPointQueueControl {
 							WeikeHomeGridAdapter.ViewHolder viewHolder = (WeikeHomeGridAdapter.ViewHolder) view.getTag();
 							viewHolder.isUpload = true;
 						}
+						mWeikeHomeGridAdapter.updataView(position, weike.getWeikeuploadpercent());
 						mWeikeHomeGridAdapter.notifyDataSetChanged();
 						addUploadTask(position, weike);
 					}
