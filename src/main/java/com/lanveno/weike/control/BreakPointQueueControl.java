@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
@@ -307,7 +308,7 @@ public class BreakPointQueueControl {
 											// the finished task is removed from the map and
 											// cancelled.
 											handler.sendEmptyMessage(0);
-											stopUploadTask(weike);
+											postStopUploadTask(handler, weike);
 										}
 
 										@Override
@@ -343,11 +344,11 @@ public class BreakPointQueueControl {
 												weike.setWeikeisupload(0);
 												weike.setWeikeuploadpercent(0);
 												mDbHelper.getLiteOrm().save(weike);
-												stopUploadTask(weike);
+												postStopUploadTask(handler, weike);
 											}else{
 												weike.setWeikeisupload(1);
 												mDbHelper.getLiteOrm().save(weike);
-												stopUploadTask(weike);
+												postStopUploadTask(handler, weike);
 												ToastUtil
 														.showToastShort("上传失败，请重新录制!");
 												Intent intents = new Intent(
@@ -440,7 +441,7 @@ public class BreakPointQueueControl {
 										public void onSuccess(String objectKey) {
 											mBreakPointUploadQueueListener.onSuccess(
 													position, objectKey);
-											stopUploadTask(weike);
+											postStopUploadTask(new Handler(Looper.getMainLooper()), weike);
 										}
 
 										@Override
@@ -481,6 +482,15 @@ public class BreakPointQueueControl {
 				mTaskHandler.cancel();
 			}
 		}
+	}
+
+	private void postStopUploadTask(Handler handler, final Weike weike) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				stopUploadTask(weike);
+			}
+		});
 	}
 
 	/**
@@ -527,8 +537,8 @@ public class BreakPointQueueControl {
 				}
 			}
 		};
-		// Unlike initUpload, a failed key request here is silent and the listener gets no
-		// callback.
+		// Unlike initUpload, a failed key request here shows no toast and the listener gets
+		// onFailure with a null key.
 		if (StringUtil.isEmpty(weike.getWeikeobjectkey())) {
 			/* 获取阿里云上传objectKey */
 			RequestParams params = new RequestParams();
@@ -554,11 +564,14 @@ public class BreakPointQueueControl {
 										.getObjectId());
 								mDbHelper.getLiteOrm().save(weike);
 								mHandler.sendEmptyMessage(0);
+							} else {
+								mBreakPointUploadListener.onFailure(null, new OSSException("ret " + obj.getRet()));
 							}
 						}
 
 						@Override
 						public void onFailure(int code, String result) {
+							mBreakPointUploadListener.onFailure(null, new OSSException(result));
 						}
 					});
 		} else {
@@ -665,6 +678,12 @@ public class BreakPointQueueControl {
 			final Handler mHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					if (msg.what == 1) {
+						if (pWindow != null && pWindow.isShowing()) {
+							pWindow.dismiss();
+						}
+						return;
+					}
 					final String objectKey = msg.getData().getString(
 							"objectKey");
 					File file = new File(FileConfig.downloadPath);
@@ -720,6 +739,7 @@ public class BreakPointQueueControl {
 										@Override
 										public void onFailure(String objectKey,
 												OSSException ossException) {
+											stopDownloadTask(wkid);
 											if (mActivity != null
 													&& !mActivity.isFinishing()) {
 												mActivity
@@ -756,7 +776,9 @@ public class BreakPointQueueControl {
 											}
 										}
 									});
-					singleTaskDownloadMap.put(wkid, mTaskHandler);
+					if (mTaskHandler != null) {
+						singleTaskDownloadMap.put(wkid, mTaskHandler);
+					}
 				}
 			};
 			initDownload(mHandler, wkid);
@@ -794,8 +816,8 @@ public class BreakPointQueueControl {
 
 					@Override
 					public void onSuccess(int code, InitDownloadEntity obj) {
-						// A nonzero ret is ignored silently and no download starts. Transport
-						// failures toast the server text instead.
+						// A nonzero ret dismisses the popup and no download starts. Transport
+						// failures also toast the server text.
 						if (obj.getRet() == 0) {
 							Message msg = mHandler.obtainMessage();
 							Bundle mBundle = new Bundle();
@@ -809,12 +831,15 @@ public class BreakPointQueueControl {
 							// Delivers key, name and redirect URL to the handler created in
 							// addDownloadTask.
 							msg.sendToTarget();
+						} else {
+							mHandler.sendEmptyMessage(1);
 						}
 					}
 
 					@Override
 					public void onFailure(int code, String result) {
 						ToastUtil.showToastShort(result);
+						mHandler.sendEmptyMessage(1);
 					}
 				});
 	}

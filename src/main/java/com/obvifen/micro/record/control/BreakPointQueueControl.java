@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1140,7 +1141,18 @@ public class BreakPointQueueControl {
      *
      * @param key
      */
-    public synchronized void stopUploadTask(Weike key) {
+    public synchronized void stopUploadTask(final Weike key) {
+        // Upload callbacks come on the SDK's thread: the stop runs on the main thread, after the
+        // handle has been put in the map.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    stopUploadTask(key);
+                }
+            });
+            return;
+        }
         if (multiTaskHandlerMap != null
                 && multiTaskHandlerMap.containsKey(key)) {
 
