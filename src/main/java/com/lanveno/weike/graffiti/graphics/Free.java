@@ -52,10 +52,12 @@ public class Free implements Tuyuan{
 	
     public void setPenColor(int penColor) {
     	paint.setColor(penColor);
+    	this.penColor = penColor;
     }
 
     public void setPenSize(int penSize) {
     	paint.setStrokeWidth(penSize);
+    	this.penSize = penSize;
     }
 	
 	@Override
