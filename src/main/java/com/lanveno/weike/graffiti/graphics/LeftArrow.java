@@ -174,10 +174,8 @@ public class LeftArrow implements Tuyuan {
 		Matrix matrix = new Matrix();
 		RectF bounds = new RectF();
 		path.computeBounds(bounds, true);
-		// Unlike the other shapes, this scale pivots on the touch-down point, not the bounds
-		// centre, so the arrow grows and shrinks around its start. A copy never receives a start
-		// point and keeps startX and startY at 0, so it scales about the canvas origin.
-		matrix.setScale(sx, sy, startX, startY);
+		// Like rotate, this scale pivots on the bounds centre, so the arrow grows and shrinks in place.
+		matrix.setScale(sx, sy, bounds.centerX(), bounds.centerY());
 		path.transform(matrix);
 	}
 
@@ -265,6 +263,8 @@ public class LeftArrow implements Tuyuan {
 		double last_radio = sqrt / sqrt2;
 		if (last_radio >= 2.0f) last_radio = 2.0f;
 		else if (last_radio <= 0.5f) last_radio = 0.5f;
-		scale((float) last_radio, (float) last_radio);
+		Matrix matrix = new Matrix();
+		matrix.setScale((float) last_radio, (float) last_radio, startX, startY);
+		path.transform(matrix);
 	}
 }
