@@ -112,9 +112,11 @@ public class Line implements Tuyuan {
 	public boolean contains(float x, float y) {
 		RectF bounds = new RectF();
 		path.computeBounds(bounds, true);
-		// RectF.contains needs a box with positive width and height. A perfectly horizontal or
-		// vertical line has zero-height or zero-width bounds, so no point hits it.
-		return bounds.contains(x, y);
+		// A perfectly horizontal or vertical line has zero-height or zero-width bounds, so the
+		// box is widened by half the stroke and compared with its edges included.
+		float half = strokeWidth / 2f;
+		bounds.inset(-half, -half);
+		return x >= bounds.left && x <= bounds.right && y >= bounds.top && y <= bounds.bottom;
 	}
 
 	@Override
