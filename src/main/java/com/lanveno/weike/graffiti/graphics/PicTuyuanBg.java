@@ -42,8 +42,15 @@ public class PicTuyuanBg implements Tuyuan{
 	public boolean contains(float x, float y) {
 		int w = bitmap.getWidth(); 
 		int h = bitmap.getHeight(); 
-		// Uses the unscaled bitmap size at the last touch offset and ignores the matrix, so after
-		// setMartix the hit area may differ from what is drawn.
+		// After setMartix the point is mapped back through the matrix so the hit area follows
+		// what is drawn; otherwise the unscaled bitmap size at the last touch offset is used.
+		if(useMatrix){
+			Matrix inverse = new Matrix();
+			if(!matrix.invert(inverse)) return false;
+			float[] p = {x, y};
+			inverse.mapPoints(p);
+			return new RectF(0, 0, w, h).contains(p[0], p[1]);
+		}
 		return new RectF(offsetX, offsetY, w+offsetX, h+offsetY).contains(x, y);
 	}
 
