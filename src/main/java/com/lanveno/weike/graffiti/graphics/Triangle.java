@@ -89,14 +89,13 @@ public class Triangle implements Tuyuan {
      * Update shape as it moves
      */
     private void updateShape(float x, float y) {
-        // The vertices are the press point, the finger point, and the finger point shifted back by
-        // a fifth of the press point's canvas coordinates. Example: press (100,50) and finger
-        // (200,150) give a third vertex at (180,140). A press at (0,0) makes the third vertex
-        // equal the finger point, so the triangle collapses to a line.
+        // The vertices are the press point, the finger point, and the point below or above the
+        // press point at the finger's height. Example: press (100,50) and finger (200,150) give a
+        // third vertex at (100,150). The shape depends only on the drag, not on the press position.
         path.reset();
         path.moveTo(startX, startY);
         path.lineTo(x, y);
-        path.lineTo(x - startX / 5, y - startY / 5);
+        path.lineTo(startX, y);
         // Closes the outline by returning to the press point, not by calling close().
         path.lineTo(startX, startY);
     }
