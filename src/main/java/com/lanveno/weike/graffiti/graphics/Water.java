@@ -32,6 +32,7 @@ public class Water implements Tuyuan
 
 	private boolean filled = false;
 	private RectF arcBounds;
+	private float arcStart = 0;
 
 	// 构造函数
 	public Water(int strokeWidth, int color, int alpha, PaintStyle paintStyle)
@@ -137,6 +138,7 @@ public class Water implements Tuyuan
                 lastY -30 ,
                 lastX + 60,
                 lastY + 30);
+	    arcStart = 0;
 		
 	}
 
@@ -177,6 +179,11 @@ public class Water implements Tuyuan
 
 		// 调整path
 		water.setPath(new Path(path));
+		if (arcBounds != null)
+		{
+			water.arcBounds = new RectF(arcBounds);
+		}
+		water.arcStart = arcStart;
 
 		// 平移
 		water.translate(40, 40);
@@ -197,7 +204,7 @@ public class Water implements Tuyuan
 			if(arcBounds != null)
 			{
 				canvas.drawArc (arcBounds,
-		                0,
+		                arcStart,
 		                180,
 		                false,
 		                paint);
@@ -252,6 +259,13 @@ public class Water implements Tuyuan
 		matrix.setRotate(angle, (rect.right + rect.left) / 2,
 		        (rect.bottom + rect.top) / 2);
 		path.transform(matrix);
+		if (arcBounds != null)
+		{
+			float[] c = {arcBounds.centerX(), arcBounds.centerY()};
+			matrix.mapPoints(c);
+			arcBounds.offset(c[0] - arcBounds.centerX(), c[1] - arcBounds.centerY());
+			arcStart += angle;
+		}
 	}
 
 	/**
@@ -267,6 +281,10 @@ public class Water implements Tuyuan
 		matrix.setScale(sx, sy, (rect.right + rect.left) / 2,
 		        (rect.bottom + rect.top) / 2);
 		path.transform(matrix);
+		if (arcBounds != null)
+		{
+			matrix.mapRect(arcBounds);
+		}
 	}
 
 	/**
@@ -327,5 +345,9 @@ public class Water implements Tuyuan
 		Matrix matrix = new Matrix();
 		matrix.setTranslate(dx, dy);
 		path.transform(matrix);
+		if (arcBounds != null)
+		{
+			matrix.mapRect(arcBounds);
+		}
 	}
 }
