@@ -25,12 +25,14 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager cm=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 		// Resume runs only when Wi-Fi is connected and mobile is not. The update flag latches
 		// true, so repeated broadcasts in that state do not resume again. Any other state clears
 		// it.
-		if(!this.update && wifi != null && mobile != null 
+		if(!this.update && wifi != null
                 && NetworkInfo.State.CONNECTED == wifi
                 && NetworkInfo.State.CONNECTED != mobile){
 		    if (WeikeCommonUtils.hasUploadData()){

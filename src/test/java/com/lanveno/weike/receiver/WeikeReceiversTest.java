@@ -109,4 +109,15 @@ public class WeikeReceiversTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, lessonsOf(10).get(0).getWeikeisupload());
     }
+
+    /** A Wi-Fi-only tablet (no mobile network) joining Wi-Fi: the network receiver takes the change. */
+    @Test
+    public void wifiOnlyTabletTakesANetworkChange() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle(); // runs the receivers: none may throw
+    }
 }
