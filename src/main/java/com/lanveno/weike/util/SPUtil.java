@@ -157,6 +157,9 @@ public class SPUtil {
 		Bitmap bitmap = getBitmap(key);
 		// Each call adds another copy of the image to the shared media store.
 		String uriPathStr = MediaStore.Images.Media.insertImage(BaseApplication.getInstance().getContext().getContentResolver(), bitmap,null, null);
+		if(uriPathStr == null){
+			return null;
+		}
 		return Uri.parse(uriPathStr);
 	}
 	/**
