@@ -41,7 +41,7 @@ public class WeikeCommonUtils {
 	public static String getMetaData(Context context, String key) {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager()
-					.getApplicationInfo(((Activity) context).getPackageName(), PackageManager.GET_META_DATA);
+					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			String msg = appInfo.metaData.getString(key);
 			return msg;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -78,7 +78,11 @@ public class WeikeCommonUtils {
 	 * 获取视频缩略图的二进制流
 	 */
 	public static byte[] getVideoByte(String filePath) {
-		return Bitmap2Bytes(getVideoThumbnail(filePath));
+		Bitmap thumbnail = getVideoThumbnail(filePath);
+		if (thumbnail == null) {
+			return null;
+		}
+		return Bitmap2Bytes(thumbnail);
 	}
 	
 	/**
