@@ -125,6 +125,8 @@ public class AlibabaOOSHelper {
 			mTaskHandler = bigfFile.uploadInBackground(mSaveCallback);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (mSaveCallback != null)
+				mSaveCallback.onFailure(objectKey + ".mp4", new OSSException(objectKey + ".mp4", e));
 		}
 		return mTaskHandler;
 	}
@@ -164,6 +166,8 @@ public class AlibabaOOSHelper {
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (breakpointUploadCallback != null)
+				breakpointUploadCallback.onFailure(objectKey, new OSSException(objectKey, e));
 		}
 		return mTaskHandler;
 	}
@@ -197,7 +201,9 @@ public class AlibabaOOSHelper {
 				}
 			});
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			if (downloadCallback != null)
+				downloadCallback.onFailure(objectKey, new OSSException(objectKey, e));
 		}
 		return mTaskHandler;
 	}

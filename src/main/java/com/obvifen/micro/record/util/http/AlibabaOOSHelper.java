@@ -147,6 +147,8 @@ public class AlibabaOOSHelper {
             mTaskHandler = bigfFile.uploadInBackground(saveCallback);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (saveCallback != null)
+                saveCallback.onFailure(objectKey + ".mp4", new OSSException(objectKey + ".mp4", e));
         }
 
         return mTaskHandler;
@@ -210,6 +212,8 @@ public class AlibabaOOSHelper {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (breakpointUploadCallback != null)
+                breakpointUploadCallback.onFailure(objectKey, new OSSException(objectKey, e));
         }
 
         return mTaskHandler;
@@ -251,6 +255,9 @@ public class AlibabaOOSHelper {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            if (downloadCallback != null)
+                downloadCallback.onFailure(objectKey, new OSSException(objectKey, e));
         }
 
         return mTaskHandler;
