@@ -120,9 +120,7 @@ public class LDialog {
 
             @Override
             public void onClick(View v) {
-                if (positiveListener != null) {
-                    positiveListener.confirm();
-                }
+                // confirm runs from the dismiss listener.
                 dialog.dismiss();
 
             }
@@ -401,7 +399,7 @@ public class LDialog {
             pButton.setBackgroundResource(R.drawable.common_ldialog_bottom_button_selector);
         } else if (otherButtons != null && otherButtons.length == 1) {
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-            pButton.setBackgroundResource(R.drawable.common_ldialog_left_button_selector);
+            pButton.setBackgroundResource(R.drawable.common_ldialog_right_button_selector);
 
         } else {
             buttonLayout.setOrientation(LinearLayout.VERTICAL);
@@ -435,7 +433,7 @@ public class LDialog {
                         .getColor(R.color.transparent));
                 if (1 == otherButtons.length) {
                     if (!StringUtil.isEmpty(positiveButton)) {
-                        layout1.setBackgroundResource(R.drawable.common_ldialog_right_button_selector);
+                        layout1.setBackgroundResource(R.drawable.common_ldialog_left_button_selector);
                     } else {
                         layout1.setBackgroundResource(R.drawable.common_ldialog_bottom_button_selector);
                     }
