@@ -69,6 +69,11 @@ public class VerticalSeekBar extends SeekBar {
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (mListener != null) {
+					mListener.onStopTrackingTouch(this);
+				}
+				break;
 			default:
 				break;
 		}
