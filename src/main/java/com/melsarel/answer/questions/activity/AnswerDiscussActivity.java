@@ -284,7 +284,7 @@ public class AnswerDiscussActivity extends BaseFragmentActivity
 			Comment comment = new Comment();
 			comment.setComment_id(submitAnswerEntity.getComment_id());
 
-			if (!TextUtils.isEmpty(editMessage.getText().toString()))
+			if (TextUtils.isEmpty(realPath) && !TextUtils.isEmpty(editMessage.getText().toString()))
 			{
 				comment.setComment(editMessage.getText().toString());
 			}
@@ -295,7 +295,10 @@ public class AnswerDiscussActivity extends BaseFragmentActivity
 			}
 			comment.setIs_student_comment(1);
 			comment.setComment_timestamp(System.currentTimeMillis());
-			editMessage.setText("");
+			if (TextUtils.isEmpty(realPath))
+			{
+				editMessage.setText("");
+			}
 			realPath = "";
 			
 			entity.getComments().add(comment);
