@@ -58,6 +58,11 @@ public class AnswerHistoryDetailActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.answer_history_detail);
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            netWorkAnswerFragment = (NetWorkAnswerFragment) fragmentManager.findFragmentByTag("net_answer");
+            teacherAnswersFragment = (TeacherAnswersFragment) fragmentManager.findFragmentByTag("teacher_answers");
+        }
         setView();
         setVlaue();
         setListener();
@@ -158,6 +163,9 @@ public class AnswerHistoryDetailActivity extends BaseCompatActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.img_answer) {
+                if (mEntity == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("image_url", mEntity.getImage_url());
                 intent.setClass(AnswerHistoryDetailActivity.this, ImageDetailActivity.class);
@@ -283,7 +291,7 @@ public class AnswerHistoryDetailActivity extends BaseCompatActivity {
             TeacherReplyEntity teacherReplyEntity = (TeacherReplyEntity) intent.getSerializableExtra("receiver_teacher_reply_entity");
             // A reply for the post on screen is refetched through the main callback and redrawn.
             // Replies for other posts only update the cached list in AnswerHistoryUtil.
-            if (teacherReplyEntity.getPost_id() == (mEntity.getPost_id())) {
+            if (mEntity != null && teacherReplyEntity.getPost_id() == (mEntity.getPost_id())) {
                 AnswerHistoryControl answerHistoryControl = new AnswerHistoryControl();
                 answerHistoryControl.getDetailByPostId(context, teacherReplyEntity.getPost_id(), mGgetDeatilSuccessed, false);
 
@@ -305,7 +313,9 @@ public class AnswerHistoryDetailActivity extends BaseCompatActivity {
         AnswerHistoryUtil answerHistoryUtil = AnswerHistoryUtil.getInstance();
         // The entity is reloaded from the AnswerHistoryUtil singleton on every resume, so updates
         // stored there by other callbacks are picked up here.
-        mEntity = answerHistoryUtil.getmSearchHistoryResultEntity();
+        if (type || mEntity != null) {
+            mEntity = answerHistoryUtil.getmSearchHistoryResultEntity();
+        }
         if (mEntity != null) {
             if (netWorkAnswerFragment != null) {
                 netWorkAnswerFragment.setImageSearchId(mEntity.getImage_search_id());
@@ -376,7 +386,7 @@ public class AnswerHistoryDetailActivity extends BaseCompatActivity {
             // The search id is passed only when the fragment is first created; later updates
             // arrive through onResume.
             netWorkAnswerFragment.setImageSearchId(mEntity.getImage_search_id());
-            ft.add(R.id.frame, netWorkAnswerFragment);
+            ft.add(R.id.frame, netWorkAnswerFragment, "net_answer");
         } else {
             ft.show(netWorkAnswerFragment);
         }
@@ -394,11 +404,11 @@ public class AnswerHistoryDetailActivity extends BaseCompatActivity {
         rbTeacherAnswer.setSelected(true);
         if (teacherAnswersFragment == null) {
             teacherAnswersFragment = new TeacherAnswersFragment();
-            ft.add(R.id.frame, teacherAnswersFragment);
+            ft.add(R.id.frame, teacherAnswersFragment, "teacher_answers");
         } else {
             ft.show(teacherAnswersFragment);
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

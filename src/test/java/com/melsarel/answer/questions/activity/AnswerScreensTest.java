@@ -17,6 +17,7 @@ import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.control.TakeCameraControl;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.TeacherReplyEntity;
+import com.melsarel.answer.questions.utils.AnswerHistoryUtil;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.CommonUtils;
 import com.melsarel.green.one.host.OlderLogin;
@@ -87,6 +88,20 @@ public class AnswerScreensTest extends ServerTest {
         LibTestHost.runUntil(() -> lists(list, 900), 10000);
 
         assertTrue(lists(list, 900));
+    }
+
+    /** A question opened by a post id that can't be loaded goes back to the history, not to the question seen before. */
+    @Test
+    public void detailThatFailsToLoadLeavesTheQuestionSeenBefore() throws Exception {
+        SearchHistoryResultEntity seen = new SearchHistoryResultEntity();
+        seen.setPost_id(900);
+        AnswerHistoryUtil.setmSearchHistoryResultEntity(seen);
+        AnswerHistoryDetailActivity detail = Robolectric.buildActivity(AnswerHistoryDetailActivity.class,
+                new Intent(app, AnswerHistoryDetailActivity.class).putExtra(AnswerHistoryDetailActivity.POST_ID, 999L)).setup().get();
+        LibTestHost.runUntil(detail::isFinishing, 5000);
+
+        assertTrue(detail.isFinishing());
+        assertEquals(AnswerHistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The photo of a question, uploaded as the crop screen uploads it: its image search id, or 0 when refused. */
