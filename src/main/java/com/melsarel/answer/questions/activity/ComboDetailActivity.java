@@ -124,6 +124,7 @@ public class ComboDetailActivity extends BaseCompatActivity{
 							@Override
 							public void onFailure(int httpCode, String resultMsg) {
 								isLoading = false;
+								if(page > 1) page--;
 								
 								xlvCombo.stopLoadMore();
 								xlvCombo.stopRefresh();
@@ -177,6 +178,8 @@ public class ComboDetailActivity extends BaseCompatActivity{
 				                      xlvCombo.setPullLoadEnable(false);
 				                      
 				                  }
+								} else if(page > 1) {
+									page--;
 								}
 								xlvCombo.stopLoadMore();
 								xlvCombo.stopRefresh();
@@ -248,7 +251,7 @@ public class ComboDetailActivity extends BaseCompatActivity{
 	 */
 	private void showNoDataStateView()
 	{
-		xlvCombo.setVisibility(View.GONE);
+		xlvCombo.setVisibility(View.VISIBLE);
 		rlyNoNetState.setVisibility(View.VISIBLE);
 		tvDataStateIcon.setVisibility(View.VISIBLE);
 		tvDataStateMsg.setVisibility(View.VISIBLE);
