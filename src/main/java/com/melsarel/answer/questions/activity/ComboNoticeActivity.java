@@ -3,6 +3,7 @@ package com.melsarel.answer.questions.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.melsarel.answer.questions.R;
@@ -69,7 +70,7 @@ public class ComboNoticeActivity extends BaseCompatActivity {
             tvDateTime.setText(date.toString());
 
             // The count shows 0 until the order request succeeds. A failed request leaves this
-            // placeholder because onFailure does nothing.
+            // placeholder and shows the failure message.
             tvPayCount.setText(getString(R.string.str_combo_msg_pay_count, 0));
             getNoticeInfoFromServer();
         } else {
@@ -88,8 +89,13 @@ public class ComboNoticeActivity extends BaseCompatActivity {
         AnswerAsyncHttpUtils.post(com.melsarel.answer.questions.config.Constants.SERVER_IP + "/market/aft/orderInfo4App", params, ComboPayDetailResponseEntity.class,
                 new HttpResponseHandler<ComboPayDetailResponseEntity>() {
                     @Override
-                    public void onFailure(int httpCode, String resultMsg) {
-
+                    public void onFailure(int httpCode, final String resultMsg) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ComboNoticeActivity.this, resultMsg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
