@@ -213,6 +213,7 @@ public class LoginActivity extends BaseCompatActivity {
 									msg.obj = obj.getMsg();
 									msg.what = ERROR_ACCOUNT;
 									mHandler.sendMessage(msg);
+									return;
 								} else if (obj.getRet() == 0) {
 									Log.i(TAG, "成功登录GW服务端--");
 									LoginResponseEntity loginResponse = (LoginResponseEntity) JsonUtils.parseJson2Obj(content, LoginResponseEntity.class);
@@ -224,10 +225,12 @@ public class LoginActivity extends BaseCompatActivity {
 											msg.obj = loginResponse;
 											msg.what = LOGIN_SUCCESS;
 											mHandler.sendMessage(msg);
+											return;
 										}
 									}
 								}
 							}
+							sendLoginFail();
 						}
 					});
 				}
@@ -291,6 +294,13 @@ public class LoginActivity extends BaseCompatActivity {
 	}
 	
 	private void exitLoginBeforeAct() {
+	}
+	
+	private void sendLoginFail() {
+		Message msg = mHandler.obtainMessage();
+		msg.obj = LOGIN_GW_SERVER_FAIL;
+		msg.what = LOGIN_FAIL;
+		mHandler.sendMessage(msg);
 	}
 	
 	/**
