@@ -128,6 +128,7 @@ public class ResetPwdActivity extends BaseCompatActivity
         if (countDown != null)
         {
             countDown.cancel();
+            countDown.onFinish();
         }
     }
 
@@ -399,7 +400,8 @@ public class ResetPwdActivity extends BaseCompatActivity
         else if (preView.getId() == rlEnterVerifyCode.getId())
         {
             rg_reset_pwd_sub_title.check(R.id.radio1);
-            showEnterVerCode();
+            hideAllView();
+            rlEnterVerifyCode.setVisibility(View.VISIBLE);
         }
         else if (preView.getId() == rlEnterNewPsw.getId())
         {
@@ -507,6 +509,7 @@ public class ResetPwdActivity extends BaseCompatActivity
                         else
                         {
                             Log.i(TAG, "获取验证码请求失败--" + obj.getMsg());
+                            mCustomToast.showShort(obj.getMsg());
                         }
                     }
                 });
@@ -516,6 +519,7 @@ public class ResetPwdActivity extends BaseCompatActivity
             public void onFailure(int httpCode, String resultMsg)
             {
                 Log.i(TAG, "获取验证码请求失败--" + resultMsg);
+                mHandler.sendEmptyMessage(REQUEST_FAIL);
             }
 
             @Override
