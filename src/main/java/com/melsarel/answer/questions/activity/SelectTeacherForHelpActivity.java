@@ -210,6 +210,11 @@ public class SelectTeacherForHelpActivity extends BaseCompatActivity{
 						gradeSelected = (String)entry.getValue()[1];
 						params.put("grade", gradeSelected);
 						showSubject();
+						int courseId = rgCourseSelect.getCheckedRadioButtonId();
+						if(courseId != -1 && findViewById(courseId).getVisibility() == View.GONE) {
+							((RadioButton)findViewById(R.id.rb_math)).setChecked(true);
+							params.put("subject", getString(R.string.str_math));
+						}
 						break;
 					}
 				}
