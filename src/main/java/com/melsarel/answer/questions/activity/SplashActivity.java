@@ -34,6 +34,10 @@ public class SplashActivity extends BaseCompatActivity {
 	 */
 	private TextView tv_splash_ver;
 
+	private Handler mHandler = new Handler();
+
+	private Runnable mLoginRunnable;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,12 +63,19 @@ public class SplashActivity extends BaseCompatActivity {
 		LocalDataUtil.getParamFromHtml(this);
 		
 		// The login check runs 2000 ms later on the thread that created this Handler.
-		new Handler().postDelayed(new Runnable() {
+		mLoginRunnable = new Runnable() {
 			@Override
 			public void run() {
 				CheckLoginControl.getInstance().checkLogin(SplashActivity.this, accessCode);
 			}
-		}, 2000);
+		};
+		mHandler.postDelayed(mLoginRunnable, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mLoginRunnable);
+		super.onDestroy();
 	}
 
 	private void setValue() {
