@@ -297,8 +297,6 @@ public class TakeCameraActivity extends BaseCompatActivity implements CameraInte
 
     protected void onRestoreInstance(Bundle savedBundle) {
         super.onRestoreInstanceState(savedBundle);
-        Intent intent=new Intent(this,TakeCameraActivity.class);
-        startActivity(intent);
     }
 
     protected void onSaveInstance(Bundle bundle) {
