@@ -55,6 +55,10 @@ public class AnswerHistoryAdapter extends IMBaseAdapter {
 		{
 			AnswerImageLoaderHelper.with(mContext).load(entity.getImage_url(), holder.image, R.drawable.img_no_photo, null);
 		}
+		else
+		{
+			holder.image.setImageResource(R.drawable.img_no_photo);
+		}
 		
 		return convertView;
 	}
