@@ -66,6 +66,9 @@ public class AnswerSearchHistoryAdapter extends IMBaseAdapter {
 				// decoded here as a file path.
 				holder.image.setImageBitmap(BitmapFactory.decodeFile(entity.getImage_url().get(0)));
 			}
+		}else
+		{
+			holder.image.setImageResource(R.drawable.img_no_photo);
 		}
 		return convertView;
 	}
