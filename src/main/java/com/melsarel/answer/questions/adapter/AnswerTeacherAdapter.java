@@ -40,20 +40,18 @@ public class AnswerTeacherAdapter extends IMBaseAdapter {
 	private SearchHistoryResultEntity mEntity;
 	private AllComment acceptComment;
 	/**
-	 * Runs after the accept dialog succeeds. It acts only when the accept icon of the holder field
-	 * still carries acceptComment as its tag.
+	 * Runs after the accept dialog succeeds. It stores acceptComment as the adopted answer.
 	 */
 	public AnswerDiscussActivity.AcceptAnswerCompleteed AcceptAnswerCompleteed = new AnswerDiscussActivity.AcceptAnswerCompleteed() {
 		
 		@Override
 		public void acceptAnswerSuccessed() {
-			AllComment holderTag = (AllComment) holder.imgAccept.getTag();
-			if(holderTag.equals(acceptComment)){
+			if(acceptComment != null){
 				holder.imgAccept.setImageResource(R.drawable.img_answer_accept_already);
 				holder.imgAccept.setEnabled(false);
-				// The adopted id becomes the id of the last comment in the accepted thread. It is
+				// The adopted id becomes the id of the newest teacher comment in the accepted thread. It is
 				// stored in AnswerHistoryUtil, and the refresh then marks every row as accepted.
-				mEntity.setAdopted_comment_id(acceptComment.getComments().get(acceptComment.getComments().size()-1).getComment_id());
+				mEntity.setAdopted_comment_id(getLastTeacherComment(acceptComment.getComments()));
 				AnswerHistoryUtil.getInstance().setmSearchHistoryResultEntity(mEntity);
 				refreshData(mEntity);
 			}
@@ -84,8 +82,7 @@ public class AnswerTeacherAdapter extends IMBaseAdapter {
 	}
 
 	/**
-	 * Reassigned on every getView call. The load callbacks below read this field when they
-	 * complete, not a copy taken at bind time.
+	 * Reassigned on every getView call. The load callbacks below read a copy taken at bind time.
 	 */
 	private ViewHolder holder;
 	@Override
@@ -106,6 +103,7 @@ public class AnswerTeacherAdapter extends IMBaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
+		final ViewHolder rowHolder = holder;
 		AllComment selectedComments = mList.get(position);
 		// The first comment of a thread supplies the time, the question text and the image, so a
 		// thread must hold at least one comment.
@@ -140,8 +138,8 @@ public class AnswerTeacherAdapter extends IMBaseAdapter {
 			ImageLoader.getInstance().loadImage(selectedComments.getComments().get(0).getComment_image_url(), new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
-					if(holder.imgQuestion.getTag().equals(imageUri)){
-						holder.imgQuestion.setCompoundDrawablesWithIntrinsicBounds(null, null, null, BitmapUtils.bitmap2Drawable(loadedImage));
+					if(imageUri.equals(rowHolder.imgQuestion.getTag())){
+						rowHolder.imgQuestion.setCompoundDrawablesWithIntrinsicBounds(null, null, null, BitmapUtils.bitmap2Drawable(loadedImage));
 					}
 				}
 				@Override
@@ -149,19 +147,24 @@ public class AnswerTeacherAdapter extends IMBaseAdapter {
 
 				}
 			});
+		}else{
+			holder.imgQuestion.setTag(null);
+			holder.imgQuestion.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 		String strComment = comment.getComment();
-		// The text is set only when it is non-empty.
+		// The text is cleared when it is empty.
 		if(!TextUtils.isEmpty(strComment)){
 			holder.imgQuestion.setText(strComment);
+		}else{
+			holder.imgQuestion.setText("");
 		}
 		
 		holder.imgHead.setTag(selectedComments.getPhoto_url());
 		ImageLoader.getInstance().loadImage(selectedComments.getPhoto_url(), new SimpleImageLoadingListener(){
 			@Override
 			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
-				if(holder.imgHead.getTag().equals(imageUri)){
-					holder.imgHead.setImageBitmap(loadedImage);
+				if(rowHolder.imgHead.getTag().equals(imageUri)){
+					rowHolder.imgHead.setImageBitmap(loadedImage);
 				}
 			}
 			@Override
