@@ -334,9 +334,13 @@ public class BaseCompatActivity extends BaseFragmentActivity {
 
     //--- 获取statusbar高度
     private int getStatusHeight() {
+        int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resId > 0) {
+            return getResources().getDimensionPixelSize(resId);
+        }
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        // Uses the top of the visible display frame as the status bar height.
+        // Falls back to the top of the visible display frame as the status bar height.
         return frame.top;
     }
 
