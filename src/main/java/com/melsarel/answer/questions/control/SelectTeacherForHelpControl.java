@@ -61,7 +61,9 @@ public class SelectTeacherForHelpControl {
 							intent.setClass(context, AnswerHistoryDetailActivity.class);
 							context.startActivity(intent);
 							((Activity) context).finish();
-						} 
+						} else {
+							ToastUtil.ToastLengthLong(context, context.getString(R.string.str_loading_failed));
+						}
 					}
 
 					@Override
