@@ -20,7 +20,7 @@ public abstract class AbstractBaseModel implements Serializable {
 	private static Map<String, String> TYPES = new HashMap<String, String>();
 
 	static {
-		TYPES.put("date", "TIME");
+		TYPES.put("Date", "TIME");
 		TYPES.put("String", "TEXT");
 		TYPES.put("Integer", "INTEGER");
 		TYPES.put("int", "INTEGER");
@@ -61,10 +61,13 @@ public abstract class AbstractBaseModel implements Serializable {
 				tmpName += "_sok";
 			}
 			// A fixed locale keeps the upper-cased name independent of the device locale.
-			sb.append(field.getName().toUpperCase(Locale.CHINA));
+			sb.append(tmpName.toUpperCase(Locale.CHINA));
 			String type = TYPES.get(field.getType().getSimpleName());
 			if(StringUtil.isEmpty(type)){
 				type = "NONE";
+			}
+			if ("BIGINT".equals(type) && field.getAnnotation(PrimaryKey.class) != null) {
+				type = "INTEGER";
 			}
 			sb.append(" ").append(type);
 
