@@ -78,6 +78,7 @@ public class NetworkAnswerHistoryFragment extends BaseCompatFragment implements
 
 	private void setViews(View view) {
 		listHistory = (XListView) view.findViewById(R.id.list_history);
+		adapter = null;
 		tvNoInfo = (TextView) view.findViewById(R.id.no_info);
 	}
 
@@ -186,6 +187,7 @@ public class NetworkAnswerHistoryFragment extends BaseCompatFragment implements
 			listHistory.stopRefresh();
 			listHistory.stopLoadMore();
 			if (mList != null && mList.size() > 0) {
+				lastId = mList.get(mList.size() - 1).getImage_search_id();
 				FileUtil.FileLogUtil.writeLogtoSdcard(Tag,
 						"mList is not null and reflash fail ", true);
 			} else {

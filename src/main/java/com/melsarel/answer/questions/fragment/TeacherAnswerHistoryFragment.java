@@ -62,6 +62,7 @@ public class TeacherAnswerHistoryFragment extends BaseCompatFragment implements 
 
 	private void setViews(View view) {
 		listHistory = (XListView) view.findViewById(R.id.list_history);
+		adapter = null;
 		tvNoInfo = (TextView) view.findViewById(R.id.no_info);
 	}
 
