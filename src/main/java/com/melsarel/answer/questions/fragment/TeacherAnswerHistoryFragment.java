@@ -228,6 +228,9 @@ public class TeacherAnswerHistoryFragment extends BaseCompatFragment implements 
 		if (list != null && list.size() > 0) {
 			if (lastId <=0 || isRefreshing) {
 				isRefreshing = false;
+				if (list == mList) {
+					list = new ArrayList<SearchHistoryResultEntity>(list);
+				}
 				mList.clear();
 			}
 			tvNoInfo.setVisibility(View.GONE);
