@@ -62,6 +62,9 @@ public class AnswerHistoryUtil {
 	 */
 	public static void updataSearchHistoryResultEntity(
 			SearchHistoryResultEntity mSearchHistoryResultEntity) {
+		if (mAllSearchHistoryResultEntity == null) {
+			return;
+		}
 		for (int i=0; i<mAllSearchHistoryResultEntity.size(); i++) {
 			if (mAllSearchHistoryResultEntity.get(i).getPost_id() == mSearchHistoryResultEntity.getPost_id()) {
 				mAllSearchHistoryResultEntity.set(i, mSearchHistoryResultEntity);
