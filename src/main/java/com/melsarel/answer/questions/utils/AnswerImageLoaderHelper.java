@@ -49,6 +49,9 @@ public class AnswerImageLoaderHelper {
 			if(placeholderResId >0){
 				rCreator.placeholder(placeholderResId);
 			}
+			if(transformation != null){
+				rCreator.transform(transformation);
+			}
 			rCreator.into(target);
 		}
 	}
