@@ -274,9 +274,9 @@ public class NetWorkUtil {
 			
 			if (null != nInfo) {
 				String typeName =nInfo.getTypeName();
-					if ("wifi".equals(typeName.toLowerCase())){
+					if ("wifi".equalsIgnoreCase(typeName)){
 					flag = NET_TYPE_WIFI;
-				} else if("mobile".equals(typeName.toLowerCase())){
+				} else if("mobile".equalsIgnoreCase(typeName)){
 					flag = NET_TYPE_MOBILE;
 				}
 			}

@@ -78,7 +78,7 @@ public class NetWorkUtil {
 	public static boolean isNetworkAvailable() {
 		boolean result = false;
 		try {
-			URL url = new URL("203.0.113.182");
+			URL url = new URL("http://203.0.113.182");
 			HttpURLConnection conn =(HttpURLConnection) url.openConnection();
 			int code = conn.getResponseCode();  
 			System.out.println(">>>>>>>>>>>>>>>> "+code+" <<<<<<<<<<<<<<<<<<");
@@ -155,25 +155,23 @@ public class NetWorkUtil {
 					if (proxyHost.equals("10.0.0.172")) {
 						String mDomainName = url;
 						url.replace(mDomainName, "10.0.0.172");
-						hc = (HttpURLConnection) mURL.openConnection();
+						hc = (HttpURLConnection) mURL.openConnection(new java.net.Proxy(
+								java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)));
 						// The header carries the whole url string passed in, not only the host.
 						hc.setRequestProperty("X-Online-Host", mDomainName);
 					} else if (proxyHost.equals("10.0.0.172")) {
 						java.net.Proxy proxy;
 						InetSocketAddress inetAddress;
 						inetAddress = new InetSocketAddress("10.0.0.172", 80);
-						// The protocol must name a Proxy.Type. For example, "http" becomes HTTP,
-						// but "https" throws IllegalArgumentException and null is returned.
-						java.net.Proxy.Type proxyType = java.net.Proxy.Type.valueOf(mURL
-								.getProtocol().toUpperCase());
+						// The wap gateway is an HTTP proxy, whatever the protocol of the URL.
+						java.net.Proxy.Type proxyType = java.net.Proxy.Type.HTTP;
 						proxy = new java.net.Proxy(proxyType, inetAddress);
 						hc = (HttpURLConnection) mURL.openConnection(proxy);
 					} else if (proxyHost.equals("10.0.0.200")) {
 						java.net.Proxy proxy;
 						InetSocketAddress inetAddress;
 						inetAddress = new InetSocketAddress("10.0.0.200", 80);
-						java.net.Proxy.Type proxyType = java.net.Proxy.Type.valueOf(mURL
-								.getProtocol().toUpperCase());
+						java.net.Proxy.Type proxyType = java.net.Proxy.Type.HTTP;
 						proxy = new java.net.Proxy(proxyType, inetAddress);
 						hc = (HttpURLConnection) mURL.openConnection(proxy);
 					}
@@ -216,7 +214,7 @@ public class NetWorkUtil {
 
 	/**
 	 * Returns 1 for Wi-Fi and 2 for mobile. It returns -1 for no network, any other type, or an
-	 * error. Names are lowercased first, so "WIFI" also matches.
+	 * error. Names are compared ignoring case, so "WIFI" also matches.
 	 */
 	public static int getNetType(Context mContext) {
 		int flag = -1;
@@ -227,9 +225,9 @@ public class NetWorkUtil {
 			NetworkInfo nInfo = connectivity.getActiveNetworkInfo();
 			if (nInfo != null) {
 				String typeName = nInfo.getTypeName();
-				if ("wifi".equals(typeName.toLowerCase())) {
+				if ("wifi".equalsIgnoreCase(typeName)) {
 					flag = 1;
-				} else if ("mobile".equals(typeName.toLowerCase())) {
+				} else if ("mobile".equalsIgnoreCase(typeName)) {
 					flag = 2;
 				}
 			}

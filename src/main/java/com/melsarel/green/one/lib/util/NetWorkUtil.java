@@ -117,20 +117,19 @@ public class NetWorkUtil
 						String mDomainName = url;
 						url.replace(mDomainName,
 								"10.0.0.172");
-						hc = (HttpURLConnection) mURL.openConnection();
+						hc = (HttpURLConnection) mURL.openConnection(new java.net.Proxy(
+								java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)));
 						hc.setRequestProperty("X-Online-Host", mDomainName);
 					} else if (proxyHost.equals("10.0.0.172")) {
 						InetSocketAddress inetAddress = new InetSocketAddress(
 								"10.0.0.172", 80);
-						java.net.Proxy.Type proxyType = java.net.Proxy.Type.valueOf(mURL.getProtocol()
-								.toUpperCase());
+						java.net.Proxy.Type proxyType = java.net.Proxy.Type.HTTP;
 						java.net.Proxy javaProxy = new java.net.Proxy(proxyType, inetAddress);
 						hc = (HttpURLConnection) mURL.openConnection(javaProxy);
 					} else if ((proxyHost.equals("10.0.0.200"))) {
 						InetSocketAddress inetAddress = new InetSocketAddress(
 								"10.0.0.200", 80);
-						java.net.Proxy.Type proxyType = java.net.Proxy.Type.valueOf(mURL.getProtocol()
-								.toUpperCase());
+						java.net.Proxy.Type proxyType = java.net.Proxy.Type.HTTP;
 						java.net.Proxy javaProxy = new java.net.Proxy(proxyType, inetAddress);
 						hc = (HttpURLConnection) mURL.openConnection(javaProxy);
 					}
@@ -181,9 +180,9 @@ public class NetWorkUtil
 			NetworkInfo nInfo = connectivity.getActiveNetworkInfo();
 			if (nInfo != null) {
 				String typeName = nInfo.getTypeName();
-				if ("wifi".equals(typeName.toLowerCase())) {
+				if ("wifi".equalsIgnoreCase(typeName)) {
 					flag = 1;
-				} else if ("mobile".equals(typeName.toLowerCase())) {
+				} else if ("mobile".equalsIgnoreCase(typeName)) {
 					flag = 2;
 				}
 
