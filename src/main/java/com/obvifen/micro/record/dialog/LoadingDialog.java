@@ -47,6 +47,7 @@ public class LoadingDialog  extends BaseDialog{
     @Override
     public void dismiss(){
         if (isShowing()){
+            mCountDown.cancel();
             super.dismiss();
         }
     }
@@ -87,6 +88,7 @@ public class LoadingDialog  extends BaseDialog{
         }
 
         super.show();
+        mCountDown.start();
     }
 
     private class CountDown extends CountDownTimer{

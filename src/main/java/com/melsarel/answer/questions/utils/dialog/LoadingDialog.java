@@ -52,8 +52,10 @@ public class LoadingDialog extends BaseDialog {
 	@Override
 	public void dismiss() {
 		// Calling dismiss on a hidden dialog is a no-op.
-		if (this.isShowing()) 
+		if (this.isShowing()) {
+			mCountDown.cancel();
 			super.dismiss();
+		}
 	}
 	
 	public void show(int resId) {
@@ -86,8 +88,10 @@ public class LoadingDialog extends BaseDialog {
 	public void show() {
 		// The context must be an Activity or the cast throws. Showing is skipped once the activity
 		// is finishing.
-		if (mContext != null &&  !((Activity) mContext).isFinishing())
+		if (mContext != null &&  !((Activity) mContext).isFinishing()) {
 			super.show();
+			mCountDown.start();
+		}
 	}
 	
 	private class CountDown extends CountDownTimer {

@@ -56,6 +56,7 @@ public class LoadingDialog extends BaseDialog {
 
 	public void dismiss() {
 		if (isShowing()) {
+			mCountDown.cancel();
 			super.dismiss();
 		}
 	}
@@ -104,6 +105,7 @@ public class LoadingDialog extends BaseDialog {
 			// Showing a dialog for a finishing Activity would fail, so the call is skipped.
 			if (!((Activity) mContext).isFinishing()) {
 				super.show();
+				mCountDown.start();
 			}
 		}
 	}
