@@ -86,6 +86,7 @@ public class CameraInterface {
 		if (mCamera == null || !isPreviewing) {
 			return;
 		}
+		isPreviewing = false;
 		mCamera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
