@@ -129,11 +129,13 @@ public class MainActivity extends BaseActivity implements ILoginContract.View{
         }
 
         // The start image stays on screen for TIME_DELAY before any routing happens.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler = new Handler();
+        checkLoginTask = new Runnable() {
             public void run() {
                 checkLogin();
             }
-        }, TIME_DELAY);
+        };
+        delayHandler.postDelayed(checkLoginTask, TIME_DELAY);
 
     }
 
@@ -162,9 +164,14 @@ public class MainActivity extends BaseActivity implements ILoginContract.View{
     }
 
     Subscription delayInSub = null;
+    private Handler delayHandler;
+    private Runnable checkLoginTask;
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (delayHandler != null && checkLoginTask != null) {
+            delayHandler.removeCallbacks(checkLoginTask);
+        }
         // Runs after the default back handling and cancels delayInSub only if it is set and still
         // subscribed.
         if (delayInSub != null && !delayInSub.isUnsubscribed()){

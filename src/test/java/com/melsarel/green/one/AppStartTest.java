@@ -52,4 +52,13 @@ public class AppStartTest extends ServerTest {
 		assertTrue(LibSystemUtil.isSvrLoggedOn(home));
 		assertTrue(home.getClass().getName(), home.getClass().getSimpleName().startsWith("Home"));
 	}
+
+	/** Back on the start image leaves the app: no guide or login opens after it. */
+	@Test
+	public void backOnTheStartImageOpensNoOtherScreen() {
+		Activity start = host.launch(0);
+		assertEquals(MainActivity.class, start.getClass());
+		start.onBackPressed();
+		assertEquals(MainActivity.class, host.follow(3000).getClass());
+	}
 }
