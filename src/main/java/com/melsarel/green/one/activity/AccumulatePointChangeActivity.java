@@ -185,7 +185,7 @@ public class AccumulatePointChangeActivity extends BaseDialogActivity implements
 				if(AppUtil.isMobileNO(s.toString())){
 					isPhoneNumLegal = true;
 					// Only one lookup runs at a time; a new valid number typed while one is
-					// running gets no lookup of its own.
+					// running is looked up when that one ends.
 					if(!isPhoneNumChecking){
 						checkPhoneNoAttribute(s.toString());
 					}
@@ -273,6 +273,7 @@ public class AccumulatePointChangeActivity extends BaseDialogActivity implements
 		// With no network no lookup starts and isPhoneNumChecking stays false.
 		if(NetWorkUtil.isNetworkAvailable(this)){
 			isPhoneNumChecking = true;
+			final String checkedNo = phoneNo;
 			Config.checkPhoneNumAttribute(phoneNo, new Config.ILoadListener() {
 				@Override
 				public void onLoadStart() {
@@ -286,6 +287,13 @@ public class AccumulatePointChangeActivity extends BaseDialogActivity implements
 						@Override
 						public void run() {
 							isPhoneNumChecking = false;
+							String currentNo = phoneNumInputET.getText().toString();
+							if(!checkedNo.equals(currentNo)){
+								if(isPhoneNumLegal){
+									checkPhoneNoAttribute(currentNo);
+								}
+								return;
+							}
 							phoneNumAttributeTV.setVisibility(View.VISIBLE);
 							if(resultCode == 0){
 								phoneNumAttributeTV.setText(attributeAdress);
