@@ -102,7 +102,10 @@ public class AccumulatePointMallActivity extends BaseFragmentActivity implements
 			TextView typeTV = (TextView)childView.findViewById(R.id.tv_item_type);
 			TextView desTV = (TextView)childView.findViewById(R.id.tv_item_des);
 			typeTV.setText(entity.getName());
-			desTV.setText(getDesIdByType(entity.getCode()));
+			int desId = getDesIdByType(entity.getCode());
+			if(desId != 0){
+				desTV.setText(desId);
+			}
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        lp.gravity = Gravity.CENTER_VERTICAL;
 	        lp.setMargins(0,0,0, DensityUtil.dip2px(this, 20));
