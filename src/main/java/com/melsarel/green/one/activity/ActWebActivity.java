@@ -51,6 +51,7 @@ public class ActWebActivity extends BaseFragmentActivity {
     private Map<String, String> additionalHttpHeaders = new HashMap<String, String>();
     private ProgressBar mProgressBar;
     private String mTokenHost;
+    private volatile boolean mBridgeAllowed;
 
     @Override
     protected void loadLayout(Bundle arg0) {
@@ -170,6 +171,7 @@ public class ActWebActivity extends BaseFragmentActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mBridgeAllowed = isTokenHost(url);
             super.onPageStarted(view, url, favicon);
         }
 
@@ -206,6 +208,9 @@ public class ActWebActivity extends BaseFragmentActivity {
     private class AndroidJavascriptMethod {
         @JavascriptInterface
         public void popWin(String url) {
+            if (!mBridgeAllowed) {
+                return;
+            }
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(Intent.createChooser(intent, "请选择浏览器"));
@@ -213,6 +218,9 @@ public class ActWebActivity extends BaseFragmentActivity {
 
         @JavascriptInterface
         public void share(String title, String text, String url, String imageUrl) {
+            if (!mBridgeAllowed) {
+                return;
+            }
 
             final ShareEntity shareEntity = new ShareEntity();
             shareEntity.setTitle(StringUtil.isEmpty(title) ? getString(R.string.str_app_name) : title);
