@@ -558,7 +558,7 @@ public class AppointmentDetailActivity extends BaseFragmentActivity {
 	 * icons in place.
 	 */
 	private void setHeadIcon() {
-		List<FriendsModel> allMembers =  mEntity.getMembers().getData();
+		List<FriendsModel> allMembers =  mEntity.getMembers() == null ? null : mEntity.getMembers().getData();
 		if (allMembers != null && allMembers.size() > 0) {
 			owner = allMembers.get(0);
 			BaseApplication.getInstance().loadImage4User(owner.getFigureUrl(), ivSponsorHeadIcon);
