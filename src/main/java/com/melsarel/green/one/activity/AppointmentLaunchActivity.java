@@ -438,10 +438,9 @@ public class AppointmentLaunchActivity extends BaseFragmentActivity {
 					public void run() {
 						DialogUtil.dismissProgressDialog(AppointmentLaunchActivity.this, mLoadingDialog);
 						LLog.w(TAG, error);
-						// Failure also reports RESULT_OK but without extras. A caller can tell it
-						// apart only by the missing appointment_entity.
-						setResult(RESULT_OK);
-						finish();
+						// On failure the screen stays open so the input is kept, and no result is
+						// set.
+						mCustomToast.showShort(error);
 					}
 				});
 			}
