@@ -244,6 +244,9 @@ public class AppointmentMainActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onFailure(String error) {
+						if (page > 1) {
+							page--;
+						}
 						isLoading = false;
 						xlvAppointment.stopLoadMore();
 						xlvAppointment.stopRefresh();
@@ -263,6 +266,9 @@ public class AppointmentMainActivity extends BaseFragmentActivity {
 
 				});
 			} else {
+				if (page > 1) {
+					page--;
+				}
 				showNoNetStateView();
 				isLoading = false;
 			}
@@ -284,6 +290,7 @@ public class AppointmentMainActivity extends BaseFragmentActivity {
 					if(appointmentDetailLists.size() == 0){
 						showNoDataStateView();
 					} else {
+						xlvAppointment.setVisibility(View.VISIBLE);
 						rlyNoNetState.setVisibility(View.GONE);
 					}
 				}
