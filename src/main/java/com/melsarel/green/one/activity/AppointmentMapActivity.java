@@ -330,8 +330,10 @@ public class AppointmentMapActivity extends BaseFragmentActivity {
 		public boolean onMarkerClick(Marker marker) {
 			marker.showInfoWindow();
 			// getPoiIndex turns the tapped marker into the matching row index in the result list.
-			searchContentAdapter.setSelect(poiOverlay.getPoiIndex(marker));
-			tvTitleBarRight.setVisibility(View.VISIBLE);
+			if (poiOverlay != null) {
+				searchContentAdapter.setSelect(poiOverlay.getPoiIndex(marker));
+				tvTitleBarRight.setVisibility(View.VISIBLE);
+			}
 			// Returning false leaves the event unconsumed, so the map's default marker handling
 			// also runs.
 			return false;
