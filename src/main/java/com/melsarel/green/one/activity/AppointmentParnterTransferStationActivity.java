@@ -180,8 +180,12 @@ public class AppointmentParnterTransferStationActivity extends TransferStationAc
 				Intent intent = new Intent(AppointmentParnterTransferStationActivity.this, ChooseFriendsActivity.class);
 				// Drops the last entry, the manage screen's "add" placeholder, so the picker gets
 				// only real partners.
-				mSelectedList.remove(mSelectedList.size() - 1);
-				intent.putExtra("appointment_partner", (Serializable)mSelectedList);
+				List<FriendsModel> partners = new ArrayList<FriendsModel>();
+				if (mSelectedList != null && !mSelectedList.isEmpty())
+				{
+					partners.addAll(mSelectedList.subList(0, mSelectedList.size() - 1));
+				}
+				intent.putExtra("appointment_partner", (Serializable)partners);
 				intent.putExtra("chooseType", "addappointment");
 				intent.putExtra("appointment_dating_id", datingId);
 				startActivityForResult(intent, AppointmentPartnerManageActivity.REQUEST_CODE_ADD_PARTNER);
