@@ -1001,7 +1001,7 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 					: checkedMember.get(i).getFullname());
 		}
 		for (int i = 0; i < tempNoGroupIdMembers.size(); i++) {
-			if (checkedGroup.size() != 0 && checkedMember.size() != 0 || i != 0) {
+			if (checkedGroup.size() != 0 || checkedMember.size() != 0 || i != 0) {
 				strWho.append(",");
 			}else{
 				strWho.append("");
@@ -1023,10 +1023,11 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 				case R.id.rl_who:
 					intent = new Intent(AssignTaskActivity.this,SelectStudentsActivity.class);
 					intent.putExtra("checkedGroup",(ArrayList<GroupsModel>) checkedGroup);
-					if (!checkedMember.containsAll(tempNoGroupIdMembers)) {
-						checkedMember.addAll(tempNoGroupIdMembers);
+					ArrayList<GroupMembersModel> allCheckedMembers = new ArrayList<GroupMembersModel>(checkedMember);
+					if (!allCheckedMembers.containsAll(tempNoGroupIdMembers)) {
+						allCheckedMembers.addAll(tempNoGroupIdMembers);
 					}
-					intent.putExtra("checkedMember", (ArrayList<GroupMembersModel>) checkedMember);
+					intent.putExtra("checkedMember", allCheckedMembers);
 					startActivityForResult(intent,TASK_WHO_RESULT_CODE);
 					break;
 				case R.id.rl_assign_type://选择布置类型
@@ -1265,7 +1266,7 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 			}
 			FileUtil.FileLogUtil.writeLogtoSdcard(TAG,"isNeedUploadAttachment ==== "+isNeedUploadAttachment, true);
 		}
-		if(voiceMessageBody != null || (isNeedUploadAttachment && fileUploadedList.size() == 0)){
+		if(voiceMessageBody != null || isNeedUploadAttachment){
 
 			//EBEN A2数据上传与EBEN不一样
             if(CommonUtils.isModel("EBEN A2")){
@@ -1483,7 +1484,7 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 				e.printStackTrace();
 			}
 		}
-		if (allAttachments != null && allAttachments.size() > 0) {
+		if (index < getNotYunFile().size()) {
 			try {
 				FileMessageBody file = getNotYunFile().get(index);
 				if(!YUNFILE_ATTACHMENT.equals(file.getSecret())){
@@ -1497,6 +1498,8 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(UPLOAD_ATTACHMENT_FAIL);
+				return;
 			}
 		}
 		uploadFileToServer(params);
@@ -1523,7 +1526,7 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 						fileUploadedList.clear();
 					}
 					fileUploadedList.addAll(entity.getContent());
-					if(index == getNotYunFile().size() -1){
+					if(index >= getNotYunFile().size() -1){
 						index = 0;
 						mHandler.sendEmptyMessage(UPLOAD_ATTACHMENT_SUCCESS);
 					}else{
@@ -1572,6 +1575,8 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(UPLOAD_ATTACHMENT_FAIL);
+				return;
 			}
 		}
 
@@ -1650,6 +1655,8 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 				}
 				return true;
 			default:
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				rlRecordingContainer.setVisibility(View.INVISIBLE);
 				tvSpeakHint.setText(R.string.str_pushtotalk);
 				if (voiceRecorder != null)
@@ -1857,14 +1864,26 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 				showAnimation();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				releasePlayerOnError();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				releasePlayerOnError();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releasePlayerOnError();
 			} catch (IOException e) {
 				e.printStackTrace();
+				releasePlayerOnError();
 			}
 
+		}
+
+		private void releasePlayerOnError() {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			isPlaying = false;
 		}
 
 		// show the voice playing animation
