@@ -195,6 +195,9 @@ public class BabyInfosActivity extends BaseFragmentActivity implements XListView
             public void onFailure(String error) {
                 // Both list indicators are stopped whichever gesture started the request. The list
                 // contents are left unchanged.
+                if (page > 1) {
+                    page = page - 1;
+                }
                 lvBabyMsg.stopLoadMore();
                 lvBabyMsg.stopRefresh();
                 mLoadingDialog.dismiss();
@@ -338,6 +341,7 @@ public class BabyInfosActivity extends BaseFragmentActivity implements XListView
         public void msgTypeChecked(String msgType) {
             // The chosen type is sent as msgType on this request and every later one.
             checkMsgType = msgType;
+            page = 1;
             getBodyInfos();
         }
     }
