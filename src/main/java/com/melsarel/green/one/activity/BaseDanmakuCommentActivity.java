@@ -212,8 +212,8 @@ public abstract class BaseDanmakuCommentActivity<S extends Scrollable> extends B
 	@Override
 	protected void setValue() {
 		mEmptyRectHeight = getResources().getDimensionPixelSize(R.dimen.empty_rect_size);
-		mTitleBarHeight = getResources().getDimensionPixelSize(R.dimen.intersection_height);
-		mIntersectionHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
+		mTitleBarHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
+		mIntersectionHeight = getResources().getDimensionPixelSize(R.dimen.intersection_height);
 		mHeaderBarHeight = getResources().getDimensionPixelSize(R.dimen.header_bar_height);
 		mSlidingSlop = getResources().getDimensionPixelSize(R.dimen.sliding_slop);// 差值
 		// 在窗口的第一次绘制完成后开始监听.
@@ -529,12 +529,13 @@ public abstract class BaseDanmakuCommentActivity<S extends Scrollable> extends B
 	@Override
     public void prepared() {
         if (!isFinishing() && mDanmakuView != null) {
-        	// The started flag is set here, when the view reports ready, not when prepare is
-        	// called.
-        	isDanmakuStarted = true;
+        	// The started flag is set when prepare is called; a release before this callback
+        	// clears it, and then the view is not started.
         	mLoadingDialog.dismiss();
-        	LLog.i("zlq", "onstartedDanmaku--------------------");
-            mDanmakuView.start();
+        	if (isDanmakuStarted) {
+        		LLog.i("zlq", "onstartedDanmaku--------------------");
+        		mDanmakuView.start();
+        	}
         }
     }
 	
@@ -577,6 +578,7 @@ public abstract class BaseDanmakuCommentActivity<S extends Scrollable> extends B
 			mParser = createParser(mDanmakuContent);
 			if (mParser != null && mDanmakuView != null) {
 				LLog.i("zlq", "onprepareDanmaku--------------------");
+				isDanmakuStarted = true;
 				mDanmakuView.prepare(mParser);
 				mDanmakuView.setVisibility(View.VISIBLE);
 			}
