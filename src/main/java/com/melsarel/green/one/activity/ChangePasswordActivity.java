@@ -107,8 +107,8 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mOldPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    mNewPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mOldPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mNewPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mOldPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mNewPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -171,7 +171,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
                 mLoadingDialog.dismiss();
                 if (baseEntity.getRet() == 0) {
                     mCustomToast.showShort("密码修改成功");
-                    SharedPreferenceUtil.setStringValue(ChangePasswordActivity.this, SP_PASSWORK, mNewPwdEditText.getText().toString());
+                    SharedPreferenceUtil.setStringValue(ChangePasswordActivity.this, SP_PASSWORK, mNewPwdEditText.getText().toString().trim());
                     finish();
                 } else {
                     mCustomToast.showShort("密码修改失败");
