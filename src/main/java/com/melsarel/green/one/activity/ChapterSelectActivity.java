@@ -154,6 +154,8 @@ public class ChapterSelectActivity extends BaseFragmentActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             str_data = data.getStringExtra("str_data"); // 筛选的章节参数
+            checkedId = -1;
+            fullNodePathName = "";
             getAllChapters(str_data); //请求网络
             if (type == 0) {
                 gradeId = data.getStringExtra("gradeId");
