@@ -548,6 +548,8 @@ public class ChooseFriendsActivity extends BaseFragmentActivity implements Choos
 								} else if (baseEntity.getRet() == -1) {
 									LLog.i(TAG, "该成员已经加入群" + content);
 									mHandler.sendEmptyMessage(INVITE_FRIENDS_FAIL);
+								} else {
+									mHandler.sendEmptyMessage(INVITE_FRIENDS_FAIL);
 								}
 							}
 
