@@ -597,10 +597,9 @@ public class CorrectAnswersActivity extends BaseFragmentActivity implements
      */
     private void submitScrawel2Server() {
         mLoadingDialog.show(R.string.str_loading_tip);
-        // Collecting the bitmaps runs on a pool thread. The finish message goes through mHandler,
-        // which was created on the main thread, so the upload and every dialog call happen on the
-        // UI thread.
-        IMThreadPoolUtil.getInstance().submit(new Runnable() {
+        // Collecting the bitmaps is posted to mHandler, which was created on the main thread, so
+        // the drawing caches, the upload and every dialog call happen on the UI thread.
+        mHandler.post(new Runnable() {
 
             @Override
             public void run() {
