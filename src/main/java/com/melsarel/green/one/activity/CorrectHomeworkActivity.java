@@ -178,7 +178,9 @@ public class CorrectHomeworkActivity extends BaseFragmentActivity implements Vie
                     homeworkFragments.add(fragment);
                 }
                 homeworkContentPagerAdapter.notifyDataSetChanged();
-                setPingBtnStatus(0);
+                if (!topicList.isEmpty()) {
+                    setPingBtnStatus(0);
+                }
             }
         }
     }
@@ -259,6 +261,8 @@ public class CorrectHomeworkActivity extends BaseFragmentActivity implements Vie
         topicwhetherPinged();
         if (currentItem >= 0 && currentItem < homeworkContentPagerAdapter.getCount()) {
             resetCorrectStatus();
+        } else if (currentItem < 0) {
+            currentItem = 0;
         } else {
             showDoneDialog();
             currentItem = homeworkContentPagerAdapter.getCount() - 1;
@@ -291,6 +295,9 @@ public class CorrectHomeworkActivity extends BaseFragmentActivity implements Vie
      * 注释：判断题目是否被点评，如果点评就提示用户去批改
      */
     private void topicwhetherPinged() {
+        if (topicList == null || topicList.isEmpty()) {
+            return;
+        }
         Topic currentTopic = topicList.get(vpHomeWork.getCurrentItem());
         if (currentTopic.getRemark_status() == 1 && currentTopic.getStatus() == 0) {
             mCustomToast.showShort("您已点评了，请批改此题！");
@@ -477,13 +484,18 @@ public class CorrectHomeworkActivity extends BaseFragmentActivity implements Vie
                 }
                 break;
             case R.id.ibtn_weike:
+                if (topicList == null || topicList.isEmpty()) {
+                    break;
+                }
                 Weike currentWeiKe = new Weike();
                 Intent wintent = new Intent(CorrectHomeworkActivity.this, WebViewCaptureActivity.class);
                 String weikevalues[] = null;
-                String url;
+                String url = null;
                 if (StringUtil.isEmpty(topicList.get(currentItem).getHtcCorrectFiles())) {
-                    weikevalues = topicList.get(currentItem).getHtcAnswer().split(",");
-                    url = ServerRequest.SERVER_IP + "/im/file/" + weikevalues[0];
+                    if (topicList.get(currentItem).getHtcAnswer() != null) {
+                        weikevalues = topicList.get(currentItem).getHtcAnswer().split(",");
+                        url = ServerRequest.SERVER_IP + "/im/file/" + weikevalues[0];
+                    }
                 } else {
                     weikevalues =
                             topicList.get(currentItem).getHtcCorrectFiles().split(",");

@@ -256,6 +256,21 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void previousOnTheFirstQuestionKeepsEachMarkOnItsQuestion() throws Exception {
+		handInAsStudent1();
+		Activity correct = open(host, intent(CorrectHomeworkActivity.class).putExtra("homeworkId", "1").putExtra("groupId", "1").putExtra("practiceId", "1"), 2500);
+		correct.findViewById(R.id.ibtn_previous).performClick();
+		correct.findViewById(R.id.rb_wrong).performClick();
+		correct.findViewById(R.id.ibtn_next).performClick();
+		correct.findViewById(R.id.rb_right).performClick();
+		correct.findViewById(R.id.ibtn_next).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), correct.getString(R.string.str_confirm));
+		host.follow(2500);
+		String corrections = server.table("corrections");
+		assertTrue(corrections, corrections.contains("\"htcId\":1,\"status\":2},{\"htcId\":2,\"status\":1}]"));
+	}
+
+	@Test
 	public void aReadAloudTextGoesWithTheHomework() throws Exception {
 		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
 		assign.findViewById(R.id.btn_spoken).performClick();
