@@ -255,7 +255,7 @@ public class CreateGroupActivity extends BaseFragmentActivity
         ServerRequest.getInstance().uploadFile(params, new FileUploadControl() {
             @Override
             public void onFailure(String error) {
-                mHandler.sendEmptyMessage(UPLOAD_FILE_SUCCESS);
+                mHandler.sendEmptyMessage(UPLOAD_FILE_FAIL);
             }
 
             @Override
@@ -406,7 +406,7 @@ public class CreateGroupActivity extends BaseFragmentActivity
     {
         hideKeyboard();
         mGroupName = etGroupName.getText().toString();
-        if (!"".equals(mGroupName) && !TextUtils.isEmpty(mGroupName))
+        if (!"".equals(mGroupName) && !TextUtils.isEmpty(mGroupName) && mGroupName.matches("^[\u4e00-\u9fa5a-zA-Z0-9]+$"))
         {
             lastGroupName = mGroupName;
         }
@@ -451,6 +451,7 @@ public class CreateGroupActivity extends BaseFragmentActivity
         {
             Intent intent = new Intent(this, CreateGroupActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 
