@@ -165,6 +165,8 @@ public abstract class DanmakuCommentActivity extends BaseDanmakuCommentActivity<
 			mCommentCount -= 1;
 			mCommentList.remove(position);
 		}
+		// The server pages have shifted by one, so the next page is taken from the loaded count.
+		mCurrentPage = mCommentList.size() / MAX_PAGE_SIZE + 1;
 		// When the count reaches zero, the danmaku is released and the empty layout replaces the
 		// list.
 		updateCommentListState(mCommentCount == 0);
@@ -246,7 +248,11 @@ public abstract class DanmakuCommentActivity extends BaseDanmakuCommentActivity<
 					// load therefore retries the same page next time.
 					mCurrentPage += 1;
 					mCommentCount = list.getContent().getTotalCount();
-					mCommentList.addAll(list.getContent().getList());
+					for (CommentEntity item : list.getContent().getList()) {
+						if (!containsComment(item.getCommentId())) {
+							mCommentList.add(item);
+						}
+					}
 					mAdapter.notifyDataSetChanged();
 					// Load more is turned off once the adapter holds every comment the server
 					// reports.
@@ -310,6 +316,15 @@ public abstract class DanmakuCommentActivity extends BaseDanmakuCommentActivity<
 			}
 
 		});
+	}
+	
+	private boolean containsComment(int commentId) {
+		for (CommentEntity e : mCommentList) {
+			if (e.getCommentId() == commentId) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private void renderListView(ListView listView){

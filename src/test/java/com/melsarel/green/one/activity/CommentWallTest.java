@@ -17,9 +17,11 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.control.UserCenterControl;
+import com.melsarel.green.one.entity.CommentEntity;
 import com.melsarel.green.one.host.DeviceMediaStore;
 import com.melsarel.green.one.host.OlderLogin;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -64,6 +66,37 @@ public class CommentWallTest extends OlderScreenTest {
 		host.follow(500);
 		assertEquals(wall.getString(R.string.str_comment_content_no_null), lastToast());
 		assertFalse(server.table("comments").contains("commentUserId"));
+	}
+
+	/** A comment written on a wall of more than a page, then the next page loaded: each comment shows once. */
+	@Test
+	public void theNextPageAfterACommentRepeatsNone() throws Exception {
+		for (int i = 101; i <= 125; i++) {
+			server.put("comments", "{\"commentId\":" + i + ",\"userId\":1,\"commentUserId\":3,\"content\":\"第" + i + "条\",\"addTime\":1700000000000}");
+		}
+		FriendDanmakuCommentActivity.openFriendDanmakuCommentActivity(wall, "1", null);
+		Activity full = host.follow(2500);
+		ListView list = full.findViewById(R.id.scroll);
+		LibTestHost.runUntil(() -> list.getAdapter() != null && count(list, null) == 20, 5000);
+		((EditText) full.findViewById(R.id.et_content_input)).setText("老师辛苦了");
+		full.findViewById(R.id.btn_send_message).performClick();
+		LibTestHost.runUntil(() -> count(list, null) == 21, 5000);
+		((DanmakuCommentActivity) full).onLoadMore();
+		LibTestHost.runUntil(() -> count(list, "第125条") == 1, 5000);
+		assertEquals(26, count(list, null));
+		assertEquals(1, count(list, "老师辛苦了"));
+	}
+
+	/** The comments that the wall's list holds, or those with the given content. */
+	private static int count(ListView list, String content) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof CommentEntity && (content == null || content.equals(((CommentEntity) item).getContent()))) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** The own comment wall, from the own centre's comment count. */
