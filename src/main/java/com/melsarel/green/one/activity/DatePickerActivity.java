@@ -83,19 +83,19 @@ public class DatePickerActivity extends BaseFragmentActivity implements AdapterV
 		nextYear.add(Calendar.YEAR, 1); 
 		// Selectable dates run from today to the same day one year later.
 		calendarPickerView.init(new Date(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.SINGLE);
-		years.setSelection(0, true);
-		// nextYear only had its year moved, so its MONTH is still the current zero-based month.
-		// That value serves as the month spinner's position. Year position 0 assumes the first
-		// entry of the years array.
-		months.setSelection(nextYear.get(java.util.Calendar.MONTH), true);
-		
-		
 		ArrayAdapter<String> yearsAdapter = new ArrayAdapter<String>(this , R.layout.date_picker_item,
 				getResources().getStringArray(R.array.years));
 		ArrayAdapter<String> monthsAdapter = new ArrayAdapter<String>(this , R.layout.date_picker_item,
 				getResources().getStringArray(R.array.months));
 		years.setAdapter(yearsAdapter);
 		months.setAdapter(monthsAdapter);
+		
+		
+		years.setSelection(0, true);
+		// nextYear only had its year moved, so its MONTH is still the current zero-based month.
+		// That value serves as the month spinner's position. Year position 0 assumes the first
+		// entry of the years array.
+		months.setSelection(nextYear.get(java.util.Calendar.MONTH), true);
 		
 
 		Bundle mBundle = new Bundle();
@@ -176,10 +176,13 @@ public class DatePickerActivity extends BaseFragmentActivity implements AdapterV
 		this.yearMonth = yearMonth;
 		LLog.i(TAG, year+","+month);
 		Calendar date = Calendar.getInstance();
+		int day = date.get(java.util.Calendar.DAY_OF_MONTH);
+		date.set(java.util.Calendar.DAY_OF_MONTH, 1);
 		//设置年
 		date.set(java.util.Calendar.YEAR, year);
 		//设置月
 		date.set(java.util.Calendar.MONTH, month-1);
+		date.set(java.util.Calendar.DAY_OF_MONTH, Math.min(day, date.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
 		// Start and end are the same date, so the calendar shows only the chosen month.
 		calendarPickerView.init(date.getTime(),date.getTime()).inMode(CalendarPickerView.SelectionMode.SINGLE);
 		
