@@ -62,8 +62,9 @@ public class DownLoadFileActivity extends BaseFragmentActivity {
 				file.getParentFile().mkdirs();
 			}
 			InputStream in = new URL(remoteUrl).openStream();
-			OutputStream out = new FileOutputStream(tmp);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(tmp);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) != -1) {
@@ -71,7 +72,9 @@ public class DownLoadFileActivity extends BaseFragmentActivity {
 				}
 			} finally {
 				in.close();
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			}
 			return tmp.renameTo(file);
 		} catch (Exception e) {
