@@ -504,6 +504,9 @@ public class EditWaitAssignHomeworkActivity extends AssignTaskActivity {
 		}
 		
 		if(homeworkType == 3){
+			if(homework.topics != null){
+				homework.topics.clear();
+			}
 			for(int i = 0 ; i < topicList.size() ; i++){
 				HomeWorkEntity.Topics t = new HomeWorkEntity.Topics();
 				t.practiceId = topicList.get(i).practiceId;
@@ -519,6 +522,7 @@ public class EditWaitAssignHomeworkActivity extends AssignTaskActivity {
 				HomeWorkEntity.Attachment attachment = new HomeWorkEntity.Attachment();
 				attachment.fileId = Integer.valueOf(fileEntity.getFileId());
 				attachment.fileName = fileEntity.getFileName();
+				if(!hasUploadedAlready(attachment))
 				homework.attachments.add(attachment);
 			}else if(fildName.contains("spokenAttachment")){
 				// Each uploaded recording's fileId goes to the first read-aloud that has voice and
@@ -603,6 +607,15 @@ public class EditWaitAssignHomeworkActivity extends AssignTaskActivity {
 		return false;
 	}
 	
+	private boolean hasUploadedAlready(HomeWorkEntity.Attachment attachment){
+		for (HomeWorkEntity.Attachment a : homework.attachments) {
+			if (String.valueOf(a.fileId).equals(String.valueOf(attachment.fileId)) && TextUtils.equals(a.fileName, attachment.fileName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	protected void removeAttachment(int position) {
 		// Positions outside the list are ignored.
