@@ -1053,7 +1053,7 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 							topicIds = topicIds.substring(1);
 							int practiceId = topicList.get(0).practiceId;
 							String webviewUrl = String.format(ServerRequest.RELATION_TOPICS_URL,practiceId,topicIds);
-							webviewUrl += "&paperName=" + topicList.get(0).practiceName;
+							webviewUrl += "&paperName=" + Uri.encode(topicList.get(0).practiceName);
 							intent.putExtra("practiceName", topicList.get(0).practiceName);
 							intent.putExtra("webviewUrl", webviewUrl);
 						}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -262,6 +263,11 @@ public class ExerciseActivity extends BaseFragmentActivity implements IXListView
 					}
 				} else {
 					mCustomToast.showShort(baseEntity.getMsg());
+					xlvExercise.stopRefresh();
+					xlvExercise.stopLoadMore();
+					if (isLoadMore && ExerciseActivity.this.page == page) {
+						ExerciseActivity.this.page--;
+					}
 				}
 			}
 			
@@ -270,6 +276,11 @@ public class ExerciseActivity extends BaseFragmentActivity implements IXListView
 				vNullResult.setVisibility(View.GONE);
 				mLoadingDialog.dismiss();				
 				mCustomToast.showShort(R.string.str_request_fail);
+				xlvExercise.stopRefresh();
+				xlvExercise.stopLoadMore();
+				if (isLoadMore && ExerciseActivity.this.page == page) {
+					ExerciseActivity.this.page--;
+				}
 			}
 		});
 	}
@@ -357,7 +368,7 @@ public class ExerciseActivity extends BaseFragmentActivity implements IXListView
 						practiceName = exercise.getTitle();
 						Intent intent = new Intent(ExerciseActivity.this, WebViewActivity.class);
 						intent.putExtra("web_type", 8);
-						intent.putExtra("webviewUrl", String.format(ServerRequest.RELATION_TOPICS_URL, exercise.getId() ,"")+"&paperName="+practiceName);
+						intent.putExtra("webviewUrl", String.format(ServerRequest.RELATION_TOPICS_URL, exercise.getId() ,"")+"&paperName="+Uri.encode(practiceName));
 						startActivity(intent);
 					}
 				});
@@ -505,7 +516,9 @@ public class ExerciseActivity extends BaseFragmentActivity implements IXListView
 			case SCREENING_REQUEST_CODE:
 				etExerciseSearch.setText("");
 				keyword = "";
-				getExercise(1, getExerciseSource(), "");
+				isLoadMore = false;
+				page = 1;
+				getExercise(page, getExerciseSource(), "");
 				break;
 			default:
 				break;
