@@ -58,15 +58,20 @@ public class FavEmojiManageActivity extends BaseFragmentActivity implements Adap
     private static final int SELECTABLE_PIC_NUM = 100;
     private boolean isFavEmojiChange = false;
     private TextView tvTotalNum;
+    private int pendingUploadCount = 0;
 
     /**
      * Upload and HTTP callbacks post here so UI and list changes run on the main thread. Each
-     * uploaded file sends its own message, and every message dismisses the loading dialog.
+     * uploaded file sends its own message, and the loading dialog is dismissed after the last one.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            mLoadingDialog.dismiss();
+            pendingUploadCount--;
+            if (pendingUploadCount <= 0) {
+                pendingUploadCount = 0;
+                mLoadingDialog.dismiss();
+            }
             switch (msg.what) {
             case ADD_SYNC_FAV_EMOJI_SUCCESS:
                 mCustomToast.showShort("表情同步成功");
@@ -380,10 +385,14 @@ public class FavEmojiManageActivity extends BaseFragmentActivity implements Adap
      * @param newFavEmojiList
      *            选择收藏的本地表情图片
      */
-    private void syncAddFavEmoji2Server(List<String> newFavEmojiList) {
+    private void syncAddFavEmoji2Server(final List<String> newFavEmojiList) {
         // Without a network connection nothing is uploaded and no message is shown.
         if (BaseApplication.getInstance().checkNetWork()) {
             mLoadingDialog.show("正在同步表情到服务端……");
+            pendingUploadCount += newFavEmojiList.size();
+            IMThreadPoolUtil.getInstance().submit(new Runnable() {
+                @Override
+                public void run() {
             for (String favEmojiLocalPath : newFavEmojiList) {
                 // Each file is compressed and uploaded on its own. Each success adds one model
                 // through the handler, so items appear one at a time.
@@ -403,6 +412,8 @@ public class FavEmojiManageActivity extends BaseFragmentActivity implements Adap
                     }
                 });
             }
+                }
+            });
         }
     }
     
