@@ -149,10 +149,10 @@ public class FriendDanmakuCommentActivity extends DanmakuCommentActivity impleme
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         // Paired with prepareDanmaku in onRestart, which Android calls only after onStop.
         releaseDanmaku();
-        super.onPause();
+        super.onStop();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FriendDanmakuCommentActivity extends DanmakuCommentActivity impleme
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (ImageUtils.getInstance().containsEmoji(s.toString())) {
-            mInputET.setText(s.subSequence(start, mInputET.getText().toString().length() - 1));
+            mInputET.setText(s.toString().substring(0, start) + s.toString().substring(start + count));
         }
         // The send button is enabled only while the trimmed text is non-empty.
         if (s.toString().trim().length() > 0) {

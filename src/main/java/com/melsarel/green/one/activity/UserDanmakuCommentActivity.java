@@ -146,10 +146,10 @@ public class UserDanmakuCommentActivity extends DanmakuCommentActivity implement
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        LLog.i("dev", "UserDanmakuCommentActivity-onPause");
-        // Danmaku is released whenever the screen pauses. onRestart prepares it again only when
+    protected void onStop() {
+        super.onStop();
+        LLog.i("dev", "UserDanmakuCommentActivity-onStop");
+        // Danmaku is released whenever the screen stops. onRestart prepares it again only when
         // the network is available; otherwise it stays stopped until a later restart.
         releaseDanmaku();
     }

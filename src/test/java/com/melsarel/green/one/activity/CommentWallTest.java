@@ -99,6 +99,15 @@ public class CommentWallTest extends OlderScreenTest {
 		return n;
 	}
 
+	/** An emoji typed after some text is taken out again; the text before it stays. */
+	@Test
+	public void anEmojiTypedAfterTextLeavesTheText() {
+		EditText input = wall.findViewById(R.id.et_content_input);
+		input.setText("老师");
+		input.append("\uD83D\uDE00");
+		assertEquals("老师", input.getText().toString());
+	}
+
 	/** The own comment wall, from the own centre's comment count. */
 	private Activity ownWall() {
 		BaseUserCenterActivity.startUserCenterByType(wall, BaseUserCenterActivity.USER_CENTER_ROLE_TYPE_SELF);
