@@ -571,8 +571,8 @@ public class GenerousFriendInforActivity extends BaseUserCenterActivity<FriendsM
                 public void onSuccess(BaseResponseEntity baseEntity, String content) {
                     if (baseEntity.getRet() == 0) {
                         // Local rows and the conversation are removed only after the server
-                        // returns ret 0. Any other ret changes nothing locally and posts no
-                        // message.
+                        // returns ret 0. Any other ret changes nothing locally and posts a
+                        // failure message.
                         IMDaoControl.getInstance().delFriendById(mUserEntity.getUserId());
                         IMDaoControl.getInstance().delNewFriendById(mUserEntity.getUserId());
 
@@ -590,6 +590,8 @@ public class GenerousFriendInforActivity extends BaseUserCenterActivity<FriendsM
                         // Broadcasting and finishing go through the main-looper handler, which
                         // also closes the loading dialog shown in delFriend.
                         mHandler.sendEmptyMessage(DEL_FRIEND_SUCCESS);
+                    } else {
+                        mHandler.sendEmptyMessage(REQUEST_FAIL);
                     }
                 }
 
