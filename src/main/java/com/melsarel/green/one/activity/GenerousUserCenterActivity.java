@@ -322,7 +322,7 @@ public class GenerousUserCenterActivity extends BaseUserCenterActivity<UserCente
 	protected void onChangePhotoWall() {
 		// 0 means background, the same value the upload sends as fileType.
 		photoSeletedType = 0;
-		showPopWinAtBottom(activity.getContentView(), 0, 20);
+		showPopWinAtBottom(getWindow().getDecorView(), 0, 20);
 	}
 
 	
@@ -341,7 +341,9 @@ public class GenerousUserCenterActivity extends BaseUserCenterActivity<UserCente
 			   */
 			case 18:
 				  dismissPopWin();
-				  mPhotoObtain.startCropImageActivity();
+				  if(resultCode == Activity.RESULT_OK){
+					  mPhotoObtain.startCropImageActivity();
+				  }
 			      break;
 			  /**
 			   * 从相册中获取图片
@@ -488,6 +490,18 @@ public class GenerousUserCenterActivity extends BaseUserCenterActivity<UserCente
 				if(mLoadingDialog != null){
 					mLoadingDialog.dismiss();
 				}
+				if(fis != null)
+				{
+					try
+					{
+						fis.close();
+						fis = null;
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		});
 
@@ -608,8 +622,8 @@ public class GenerousUserCenterActivity extends BaseUserCenterActivity<UserCente
 					}
 					tvPraiseCount.setText(getResources().getString(R.string.str_set_number, entity.getContent().getPraiseCount()));
 					// The counts are stored on the shared entity as well as shown here.
-					UserCenterControl.getInstance().getUserCenterEntity().setCommentCount(entity.getContent().getCommentCount());
-					UserCenterControl.getInstance().getUserCenterEntity().setPraiseCount(entity.getContent().getPraiseCount());
+					mUserEntity.setCommentCount(entity.getContent().getCommentCount());
+					mUserEntity.setPraiseCount(entity.getContent().getPraiseCount());
 				}
 			}
 			
