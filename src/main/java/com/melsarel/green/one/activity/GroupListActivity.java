@@ -175,7 +175,7 @@ public class GroupListActivity extends BaseFragmentActivity implements
 				}
 
 				// 如果全部组都为空，则显示默认页面
-				if (allGroupInfos.size() == 0) {
+				if (hasCreatedGroupInfos.isEmpty() && hasJoinedGroupInfos.isEmpty()) {
 					noDataView.setVisibility(View.VISIBLE);
 				} else {
 					noDataView.setVisibility(View.GONE);
@@ -197,11 +197,14 @@ public class GroupListActivity extends BaseFragmentActivity implements
 		IMThreadPoolUtil.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
+				final List<GroupsModel> groupsModels = IMDaoControl.getInstance()
+						.getAllGroupList();
+				mHandler.post(new Runnable() {
+				@Override
+				public void run() {
 				hasCreatedGroupInfos.clear();
 				hasJoinedGroupInfos.clear();
 				allGroupInfos.clear();
-				List<GroupsModel> groupsModels = IMDaoControl.getInstance()
-						.getAllGroupList();
 				if (groupsModels == null) {
 					mHandler.sendEmptyMessage(ENTER_CHAT_ROOM);
 				} else {
@@ -246,7 +249,8 @@ public class GroupListActivity extends BaseFragmentActivity implements
 
 					mHandler.sendEmptyMessage(ENTER_CHAT_ROOM);
 				}
-
+				}
+				});
 			}
 		});
 	}
@@ -268,6 +272,8 @@ public class GroupListActivity extends BaseFragmentActivity implements
 		// 群主修改了群头像
 		createGroupFilter
 				.addAction("com.melsarel.green.one.ACTION_REFRESH_GROUP_FIGURE");
+		createGroupFilter
+				.addAction("com.melsarel.green.one.ACTION_REFRESH_GROUP_NAME");
 
 		lvGroupList.setOnScrollListener(new WidgetScrollListener());
 		lvGroupList.setOnItemClickListener(new WidgetItemClickListener());
