@@ -287,6 +287,10 @@ public class GroupMembersActivity extends BaseFragmentActivity implements
 			@Override
 			public void onSuccess(BaseResponseEntity baseEntity, String json) {
 				LLog.i(TAG, "成功把好友移出群组--"+json);
+				if(baseEntity.getRet() != 0){
+					mHandler.sendEmptyMessage(REMOVE_MEMBER_FAIL);
+					return;
+				}
 				IMDaoControl.getInstance().delMemberByIds(groupId, uid);
 				mHandler.sendEmptyMessage(REMOVE_MEMBER_SUCCESS);
 			}
@@ -406,6 +410,9 @@ public class GroupMembersActivity extends BaseFragmentActivity implements
 				int uid = intent.getIntExtra("uid", DEFAULT_NULL);
 				int groupId = intent.getIntExtra("groupId", DEFAULT_NULL);
 				IMDaoControl.getInstance().delMemberByIds(groupId, uid);
+				if(groupId == GroupMembersActivity.this.groupId){
+					getGroupMembersFromLocal();
+				}
 			}
 		}
 	}
