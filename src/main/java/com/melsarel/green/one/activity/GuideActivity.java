@@ -70,6 +70,7 @@ public class GuideActivity extends BaseFragmentActivity {
 		for (int i = 0; i < len; i++) {
 			layoutRes[i] = array.getResourceId(i, 0);
 		}
+		array.recycle();
 
 		// 先创建引导页面，guide_btn 才有值
 		createGuideView();
