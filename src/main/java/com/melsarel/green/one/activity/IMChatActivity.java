@@ -1041,7 +1041,7 @@ public class IMChatActivity extends BaseFragmentActivity implements EMEventListe
 			if (returnCode == 1 && data != null) {
 				String newGroupName = data.getStringExtra("new_group_name");
 				if (!TextUtils.isEmpty(newGroupName)) {
-					tvTitleBarRight.setText(newGroupName);
+					tvTitleBarLeft.setText(newGroupName);
 				}
 			}
 			return;
@@ -1449,9 +1449,11 @@ public class IMChatActivity extends BaseFragmentActivity implements EMEventListe
 	public void sendPicByUri(Uri picUri) {
 		Cursor cursor = getContentResolver().query(picUri, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			String picturePath = null;
 			int columnIndex = cursor.getColumnIndex("_data");
-			String picturePath = cursor.getString(columnIndex); // 获取照片路径
+			if (cursor.moveToFirst() && columnIndex >= 0) {
+				picturePath = cursor.getString(columnIndex); // 获取照片路径
+			}
 			cursor.close();
 			if (StringUtil.isEmpty(picturePath)) {
 				mCustomToast.showShort(R.string.str_not_found_pic);
@@ -1497,6 +1499,10 @@ public class IMChatActivity extends BaseFragmentActivity implements EMEventListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(fileUri.getScheme())) {
 			filePath = fileUri.getPath();
