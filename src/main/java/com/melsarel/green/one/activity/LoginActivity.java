@@ -162,7 +162,9 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
           
         String username = SharedPreferenceUtil.getString(this, SP_USERNAME, "");
         String password = SharedPreferenceUtil.getString(this, SP_PASSWORK, "");
-        if (!StringUtil.isEmpty(username) && !StringUtil.isEmpty(password)) {
+        String passedUsername = etPhone.getText().toString();
+        if (!StringUtil.isEmpty(username) && !StringUtil.isEmpty(password)
+                && (StringUtil.isEmpty(passedUsername) || username.equals(passedUsername))) {
             etPhone.setText(username);
             etPsw.setText(password);
         } else {
@@ -268,11 +270,13 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
                                     ContactSharePreferenceUtils.setKnowledgeSourceId(getApplicationContext(), model.getUserId(), -1);
                                 }
                                 cpInfo.saveToPreference(getApplicationContext(), model.getUserId());
+                                EMChatManager.getInstance().login(loginResponse.getContent().getHuanxinId(), "HX_PASSWORD_PLACEHOLDER", new LoginCallBack(loginResponse));
+                                return;
                             }
                         }
-                        EMChatManager.getInstance().login(loginResponse.getContent().getHuanxinId(), "HX_PASSWORD_PLACEHOLDER", new LoginCallBack(loginResponse));
                     }
                 }
+                onFailure(content);
             }
 
             @Override
@@ -558,9 +562,17 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
             @Override
             public void onSuccess(BaseResponseEntity baseEntity, String content) {
                 LLog.e("LoginActivity", "third_oauth_login  " + content);
+                if (baseEntity == null) {
+                    onFailure(content);
+                    return;
+                }
                 if (baseEntity.getRet() == 0) {
                     LoginResponseEntity loginResponse =
                             (LoginResponseEntity)JsonUtils.parseJson2Obj(content, LoginResponseEntity.class);
+                    if (loginResponse == null || loginResponse.getContent() == null) {
+                        onFailure(content);
+                        return;
+                    }
                     SharedPreferenceUtil.setStringValue(
                             LoginActivity.this, "username", loginResponse.getContent().getUserCode());
                     EMChatManager.getInstance().login(loginResponse.getContent().getHuanxinId(), "HX_PASSWORD_PLACEHOLDER", new LoginCallBack(loginResponse));
