@@ -429,7 +429,7 @@ private void share(){
      */
     private void getGroupInfosFromServer() {
         RequestParams params = new RequestParams();
-        params.put("groupId", String.valueOf(entity.getUserId()));
+        params.put("groupId", String.valueOf(entity.getGroupId()));
         ServerRequest.getInstance().getGroupDetailInfos(params, new AsyncHttpResponseControl() {
 
             @Override
@@ -862,8 +862,10 @@ private void share(){
                         LLog.i(TAG, "参数成功同步到服务端");
                         // The local row is updated only after the server accepts the change. On
                         // failure, only the in-memory model holds the new values.
-                        IMDaoControl.getInstance().updateGroupInfosByGroupId(mGroupInfos.getGroupId(), mGroupInfos);
-                        mHandler.sendEmptyMessage(SYNC_PARAMS_SUCCESS);
+                        if (baseEntity.getRet() == REQUEST_SUCCESS) {
+                            IMDaoControl.getInstance().updateGroupInfosByGroupId(mGroupInfos.getGroupId(), mGroupInfos);
+                            mHandler.sendEmptyMessage(SYNC_PARAMS_SUCCESS);
+                        }
                     }
 
                     @Override
