@@ -367,7 +367,9 @@ public class NewFriendsActivity extends BaseFragmentActivity implements AdapterV
         public void onReceive(Context context, Intent intent) {
             if ("com.melsarel.green.one.ACTION_UPDATE_NEW_FRIENDS_UI".equals(intent.getAction())) {
                 // A missing "state" extra is treated as 1.
-                mAdapter.updateState2UI(intent.getIntExtra("state", 1));
+                if (mAdapter != null) {
+                    mAdapter.updateState2UI(intent.getIntExtra("state", 1));
+                }
             } else if ("com.melsarel.green.one.ACTION_DELETE_FRIEND".equals(intent.getAction())) {
                 FriendsModel friendInfos = (FriendsModel) intent.getSerializableExtra("friend");
                 LLog.i(TAG, "收到删除好友的广播了---"+friendInfos);

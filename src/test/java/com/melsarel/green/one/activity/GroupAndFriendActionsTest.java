@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.entity.MessageEntity;
 import com.melsarel.green.one.entity.db.FriendsModel;
+import com.melsarel.green.one.entity.db.UserDetailInfosModel;
 import com.melsarel.green.one.fragment.FriendManageFragment;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
@@ -266,6 +267,21 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		}
 		host.follow(2000);
 		assertTrue(server.table("friends").replace(" ", "").contains("\"userId\":3,\"friendId\":4"));
+	}
+
+	@Test
+	public void parentSendsAFriendRequestWhileHisEmptyNewFriendsListIsOpen() throws Exception {
+		as("student2", "/sys/config/save", "friendValidate=1");
+		OlderLogin.login(host, "parent1");
+		Activity newFriends = OlderScreens.open(host, intent(NewFriendsActivity.class), 1500);
+		UserDetailInfosModel pupil = new UserDetailInfosModel();
+		pupil.setUserId(3);
+		Activity validate = OlderScreens.open(host, intent(SendAddFriendValidateActivity.class).putExtra("msgEntity", pupil), 500);
+		validate.findViewById(R.id.tv_title_bar_right).performClick();
+		host.follow(2000);
+		assertTrue(validate.isFinishing());
+		assertFalse(newFriends.isFinishing());
+		assertTrue(server.table("friendRequests").replace(" ", "").contains("\"fromUserId\":4,\"toUserId\":3"));
 	}
 
 	@Test
