@@ -170,7 +170,7 @@ public class P2PChatSettingActivity extends BaseFragmentActivity implements View
 			tbMute.setChecked(entity.isMute());
 			
 			// This may return null. The baselines then stay false, and the toggle and
-			// chat-background handlers dereference friendInfos.
+			// chat-background handlers skip friendInfos.
 			friendInfos = IMDaoControl.getInstance().getFriendInfosByHxId(entity.getHuanxinId());
 			if (friendInfos != null) {
 				// The stored flags are ints, where 1 means on and anything else means off.
@@ -261,7 +261,7 @@ public class P2PChatSettingActivity extends BaseFragmentActivity implements View
 				
 			case R.id.rl_p2p_chat_bg_lay://点击设置聊天背景
 				// "0" is passed when no local background URI is stored.
-				ChatBgSelectActivity.openChatBgSelectActivity(this, TextUtils.isEmpty(friendInfos.getLocalChatBgUri()) ? "0" : friendInfos.getLocalChatBgUri(), REQ_CODE_SETTING_CHAT_BG);
+				ChatBgSelectActivity.openChatBgSelectActivity(this, (friendInfos == null || TextUtils.isEmpty(friendInfos.getLocalChatBgUri())) ? "0" : friendInfos.getLocalChatBgUri(), REQ_CODE_SETTING_CHAT_BG);
 				break;
 		}
 	}
@@ -287,6 +287,8 @@ public class P2PChatSettingActivity extends BaseFragmentActivity implements View
                     EMChatManager.getInstance().deleteConversation(entity.getHuanxinId());
 					
 					mHandler.sendEmptyMessage(DEL_FRIEND_SUCCESS);
+				} else {
+					mHandler.sendEmptyMessage(REQUEST_FAIL);
 				}
 			}
 
@@ -350,12 +352,16 @@ public class P2PChatSettingActivity extends BaseFragmentActivity implements View
 				// entity and friendInfos are kept in step: entity holds booleans, and friendInfos
 				// holds 1/0 ints.
 				entity.setTop(isChecked);
-				friendInfos.setTop(isChecked ? 1 : 0);
+				if (friendInfos != null) {
+					friendInfos.setTop(isChecked ? 1 : 0);
+				}
 				break;
 				
 			case R.id.tb_p2p_mute: //设置免打扰
 				entity.setMute(isChecked);
-				friendInfos.setIsMute(isChecked ? 1 : 0);
+				if (friendInfos != null) {
+					friendInfos.setIsMute(isChecked ? 1 : 0);
+				}
 				break;
 		}
 	}

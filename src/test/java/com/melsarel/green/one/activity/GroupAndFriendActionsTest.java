@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -282,6 +283,20 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		assertTrue(validate.isFinishing());
 		assertFalse(newFriends.isFinishing());
 		assertTrue(server.table("friendRequests").replace(" ", "").contains("\"fromUserId\":4,\"toUserId\":3"));
+	}
+
+	@Test
+	public void teacherPinsTheChatWithAPupilWhoIsNoFriend() {
+		OlderLogin.login(host, "teacher1");
+		MessageEntity e = new MessageEntity();
+		e.setMsgType(22);
+		e.setMsgTitle("小红");
+		e.setHuanxinId("student2");
+		e.setUserId(3);
+		Activity settings = OlderScreens.open(host, intent(P2PChatSettingActivity.class).putExtra("msgEntity", e), 1000);
+		CompoundButton top = settings.findViewById(R.id.tbtn_p2p_setting_set_top);
+		top.performClick();
+		assertTrue(top.isChecked());
 	}
 
 	@Test
