@@ -70,7 +70,8 @@ public class ResetNickNameActivity extends BaseFragmentActivity implements andro
 			switch (msg.what) {
 			case RESET_NICK_NAME_FAIL:
 				// The screen stays open here so the user can try again.
-				setResult(RESULT_OK);
+				setResult(RESULT_CANCELED);
+				mCustomToast.showShort("修改群昵称失败，请稍后重试！");
 				break;
 			case RESET_NICK_NAME_SUCCESS:
 				Intent intent = new Intent();
