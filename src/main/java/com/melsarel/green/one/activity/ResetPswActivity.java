@@ -250,7 +250,14 @@ public class ResetPswActivity extends BaseFragmentActivity
 
             @Override
             public void onFailure(String error)
-            {}
+            {
+                mCustomToast.showShort(R.string.str_request_fail);
+                if (countDown != null)
+                {
+                    countDown.cancel();
+                    countDown.onFinish();
+                }
+            }
         });
     }
 
@@ -282,7 +289,8 @@ public class ResetPswActivity extends BaseFragmentActivity
                 showEnterPhone();
                 break;
             case R.id.rl_enter_verify_code:
-                showEnterVerCode();
+                hideAllView();
+                rlEnterVerifyCode.setVisibility(View.VISIBLE);
                 break;
             case R.id.rl_enter_new_psw:
                 showEnterNewPsw();
@@ -298,6 +306,7 @@ public class ResetPswActivity extends BaseFragmentActivity
         if (countDown != null)
         {
             countDown.cancel();
+            countDown.onFinish();
         }
     }
 
