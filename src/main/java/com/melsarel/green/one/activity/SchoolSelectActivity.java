@@ -82,6 +82,8 @@ public class SchoolSelectActivity extends BaseFragmentActivity implements AreaSe
 	
 	protected Handler mHandler;
 	
+	private Runnable mLocationTask;
+	
 	@Override
 	protected void loadLayout(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -388,6 +390,9 @@ public class SchoolSelectActivity extends BaseFragmentActivity implements AreaSe
 		super.onPause();
 		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
+		if (mLocationTask != null) {
+			mHandler.removeCallbacks(mLocationTask);
+		}
 		// The proxy is nulled so no fix arrives while paused; location() creates a new one when it
 		// runs.
 		if (mLocationManagerProxy != null) {
@@ -402,6 +407,9 @@ public class SchoolSelectActivity extends BaseFragmentActivity implements AreaSe
 		super.onResume();
 		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);
+		if (mLocationTask != null) {
+			mHandler.postDelayed(mLocationTask, 800);
+		}
 	}
 	
 	@Override
@@ -435,16 +443,18 @@ public class SchoolSelectActivity extends BaseFragmentActivity implements AreaSe
 	
 	private void location(){
 		// Location starts 800 ms after the call, on the main looper.
-		mHandler.postDelayed(new Runnable() {
+		mLocationTask = new Runnable() {
 
 			@Override
 			public void run() {
+				mLocationTask = null;
 				mLocationManagerProxy = LocationManagerProxy.getInstance(SchoolSelectActivity.this);
 				// 网络定位，每60秒或移动15米更新一次
 				mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15, SchoolSelectActivity.this);
 				mLocationManagerProxy.setGpsEnable(false);
 			}
-		}, 800);
+		};
+		mHandler.postDelayed(mLocationTask, 800);
 		
 	}
 	
@@ -460,7 +470,7 @@ public class SchoolSelectActivity extends BaseFragmentActivity implements AreaSe
 			ServerRequest.getInstance().getArea(null, new AsyncHttpResponseControl() {
 				@Override
 				public void onSuccess(BaseResponseEntity baseEntity, String content) {
-					// A non-zero ret or a failure sends no message, so isAreaDataLoadSuccess stays
+					// A non-zero ret sends no message; with a failure isAreaDataLoadSuccess also stays
 					// false and the area label stays inactive.
 					if (baseEntity.getRet() == 0) {
 						LLog.i(TAG, "成功获取省市区数据--" + content);
@@ -475,6 +485,7 @@ public class SchoolSelectActivity extends BaseFragmentActivity implements AreaSe
 				@Override
 				public void onFailure(String error) {
 					LLog.i(TAG, "成功获取省市区数据失败");
+					mHandler.sendEmptyMessage(LOAD_AREAS_FAILD);
 				}
 			});
 		}else{
