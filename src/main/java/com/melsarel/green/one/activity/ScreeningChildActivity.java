@@ -228,7 +228,13 @@ public class ScreeningChildActivity extends BaseFragmentActivity implements View
         }else {
                 params.put("stageId", "" + textBookId);
                 // Needs a logged-in user entity; its course id is sent as the subject.
-                params.put("subjectId", "" + UserCenterControl.getInstance().getUserCenterEntity().getCourseId());
+                UserCenterBaseInfosModel userInfo = UserCenterControl.getInstance().getUserCenterEntity();
+                if (userInfo == null) {
+                    if (mLoadingDialog != null)
+                    mLoadingDialog.dismiss();
+                    return;
+                }
+                params.put("subjectId", "" + userInfo.getCourseId());
                 ServerRequest.getInstance().getAllKnowledgeList(params, new AsyncHttpResponseControl() {
                     @Override
                     public void onSuccess(BaseResponseEntity baseEntity, String content) {
