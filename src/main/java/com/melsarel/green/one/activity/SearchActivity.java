@@ -102,6 +102,8 @@ public class SearchActivity extends BaseFragmentActivity implements XListView.IX
 	private String mLastSearchContent = "";
 	//is searching
 	private boolean isSearching;
+	// an empty server page was received for the current search
+	private boolean noMoreServerPages;
 
 	@Override
 	protected void loadLayout(Bundle savedInstanceState) {
@@ -331,6 +333,7 @@ public class SearchActivity extends BaseFragmentActivity implements XListView.IX
 		currentSearchPage = 1;
 		totalItem = 0;
 		realTotalItem = 0;
+		noMoreServerPages = false;
 		if (currentSearchPage == 1) {
 			mGroupDataFactory.clear();
 			mUserDetailInfosFactory.clear();
@@ -364,7 +367,11 @@ public class SearchActivity extends BaseFragmentActivity implements XListView.IX
 			case REQUEST_FAIL:
 				// 搜索失败
 				mCustomToast.showShort(R.string.str_request_fail);
-				showNoDataView();
+				if (currentSearchPage > 1) {
+					currentSearchPage--;
+				} else {
+					showNoDataView();
+				}
 				break;
 			case REQUEST_SUCCESS:
 				// 搜索成功加载到屏幕
@@ -414,6 +421,9 @@ public class SearchActivity extends BaseFragmentActivity implements XListView.IX
 					searchResultData.put(1, userSearchResults);
 					refreshUi(1);
 				}
+				if (users.size() == 0) {
+					noMoreServerPages = true;
+				}
 				break;
 			case 2:
 				// 查找群组
@@ -428,6 +438,9 @@ public class SearchActivity extends BaseFragmentActivity implements XListView.IX
 					groupSearchResults.addAll(mGroupDataFactory.setDataSource(groups).getData(0, PAGE_SIZE));
 					searchResultData.put(2, groupSearchResults);
 					refreshUi(2);
+				}
+				if (groups.size() == 0) {
+					noMoreServerPages = true;
 				}
 				break;
 			default:
@@ -628,7 +641,7 @@ public class SearchActivity extends BaseFragmentActivity implements XListView.IX
 							// The isSearching flag stops a second page request while one is in
 							// flight. It is cleared in handleMessage on success and on failure
 							// alike.
-							if(!isSearching){
+							if(!isSearching && !noMoreServerPages){
 								// The page number is bumped before the call so the request carries
 								// the next page. It is reset to 1 by resetSearchState.
 								currentSearchPage++;
