@@ -110,11 +110,13 @@ public class SearchSchoolActivity extends BaseFragmentActivity implements
 	public void stateChange(Object obj) {
 		SchoolEntity entity = (SchoolEntity) obj;
 		// The chosen school is written to the shared user entity, not into a result Intent, so
-		// RESULT_OK carries no data. This assumes getUserCenterEntity() is non-null here.
-		UserCenterControl.getInstance().getUserCenterEntity()
-				.setSchoolId(entity.getId());
-		UserCenterControl.getInstance().getUserCenterEntity()
-				.setSchoolName(entity.getName());
+		// RESULT_OK carries no data. If getUserCenterEntity() is null, nothing is stored.
+		UserCenterBaseInfosModel model = UserCenterControl.getInstance()
+				.getUserCenterEntity();
+		if (model != null) {
+			model.setSchoolId(entity.getId());
+			model.setSchoolName(entity.getName());
+		}
 		setResult(RESULT_OK);
 		finish();
 
