@@ -234,6 +234,11 @@ public class SelectExerciseActivity extends BaseFragmentActivity implements
 			mLoadingDialog.dismiss();
 			switch (msg.what) {
 			case REQUEST_FAIL:
+				xlvExercise.stopRefresh();
+				xlvExercise.stopLoadMore();
+				if (isLoadMore) {
+					page = page - 1;
+				}
 				if (null != msg.obj) {
 					mCustomToast.showShort((String) msg.obj);
 				} else {
@@ -245,9 +250,19 @@ public class SelectExerciseActivity extends BaseFragmentActivity implements
 				xlvExercise.stopRefresh();
 				xlvExercise.stopLoadMore();
 				GetExerciseResponseEntity.ExerciseList eList = (GetExerciseResponseEntity.ExerciseList) msg.obj;
-				// With no keyword, an empty result shows the null-result view with its add button.
-				// With a keyword, only a toast is shown. In both cases the list is hidden.
+				// With no keyword, an empty fresh load shows the null-result view with its add button.
+				// With a keyword, only a toast is shown. In both cases the list is cleared and hidden.
+				// An empty load-more page keeps the loaded rows shown.
 				if (eList.getLists() == null || eList.getLists().size() == 0) {
+					if (isLoadMore) {
+						xlvExercise.setPullLoadEnable(false);
+						break;
+					}
+					mExerciseList.clear();
+					selectedList.clear();
+					tvTitleBarRight.setText("");
+					mExerciseAdapter.resetSelectedList();
+					mExerciseAdapter.notifyDataSetChanged();
 					xlvExercise.setVisibility(View.GONE);
 					if (StringUtil.isEmpty(keyword)) {
 						vNullResult.setVisibility(View.VISIBLE);
