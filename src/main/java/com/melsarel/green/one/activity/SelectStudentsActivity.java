@@ -245,21 +245,20 @@ public class SelectStudentsActivity extends BaseFragmentActivity implements View
 
     @Override
     protected void clickTitleBarRight() {
-        // Reconciliation removes matched entries from checkedMember, so the lists can be empty
-        // while the adapter holds a selection. In that case this tap only copies the adapter's
-        // selection. A result is returned only when the lists are non-empty at the time of the
-        // tap.
+        // Reconciliation removes matched entries from checkedMember, so the lists can differ
+        // from the adapter's selection. The adapter's selection is copied first when it exists,
+        // and a result is returned when the selection is non-empty.
+        if(mAdapter != null) {
+            checkedGroup.clear();
+            checkedMember.clear();
+            checkedGroup.addAll(mAdapter.getcheckedGroupAdapter());
+            checkedMember.addAll(mAdapter.getCheckNum());
+        }
         if(checkedGroup.size()==0 && checkedMember.size()==0){
-            if(mAdapter != null) {
-                checkedGroup.addAll(mAdapter.getcheckedGroupAdapter());
-                checkedMember.addAll(mAdapter.getCheckNum());
-            }
-            if(checkedGroup.size()==0 && checkedMember.size()==0){
-                if(fromWho == 1) {
-                    mCustomToast.showLong(R.string.str_weike_please_select_share);
-                }else{
-                    mCustomToast.showLong(R.string.str_please_select_student);
-                }
+            if(fromWho == 1) {
+                mCustomToast.showLong(R.string.str_weike_please_select_share);
+            }else{
+                mCustomToast.showLong(R.string.str_please_select_student);
             }
         }else{
             Intent data = new Intent();
@@ -390,7 +389,7 @@ public class SelectStudentsActivity extends BaseFragmentActivity implements View
                 // checkedMember rather than counted twice.
                 if(isCheckedGroup(member)){ //判断是否当前群组成员已经存在于全选的班级中（如果是那么可以移除了）
                     iteratorCheckedNum.remove();
-                    break;
+                    continue;
                 } else { //组合子列表
                     //计算群组子列表选中数量
                     for(int j=0; j<groupList.get(i).getMembers().size(); j++){

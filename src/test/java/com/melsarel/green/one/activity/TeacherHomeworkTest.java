@@ -148,6 +148,24 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 	}
 
 	@Test
+	public void aChosenPupilIsKeptWhenTheChoiceIsConfirmedAgain() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		assign.findViewById(R.id.rl_who).performClick();
+		Activity who = host.follow(1500);
+		ExpandableListView groups = (ExpandableListView) who.findViewById(R.id.elv_select_students);
+		groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.cb_select_student).performClick();
+		who.findViewById(R.id.tv_title_bar_right).performClick();
+		assertTrue(who.isFinishing());
+		giveResult(assign, who);
+		assign.findViewById(R.id.rl_who).performClick();
+		Activity again = host.follow(1500);
+		assertTrue(String.valueOf(again), again instanceof SelectStudentsActivity);
+		again.findViewById(R.id.tv_title_bar_right).performClick();
+		assertTrue(again.isFinishing());
+		assertEquals(1, ((List<?>) shadowOf(again).getResultIntent().getSerializableExtra("checkedMember")).size());
+	}
+
+	@Test
 	public void homeworkForNobodyIsNotSent() throws Exception {
 		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
 		writeMessage(assign, "朗读第一课三遍");
