@@ -144,8 +144,8 @@ public class SelectWeikeActivity extends BaseFragmentActivity implements XListVi
      * @方法描述：显示暂时没有数据状态
      */
     private void showNoDataStateView() {
-        // Unlike the no-network view, this also hides the list itself.
-        prgvWeikeContent.setVisibility(View.GONE);
+        // Like the no-network view, this keeps the list visible so it can still be pulled to refresh.
+        prgvWeikeContent.setVisibility(View.VISIBLE);
         rlyNoNetState.setVisibility(View.VISIBLE);
         tvDataStateIcon.setVisibility(View.VISIBLE);
         tvDataStateMsg.setVisibility(View.VISIBLE);
@@ -157,15 +157,13 @@ public class SelectWeikeActivity extends BaseFragmentActivity implements XListVi
     @Override
     public void onRefresh() {
         isLoadMore = false;
-        page = 1;
-        getData(page);
+        getData(1);
     }
 
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        page++;
-        getData(page);
+        getData(page + 1);
     }
     /**
      * @param page
@@ -192,6 +190,7 @@ public class SelectWeikeActivity extends BaseFragmentActivity implements XListVi
                     public void onSuccess(BaseResponseEntity baseEntity, String content) {
                         LLog.e(TAG,"success 微课列表数据 = "+content);
                         if (baseEntity != null && baseEntity.getRet() == 0) {
+                            SelectWeikeActivity.this.page = page;
 
                             // If parsing yields null, detailLists stays an empty list and is
                             // handled like a page with no items.
