@@ -155,7 +155,12 @@ public class SendAddFriendValidateActivity extends BaseFragmentActivity {
 						@Override
 						public void onSuccess(BaseResponseEntity baseEntity, String content) {
 							LLog.i(TAG, "成功申请加群" + "--" + content);
-							mHandler.sendEmptyMessage(SEND_VALIDATE_MSG_SUCCESS);
+							if (baseEntity.getRet() == 0) {
+								mHandler.sendEmptyMessage(SEND_VALIDATE_MSG_SUCCESS);
+							} else {
+								mLoadingDialog.dismiss();
+								mCustomToast.showShort(baseEntity.getMsg());
+							}
 						}
 						
 						@Override
