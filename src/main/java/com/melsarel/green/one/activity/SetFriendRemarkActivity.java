@@ -116,8 +116,8 @@ public class SetFriendRemarkActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onSuccess(BaseResponseEntity baseEntity, String content) {
-                    // Only ret 0 updates the model and the database. Any other value sends no
-                    // handler message.
+                    // Only ret 0 updates the model and the database. Any other value reports a
+                    // request failure.
                     if (baseEntity.getRet() == 0) {
                         LLog.e(TAG, content);
                         entity.setNoteName(etRemark.getText().toString().trim());
@@ -125,6 +125,8 @@ public class SetFriendRemarkActivity extends BaseFragmentActivity {
                         // is overwritten.
                         IMDaoControl.getInstance().updateFriendByHxId("note_name", newNoteName, entity.getHuanxinId());
                         mHandler.sendEmptyMessage(SET_FRIEND_REMARK_SUCCESS);
+                    } else {
+                        mHandler.sendEmptyMessage(REQUEST_FAIL);
                     }
                 }
 
