@@ -340,6 +340,9 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 	 * back() finishes the screen either way.
 	 */
 	private void sysCofigSave() {
+		if (userEntity == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("msgPush", String.valueOf(userEntity.getMsgPush()));
 		params.put("isMute", String.valueOf(userEntity.getIsMute()));
