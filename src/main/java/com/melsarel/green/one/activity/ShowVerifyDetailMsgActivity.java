@@ -214,7 +214,7 @@ public class ShowVerifyDetailMsgActivity extends BaseFragmentActivity {
 			@Override
 			public void run() {
 				ParentsModel parent = IMDaoControl.getInstance()
-						.getParentInfosByUid(userDetail.getUserId());
+						.getParentInfosByUid(entity.getFromUserId());
 				if (parent != null && !parent.isBindChild()) {
 					btnAgree.setVisibility(View.VISIBLE);
 					btnStartChat.setVisibility(View.GONE);
