@@ -82,15 +82,27 @@ public class SpokenHomeworkPreviewActivity extends BaseFragmentActivity implemen
 							mLoadingDialog.dismiss();
 						}
 					});
+					player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+						@Override
+						public boolean onError(MediaPlayer mp, int what, int extra) {
+							mLoadingDialog.dismiss();
+							btnPlay.setVisibility(View.GONE);
+							return true;
+						}
+					});
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				btnPlay.setVisibility(View.GONE);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				btnPlay.setVisibility(View.GONE);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				btnPlay.setVisibility(View.GONE);
 			} catch (IOException e) {
 				e.printStackTrace();
+				btnPlay.setVisibility(View.GONE);
 			}
 		}
 	}
