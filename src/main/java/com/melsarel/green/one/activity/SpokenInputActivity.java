@@ -15,6 +15,7 @@ import com.melsarel.green.one.lib.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * First step of adding a read-aloud item. Collects the title, the text and an optional mp3,
@@ -82,9 +83,9 @@ public class SpokenInputActivity extends BaseFragmentActivity implements View.On
 					// empty name.
 					String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
 					if (!StringUtil.isEmpty(fileName)) {
-						// Accepts any name containing ".mp3". The full path is kept as the view's
+						// Accepts any name containing ".mp3" in any letter case. The full path is kept as the view's
 						// tag and read back as filePath in onClick.
-						if (fileName.contains(".mp3")) {
+						if (fileName.toLowerCase(Locale.US).contains(".mp3")) {
 							etAddAudioFileName.setText(fileName);
 							etAddAudioFileName.setTag(path);
 						} else {
