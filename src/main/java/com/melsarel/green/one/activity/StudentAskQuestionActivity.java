@@ -152,11 +152,16 @@ public class StudentAskQuestionActivity extends BaseFragmentActivity implements 
 					// When the records are missing, the list is left as it was.
 					if (responseEntity.getContent() != null && responseEntity.getContent().getRecords() != null) {
 						refreshData(responseEntity.getContent().getRecords());
+					} else {
+						xListViewStop();
 					}
 					// The guide can appear only after a successful load.
 					showGuide();
 				} else {
 					mCustomToast.showShort(baseEntity.getMsg());
+					if (start != 0) {
+						start -= limit;
+					}
 					xListViewStop();
 				}
 			}
@@ -165,6 +170,9 @@ public class StudentAskQuestionActivity extends BaseFragmentActivity implements 
 			public void onFailure(String error) {
 				mLoadingDialog.dismiss();
 				mCustomToast.showShort(R.string.str_request_fail);
+				if (start != 0) {
+					start -= limit;
+				}
 				xListViewStop();
 			}
 		});
@@ -444,6 +452,8 @@ public class StudentAskQuestionActivity extends BaseFragmentActivity implements 
 					// Removes the same entry that was picked in onItemClick. Empty state is shown
 					// once the last row is gone.
 					questionList.remove(delQuestion);
+					// The removed record shifts the later server records up by one.
+					start--;
 					//***更新数据
 					mAdapter.notifyDataSetChanged();
 					if (questionList.size() == 0) {
