@@ -262,7 +262,7 @@ public class StudentHomeWorkActivity extends BaseFragmentActivity implements Vie
 							GetStudentHomeworkListResponseEntity responseEntity = (GetStudentHomeworkListResponseEntity) JsonUtils.parseJson2Obj(content,
 									GetStudentHomeworkListResponseEntity.class);
 							List<StudentHomeworkModel> detailLists = new ArrayList<StudentHomeworkModel>();
-							if (null != responseEntity) {
+							if ((null != responseEntity) && (null != responseEntity.getContent())) {
 								detailLists = responseEntity.getContent();
 							}
 							LLog.e(TAG, "success 学生作业列表 size = " + detailLists.size());
@@ -307,6 +307,9 @@ public class StudentHomeWorkActivity extends BaseFragmentActivity implements Vie
 					@Override
 					public void onFailure(String error) {
 						isLoading = false;
+						if (page > 1) {
+							page--;
+						}
 						lvHomeworkListView.stopLoadMore();
 						lvHomeworkListView.stopRefresh();
 						// On failure, an offline device gets the no-network view. An empty list
@@ -326,6 +329,9 @@ public class StudentHomeWorkActivity extends BaseFragmentActivity implements Vie
 				// Offline, no request is made, so the guard is released right away.
 				showNoNetStateView();
 				isLoading = false;
+				if (page > 1) {
+					page--;
+				}
 			}
 		}
 	}
@@ -361,14 +367,16 @@ public class StudentHomeWorkActivity extends BaseFragmentActivity implements Vie
 						}
 						
 						List<StudentHomeworkModel> detailLists = new ArrayList<StudentHomeworkModel>();
-						if (null != responseEntity) {
+						if ((null != responseEntity) && (null != responseEntity.getContent())) {
 							detailLists = responseEntity.getContent();
 						}
 						LLog.e(TAG, "success 学生作业列表 size = " + detailLists.size());
 						if (unfinishedPage <= 1) {
 							homeworkUnfinishedLists.clear();
 						}
-						lvHomeworkUnfinishedListView.setVisibility(View.VISIBLE);
+						if (rgHomeworkTab.getCheckedRadioButtonId() == R.id.rb_unfinished_homework) {
+							lvHomeworkUnfinishedListView.setVisibility(View.VISIBLE);
+						}
 						// Any unfinished homework takes over the screen: the full list is hidden
 						// and the unfinished tab is checked. Once the listener is attached, that
 						// check also runs onCheckedChanged.
@@ -415,6 +423,9 @@ public class StudentHomeWorkActivity extends BaseFragmentActivity implements Vie
 				@Override
 				public void onFailure(String error) {
 					isUnfinishedLoading = false;
+					if (unfinishedPage > 1) {
+						unfinishedPage--;
+					}
 					lvHomeworkUnfinishedListView.stopLoadMore();
 					lvHomeworkUnfinishedListView.stopRefresh();
 					rgHomeworkTab.setOnCheckedChangeListener(StudentHomeWorkActivity.this);
@@ -688,6 +699,7 @@ public class StudentHomeWorkActivity extends BaseFragmentActivity implements Vie
 				lvHomeworkListView.setPullRefreshEnable(true);
 				lvHomeworkListView.setPullLoadEnable(false);
 				homeworkDetailLists.clear();
+				mHomeworkAdapter.refreshData(homeworkDetailLists);
 				mHandler.sendEmptyMessage(1);
 				lvHomeworkListView.stopLoadMore();
 				lvHomeworkListView.stopRefresh();
