@@ -101,6 +101,7 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 	private StudentSpeedyPracticeEntity dataEntity;
 	private File mCameraFile;
 	protected List<UpdateFileResponseEntity.FileEntity> fileUploadedList = new ArrayList<UpdateFileResponseEntity.FileEntity>();
+	private int skippedFileCount;
 	private String topicId;
 	/** 显示详细答题卡 */
 	public static final int answerCardView_VISIBLE_DETAIL = 4;
@@ -252,6 +253,9 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.img_open:// 打开关闭答题卡
+				if (mAdapter == null) {
+					break;
+				}
 				mAdapter.isShowDetial = !mAdapter.isShowDetial;
 				if (mAdapter.isShowDetial) {// show答题卡详情
 					answerCardViewHandle.sendEmptyMessage(answerCardView_VISIBLE_DETAIL);
@@ -765,6 +769,7 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 		// A missing or zero-length file is not sent, but canSubmit still runs so the count check
 		// happens for this file.
 		if (filePath == null || !new File(filePath).exists() || picFile.length() == 0 ) {
+			skippedFileCount++;
 			canSubmit(optionIdx);
 			return;
 		}
@@ -799,6 +804,7 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 												fileUploadedList.addAll(entity.getContent());//上传返回的文件集合 全部加入
 												canSubmit(optionIdx);
 										} else {
+											mLoadingDialog.dismiss();
 											mCustomToast.showShort("提交失败");
 											LLog.e(TAG, "图片上传失败");
 										}
@@ -823,10 +829,10 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 	 * @param optionIdx
 	 */
 	private void canSubmit(int optionIdx) {
-		// Submission runs only once the count of uploaded file entries equals the count of queued
-		// files. One upload may add several entries, and a skipped file adds none. With no queued
+		// Submission runs only once the count of uploaded file entries plus skipped files equals
+		// the count of queued files. One upload may add several entries. With no queued
 		// files, 0 == 0, so it submits at once.
-		if (fileUploadedList.size() == fileList.size()) {//全部图片上传完成
+		if (fileUploadedList.size() + skippedFileCount == fileList.size()) {//全部图片上传完成
 				topicResult = new ArrayList<TopicAnswer>();
 				submitEntity = new StudentAnswerSubmitEntity();
 				submitEntity.homeworkId = StringUtil.parseInt(dataEntity.getHomeworkId(), 0);
@@ -955,9 +961,11 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 
 			// The .mp4 test is written out for each case variant of the extension.
 			if (fileName.endsWith(".mp4") || fileName.endsWith(".MP4") || fileName.endsWith(".Mp4") || fileName.endsWith(".mP4")) {
-				// The token goes on with "?" or "&" depending on whether the URL already has a
-				// query. For example, "v.mp4" becomes "v.mp4?tokenStr=…".
-				if (!fileUrl.contains("?")) {
+				// For a link on the server host, the token goes on with "?" or "&" depending on
+				// whether the URL already has a query. For example, "v.mp4" becomes "v.mp4?tokenStr=…".
+				if (!new MyWebViewClient().isServerUrl(fileUrl)) {
+					// Links on other hosts open without the token.
+				} else if (!fileUrl.contains("?")) {
 					fileUrl = fileUrl + "?tokenStr=" + BaseApplication.getInstance().getToken();
 				} else {
 					fileUrl = fileUrl + "&tokenStr=" + BaseApplication.getInstance().getToken();
@@ -1033,14 +1041,15 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 		 */
 		@JavascriptInterface
 		public void homeworkFastTestPaper(String data) {
-			// Called by the page through the bridge. The card is shown first, then the practice
-			// JSON is parsed.
-			answerCardViewHandle.sendEmptyMessage(answerCardView_VISIBLE);
+			// Called by the page through the bridge. The practice data is read first, then the
+			// card is shown and the topics are parsed.
 			if (StringUtil.isEmpty(data)) {
 				mCustomToast.showShort("找不到相关题目信息！");
 				finish();
+				return;
 			}
 			dataEntity = GsonUtils.parser(data, StudentSpeedyPracticeEntity.class);
+			answerCardViewHandle.sendEmptyMessage(answerCardView_VISIBLE);
 			Gson gson = new Gson();
 			JsonParser parser = new JsonParser();
 			JsonElement el = parser.parse(dataEntity.getTopics());
@@ -1077,6 +1086,7 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 			// Clearing first keeps entries from an earlier attempt out of the count that canSubmit
 			// compares against the new queue.
 			fileUploadedList.clear();
+			skippedFileCount = 0;
 			fileList = new ArrayList<StudentSpeedyOptionsEntity>();
 			for (StudentSpeedyPracticeTopicEntity entity : topicList) {
 				// Only topics outside types 1, 2, 102, 3 and 7 that have options are queued for

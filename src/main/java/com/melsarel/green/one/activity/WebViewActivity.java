@@ -544,7 +544,12 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
             }
             if (fileName.endsWith(".mp4") || fileName.endsWith(".MP4") || fileName.endsWith(".Mp4")
                     || fileName.endsWith(".mP4")) {
-                if (!fileUrl.contains("?")) {
+                Uri target = Uri.parse(fileUrl);
+                Uri server = Uri.parse(ServerRequest.SERVER_M_IP);
+                if (target.getHost() == null || !target.getHost().equalsIgnoreCase(server.getHost())
+                        || target.getPort() != server.getPort()) {
+                    // Links on other hosts open without the token.
+                } else if (!fileUrl.contains("?")) {
                     fileUrl = fileUrl + "?tokenStr=" + BaseApplication.getInstance().getToken();
                 } else {
                     fileUrl = fileUrl + "&tokenStr=" + BaseApplication.getInstance().getToken();
