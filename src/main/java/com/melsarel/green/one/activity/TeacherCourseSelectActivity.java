@@ -215,20 +215,19 @@ public class TeacherCourseSelectActivity extends BaseFragmentActivity implements
 			sb.append(selectedCourseEntities.get(i).getGradeId()).append(",");
 		}
 		// Drops the trailing comma, so two selected courses with grade ids 3 and 5 give "3,5" from
-		// "3,5,". With nothing selected the builder is empty and substring(0, -1) throws
-		// StringIndexOutOfBoundsException.
-		return sb.toString().substring(0, sb.toString().length()-1);
+		// "3,5,". With nothing selected the builder is empty and an empty string is returned.
+		return sb.length() > 0 ? sb.toString().substring(0, sb.toString().length()-1) : "";
 	}
 	
 	private String getGradeNames(){
 		StringBuilder sb = new StringBuilder();
 		String gradeIds = getGradeIds();
 		for(int i=0;i<gradeList.size();i++){
-			if(gradeIds.contains(gradeList.get(i).getId()+"")){
+			if((","+gradeIds+",").contains(","+gradeList.get(i).getId()+",")){
 				sb.append(gradeList.get(i).getName()).append(",");
 			}
 		}
-		return sb.toString().substring(0, sb.toString().length()-1);
+		return sb.length() > 0 ? sb.toString().substring(0, sb.toString().length()-1) : "";
 	}
 	
 	private class CourseAdapter extends BaseAdapter{
@@ -512,6 +511,7 @@ public class TeacherCourseSelectActivity extends BaseFragmentActivity implements
 		RequestParams params = new RequestParams();
 		params.put("gradeId", this.gradeId+"");
 		params.put("courseId", this.mCourse.getCourseId()+"");
+		UserCenterControl.getInstance().getUserCenterEntity().setTextbookId(0);
 		ServerRequest.getInstance().getTextbook(params, new AsyncHttpResponseControl() {
 			@Override
 			public void onSuccess(BaseResponseEntity baseEntity, String content) {
@@ -522,8 +522,7 @@ public class TeacherCourseSelectActivity extends BaseFragmentActivity implements
 							TextbookResponseEntity.class);
 					if (mResponseEntity.getContent() != null && mResponseEntity.getContent().size()>0){
 						// The first textbook returned becomes the default and enables the confirm
-						// button. A failed request is ignored, and the textbook id is left as it
-						// was.
+						// button. A failed request leaves the textbook id cleared.
 						UserCenterControl.getInstance().getUserCenterEntity().setTextbookId(mResponseEntity.getContent().get(0).getTextbkId());
 						btnConfirm.setEnabled(true);
 					}
