@@ -77,9 +77,14 @@ public class TeacherQuestionActivity extends BaseFragmentActivity implements XLi
 					QuestionListResponseEntity responseEntity = (QuestionListResponseEntity) JsonUtils.parseJson2Obj(content, QuestionListResponseEntity.class);
 					if (responseEntity.getContent() != null && responseEntity.getContent().getRecords() != null) {
 						refreshData(responseEntity.getContent().getRecords());
+					} else {
+						xListViewStop();
 					}
 				} else {
 					mCustomToast.showShort(baseEntity.getMsg());
+					if (start > 0) {
+						start -= limit;
+					}
 					xListViewStop();
 				}
 			}
@@ -88,6 +93,9 @@ public class TeacherQuestionActivity extends BaseFragmentActivity implements XLi
 			public void onFailure(String error) {
 				mLoadingDialog.dismiss();
 				mCustomToast.showShort(R.string.str_request_fail);
+				if (start > 0) {
+					start -= limit;
+				}
 				xListViewStop();
 			}
 		});
