@@ -140,6 +140,7 @@ public class UserCenterActivity extends BaseFragmentActivity {
 			// Falls back to 0 when no userId was stored.
 			int userId = SharedPreferenceUtil.getInt(this, "userId", 0);
 			userEntity = IMDaoControl.getInstance().getUserCenterInfosByUid(userId);
+			UserCenterControl.getInstance().setUserCenterEntity(userEntity);
 		}
 		// Snapshot taken before any edit. Gender changes are compared against it, and
 		// showConfirmDialog puts it back into UserCenterControl when edits are abandoned.
