@@ -205,7 +205,9 @@ public class UserDanmakuCommentActivity extends DanmakuCommentActivity implement
             // data intent is read.
             case 18:
                 dismissPopWin();
-                mPhotoObtain.startCropImageActivity();
+                if (resultCode == Activity.RESULT_OK) {
+                    mPhotoObtain.startCropImageActivity();
+                }
                 break;
             case 19:
                 dismissPopWin();
