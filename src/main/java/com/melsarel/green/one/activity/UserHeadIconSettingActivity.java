@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.green.one.R;
@@ -129,6 +130,14 @@ public class UserHeadIconSettingActivity extends BaseFragmentActivity implements
 				mLoadingBar.setVisibility(View.GONE);
 				mHeadIconBigIV.setImageBitmap(loadedImage);
 			}
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				mLoadingBar.setVisibility(View.GONE);
+			}
+			@Override
+			public void onLoadingCancelled(String imageUri, View view) {
+				mLoadingBar.setVisibility(View.GONE);
+			}
 		});
 	}
 
@@ -202,7 +211,10 @@ public class UserHeadIconSettingActivity extends BaseFragmentActivity implements
 		{
 		case 18: // camera picture
 			dismissPopWin();
-			mPhotoObtain.startCropImageActivity();
+			if(resultCode==RESULT_OK)
+			{
+				mPhotoObtain.startCropImageActivity();
+			}
 			break;
 			
 		case 19: // picture selected from gallery
@@ -316,6 +328,16 @@ public class UserHeadIconSettingActivity extends BaseFragmentActivity implements
 				
 				if (mLoadingDialog != null) {
 					mLoadingDialog.dismiss();
+				}
+				
+				if (fis!=null)
+				{
+					try {
+						fis.close();
+						fis = null;
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 			}
