@@ -83,6 +83,9 @@ public class WaitAssignHomeworkActivity extends BaseFragmentActivity implements 
                     }
 				} else {
 					mCustomToast.showShort(baseEntity.getMsg());
+					if (page > 1) {
+						page--;
+					}
 				}
 				xListViewStop();
 			}
@@ -91,6 +94,9 @@ public class WaitAssignHomeworkActivity extends BaseFragmentActivity implements 
 			public void onFailure(String error) {
 				mLoadingDialog.dismiss();
 				mCustomToast.showShort(R.string.str_request_fail);
+				if (page > 1) {
+					page--;
+				}
 				xListViewStop();
 			}
 		});
