@@ -601,7 +601,12 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                 intent.putExtra("homeworkHelp", mHomeworkHelpEntity);
                 startActivity(intent);
                 fromHelpFlag = FROMHELP;
-                common_webview.reload();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        common_webview.reload();
+                    }
+                });
             }
             
             
@@ -705,8 +710,13 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         }
         
         @JavascriptInterface
-        public void changeTestBasketTitle(String title) {
-            tvTitleBarLeft.setText(title);
+        public void changeTestBasketTitle(final String title) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvTitleBarLeft.setText(title);
+                }
+            });
         }
 
         /**
@@ -841,11 +851,11 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
             builder.setPositiveButton(R.string.str_confirm,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            mHandler.sendEmptyMessage(11);
                             WkEntity wkEntity = (WkEntity) JsonUtils.parseJson2Obj(deleteEntity, WkEntity.class);
                             if(wkEntity != null) {
                                 if (BaseApplication.getInstance()
                                     .checkNetWork()) {
+                                    mHandler.sendEmptyMessage(11);
                                     WkRelateHandler mRelateHandler = new WkRelateHandler(
                                             new MyWkHandler());
                                     mRelateHandler.unRelateWkID(wkEntity.getWkId(), wkEntity.getTopicId());
@@ -1423,6 +1433,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
 
                 break;
             case 6:
+                mLoadingDialog.dismiss();
                 mCustomToast
                         .showShort(R.string.str_del_comment_faild_tip);
                 break;
@@ -1451,7 +1462,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
             return "";
         }
         if (url.contains("&isRefresh=") || url.contains("?isRefresh=")) {
-            webUrl.append(url);
+            webUrl.append(url.replaceAll("([?&]isRefresh=)[^&#]*", "$1" + isRefresh));
         } else {
             if (url.contains("?")) {
                 webUrl.append(url).append("&isRefresh=").append(isRefresh);
@@ -1483,6 +1494,12 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                     }
                 }
 
+            }
+            break;
+        case FILECHOOSER_RESULTCODE:
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+                mUploadMessage = null;
             }
             break;
         case 23:
@@ -1662,7 +1679,16 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                                     && baseEntity.getRet() == 0) {
                                 updateDeleteUI();
                             } else {
-                                mCustomToast.showShort(baseEntity.getMsg());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogUtil.dismissProgressDialog(
+                                                WebViewActivity.this, mLoadingDialog);
+                                    }
+                                });
+                                if (baseEntity != null) {
+                                    mCustomToast.showShort(baseEntity.getMsg());
+                                }
                             }
                         }
                         
@@ -1708,7 +1734,16 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                                     && baseEntity.getRet() == 0) {
                                 updateDeleteUI();
                             } else {
-                                mCustomToast.showShort(baseEntity.getMsg());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogUtil.dismissProgressDialog(
+                                                WebViewActivity.this, mLoadingDialog);
+                                    }
+                                });
+                                if (baseEntity != null) {
+                                    mCustomToast.showShort(baseEntity.getMsg());
+                                }
                             }
                         }
                         
