@@ -1277,6 +1277,10 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
             
             if (!NetWorkUtil.checkNetWork(WebViewActivity.this)) {
                 view.stopLoading();
+                return true;
+            }
+            String host = Uri.parse(url).getHost();
+            if (host == null || !host.equalsIgnoreCase(Uri.parse(webviewUrl).getHost())) {
                 return false;
             }
             

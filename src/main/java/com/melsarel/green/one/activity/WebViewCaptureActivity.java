@@ -265,8 +265,12 @@ public class WebViewCaptureActivity extends  BaseFragmentActivity {
 
 				if (!NetWorkUtil.checkNetWork(WebViewCaptureActivity.this)) {
 					view.stopLoading();
-					return false;
+					return true;
 				} else {
+					String host = Uri.parse(url).getHost();
+					if (host == null || !host.equalsIgnoreCase(Uri.parse(webviewUrl).getHost())) {
+						return false;
+					}
 					webviewUrl = StringUtil.addRoleId(url, roleId);
 					webviewUrl = StringUtil.addToken(webviewUrl, token);
 					LLog.i(TAG, " webviewClient shouldOverrideUrlLoading= "
