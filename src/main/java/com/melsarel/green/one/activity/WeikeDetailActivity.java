@@ -226,7 +226,9 @@ public class WeikeDetailActivity extends BaseFragmentActivity {
         flyWeikeShare.setOnClickListener(mOnClickListener);
         flyWeikeRerecording.setOnClickListener(mOnClickListener);
         flyWeikeDelete.setOnClickListener(mOnClickListener);
-        mMediaController.setOnShownListener(mOnShowListener);
+        if (mMediaController != null) {
+            mMediaController.setOnShownListener(mOnShowListener);
+        }
         fly_assign_weike.setOnClickListener(mOnClickListener);
         // Only role 2 gets the completion callback. The play-status report and the seek-bar unlock
         // happen only for that role.
@@ -282,7 +284,9 @@ public class WeikeDetailActivity extends BaseFragmentActivity {
                         }
 
                     } else {
-                        mCustomToast.showShort(baseEntity.getMsg());
+                        if (baseEntity != null) {
+                            mCustomToast.showShort(baseEntity.getMsg());
+                        }
                         finish();
                     }
                 }
@@ -369,7 +373,9 @@ public class WeikeDetailActivity extends BaseFragmentActivity {
                 if (baseEntity != null && baseEntity.getRet() == 0) {
                     mIsPlayCompletion = true;
                 } else {
-                    LLog.d(TAG, baseEntity.getMsg());
+                    if (baseEntity != null) {
+                        LLog.d(TAG, baseEntity.getMsg());
+                    }
                 }
             }
 
@@ -589,7 +595,7 @@ public class WeikeDetailActivity extends BaseFragmentActivity {
                     // failure only dismisses the loading dialog.
                     if (baseEntity != null && baseEntity.getRet() == 0) {
                         updateDeleteUI();
-                    } else {
+                    } else if (baseEntity != null) {
                         mCustomToast.showShort(baseEntity.getMsg());
                     }
                 }
@@ -622,7 +628,9 @@ public class WeikeDetailActivity extends BaseFragmentActivity {
                     if (baseEntity != null && baseEntity.getRet() == 0) {
                         updateDeleteUI();
                     } else {
-                        mCustomToast.showShort(baseEntity.getMsg());
+                        if (baseEntity != null) {
+                            mCustomToast.showShort(baseEntity.getMsg());
+                        }
                     }
                 }
 

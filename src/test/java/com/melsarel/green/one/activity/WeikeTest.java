@@ -71,6 +71,13 @@ public class WeikeTest extends OlderScreenTest {
 		assertTrue(page.getIntent().getStringExtra("webviewUrl").contains("weikeId=1&"));
 	}
 
+	/** A detail page opened without any lesson id closes itself instead of crashing. */
+	@Test
+	public void aDetailPageWithoutALessonIdCloses() throws Exception {
+		Activity detail = open(host, intent(WeikeDetailActivity.class), 1500);
+		assertTrue(detail.isFinishing());
+	}
+
 	/** The teacher deletes a video lesson from its detail page, as the homework page opens it: 删除, then 确定. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
