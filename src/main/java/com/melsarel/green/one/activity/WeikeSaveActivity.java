@@ -168,7 +168,8 @@ public class WeikeSaveActivity extends BaseFragmentActivity implements View.OnCl
 							WeikeAgreementShowResponseEntity.class);
 					// The agreement row is hidden only when the server returns a non-zero flag;
 					// any error or failure shows it.
-					rll_user_agreement.setVisibility(entity.getContent().getAgreementShow() != 0 ? View.GONE : View.VISIBLE);
+					rll_user_agreement.setVisibility(null != entity && null != entity.getContent()
+							&& entity.getContent().getAgreementShow() != 0 ? View.GONE : View.VISIBLE);
 				}else{
 					rll_user_agreement.setVisibility(View.VISIBLE);
 				}
@@ -209,11 +210,11 @@ public class WeikeSaveActivity extends BaseFragmentActivity implements View.OnCl
 						edt_weike_name.setText(newStr);
 						edt_weike_name.addTextChangedListener(mTextWatcher);
 						editable = edt_weike_name.getText();
+						// 获取新输入内容长度
+						len = editable.length();
+						// 设置新的光标所在位置
+						Selection.setSelection(editable, len);
 					}
-					// 获取新输入内容长度
-					len = editable.length();
-					// 设置新的光标所在位置
-					Selection.setSelection(editable, len);
 					// count 为新输入的字符数
 					if (count >= 2) {// 表情符号的字符长度最小为2
 						try {
