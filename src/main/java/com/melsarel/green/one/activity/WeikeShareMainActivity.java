@@ -187,6 +187,11 @@ public class WeikeShareMainActivity extends BaseFragmentActivity {
 											.parseJson2Obj(
 													content,
 													WeikeShareResponseEntity.class );
+									if ( responseEntity == null ) {
+										isLoading = false;
+										showNoDataStateView();
+										return;
+									}
 									DateUtils.formatDateTime(
 											getApplicationContext(),
 											responseEntity.getUpdateTime(),
