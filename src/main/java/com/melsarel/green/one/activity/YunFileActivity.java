@@ -176,6 +176,7 @@ public class YunFileActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        btnConfirm = null;
         mYunFileSelectedList.clear();
         yunFileFragmentIndex = 0;
     }
@@ -198,7 +199,7 @@ public class YunFileActivity extends BaseFragmentActivity implements View.OnClic
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
         BaseApplication.getInstance().hideKeyboard(this);
-        // Removes the stacked YunFileFragments tagged 0 to index - 1 before the directory fragment
+        // Removes the stacked YunFileFragments tagged 0 to index before the directory fragment
         // is shown again.
         hideYunFileFragment();
         if(fileIncludeDirFragment != null){
@@ -217,8 +218,8 @@ public class YunFileActivity extends BaseFragmentActivity implements View.OnClic
      * 隐藏所有yunfilefragment
      */
     private void hideYunFileFragment(){
-        if(yunFileFragmentIndex > 0){
-            for (int i = 0; i < yunFileFragmentIndex; i++) {
+        if(yunFileFragmentIndex >= 0){
+            for (int i = 0; i <= yunFileFragmentIndex; i++) {
                 YunFileFragment fragmentOne = (YunFileFragment) YunFileActivity.this
                         .getSupportFragmentManager().findFragmentByTag(TAG_FUN_FILE_FRAGMENT+i);
                 if(fragmentOne != null){
@@ -226,6 +227,7 @@ public class YunFileActivity extends BaseFragmentActivity implements View.OnClic
                 }
                 
             }
+            yunFileFragmentIndex = 0;
         }
     }
 

@@ -378,6 +378,21 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		assertTrue(shows(preview, "We read every day."));
 	}
 
+	/** Filtering while a folder is open closes the folder: the directory list is the only one left. */
+	@Test
+	public void filteringFromAnOpenFolderLeavesNoFolderStacked() throws Exception {
+		FragmentActivity yun = (FragmentActivity) open(host, intent(YunFileActivity.class), 2500);
+		tapRow((ListView) yun.findViewById(R.id.common_listview_yun_file), "教案");
+		host.follow(2000);
+		yun.findViewById(R.id.tv_title_bar_right).performClick();
+		Activity filter = host.follow(1000);
+		filter.findViewById(R.id.btn_yun_file_done).performClick();
+		giveResult(yun, filter);
+		host.follow(2000);
+		Fragment folder = yun.getSupportFragmentManager().findFragmentByTag("YunFileFragment0");
+		assertTrue(String.valueOf(folder), folder == null || !folder.isAdded());
+	}
+
 	@Test
 	public void theCloudDiskIsFilteredBySource() throws Exception {
 		FragmentActivity yun = (FragmentActivity) open(host, intent(YunFileActivity.class), 2500);
