@@ -100,7 +100,7 @@ public class AssignHomework4AttachmentAListAdapter extends IMBaseAdapter {
 				holder.ivFileIcon.setImageResource(R.drawable.i_concent_txt_normal);
 			} else if (fileName.contains("pdf")) {
 				holder.ivFileIcon.setImageResource(R.drawable.i_concent_pdf_normal);
-			} else if (fileName.contains("mp3") || fileName.contains("wma") || fileName.contains("ogg") || fileName.contains("aif") || fileName.contains("rm")) {
+			} else if (fileName.contains("mp3") || fileName.contains("wma") || fileName.contains("ogg") || fileName.contains("aif") || (fileName.contains("rm") && !fileName.contains("rmvb"))) {
 				holder.ivFileIcon.setImageResource(R.drawable.i_concent_voice_normal);
 			} else if (fileName.contains("rmvb") || fileName.contains("wmv") || fileName.contains("avi") || fileName.contains("mp4") || fileName.contains("3pg") ||fileName.contains("mkv")) {
 				holder.ivFileIcon.setImageResource(R.drawable.i_concent_video_normal);
