@@ -52,7 +52,7 @@ public class BabyInfosAdapter extends IMBaseAdapter {
 		holder.tvMsgTime.setText(fomatLong2Date(Long.parseLong(entity.getMsgTime()), "HH:mm:ss"));
 		holder.tvMsgContent.setText(entity.getContent());
 		// msgType must parse as an int. Types 3 and 4 share the phone icon, and types outside 1–4
-		// set no icon.
+		// show no icon.
 		int type = Integer.parseInt(entity.getMsgType());
 		switch(type){
 		case 1:			
@@ -66,6 +66,9 @@ public class BabyInfosAdapter extends IMBaseAdapter {
 			break;
 		case 4:			
 			holder.ivMsgTpey.setImageDrawable(mContext.getResources().getDrawable(R.drawable.baby_msg_phone));
+			break;
+		default:
+			holder.ivMsgTpey.setImageDrawable(null);
 			break;
 		}
 		return convertView;
