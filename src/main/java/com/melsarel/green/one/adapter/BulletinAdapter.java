@@ -44,7 +44,7 @@ public class BulletinAdapter extends IMBaseAdapter {
 		holder.ivBulletinIcon.setImageBitmap(bulletinEntity.getBulletinIcon());
 		holder.tvBulletinTitle.setText(bulletinEntity.getBulletinTitle());
 		holder.tvBulletinContent.setText(bulletinEntity.getBulletinContent());
-		holder.tvAssignTime.setTag(bulletinEntity.getAssignTime());
+		holder.tvAssignTime.setText(String.valueOf(bulletinEntity.getAssignTime()));
 		return convertView;
 	}
 
