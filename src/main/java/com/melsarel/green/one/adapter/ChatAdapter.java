@@ -311,19 +311,25 @@ public class ChatAdapter extends BaseAdapter {
 
 		}
 
-		// When the flag is false, the newest SDK message is appended directly on this thread. When
-		// it is true, the current list is copied, the newest message and the last linked-group
-		// message are merged in, duplicates are removed, the list is re-sorted off the UI thread,
-		// and then it replaces messages.
+		// When the flag is false, the newest SDK message is appended directly on this thread unless
+		// it is absent or already listed. When it is true, the current list is copied, the newest
+		// message and the last linked-group message are merged in, duplicates are removed, the list
+		// is re-sorted off the UI thread, and then it replaces messages, keeping any row added
+		// meanwhile.
 		private void refreshMsgLast(boolean formSpeakStatus2) {
 			synchronized (TAG) {
 				if (!formSpeakStatus2) {
 					EMMessage lastMessage = conversation.getLastMessage();
 					conversation.resetUnreadMsgCount();
-					messages.add(lastMessage);
+					if (lastMessage != null && !messages.contains(lastMessage)) {
+						messages.add(lastMessage);
+						historyMsgCount++;
+						currentMsgCount++;
+					}
 					notifyDataSetChanged();
 					mHandler.sendMessage(mHandler.obtainMessage(HANDLER_MESSAGE_SELECT_LAST));
 				}else {
+					final List<EMMessage> snapshot = new ArrayList<EMMessage>(messages);
 					AsyncTaskEmulate.startAsyncTask(
 							new AsyncTaskEmulate.PrepareCall<Void>() {
 
@@ -337,7 +343,7 @@ public class ChatAdapter extends BaseAdapter {
 								@Override
 								public Map<String, Object> call(AsyncTaskEmulate.IProgressListener ipl) {
 									List<EMMessage> newMessages = new ArrayList<EMMessage>();
-									newMessages.addAll(messages);
+									newMessages.addAll(snapshot);
 									EMMessage lastMessage = conversation.getLastMessage();
 									conversation.resetUnreadMsgCount();
 									if (lastMessage != null) {
@@ -350,7 +356,7 @@ public class ChatAdapter extends BaseAdapter {
 										System.out.println("chx-- messages-lastMessage->"+lastMessage.toString());
 										if(!newMessages.contains(lastMessage)){
 											newMessages.add(lastMessage);
-											System.out.println("chx--messages-!messages.contains(lastMessage)->"+!messages.contains(lastMessage));
+											System.out.println("chx--messages-!messages.contains(lastMessage)->"+!snapshot.contains(lastMessage));
 										}
 									}
 									if (!userIsStudent()) {
@@ -382,6 +388,14 @@ public class ChatAdapter extends BaseAdapter {
 										EMMessage lastMessage = (EMMessage) modeList.get("last");
 										List<EMMessage> message1 = (List<EMMessage>) modeList.get("all");
 										if (message1!=null) {
+											for (EMMessage m : messages) {
+												if (!message1.contains(m)) {
+													message1.add(m);
+												}
+											}
+											sort(message1);
+											historyMsgCount += message1.size() - messages.size();
+											currentMsgCount += message1.size() - messages.size();
 											messages = message1;
 										}
 										if (lastMessage!=null) {
@@ -462,6 +476,8 @@ public class ChatAdapter extends BaseAdapter {
 	public void addMessage(EMMessage lastMessage) {
 		if (!messages.contains(lastMessage)) {
 			messages.add(lastMessage);
+			historyMsgCount++;
+			currentMsgCount++;
 			notifyDataSetChanged();
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_SELECT_LAST),1500);
 			if (lastMessage!=null) {
@@ -509,7 +525,7 @@ public class ChatAdapter extends BaseAdapter {
 				if (result>0) {
 					return 1;
 				}
-				return -1;
+				return result < 0 ? -1 : 0;
 			}
 		});
 	}
@@ -788,6 +804,8 @@ private EMMessage getLastEMMessage() {
 					}
 					holder.tvUserName.setVisibility(View.VISIBLE);
 					saveNickName2Cache(message.getFrom(),nickName);
+				} else {
+					holder.tvUserName.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -1762,6 +1780,19 @@ private EMMessage getLastEMMessage() {
 
 			public void onError(int error, String msg) {
 				Log.i(TAG, "图片接收错误……");
+				activity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (holder.pb != null) {
+							holder.pb.setVisibility(View.GONE);
+						}
+						if (holder.tvPrecent != null) {
+							holder.tvPrecent.setVisibility(View.GONE);
+						}
+						ToastUtils.showToast(mContext, "图片接收失败");
+					}
+				});
 			}
 
 			public void onProgress(final int progress, String status) {
@@ -2042,14 +2073,14 @@ private EMMessage getLastEMMessage() {
 	}
 	
 /**
- * A read ack is sent the first time a row is bound for a text message in a non-group chat that is
+ * A read ack is sent the first time a row is bound for a received text message in a non-group chat that is
  * not marked as a voice call. isAcked is set only after the ack call succeeds.
  */
 private void handleMsgStatue(ViewHolder holder, EMMessage message,View convertView) {
 		
 		EMMessage.ChatType chatType = message.getChatType();
 		
-		if(message.getType() == EMMessage.Type.TXT && !message.isAcked && chatType != EMMessage.ChatType.GroupChat
+		if(message.getType() == EMMessage.Type.TXT && message.direct == EMMessage.Direct.RECEIVE && !message.isAcked && chatType != EMMessage.ChatType.GroupChat
 				&& !message.getBooleanAttribute(MESSAGE_ATTR_IS_VOICE_CALL, false)) {
 			
 			try {
@@ -2227,7 +2258,7 @@ private void handleMsgStatue(ViewHolder holder, EMMessage message,View convertVi
 			for (Iterator<EMMessage> iterator = messages.iterator(); iterator.hasNext();) {
 				EMMessage message = iterator.next();
 				if (message.getMsgId().contains(msgId)) {
-					conversation.removeMessage(msgId);
+					conversation.removeMessage(message.getMsgId());
 					iterator.remove();
 					refreshSelectLast();
 					break;
