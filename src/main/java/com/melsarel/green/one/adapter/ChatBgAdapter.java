@@ -60,6 +60,7 @@ public class ChatBgAdapter extends BaseAdapter  {
 		// An imgId of "0" means a plain chat_bg color. Any other value is parsed as a drawable
 		// resource id, so it must be numeric.
 		if (!TextUtils.isEmpty(model.getImgId()) && model.getImgId().equals("0")) {
+			holder.chatBgIV.setImageDrawable(null);
 			holder.chatBgIV
 			.setBackgroundColor(mContext.getResources().getColor(R.color.chat_bg));
 		} else {
