@@ -150,9 +150,11 @@ public class ChooseFriendsAdapter extends IMBaseAdapter implements SectionIndexe
 			else if ("inviteappointment".equals(chooseType)) {
 				holder.tbCheckState.setVisibility(View.VISIBLE);
 				holder.tvhasJoin.setVisibility(View.GONE);
-				// isSelectData only ever stores true, so a user in selctDatas is shown checked
-				// each time the row is bound.
-				isSelectData(entity.getUserId(), position);
+				// isSelectData only ever stores true, so it is called only while no state is
+				// stored for this position; a user in selctDatas then starts out checked.
+				if (checkStates.get(position) == null) {
+					isSelectData(entity.getUserId(), position);
+				}
 				Boolean checkState = checkStates.get(((Integer) holder.tbCheckState.getTag()).intValue());
 				holder.tbCheckState.setChecked(checkState == null ? false: checkState.booleanValue());
 				
