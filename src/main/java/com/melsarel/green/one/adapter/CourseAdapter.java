@@ -15,15 +15,16 @@ public class CourseAdapter extends UserCenterSingleChoiceAdapter<CourseEntity>{
 
 	@Override
 	public void refresh(final List<CourseEntity> list) {
-		// Appends to data. The check states are keyed by index within the list passed in, and only
+		// Appends to data. The check states are keyed by position within data, and only
 		// the course matching the user's course id is true.
+		final int offset = data.size();
 		data.addAll(list);
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getCourseId() == 
 					UserCenterControl.getInstance().getUserCenterEntity().getCourseId()) {
-				checkStates.put(i, true);
+				checkStates.put(offset + i, true);
 			} else {
-				checkStates.put(i, false);
+				checkStates.put(offset + i, false);
 			}
 		}
 		notifyDataSetChanged();
