@@ -35,10 +35,8 @@ public class ExpressionPagerAdapter<T extends View> extends PagerAdapter {
     
     @Override
     public void destroyItem(View parent, int position, Object obj) {
-        // Skips removal when refresh has shrunk the list below this position, which would
-        // otherwise go out of range.
-        if (views.size() > position)
-            ((ViewPager) parent).removeView(views.get(position));
+        // Removes the page object itself, since refresh may have replaced or shrunk the list.
+        ((ViewPager) parent).removeView((View) obj);
     }
     
     /*
