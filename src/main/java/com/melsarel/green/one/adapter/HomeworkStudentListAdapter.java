@@ -270,7 +270,7 @@ public class HomeworkStudentListAdapter extends IMBaseAdapter {
         if(dataSource != null){
             for(StudentHomeworkModel model : dataSource){
                 // Guide items never count as unread, whatever their read flag says.
-                if((model == null || !"1".equals(model.isRead())) && !model.isGuide()){
+                if(model == null || (!"1".equals(model.isRead()) && !model.isGuide())){
                     unRead = true;
                     break;
                 }
