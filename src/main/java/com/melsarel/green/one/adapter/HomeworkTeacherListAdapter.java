@@ -111,6 +111,8 @@ public class HomeworkTeacherListAdapter extends IMBaseAdapter {
 			// Long.parseLong throw NumberFormatException.
 			if(!StringUtil.isEmpty(addTime)) {
 				holder.tvHomeworkAddTime.setText(DateUtil.formatDate4HomeworkHead(Long.parseLong(addTime), null));
+			} else {
+				holder.tvHomeworkAddTime.setText("");
 			}
 			if(!StringUtil.isEmpty(endTime)) {
 				long endTimeLong = Long.parseLong(endTime);
