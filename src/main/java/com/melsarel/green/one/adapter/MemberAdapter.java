@@ -219,6 +219,8 @@ public class MemberAdapter extends BaseAdapter<Member, MemberViewHolder>{
 
         if(position == 0){
             holder.setDivider(false);
+        } else {
+            holder.setDivider(true);
         }
 
         //老师查看本班成员显示定位图标
