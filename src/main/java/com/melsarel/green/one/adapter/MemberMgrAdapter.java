@@ -234,6 +234,7 @@ public class MemberMgrAdapter extends SectionAdapter<HeaderViewHolder, MemberVie
         boolean hasAllChildChecked = hasMembersAllPicked(item.getMembers());
         // With every member locked there is nothing to toggle, so the group box is disabled.
         if (mHasAllLocked) {
+            holder.cb.setChecked(hasAllChildChecked);
             holder.cb.setEnabled(false);
         } else {
             holder.cb.setEnabled(true);
@@ -271,7 +272,7 @@ public class MemberMgrAdapter extends SectionAdapter<HeaderViewHolder, MemberVie
     @Override
     protected void onBindItemViewHolder(MemberViewHolder holder, final int section, int position) {
         holder.setParentPosition(section);
-        holder.setChildPosition(section);
+        holder.setChildPosition(position);
 
         final Member item = mDatas.get(section).getMembers().get(position);
         final String id = item.getId();
