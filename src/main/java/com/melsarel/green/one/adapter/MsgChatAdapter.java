@@ -184,7 +184,7 @@ public class MsgChatAdapter extends BaseAdapter<SMessage, ChatBaseViewHolder> {
             mRvList.scrollToPosition(iDatas.size() - 1);
         }
         if (mRvList.canScrollVertically(-1)) {
-            mRvList.smoothScrollToPosition(mRvList.computeVerticalScrollOffset());
+            mRvList.smoothScrollToPosition(iDatas.size() - 1);
         }
     }
 
@@ -369,7 +369,7 @@ public class MsgChatAdapter extends BaseAdapter<SMessage, ChatBaseViewHolder> {
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            ToastUtil.ToastLengthLong(iContext, "获取请假信息失败");
                                         }
 
                                         @Override
