@@ -230,7 +230,11 @@ public class NewFriendsAdapter extends IMBaseAdapter implements View.OnClickList
                                 mHandler.sendMessage(msg);
                             } else if (resp.getContent().getValidate() == 1) {
                                 mHandler.sendEmptyMessage(ADD_FRIEND_NEED_VALIDATE);
+                            } else {
+                                mHandler.sendEmptyMessage(REQUEST_FAIL);
                             }
+                        } else {
+                            mHandler.sendEmptyMessage(REQUEST_FAIL);
                         }
                     }
 

@@ -528,6 +528,8 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 						mHandler.sendMessage(msg);
 					} else if (resp.getContent().getValidate() == 1) {// 需要验证
 						mHandler.sendEmptyMessage(ADD_FRIEND_NEED_VALIDATE);
+					} else {
+						mHandler.sendEmptyMessage(REQUEST_FAIL);
 					}
 				} else {
 					mHandler.sendEmptyMessage(HAVE_ADDED_FRIEND);
