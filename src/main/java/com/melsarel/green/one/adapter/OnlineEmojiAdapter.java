@@ -116,9 +116,9 @@ public class OnlineEmojiAdapter extends PagerAdapter implements View.OnClickList
             holder = (ViewHolder) msg.obj;
             switch (msg.what) {
                 case ONLINE_EMOJI_DOWN_LOADING:
-                    // The maximum is taken from the first progress message only while it is still
-                    // 0; later messages only move the progress.
-                    if (holder.progressBar.getMax() == 0) {
+                    // The maximum follows the total size carried by the progress message; the
+                    // progress then moves within it.
+                    if (holder.progressBar.getMax() != totalSize) {
                         holder.progressBar.setMax(totalSize);
                     }
                     holder.progressBar.setProgress(currentSize);
