@@ -82,6 +82,7 @@ public class QuestionForTeacherAdapter extends BaseAdapter {
         // 赞的数量
         if (question.getSupportings() == 0) {
             mViewHolder.tvQuestionPraise.setVisibility(View.GONE); //赞的数量为0，隐藏
+            mViewHolder.llQuestionMore.setVisibility(View.GONE);
         } else {
             mViewHolder.tvQuestionPraise.setVisibility(View.VISIBLE);
             // A recycled row may still show another question's styling, so the checked state is
@@ -89,9 +90,9 @@ public class QuestionForTeacherAdapter extends BaseAdapter {
             notifyView(question.isChecked(), mViewHolder);
         }
 
-        // The supporter grid is filled once per question. Setting the flag keeps later binds from
-        // replacing the grid adapter again.
-        if (question.getSupporters() != null && question.getSupporters().size() > 0 && !question.isSupporterAdd()) {
+        // The supporter grid is refilled on every bind, since a recycled row may hold another
+        // question's grid. The flag records that the supporters have been added.
+        if (question.getSupporters() != null && question.getSupporters().size() > 0) {
             addSupporter(question.getSupporters(), mViewHolder);
             question.setSupporterAdd(true);
         }
