@@ -407,6 +407,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 	 */
 	private void setButtonStatus(ViewHolder vh, boolean loadGroupData) {		
 		if (loadGroupData) {
+			vh.btStatus.setVisibility(View.VISIBLE);
 			// A group counts as joined when a local record exists for its Huanxin ID.
 			GroupsModel groups = IMDaoControl.getInstance().getGroupInfosByHxId(
 					currentGroup.getHuanxinId());
@@ -493,8 +494,8 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 		case R.id.bt_search_status:
 			if(obj instanceof UserDetailInfosModel){
 				UserDetailInfosModel user = (UserDetailInfosModel) obj;
-				// Stored so that the ADD_FRIEND_NEED_VALIDATE case can pass this user to the
-				// validation screen.
+				// Stored so that startRequestAddFriend can hand this user to the
+				// ADD_FRIEND_NEED_VALIDATE case for the validation screen.
 				currentUser = user;
 				startRequestAddFriend(user.getUserId());
 			}else if(obj instanceof GroupsModel){
@@ -511,6 +512,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 	 */
 	private void startRequestAddFriend(int userId) {
 		mLoadingDialog.show(mContext.getString(R.string.str_add_friend_loading));
+		final UserDetailInfosModel user = currentUser;
 		mVerifyMsgHandler.startRequestAddFriend(String.valueOf(userId), new AsyncHttpResponseControl() {
 
 			@Override
@@ -527,7 +529,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 						msg.what = ADD_FRIEND_SUCCESSED;
 						mHandler.sendMessage(msg);
 					} else if (resp.getContent().getValidate() == 1) {// 需要验证
-						mHandler.sendEmptyMessage(ADD_FRIEND_NEED_VALIDATE);
+						mHandler.sendMessage(mHandler.obtainMessage(ADD_FRIEND_NEED_VALIDATE, user));
 					} else {
 						mHandler.sendEmptyMessage(REQUEST_FAIL);
 					}
@@ -571,7 +573,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 				break;
 			case ADD_FRIEND_NEED_VALIDATE:
 				Intent itNeedValidate = new Intent(mContext, SendAddFriendValidateActivity.class);// 跳转发送验证信息界面并传递用户信息
-				itNeedValidate.putExtra("msgEntity", currentUser);
+				itNeedValidate.putExtra("msgEntity", (UserDetailInfosModel) msg.obj);
 				StartActivityUtil.startActivity(mContext, itNeedValidate);
 				break;
 			case GROUP_DETAIL_FAIL:
