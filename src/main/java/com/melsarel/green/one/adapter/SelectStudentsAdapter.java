@@ -288,6 +288,12 @@ public class SelectStudentsAdapter extends BaseExpandableListAdapter {
 				if (groupList.get(i).isChecked()&& !checkedGroupAdapter.contains(groupList.get(i))) {
 					checkedCount++;
 					checkedGroupAdapter.add(groupList.get(i));
+					for (int k = checkedMemberAdapter.size() - 1; k >= 0; k--) {
+						if (ischeckedGroupAdapter(checkedMemberAdapter.get(k))) {
+							checkedMemberAdapter.remove(k);
+							checkedCount--;
+						}
+					}
 				} else {
 					for (GroupMembersModel member : groupList.get(i).getMembers()) {
 						if (member.isChecked() && !isCheckedOnly(member)
