@@ -1,6 +1,7 @@
 package com.melsarel.green.one.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.util.Pair;
 import android.view.LayoutInflater;
@@ -20,6 +21,8 @@ import java.util.List;
  */
 public class SettingAdapter extends BaseAdapter<Pair, SettingViewHolder> {
 
+    private ColorStateList iDefaultTipColors;
+
     public SettingAdapter(Context context, List<Pair> iDatas, int iItemViewResId) {
         super(context, iDatas, iItemViewResId);
     }
@@ -28,6 +31,9 @@ public class SettingAdapter extends BaseAdapter<Pair, SettingViewHolder> {
     public SettingViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(iContext).inflate(iItemViewResId, parent ,false);
         SettingViewHolder viewHolder = new SettingViewHolder(view, iItemClick, iItemLongClick);
+        if (iDefaultTipColors == null) {
+            iDefaultTipColors = viewHolder.tvTip.getTextColors();
+        }
         return viewHolder;
     }
 
@@ -40,6 +46,7 @@ public class SettingAdapter extends BaseAdapter<Pair, SettingViewHolder> {
         if (pair.second != null && !StringUtil.isEmpty(pair.second.toString())) {
             viewHolder.tvTip.setVisibility(View.VISIBLE);
             viewHolder.tvTip.setText(pair.second.toString());
+            viewHolder.tvTip.setTextColor(iDefaultTipColors);
             // Rows are matched by their displayed title text, so the Pair titles must come from
             // these same string resources. The clear-cache tip always takes the highlight colour;
             // the version tip takes it only when a newer version exists.
