@@ -52,10 +52,13 @@ public class SystemMsgAdapter extends IMBaseAdapter {
         // Teacher tutoring reminders and parent payment notices show a fixed drawable as the icon
         // background; every other type loads the entity's figure URL into the same view.
         if ("remindDating".equals(entity.getType())) {// 老师约辅导提醒
+            viewHolder.ivSpokesmanIcon.setImageDrawable(null);
             viewHolder.ivSpokesmanIcon.setBackgroundResource(R.drawable.bg_appointment_btn);
         } else if ("combo_pay_success".equals(entity.getType())) {// 家长付款成功提醒
+            viewHolder.ivSpokesmanIcon.setImageDrawable(null);
             viewHolder.ivSpokesmanIcon.setBackgroundResource(R.drawable.combo_i_pay);
         } else {
+            viewHolder.ivSpokesmanIcon.setBackgroundResource(0);
             BaseApplication.getInstance().loadImage4User(entity.getFigureUrl(), viewHolder.ivSpokesmanIcon);
         }
 
