@@ -45,7 +45,7 @@ public class TaskAdapter extends IMBaseAdapter {
         viewHolder.ivTaskIcon.setImageBitmap(entity.getTaskIcon());//任务本子icon
         viewHolder.tvTaskTitle.setText(entity.getTaskTitle());//任务本子title
         viewHolder.tvTaskContent.setText(entity.getTaskContent());
-        viewHolder.tvAssignTime.setTag(entity.getAssignTime());
+        viewHolder.tvAssignTime.setText(entity.getAssignTime());
         return convertView;
     }
 
