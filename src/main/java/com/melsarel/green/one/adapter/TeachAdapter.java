@@ -427,6 +427,7 @@ public class TeachAdapter extends BaseAdapter<TeachFunc, TeachViewHolder> {
 		if(mProgressDialog!=null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
+		mProgressDialog = null;
 	}
 
 	/**

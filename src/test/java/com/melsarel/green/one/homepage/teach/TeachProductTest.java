@@ -107,6 +107,44 @@ public class TeachProductTest extends ServerTest {
 		assertTrue(String.valueOf(host.top()), host.top() instanceof HomePhoneActivity);
 	}
 
+	private static int waitingDialogs() {
+		int n = 0;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			n += d instanceof android.app.ProgressDialog ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** While the server checks the product, its waiting dialog shows. */
+	@Test
+	public void theProductCheckShowsItsWaitingDialog() throws Exception {
+		app("english", "英语听说");
+		tapApp(host, HomePhoneActivity.class, TeachPhoneFragment.class, "英语听说");
+		assertEquals(1, waitingDialogs());
+	}
+
+	/** On a tablet the second check of a product, after its pay dialog was closed, shows the waiting dialog again. */
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void onATabletASecondProductCheckShowsItsWaitingDialogAgain() throws Exception {
+		app("english", "英语听说");
+		Activity pay = tapApp(host, HomeActivity.class, TeachFragment.class, "英语听说");
+		buyJs(pay).closeWebView();
+		LibTestHost.runUntil(pay::isFinishing, 5000);
+		host.follow(1000);
+		assertEquals(1, waitingDialogs());
+		RecyclerView rv = (RecyclerView) HomeActivityTest.shown(host.top(), TeachFragment.class).getView().findViewById(R.id.list);
+		HomeActivityTest.laidOut(rv);
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+			if (AppHost.shows(h.itemView, "英语听说")) {
+				h.itemView.performClick();
+			}
+		}
+		host.follow(2500);
+		assertEquals(2, waitingDialogs());
+	}
+
 	@Test
 	public void aBoughtAppOpens() throws Exception {
 		app("reading", "阅读");
