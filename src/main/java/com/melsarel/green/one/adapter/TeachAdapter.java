@@ -261,12 +261,13 @@ public class TeachAdapter extends BaseAdapter<TeachFunc, TeachViewHolder> {
 
 	/**
 	 * Matches by package, not position, so two items sharing an appCmd count as already queued.
-	 * Stored entries are used as positions in the current data.
+	 * Stored entries are used as positions in the current data; those past its end are skipped.
 	 */
 	private boolean alreadyAddInUpdateList(String packageName) {
 		boolean result = false;
 		if(autoUpdateIndexList!=null) {
 			for (Integer index : autoUpdateIndexList) {
+				if(index >= iDatas.size()) continue;
 				if(getItem(index).getAppCmd().equals(packageName)) {
 					result = true;
 					break;

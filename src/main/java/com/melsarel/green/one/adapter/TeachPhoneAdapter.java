@@ -210,7 +210,7 @@ public class TeachPhoneAdapter extends BaseAdapter<TeachFunc, TeachPhoneViewHold
 				if(productPresenter == null){
 					productPresenter = new ProductPresenterImpl(iContext);
 				}
-				if(mProgressDialog == null){
+				if(mProgressDialog == null || !mProgressDialog.isShowing()){
 					mProgressDialog = ProgressDialog.show(iContext,"提示","正在校验您的"+funcName+"资格,请稍候...",true,false);
 				}
 				Map<String,String> params = new ArrayMap<String, String>();
@@ -422,8 +422,8 @@ public class TeachPhoneAdapter extends BaseAdapter<TeachFunc, TeachPhoneViewHold
 
 
 	/**
-	 * Resolves each queued position against the current data, so the queued positions must still
-	 * be valid indexes into iDatas.
+	 * Resolves each queued position against the current data; positions past its end are
+	 * skipped.
 	 */
 	private boolean alreadyAddInUpdateList(String pkgName) {
 		boolean result = false;
@@ -431,6 +431,7 @@ public class TeachPhoneAdapter extends BaseAdapter<TeachFunc, TeachPhoneViewHold
 		Iterator<Integer> iterator = autoUpdateIndexList.iterator();
 		while (iterator.hasNext()){
 			Integer index = iterator.next();
+			if (iDatas == null || index >= iDatas.size()) continue;
 			TeachFunc func = getItem(index);
 			if (func.getAppCmd().equals(pkgName)){
                 result = true;
