@@ -20,6 +20,7 @@ public class TextbookAdapter extends UserCenterSingleChoiceAdapter<TextbookEntit
 
 	@Override
 	public void refresh(List<TextbookEntity> list) {
+		data.clear();
 		data.addAll(list);
 		for (int i = 0; i < list.size(); i++) {
 			if(list.get(i).getTextbkId() == UserCenterControl.getInstance().getUserCenterEntity().getTextbookId()){
