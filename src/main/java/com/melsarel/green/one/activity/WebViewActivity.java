@@ -1683,13 +1683,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                                     && baseEntity.getRet() == 0) {
                                 updateDeleteUI();
                             } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        DialogUtil.dismissProgressDialog(
-                                                WebViewActivity.this, mLoadingDialog);
-                                    }
-                                });
+                                onFailure(content);
                                 if (baseEntity != null) {
                                     mCustomToast.showShort(baseEntity.getMsg());
                                 }
@@ -1738,13 +1732,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                                     && baseEntity.getRet() == 0) {
                                 updateDeleteUI();
                             } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        DialogUtil.dismissProgressDialog(
-                                                WebViewActivity.this, mLoadingDialog);
-                                    }
-                                });
+                                onFailure(content);
                                 if (baseEntity != null) {
                                     mCustomToast.showShort(baseEntity.getMsg());
                                 }

@@ -74,6 +74,17 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		return e;
 	}
 
+	/** The settings of teacher1's chat with the given user, as the chat passes it. */
+	private Activity teachersChatSettings(String title, String huanxinId, int userId) {
+		OlderLogin.login(host, "teacher1");
+		MessageEntity e = new MessageEntity();
+		e.setMsgType(22);
+		e.setMsgTitle(title);
+		e.setHuanxinId(huanxinId);
+		e.setUserId(userId);
+		return OlderScreens.open(host, intent(P2PChatSettingActivity.class).putExtra("msgEntity", e), 1000);
+	}
+
 	@Test
 	public void ownerRemovesMemberFromGroupSettings() {
 		OlderLogin.login(host, "teacher1");
@@ -109,13 +120,7 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 
 	@Test
 	public void teacherDeletesFriendFromChatSettings() {
-		OlderLogin.login(host, "teacher1");
-		MessageEntity e = new MessageEntity();
-		e.setMsgType(22);
-		e.setMsgTitle("李明");
-		e.setHuanxinId("student1");
-		e.setUserId(2);
-		Activity settings = OlderScreens.open(host, intent(P2PChatSettingActivity.class).putExtra("msgEntity", e), 1000);
+		Activity settings = teachersChatSettings("李明", "student1", 2);
 		settings.findViewById(R.id.btn_delete_friend).performClick();
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.str_confirm));
 		host.follow(2000);
@@ -287,13 +292,7 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 
 	@Test
 	public void teacherPinsTheChatWithAPupilWhoIsNoFriend() {
-		OlderLogin.login(host, "teacher1");
-		MessageEntity e = new MessageEntity();
-		e.setMsgType(22);
-		e.setMsgTitle("小红");
-		e.setHuanxinId("student2");
-		e.setUserId(3);
-		Activity settings = OlderScreens.open(host, intent(P2PChatSettingActivity.class).putExtra("msgEntity", e), 1000);
+		Activity settings = teachersChatSettings("小红", "student2", 3);
 		CompoundButton top = settings.findViewById(R.id.tbtn_p2p_setting_set_top);
 		top.performClick();
 		assertTrue(top.isChecked());
@@ -311,12 +310,7 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 
 	@Test
 	public void teacherReportsAFriendFromChatSettings() {
-		OlderLogin.login(host, "teacher1");
-		MessageEntity e = new MessageEntity();
-		e.setMsgType(22);
-		e.setHuanxinId("student1");
-		e.setUserId(2);
-		Activity settings = OlderScreens.open(host, intent(P2PChatSettingActivity.class).putExtra("msgEntity", e), 1000);
+		Activity settings = teachersChatSettings(null, "student1", 2);
 		settings.findViewById(R.id.rl_p2p_inform).performClick();
 		Activity inform = host.follow(1000);
 		assertTrue(String.valueOf(inform), inform instanceof InformActivity);
