@@ -47,6 +47,7 @@ public class TimerHomeworkAdapter extends IMBaseAdapter {
         viewHolder.tvHomeworkTitle.setMaxLines(1);
         viewHolder.tvHomeworkEndTime.setVisibility(View.VISIBLE);
         viewHolder.ivHomeworkName.setVisibility(View.VISIBLE);
+        viewHolder.tvHomeworkType.setVisibility(View.VISIBLE);
 
         //设置老师名字
         viewHolder.ivHomeworkName.setText(currentEntity.getGroupName() != null ? currentEntity.getGroupName():"");
@@ -60,8 +61,7 @@ public class TimerHomeworkAdapter extends IMBaseAdapter {
 
         //根据类型设置状态标签文案
         switch (currentEntity.getHomeworkType()) {
-            // Only types 0, 1 and 3 set the label; any other value leaves its text, color and
-            // background as they were.
+            // Only types 0, 1 and 3 set the label; any other value hides it.
             case 0:// 课后作业
                 viewHolder.tvHomeworkType.setText(R.string.str_homework_after_class);
                 viewHolder.tvHomeworkType.setTextColor(mContext.getResources().getColor(R.color.color_ffb368));
@@ -77,6 +77,9 @@ public class TimerHomeworkAdapter extends IMBaseAdapter {
                 viewHolder.tvHomeworkType.setText(R.string.str_homework_weike_class);
                 viewHolder.tvHomeworkType.setTextColor(mContext.getResources().getColor(R.color.color_68c1ff));
                 viewHolder.tvHomeworkType.setBackgroundResource(R.drawable.bg_homework_before_class);
+                break;
+            default:
+                viewHolder.tvHomeworkType.setVisibility(View.GONE);
                 break;
         }
         //作业类型
