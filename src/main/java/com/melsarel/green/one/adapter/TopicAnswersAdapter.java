@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -72,12 +73,25 @@ public class TopicAnswersAdapter extends BaseAdapter {
 
                 // The view height is scaled to the bitmap's aspect ratio. For example, a measured
                 // width of 600 and a 300x450 bitmap give 600*450/300 = 900. Integer division
-                // truncates, and a view that has not been measured yet has width 0, which gives
-                // height 0.
+                // truncates. A view that has not been measured yet has width 0, so the sizing
+                // waits until just before the view is drawn.
                 int bwidth = loadedImage.getWidth();
                 int bHeight = loadedImage.getHeight();
                 int width = holder.ivAnswer.getMeasuredWidth();
                 LLog.e("TAG", width + "------------------");
+                if (width == 0) {
+                    holder.ivAnswer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                        @Override
+                        public boolean onPreDraw() {
+                            holder.ivAnswer.getViewTreeObserver().removeOnPreDrawListener(this);
+                            if (holder.ivAnswer.getMeasuredWidth() > 0) {
+                                onLoadingComplete(imageUri, view, loadedImage);
+                            }
+                            return true;
+                        }
+                    });
+                    return;
+                }
 
                 // 按图片宽高比例调整控件高度
                 int height = width * bHeight / bwidth;
