@@ -89,6 +89,7 @@ public class VerifyMsgAdapter extends IMBaseAdapter{
 			holder.tvVerifyMsg.setText("申请关注您");
 		}
 		else if(39 == messageEntity.getMsgType()){
+			holder.tvVerifyMsg.setText(messageEntity.getMsgContent());
 			holder.btnAgreeState.setVisibility(View.GONE);
 		}
 		else{
@@ -312,9 +313,12 @@ public class VerifyMsgAdapter extends IMBaseAdapter{
 			
 			@Override
 			public void onSuccess(BaseResponseEntity baseEntity, String content) {
-				// The message is marked succeeded for any server response. A ret other than 0 or
-				// -1 leaves what at 0, which equals REQUEST_SUCCESS, so the friend-added toast is
-				// shown.
+				// The message is marked succeeded only when ret is 0 or -1. Any other ret is
+				// reported as a failed request.
+				if(baseEntity.getRet() != 0 && baseEntity.getRet() != -1){
+					mHandler.sendEmptyMessage(REQUEST_FAIL);
+					return;
+				}
 				message.setSucceess(true);
 				Message msg = mHandler.obtainMessage();
 				msg.obj = message;
@@ -323,9 +327,6 @@ public class VerifyMsgAdapter extends IMBaseAdapter{
 					Intent updateGroupMemberIntent = new Intent("com.melsarel.green.one.ACTION_UPDATE_GROUP_MEMBER_FOR_DB");
 					mContext.sendBroadcast(updateGroupMemberIntent);
 					
-					// This empty message reaches the handler with a null obj, which updateData2UI
-					// ignores. The full message follows it.
-					mHandler.sendEmptyMessage(JOIN_GROUP_SUCCESS);
 					msg.what = JOIN_GROUP_SUCCESS;
 				}else if(baseEntity.getRet() == -1){
 					msg.what = AlREADY_JOIN_GROUP;
