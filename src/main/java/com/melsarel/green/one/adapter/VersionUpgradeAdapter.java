@@ -1,6 +1,7 @@
 package com.melsarel.green.one.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.util.Pair;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ public class VersionUpgradeAdapter extends BaseAdapter<Pair,VersionUpgradeViewHo
 
 	private String mCurVersion;
 	private String serVersion;
+	private ColorStateList mDefaultDespColors;
 	
 	public VersionUpgradeAdapter(Context context, List<Pair> datas, int itemViewResId) {
 		super(context, datas, itemViewResId);
@@ -29,13 +31,18 @@ public class VersionUpgradeAdapter extends BaseAdapter<Pair,VersionUpgradeViewHo
 	@Override
 	public VersionUpgradeViewHolder onCreateHolder(ViewGroup parent, int viewType) {
 		final View view = LayoutInflater.from(iContext).inflate(iItemViewResId, parent, false);
-		return new VersionUpgradeViewHolder(view, iItemClick, iItemLongClick);
+		final VersionUpgradeViewHolder holder = new VersionUpgradeViewHolder(view, iItemClick, iItemLongClick);
+		if (mDefaultDespColors == null) {
+			mDefaultDespColors = holder.ivDesp.getTextColors();
+		}
+		return holder;
 	}
 
 	@Override
 	public void onBindHolder(VersionUpgradeViewHolder holder, int position) {
 		// Row 0 shows the current version as is. Any other row shows the server version only when
 		// a newer version is reported, and the no-new-version text otherwise.
+		holder.ivDesp.setTextColor(mDefaultDespColors);
 		if (position == 0) {
 			mCurVersion = iDatas.get(position).second.toString();
 			holder.ivDesp.setText(mCurVersion);
