@@ -95,6 +95,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
         // The path is stored as a tag so a late callback can tell whether this recycled view now
         // shows another video.
         holder.img_video.setTag(videoPath);
+        holder.img_video.setImageBitmap(null);
         holder.tv_videoTitle.setText(bitmaps.get(position).getVideoTitle());
         holder.tv_videoSize.setText(bitmaps.get(position).getVideoSize());
 

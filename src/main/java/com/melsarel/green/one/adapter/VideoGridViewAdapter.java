@@ -108,6 +108,9 @@ public class VideoGridViewAdapter extends BaseAdapter {
 		// The path is tagged so the callback can check that a recycled view still shows this video
 		// before drawing.
 		viewHolder.img_video.setTag(photoPath);
+		viewHolder.img_video.setImageBitmap(null);
+		viewHolder.tv_videoTitle.setText(bitmaps.get(position).getVideoTitle());
+		viewHolder.tv_videoSize.setText(bitmaps.get(position).getVideoSize());
 		Bitmap mbitmap = NativeVedioImageLoader.getInstance().loadNativeImage(photoPath, mPoint, new NativeVedioImageLoader.NativeImageCallBack() {
 			@Override
 			public void onImageLoader(Bitmap bitmap, String path) {
@@ -125,8 +128,8 @@ public class VideoGridViewAdapter extends BaseAdapter {
 			}
 		});
 
-		// A cached bitmap comes back straight away. Title and size are set only once a bitmap is
-		// available, here or in the callback.
+		// A cached bitmap comes back straight away. Title and size are set again along with the
+		// bitmap, here or in the callback.
 		if (mbitmap != null && viewHolder.img_video.getTag().equals(photoPath)) {
 
 			if(imgRealWidth != 0){	         	
