@@ -132,6 +132,7 @@ public class WeikeMainAdapter extends IMBaseAdapter {
                     break;
                 default:
                     holder.img_save_again.setVisibility(View.GONE);
+                    holder.tv_delete.setText(holder.deleteText);
                     break;
             }
         }
@@ -298,6 +299,7 @@ public class WeikeMainAdapter extends IMBaseAdapter {
         ImageView ivPic, ivNew, ivCheck;
         LinearLayout llyWeikeContent, llyDelete;
         TextView tvKnowledgePoint, tvDate, tv_delete;
+        CharSequence deleteText;
         FrameLayout flyCheck;
         ImageView img_save_again;
 
@@ -309,6 +311,7 @@ public class WeikeMainAdapter extends IMBaseAdapter {
             tvKnowledgePoint = (TextView) view.findViewById(R.id.tv_knowledge_point);
             tvDate = (TextView) view.findViewById(R.id.tv_date);
             tv_delete = (TextView) view.findViewById(R.id.tv_delete);
+            deleteText = tv_delete.getText();
             flyCheck = (FrameLayout) view.findViewById(R.id.fly_check);
             ivCheck = (ImageView) view.findViewById(R.id.iv_check);
             img_save_again = (ImageView) view.findViewById(R.id.img_save_again);
