@@ -100,6 +100,7 @@ public abstract class TeachClickCallback implements BaseViewHolder.OnItemClick {
                 FileManager.deleteFile(apkPath);
                 showTips(mContext.getString(
                         R.string.tips_download_error_apk, mFuncName));
+                updateLoadingProcess(true, false, false, mRealPosition);
             }
         }
 
