@@ -44,8 +44,8 @@ public class ChatBaseViewHolder extends BaseViewHolder {
 
     protected SMessage msg;
     /**
-     * showTime reads this on each bind, and the status callbacks read it when they fire. So a
-     * callback refreshes whatever position this holder was last bound to.
+     * showTime reads this on each bind, and the status callbacks capture it when registered. So a
+     * callback refreshes the position its message was bound to.
      */
     private int position = 0;//the position of this item in recyclerview
     public AppCompatTextView timeStampView;
@@ -356,6 +356,7 @@ public class ChatBaseViewHolder extends BaseViewHolder {
      * 获取消息接收回调
      */
     protected void setMessageReceiveCallback() {
+        final int msgPosition = this.position;
         // Every status event refreshes this row. mContext is cast to Activity to post to the UI
         // thread, so the context given to onBindHolder must be an Activity.
         this.messageReceiveCallback = new EMMsgStatusCallBack.ICallback() {
@@ -368,7 +369,7 @@ public class ChatBaseViewHolder extends BaseViewHolder {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.notifyItemChanged(ChatBaseViewHolder.this.position);
+                        mAdapter.notifyItemChanged(msgPosition);
                     }
                 });
             }
@@ -379,7 +380,7 @@ public class ChatBaseViewHolder extends BaseViewHolder {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.notifyItemChanged(ChatBaseViewHolder.this.position);
+                        mAdapter.notifyItemChanged(msgPosition);
                     }
                 });
             }
@@ -390,7 +391,7 @@ public class ChatBaseViewHolder extends BaseViewHolder {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.notifyItemChanged(ChatBaseViewHolder.this.position);
+                        mAdapter.notifyItemChanged(msgPosition);
                     }
                 });
             }
