@@ -25,11 +25,13 @@ public class ChatSysViewHolder extends ChatBaseViewHolder {
     public void onBindHolder(Context ct, SMessage mList, int position) {
         super.onBindHolder(ct, mList, position);
         LogMan.d(TAG, "sysmsg-onBindHolder->" + position);
-        // Only chat type 2 sets the text; for other types the view keeps what it already held.
+        // Only chat type 2 sets the text; for other types the view is cleared.
         if (mList != null && mList.isSysMsg() && mList.getChatType() == 2) {
             if (this.tvSysMsg != null) {
                 this.tvSysMsg.setText(mList.getContent());
             }
+        } else if (this.tvSysMsg != null) {
+            this.tvSysMsg.setText("");
         }
     }
 }
