@@ -31,6 +31,8 @@ public class TeachPhoneViewHolder extends BaseViewHolder {
 
     public TeachClickCallback teachClickCallback;   // 点击事件回调
 
+    private String boundPath;
+
     /**
      * itemClick is passed to BaseViewHolder as the click listener and also kept as
      * teachClickCallback. TeachClickCallback must therefore be usable where OnItemClick is
@@ -58,6 +60,8 @@ public class TeachPhoneViewHolder extends BaseViewHolder {
         // 100.
         progress = _progress;
 
+        boundPath = path;
+
         if (isUnloading) {
             tvName.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.font_grey, null));
             loadingBar.setVisibility(View.INVISIBLE);
@@ -84,7 +88,9 @@ public class TeachPhoneViewHolder extends BaseViewHolder {
                     Glide.with(context).load(path).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            loadingBar.setImageBitmap(resource);
+                            if (path.equals(boundPath)) {
+                                loadingBar.setImageBitmap(resource);
+                            }
                         }
                     });
                 }
