@@ -27,6 +27,7 @@ public class TeachViewHolder extends BaseViewHolder {
     public AppCompatTextView tips;
     public AppCompatTextView install;
     public int progress;
+    private String boundUrl;
 
     public TeachViewHolder(View itemView, TeachClickCallback itemClick, OnItemLongClick itemLongClick) {
         super(itemView, itemClick, itemLongClick);
@@ -45,6 +46,7 @@ public class TeachViewHolder extends BaseViewHolder {
 
     public void notifyViewShowOrHidden(int processValue, final String url, boolean beingInstall, final Context appContext) {
         progress = processValue;
+        boundUrl = url;
 
         if (beingInstall) {
             cover.setVisibility(View.VISIBLE);
@@ -79,7 +81,9 @@ public class TeachViewHolder extends BaseViewHolder {
                 Glide.with(appContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        loadingBar.setImageBitmap(resource);
+                        if (url.equals(boundUrl)) {
+                            loadingBar.setImageBitmap(resource);
+                        }
                     }
 
                 });
