@@ -439,6 +439,8 @@ public class BaseApplication extends AnswerBaseApplication{
 					params.put(uploadFile.getName(),new FileInputStream(uploadFile));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					callBack.onFail(e.getMessage());
+					return;
 				}
 				ServerRequest.getInstance().uploadFile(params,new FileUploadControl(){
 					@Override
