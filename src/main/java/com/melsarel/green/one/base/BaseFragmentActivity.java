@@ -67,7 +67,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			// A non-empty accessCode extra clears the from-desk flag, so the check below does not
 			// close this activity.
 			String accessCode = getIntent().getStringExtra("accessCode");
-			FileUtil.FileLogUtil.writeLogtoSdcard("BaseFragmentActivity", "accessCode ==== "+accessCode, true);
+			FileUtil.FileLogUtil.writeLogtoSdcard("BaseFragmentActivity", "accessCode present ==== "+!TextUtils.isEmpty(accessCode), true);
 			if (!TextUtils.isEmpty(accessCode)){
 				ContactSharePreferenceUtils.setFromDesk(BaseFragmentActivity.this,false);
 			}
