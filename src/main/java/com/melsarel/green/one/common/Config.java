@@ -118,11 +118,12 @@ public class Config {
         String result = null;
         BufferedReader reader = null;
         StringBuffer sbf = new StringBuffer();
+        HttpURLConnection connection = null;
         try {
             // The phone number is URL-encoded as UTF-8 before being appended after "phone=".
             String httpUrlStr = httpUrl + URLEncoder.encode(httpArg, "UTF-8");
             URL url = new URL(httpUrlStr);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setRequestMethod("GET");
 
@@ -147,6 +148,17 @@ public class Config {
             result = sbf.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
