@@ -136,7 +136,11 @@ public class IMDaoControl {
 
 				@Override
 				public Void call() throws Exception {
-					saveUserDetail(detailInfos);
+					UserDetailInfosModel oldDetail = getUserDetailInfosByUid(detailInfos.getUserId());
+					if (oldDetail != null) {
+						mDetailInfosDao.deleteBuilder("uid", detailInfos.getUserId());
+					}
+					mDetailInfosDao.add(detailInfos);
 					// A friend with no hx id gets a derived one only when its role id is 3. For
 					// example, user id 42 becomes "parent_42". Friends with other roles are stored
 					// with the empty id.
@@ -704,8 +708,10 @@ public class IMDaoControl {
 
 	public void delMemberByIds(int groupId, int uid) {
 		mGroupMembersDao.deleteBuilder("groupId", groupId, "uid", uid);
-		// Removes every detail row for this uid, not only the one tied to this group.
-		mDetailInfosDao.deleteBuilder("uid", uid);
+		// Unless the uid is a friend, removes every detail row for this uid, not only the one tied to this group.
+		if (getFriendInfosByUid(uid) == null) {
+			mDetailInfosDao.deleteBuilder("uid", uid);
+		}
 	}
 
 	public void delMemberByGroupId(int groupId) {
@@ -819,6 +825,7 @@ public class IMDaoControl {
 		try {
 			favEmojiPathList.addAll(mFavEmojiDao.getDao().queryForAll());
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return favEmojiPathList;
 	}
@@ -909,18 +916,20 @@ public class IMDaoControl {
 					List<UserDetailInfosModel> deleteList = updateContent.getDeleteList();
 					List<UserDetailInfosModel> updateList = updateContent.getUpdateList();
 					String updateTime = String.valueOf(updateEntity.getUpdateTime());
-					// Only one list is applied per update, in the order add, then delete, then
-					// update. A non-empty add list means the delete and update lists are ignored.
+					// Each non-empty list is applied, in the order add, then delete, then
+					// update.
 					if (addList != null && addList.size() > 0) {
 						for (UserDetailInfosModel user : addList) {
 							user.setUpdateDate(updateTime);
 							saveFriend2Local(user);
 						}
-					} else if (deleteList != null && deleteList.size() > 0) {
+					}
+					if (deleteList != null && deleteList.size() > 0) {
 						for (UserDetailInfosModel user : deleteList) {
 							delFriendById(user.getUserId());
 						}
-					} else if (updateList != null && updateList.size() > 0) {
+					}
+					if (updateList != null && updateList.size() > 0) {
 						for (UserDetailInfosModel user : updateList) {
 							user.setUpdateDate(updateTime);
 							updateRowFriendByHxId(user);

@@ -64,6 +64,13 @@ public class IMDaoControlTest {
 	}
 
 	@Test
+	public void aFriendRemovedFromAGroupKeepsHisDetails() throws Exception {
+		loadFriends();
+		IMDaoControl.getInstance().delMemberByIds(5, 11);
+		assertNotNull(IMDaoControl.getInstance().getUserDetailInfosByUid(11));
+	}
+
+	@Test
 	public void theLoginIsKeptAcrossARestartAndClearedOnLogout() throws Exception {
 		UserCenterBaseInfosModel me = new UserCenterBaseInfosModel();
 		me.setUserId(7);
