@@ -625,10 +625,12 @@ public class MessageFactory {
 		    	}
 		    	//检查是否是表情消息
 		    	Pattern mPattern = Pattern.compile("(face/png/f_static_)\\d{3}(.png)");
+		    	if (message.getBody() instanceof TextMessageBody) {
 				TextMessageBody txtBody = (TextMessageBody) message.getBody();
 				Matcher id1Matcher = mPattern.matcher(txtBody.getMessage());
 				if (id1Matcher.find()) {
 					builder.append("[表情]");
+		    	}
 		    	}
                 break;
                 
