@@ -249,7 +249,7 @@ public class ChatForbidManager {
 		Intent intent = new Intent(mContext, AlarmReceiver.class);
 		intent.setAction("com.melsarel.green.one.ACTION_ALARM_MESSAGE");
 		intent.putExtra(EXTRA_NAME_CHAT_FORBID, isStopTalk);
-		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -264,6 +264,7 @@ public class ChatForbidManager {
 	 */
 	public void cancelAlarm() {
 		Intent intent = new Intent(mContext, AlarmReceiver.class);
+		intent.setAction("com.melsarel.green.one.ACTION_ALARM_MESSAGE");
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
 		manager.cancel(sender);
 	}
