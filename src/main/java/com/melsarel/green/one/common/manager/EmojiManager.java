@@ -55,6 +55,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -534,8 +535,10 @@ public class EmojiManager {
                         }
 
                         // 更新收藏表情获取时间
-                        SharedPreferenceUtil.setStringValue(BaseApplication.getInstance().getAppContext(), FAV_EMOJI_UPDATE_TIME_KEY,
-                                String.valueOf(baseEntity.getUpdateTime()));
+                        if (baseEntity.getRet() == 0) {
+                            SharedPreferenceUtil.setStringValue(BaseApplication.getInstance().getAppContext(), FAV_EMOJI_UPDATE_TIME_KEY,
+                                    String.valueOf(baseEntity.getUpdateTime()));
+                        }
                     }
 
                     @Override
@@ -679,7 +682,12 @@ public class EmojiManager {
 
             String fullPath = "face/png/" + filePaht;
             sb.append(fullPath);
-            sb.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(context.getAssets().open(fullPath))), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            InputStream is = context.getAssets().open(fullPath);
+            try {
+                sb.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(is)), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -832,6 +840,7 @@ public class EmojiManager {
 
         BufferedInputStream bi;
         ZipFile zf = new ZipFile(archive, "UTF-8");
+        try {
         String decompressRoot = new File(decompressDir).getCanonicalPath();
 
         @SuppressWarnings("rawtypes")
@@ -869,21 +878,28 @@ public class EmojiManager {
 
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(decompressDir + "/" + entryName));
 
-                bi = new BufferedInputStream(zf.getInputStream(ze2));
+                try {
+                    bi = new BufferedInputStream(zf.getInputStream(ze2));
+                    try {
+                        byte[] readContent = new byte[1024];
+                        int readCount = bi.read(readContent);
 
-                byte[] readContent = new byte[1024];
-                int readCount = bi.read(readContent);
-
-                while (readCount != -1) {
-                    bos.write(readContent, 0, readCount);
-                    readCount = bi.read(readContent);
+                        while (readCount != -1) {
+                            bos.write(readContent, 0, readCount);
+                            readCount = bi.read(readContent);
+                        }
+                    } finally {
+                        bi.close();
+                    }
+                } finally {
+                    bos.close();
                 }
-
-                bos.close();
             }
 
         }
-        zf.close();
+        } finally {
+            zf.close();
+        }
     }
 
     public void setOnUpdateEmojiStateListener(IUpdateEmojiStateListener updateEmojiStateListener) {
