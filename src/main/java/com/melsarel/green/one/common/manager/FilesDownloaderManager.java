@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.obvifen.commons.CommonGlobal;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -70,12 +71,15 @@ public class FilesDownloaderManager {
 
 	private void download() {
 		File tmp = new File(filePath + ".tmp");
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			tmp.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			long total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(tmp);
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			long done = 0;
 			int lastProgress = -1;
@@ -122,6 +126,18 @@ public class FilesDownloaderManager {
 					callback.onFail(url, filePath, String.valueOf(e.getMessage()));
 				}
 			});
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) conn.disconnect();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 
