@@ -57,8 +57,8 @@ public class GroupMessageManager extends BaseMessageManager {
     public MessageEntity handleSomeBodyJoinGroupMsg(EMMessage eMessage) throws EaseMobException {
         String content = eMessage.getStringAttribute("content");
         HandleGroupResponseEntity acceptJoinEntity = (HandleGroupResponseEntity) JsonUtils.parseJson2Obj(content, HandleGroupResponseEntity.class);
+        updateGroupList(acceptJoinEntity.getImGroup());
         GroupsModel group = getGroupInfosByResponse(acceptJoinEntity.getImGroup());
-        updateGroupList(group);
         return getMessageFromResponse(acceptJoinEntity, eMessage);
     }
 
@@ -97,10 +97,10 @@ public class GroupMessageManager extends BaseMessageManager {
             if (msg != null) {
                 msg.setUserDetail(userDetail);
             }
+            updateGroupList(group);
             IMDaoControl.getInstance().saveGroup2Local(group);
             // 被拉入群时直接拉取群成员
             GroupMembersUtil.getGroupMembersFromServer(group);
-            updateGroupList(group);
             return msg;
         }
 
@@ -470,9 +470,11 @@ public class GroupMessageManager extends BaseMessageManager {
         String content = eMessage.getStringAttribute("content");
         HandleGroupResponseEntity transferGroupEntity = (HandleGroupResponseEntity) JsonUtils.parseJson2Obj(content, HandleGroupResponseEntity.class);
         GroupsModel group = getGroupInfosByResponse(transferGroupEntity.getImGroup());
-        // The local manager record is given the current user's id, not an id taken from the
-        // message.
-        IMDaoControl.getInstance().transferGroupManager(group.getGroupId(), UserCenterControl.getInstance().getUserCenterEntity().getUserId());
+        // The local manager record is given the id of the new manager named in the message.
+        List<UserDetailInfosModel> groupManager = transferGroupEntity.getImGroup().getGroupManager();
+        if (groupManager != null && groupManager.size() > 0 && groupManager.get(0) != null) {
+            IMDaoControl.getInstance().transferGroupManager(group.getGroupId(), groupManager.get(0).getUserId());
+        }
         return getMessageFromResponse(transferGroupEntity, eMessage);
     }
 
