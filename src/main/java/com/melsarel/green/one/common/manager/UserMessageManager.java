@@ -480,6 +480,7 @@ public class UserMessageManager extends BaseMessageManager {
         message.setAttachMsg(inviterInfos.getSignature());
         message.setUserName(inviterInfos.getNickname());
         message.setFromUserId(inviterInfos.getUserId());
+        message.setUserId(inviterInfos.getUserId());
         message.setUserDetail(inviterInfos);
 
         IMDaoControl.getInstance().saveUserDetail(inviterInfos);
