@@ -207,9 +207,8 @@ public class VerifyMsgManager {
 						allVerifyMsg.add(message);
 					}
 				} catch (EaseMobException e) {
-					// A failed attribute read ends the whole scan, and the list collected so far
-					// is returned.
-					break;
+					// A failed attribute read skips only that message, and the scan goes on.
+					continue;
 				}
 			}
 		}
