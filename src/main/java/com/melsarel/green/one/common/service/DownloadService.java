@@ -59,16 +59,25 @@ public class DownloadService extends Service {
 			File file = new File(getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir(),
 					(title == null ? "update" : title) + ".apk");
 			HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
-			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			try {
+				InputStream in = connection.getInputStream();
+				try {
+					FileOutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int n;
+						while ((n = in.read(buffer)) != -1) {
+							out.write(buffer, 0, n);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				connection.disconnect();
 			}
-			out.close();
-			in.close();
-			connection.disconnect();
 			startActivity(OpenFilesUtil.getApkFileIntent(file));
 			result = file;
 		} catch (Exception e) {
