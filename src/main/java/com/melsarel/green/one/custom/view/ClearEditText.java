@@ -65,6 +65,9 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (clearDrawable == null) {
+			return;
+		}
 		setClearIconVisible(hasFocus() && s.length() > 0);
 	}
 
