@@ -6,6 +6,8 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 /**
  * 可设置为不接受表情符号的输入框
  */
@@ -28,7 +30,8 @@ public class ContainsEmojiEditText extends EditText {
 	}
 
 	private void init() {
-		setFilters(new InputFilter[]{new InputFilter() {
+		InputFilter[] filters = Arrays.copyOf(getFilters(), getFilters().length + 1);
+		filters[filters.length - 1] = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				if (!needFilterEmoji) {
@@ -41,6 +44,7 @@ public class ContainsEmojiEditText extends EditText {
 				}
 				return null;
 			}
-		}});
+		};
+		setFilters(filters);
 	}
 }
