@@ -36,11 +36,12 @@ public class CustomPopupWindow extends PopupWindow implements PopupWindow.OnDism
     }
 
     /**
-     * This constructor does not store the activity, so getActivity() returns null for popups built
-     * this way.
+     * This constructor stores the activity like the others, so getActivity() returns it for popups
+     * built this way.
      */
     public CustomPopupWindow(Activity activity, int contentViewId, int width, int height, boolean isOpenDanmaku) {
         super(View.inflate(activity, contentViewId, null), width, height);
+        this.activity = activity;
         this.setFocusable(true);
         this.setUpAnim();
 
