@@ -353,9 +353,12 @@ public class ScreeningChapterView extends BasePanelView
 	 * @return String
 	 */
 	public String getGradeId() {
-		// Assumes a stage button is checked and carries a StageEntity tag. checkStageRadio sets
-		// the tag, and the check only if the default stage id is in the list.
+		// Returns NONE_ID when no stage button is checked or it carries no StageEntity tag.
+		// checkStageRadio sets the tag, and the check only if the default stage id is in the list.
 		View checkedView = findViewById(rgStages.getCheckedRadioButtonId());
+		if (null == checkedView || !(checkedView.getTag() instanceof StageEntity)) {
+			return NONE_ID;
+		}
 		StageEntity entity = (StageEntity)checkedView.getTag();
 		return entity.getStageId();
 	}
@@ -479,9 +482,9 @@ public class ScreeningChapterView extends BasePanelView
 		}
 		//更改教材，加载这个教材下对应的课本
 		public void selectMaterial(String materialId,List<BookEntity> books){
-			// An empty book list leaves the book buttons as they were rather than hiding the row.
+			// An empty book list hides the book row and all book buttons.
 			List<BookEntity> tmpBooks = getAllBooksByMaterialId(materialId,books);
-			if(null != tmpBooks && !tmpBooks.isEmpty()){
+			if(null != tmpBooks){
 				checkBooksRadio(tmpBooks);
 			}
 		}
