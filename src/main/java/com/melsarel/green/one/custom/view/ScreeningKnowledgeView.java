@@ -120,7 +120,7 @@ public class ScreeningKnowledgeView extends BasePanelView implements RadioGroup.
         radios1 = new RadioButton[] { rbTypeYun, rbTypeMy };
         radios2 = new RadioButton[] { rbTypeSection1, rbTypeSection2, rbTypeSection3 };
         // The order here fixes which topicType code each button sends, so moving a button changes
-        // the request. rbTypeTKT comes before rbTypeZGT, so they send 5 and 6.
+        // the request. rbTypeTKT comes before rbTypeZGT, so they send 6 and 5.
         radios5 = new RadioButton[] { rbTypeAll, rbTypeSingleXT, rbTypeMultipleXT, rbTypePDT,  rbTypeYDLJT,
                 rbTypeTLT, rbTypeTKT, rbTypeZGT , rbTypeWXTKT };
         radios6 = new RadioButton[] { rbTypeEasyAll, rbTypeEasy, rbTypeHard, rbTypeHardest };
@@ -181,8 +181,9 @@ public class ScreeningKnowledgeView extends BasePanelView implements RadioGroup.
         // Matches digits as substrings of the whole id string, so "10", "11" and "12" also contain
         // "1" or "2". For example, "7,10" fails the first branch because of "10" and gives "c". An
         // id string with none of the digits gives "g".
-        String grafeIds = UserCenterControl.getInstance().getUserCenterEntity().getGradeIds();
-        String gradeNames = UserCenterControl.getInstance().getUserCenterEntity().getGradeNames();
+        UserCenterBaseInfosModel userInfo = UserCenterControl.getInstance().getUserCenterEntity();
+        String grafeIds = userInfo != null ? userInfo.getGradeIds() : "";
+        String gradeNames = userInfo != null ? userInfo.getGradeNames() : "";
         String statgeId = "";
         if ((grafeIds.contains("1") || grafeIds.contains("2")) && !isHighStatge(grafeIds)){
             statgeId = "x";
