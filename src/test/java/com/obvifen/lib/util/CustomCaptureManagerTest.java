@@ -52,4 +52,25 @@ public class CustomCaptureManagerTest {
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.str_scan_error), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A scanned code that is too short and has no uuid (a plain text QR code) gives the error tip too. */
+    @Test
+    public void aShortCodeWithoutUuidGivesTheErrorTip() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class).setup().get();
+        LibTestHost.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.dbv_custom) != null;
+            }
+        }, 5000);
+        CustomCaptureManager manager = new CustomCaptureManager(activity,
+                (DecoratedBarcodeView) activity.findViewById(R.id.dbv_custom));
+        manager.setOnResultCallback(activity);
+
+        manager.returnResult(new BarcodeResult(new Result("Hi", null, null, BarcodeFormat.QR_CODE), null));
+
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.str_scan_error), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -154,7 +154,12 @@ public class CustomScanActivity extends BaseActivity implements CustomCaptureMan
         if (null != intentResult && null != intentResult.getContents()) {
             showProgressDialog();
             LogMan.writeToSdCard("CustomScan", "scan result：" + intentResult.getContents(),true);
-            qrCodeContents = intentResult.getContents().substring(intentResult.getContents().indexOf("uuid=") + 5);
+            int uuidIndex = intentResult.getContents().indexOf("uuid=");
+            if (uuidIndex < 0) {
+                restartBarcodeView(getString(R.string.str_scan_error));
+                return;
+            }
+            qrCodeContents = intentResult.getContents().substring(uuidIndex + 5);
 
             try {
                 //判断扫码结果是否合法
