@@ -26,13 +26,13 @@ public class FileInfo {
 		PPT_SUFFIX.add(".rmvb");
 		PPT_SUFFIX.add(".wav");
 		PPT_SUFFIX.add(".avi");
-		PPT_SUFFIX.add(".3pg");
+		PPT_SUFFIX.add(".3gp");
 		PPT_SUFFIX.add(".mkv");
 		PPT_SUFFIX.add(".png");
 		PPT_SUFFIX.add(".jpg");
 		PPT_SUFFIX.add(".jpeg");
 		PPT_SUFFIX.add(".bmp");
-		PPT_SUFFIX.add(".arm");
+		PPT_SUFFIX.add(".amr");
 		PPT_SUFFIX.add(".txt");
 		PPT_SUFFIX.add(".doc");
 		PPT_SUFFIX.add(".docx");
