@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Implements Serializable, so every field written with it must be serializable as well.
  */
 public class GroupListInfoEntity implements Serializable{
-	private Drawable groupIcon; // 群小图标
+	private transient Drawable groupIcon; // 群小图标
 	private String groupName;   // 群名称
 	private String lastSpeaker; // 最近说话人
 	private String lastContent; // 最近群消息内容
