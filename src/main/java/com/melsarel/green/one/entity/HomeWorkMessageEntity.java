@@ -1,6 +1,8 @@
 package com.melsarel.green.one.entity;
 
-public class HomeWorkMessageEntity {
+import java.io.Serializable;
+
+public class HomeWorkMessageEntity implements Serializable {
     /**
      * Field name starts with a capital letter, unlike its getter and setter.
      */

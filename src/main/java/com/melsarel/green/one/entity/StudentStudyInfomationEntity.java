@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but the nested StudentStudyContent does not implement Serializable itself.
+ * Serializable, and the nested StudentStudyContent implements Serializable as well.
  */
 public class StudentStudyInfomationEntity implements Serializable{
 	/**
@@ -25,7 +25,7 @@ public class StudentStudyInfomationEntity implements Serializable{
 	/**
 	 * homework and raise are filled independently. Either can be null, so check each before use.
 	 */
-	public static class StudentStudyContent {
+	public static class StudentStudyContent implements Serializable {
 		private HomeWorkMessageEntity homework;
 		private List<SpecialMentionEntity> raise;
 
