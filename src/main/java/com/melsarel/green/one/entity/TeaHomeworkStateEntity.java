@@ -31,7 +31,7 @@ public class TeaHomeworkStateEntity  implements Serializable {
      * Package-private and non-static. Only classes in this package can name the type, and creating
      * one with new needs an enclosing TeaHomeworkStateEntity.
      */
-    class UserDetail {
+    class UserDetail implements Serializable {
         /**
          * huanxinId and id are both Strings and are kept apart. Set each one explicitly, since
          * neither is derived from the other.
