@@ -582,6 +582,7 @@ public class GroupsModel extends BaseDB4NoUnique implements Serializable,Cloneab
 			this.groupCode=newGroups.getGroupCode();
 			this.groupDesc=newGroups.getGroupDesc();
 			this.groupFigureUrl=newGroups.getGroupFigureUrl();
+			this.groupFullFigureUrl=newGroups.getGroupFullFigureUrl();
 			this.regDate=newGroups.getRegDate();
 			this.createUserId=newGroups.getCreateUserId();
 			this.isPublic=newGroups.isPublic;
