@@ -84,6 +84,10 @@ public class BabyListFragment extends BaseFragment implements View.OnClickListen
                 break;
             case BIND_SUCCESS:
             	GetBodyResponseEntity bodyResponseEntity = (GetBodyResponseEntity) msg.obj;
+                if (bodyResponseEntity == null) {
+                    mCustomToast.showShort(getString(R.string.str_send_bind_success));
+                    break;
+                }
                 String successMsg = bodyResponseEntity.getMsg();
                 BabyEntity babyEntity = bodyResponseEntity.getContent();
                 if (StringUtil.isEmpty(successMsg)) {
