@@ -42,6 +42,7 @@ public class ConfirmNewPhoneFragment extends BaseFragment implements View.OnClic
     private String strNewPhone;
     private String strVerifyCode;
     private boolean isFromRegOrLogin=false;
+    private boolean isCounting = false;
 
     private Handler mHandler = new Handler(){
         @Override
@@ -125,7 +126,7 @@ public class ConfirmNewPhoneFragment extends BaseFragment implements View.OnClic
             if (text.length()==0) {
                 btnGetVerifyCode.setEnabled(false);
             }else{
-                btnGetVerifyCode.setEnabled(true);
+                btnGetVerifyCode.setEnabled(!isCounting);
             }
             if (!StringUtil.isEmpty(strNewPhone) && !StringUtil.isEmpty(strVerifyCode)) {
                 btnSubmit.setEnabled(true);
@@ -169,6 +170,7 @@ public class ConfirmNewPhoneFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onFinish() {
+            isCounting = false;
             btnGetVerifyCode.setEnabled(true);
             btnGetVerifyCode.setText(R.string.str_get_verify_code_again);
             btnGetVerifyCode.setTextColor(getResources().getColor(R.color.white));
@@ -176,6 +178,7 @@ public class ConfirmNewPhoneFragment extends BaseFragment implements View.OnClic
         }
 
         public void startCountDown() {
+            isCounting = true;
             btnGetVerifyCode.setEnabled(false);
             btnGetVerifyCode.setBackgroundResource(R.drawable.chat_press_speak_btn_normal);
             getVerifyCode();
@@ -189,7 +192,12 @@ public class ConfirmNewPhoneFragment extends BaseFragment implements View.OnClic
             ServerRequest.getInstance().phoneCheckCode(params, new AsyncHttpResponseControl() {
                 @Override
                 public void onSuccess(BaseResponseEntity baseEntity, String content) {
-                    
+                    if (baseEntity.getRet()!=REQUEST_SUCCESS) {
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = UPDATE_PHONE_FAIL;
+                        msg.obj = baseEntity.getMsg();
+                        mHandler.sendMessage(msg);
+                    }
                 }
 
                 @Override
@@ -270,8 +278,14 @@ public class ConfirmNewPhoneFragment extends BaseFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        countDown.cancel();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroyView() {
+        countDown.cancel();
+        isCounting = false;
+        super.onDestroyView();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,11 +18,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.control.UserCenterControl;
+import com.melsarel.green.one.fragment.ConfirmNewPhoneFragment;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The older profile and settings screens of a logged-in user: own centre and its edits, password change, feedback, about. */
@@ -201,6 +204,20 @@ public class ProfileScreensTest extends OlderScreenTest {
 		OlderScreens.giveResult(info, reset);
 		assertEquals(phone, text(info.getWindow().getDecorView(), R.id.tv_common_tel));
 		assertEquals(phone, user("student1").get("bindPhone").getAsString());
+	}
+
+	/** While the code to the new number counts down, correcting the number does not offer the get-code button again. */
+	@Test
+	public void theGetCodeButtonWaitsOutTheCountdownWhenTheNumberIsCorrected() {
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ConfirmNewPhoneFragment confirm = new ConfirmNewPhoneFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, confirm).commitNow();
+		EditText number = (EditText) confirm.getView().findViewById(R.id.et_new_phone_number);
+		number.setText("13900000077");
+		confirm.getView().findViewById(R.id.btn_get_verification_code).performClick();
+		host.follow(1500);
+		number.setText("13900000078");
+		assertFalse(confirm.getView().findViewById(R.id.btn_get_verification_code).isEnabled());
 	}
 
 	@Test
