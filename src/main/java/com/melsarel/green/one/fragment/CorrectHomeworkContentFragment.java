@@ -1,6 +1,7 @@
 package com.melsarel.green.one.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -172,7 +173,11 @@ public class CorrectHomeworkContentFragment extends BaseFragment {
 			if (isTopicServerUrl(url)) {
 				view.loadUrl(url, additionalHttpHeaders);
 			} else {
-				view.loadUrl(url);
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					LLog.i("CorrectHomeworkContentFragment", " no activity for url= " + url);
+				}
 			}
 			return true;
 		}
