@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
 
+import java.util.List;
+
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.base.BaseApplication;
 import com.melsarel.green.one.base.BaseFragment;
@@ -97,7 +99,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 // 显示当前Tab
 				mTabHost.setCurrentTab(tabID);
                 // 设置当前显示为选中Fragment
-				((Fragment)mTabHost.mFragmentManager.getFragments().get(tabID)).setUserVisibleHint(true);
+				List<?> fragments = mTabHost.mFragmentManager.getFragments();
+				if (fragments != null && tabID < fragments.size()) {
+					((Fragment)fragments.get(tabID)).setUserVisibleHint(true);
+				}
 			}
 		}
 	};
