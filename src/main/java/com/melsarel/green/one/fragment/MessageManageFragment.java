@@ -122,6 +122,7 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
 	// 设置数据
 	private void setData(Hashtable<String, EMConversation> conversations) {
 		if (conversations != null && conversations.size() > 0) {
+			isLoadChatMsgSuccess = true;
 			for (EMConversation conversation : conversations.values()) {
 				String fromUserName = conversation.getUserName();
 				if ("validate".equals(fromUserName)) { // 关于好友的验证消息
@@ -133,9 +134,7 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
 				} else if ("homeworkFeedback".equals(fromUserName)) { // 加载作业反馈消息
 					loadHomeWorkFeedbackMsg(conversation);
 				} else { // 与好友聊天回话
-					if (loadChatMsg(conversation) != null) {
-						isLoadChatMsgSuccess = true;
-					} else {
+					if (loadChatMsg(conversation) == null) {
 						isLoadChatMsgSuccess = false;
 					}
 				}
@@ -595,12 +594,11 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
 						if ("validate".equals(fromUserName)) { // 关于好友的验证消息
 							MessageEntity verifyEntity = loadVerifyMsg(conversation);
 							if (verifyEntity != null) {
-								loadVerifyMsg(conversation);
-								sortMsg2UI();
-							} else if ("system".equals(fromUserName)) { // 加载系统消息
-								loadSystemMsg(conversation);
 								sortMsg2UI();
 							}
+						} else if ("system".equals(fromUserName)) { // 加载系统消息
+							loadSystemMsg(conversation);
+							sortMsg2UI();
 						}
 					}
 				} else if("wechatParentMessage".equals(type)) {// 家长微信消息
@@ -922,6 +920,9 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
     private class WidgetItemLongClickListener implements AdapterView.OnItemLongClickListener {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position - 1 < 0 || position - 1 >= messageAdapter.getCount()) {
+                return false;
+            }
             MessageEntity message = (MessageEntity) messageAdapter.getItem(position - 1);
             msgHandleDialog.show(message);
             return true;
@@ -1018,6 +1019,7 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
 
     private class RefreshUIBroadcast extends BroadcastReceiver {
     	private int time;
+    	private Runnable retryRunnable;
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -1059,7 +1061,11 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
 				changeFriendIcon(intent.getStringExtra("huanxinId"),intent.getStringExtra("friend_icon"));
 			} else if("com.melsarel.green.one.ACTION_REFRESH_MESSAGE_AFTER_GET_GROUP".equals(action)) { // 通过网络获取群组信息后再次加载群聊天消息
 				if(!isLoadChatMsgSuccess) {
-					mHandler.postDelayed(new Runnable() {
+					time = 0;
+					if (retryRunnable != null) {
+						mHandler.removeCallbacks(retryRunnable);
+					}
+					retryRunnable = new Runnable() {
 						@Override
 						public void run() {
 							time += 1000;
@@ -1070,7 +1076,8 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
 								}
 							}
 						}
-					},1000);
+					};
+					mHandler.postDelayed(retryRunnable, 1000);
 				}
 			}
         }
