@@ -1,9 +1,11 @@
 package com.melsarel.green.one.fragment;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.base.BaseFragment;
@@ -93,7 +95,8 @@ public class SendSMSCodeFragment extends BaseFragment implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		// The phone parameter takes the account's user name, while the screen shows getBindPhone.
 		params.put("phone", UserCenterControl.getInstance().getUserCenterEntity().getUserName());
-		// Both callbacks are empty, so success and failure look the same to this screen.
+		final Context appContext = getActivity().getApplicationContext();
+		// A failed request is reported to the user with a toast.
 		ServerRequest.getInstance().phoneCheckCode(params, new AsyncHttpResponseControl() {
 			@Override
 			public void onSuccess(BaseResponseEntity baseEntity, String content) {
@@ -101,6 +104,7 @@ public class SendSMSCodeFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onFailure(String error) {
+				Toast.makeText(appContext, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
