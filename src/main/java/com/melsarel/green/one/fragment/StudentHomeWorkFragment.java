@@ -266,6 +266,9 @@ public class StudentHomeWorkFragment extends BaseFragment implements View.OnClic
 					@Override
 					public void onFailure(String error) {
 						isLoading = false;//加载完毕
+						if(page > 1) {
+							page -= 1;
+						}
 						lvHomeworkListView.stopLoadMore();
 						lvHomeworkListView.stopRefresh();
 						if(!BaseApplication.getInstance().checkNetWork()) {
@@ -291,7 +294,9 @@ public class StudentHomeWorkFragment extends BaseFragment implements View.OnClic
 		if(!isUnfinishedLoading) {
 			isUnfinishedLoading = true;//正在加载
 			if(BaseApplication.getInstance().checkNetWork()) {
-				rlNoNetState.setVisibility(View.GONE);
+				if(!isLoading) {
+					rlNoNetState.setVisibility(View.GONE);
+				}
 				RequestParams params = new RequestParams();
 				params.put("keyword", "");
 				params.put("page", "" + unfinishedPage);
@@ -315,7 +320,6 @@ public class StudentHomeWorkFragment extends BaseFragment implements View.OnClic
 								detailLists = responseEntity.getContent();
 							}
 							LLog.e(TAG, "success 学生作业列表 size = " + detailLists.size());
-							detailLists.clear();
 							if(unfinishedPage <= 1){//第一页
 								homeworkUnfinishedLists.clear();
 							}
@@ -353,9 +357,12 @@ public class StudentHomeWorkFragment extends BaseFragment implements View.OnClic
 					
 					@Override
 					public void onFailure(String error) {
-						// Failure only releases the flag and spinners. The status layer is left
-						// unchanged.
+						// Failure only releases the flag and spinners and rolls back the page. The
+						// status layer is left unchanged.
 						isUnfinishedLoading = false;//加载完毕
+						if(unfinishedPage > 1) {
+							unfinishedPage -= 1;
+						}
 						lvHomeworkUnfinishedListView.stopLoadMore();
 						lvHomeworkUnfinishedListView.stopRefresh();
 					}
@@ -591,6 +598,9 @@ public class StudentHomeWorkFragment extends BaseFragment implements View.OnClic
 						showNoDataStateView();
 					} else {
 						rlNoNetState.setVisibility(View.GONE);
+						if(rgHomeworkTab.getCheckedRadioButtonId() != R.id.rb_unfinished_homework) {
+							lvHomeworkListView.setVisibility(View.VISIBLE);
+						}
 					}
 				}
 				break;
@@ -601,7 +611,7 @@ public class StudentHomeWorkFragment extends BaseFragment implements View.OnClic
 				resetTipForUnFinish();
 				// This case only switches to the empty layer. It never hides the layer when items
 				// exist.
-				if(homeworkUnfinishedLists.size() == 0){
+				if(homeworkUnfinishedLists.size() == 0 && rgHomeworkTab.getCheckedRadioButtonId() == R.id.rb_unfinished_homework){
 					showNoUnfinishDataStateView();
 				}
 			}
@@ -674,6 +684,7 @@ public class StudentHomeWorkFragment extends BaseFragment implements View.OnClic
 			if(homeworkDetailLists.size() == 0) {
 				showNoDataStateView();
 			}else {
+				rlNoNetState.setVisibility(View.GONE);
 				lvHomeworkListView.setVisibility(View.VISIBLE);
 			}
 			lvHomeworkUnfinishedListView.setVisibility(View.GONE);
@@ -685,6 +696,7 @@ public class StudentHomeWorkFragment extends BaseFragment implements View.OnClic
 			if(homeworkUnfinishedLists.size() == 0){
 				showNoUnfinishDataStateView();
 			}else {
+				rlNoNetState.setVisibility(View.GONE);
 				lvHomeworkUnfinishedListView.setVisibility(View.VISIBLE);
 			}
 			
