@@ -363,6 +363,9 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void getUserTypeSuccessed(int result) {
 			setAnswerFlag(mContext, mUserType);
+			if (!isAdded()) {
+				return;
+			}
 			initMap();
 			mStudyAdapter.notifyDataSetChanged();
 			loadChildrenStudyInfo();
@@ -370,8 +373,12 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
 		
 		@Override
 		public void getUserTypeFailed(int result) {
-			initMap();
 			setAnswerFlag(mContext, mUserType);
+			if (!isAdded()) {
+				return;
+			}
+			initMap();
+			mStudyAdapter.notifyDataSetChanged();
 			loadChildrenStudyInfo();
 		}
 	};
