@@ -131,6 +131,7 @@ public class YunFileFragment extends BaseFragment implements XListView.IXListVie
                         refreshData(response.getContent());
                     }
                 } else {
+                    restoreLoadMore();
                     mCustomToast.showShort(baseEntity.getMsg());
                 }
             }
@@ -138,10 +139,18 @@ public class YunFileFragment extends BaseFragment implements XListView.IXListVie
             @Override
             public void onFailure(String error) {
                 mLoadingDialog.dismiss();
+                restoreLoadMore();
                 mCustomToast.showShort(R.string.str_request_fail);
             }
         });
 
+    }
+
+    private void restoreLoadMore() {
+        xlvYunFile.stopLoadMore();
+        if (start >= limit) {
+            start -= limit;
+        }
     }
 
     private void refreshData(YunFilesResponseEntity.YunFilesContent content) {
