@@ -212,6 +212,9 @@ public class YunFileIncludeDirFragment extends BaseFragment implements YunFileAd
             public void onFailure(String error) {
                 mLoadingDialog.dismiss();
                 mCustomToast.showShort(R.string.str_request_fail);
+                if (isLoadMore) {
+                    start -= limit;
+                }
                 xlvYunFile.stopRefresh();
                 xlvYunFile.stopLoadMore();
             }
@@ -436,14 +439,14 @@ public class YunFileIncludeDirFragment extends BaseFragment implements YunFileAd
             // when from == 1.
             int newlesson = data.getIntExtra("lesson", 1); // Defaults to 1
             FileUtil.FileLogUtil.writeLogtoSdcard(TAG, "newfrom === " + newfrom + "   from ===" + from + "  newLesson === " + newlesson + "   lesson === " + lesson, true);
-            // Only a change of from or lesson resets paging and clears the shown list. Otherwise
-            // start and isLoadMore keep their current values for the reload.
+            // Only a change of from or lesson clears the shown list at once. Paging always
+            // restarts from the first page for the reload.
             if (from != newfrom || newlesson != lesson ) {
                 mYunFileList.clear();
                 mAdapter.notifyDataSetChanged();
-                isLoadMore = false;
-                start = 0;
             }
+            isLoadMore = false;
+            start = 0;
             from = newfrom;
             lesson = newlesson;
             getYunFile(lesson);
