@@ -107,16 +107,17 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 
     private View getImgView(int position) {
         View view;
-        // Views are cached by appending, so the list index matches the page position only if each
-        // position is first requested in ascending order with no gaps.
-        if (mViews.size() < position + 1) {
+        // Views are cached at their page position, so pages may be requested in any order.
+        while (mViews.size() < position + 1) {
+            mViews.add(null);
+        }
+        view = mViews.get(position);
+        if (view == null) {
             ImageView imageView = new ImageView(this);
             view = imageView;
             imageView.setLayoutParams(mParams);
             ImageHelper.init().with(this).load(mPics[position]).show(imageView);
-            mViews.add(view);
-        } else {
-            view = mViews.get(position);
+            mViews.set(position, view);
         }
         return view;
     }
