@@ -304,9 +304,8 @@ public class ContactsFragment extends BaseFragment
      */
     @Override
     public void switchSearch(boolean show) {
-        if (!show) {
-            // Leaving search reloads the full member list of the current group. mCurGroup must be
-            // non-null here.
+        if (!show && mCurGroup != null) {
+            // Leaving search reloads the full member list of the current group, when one is set.
             refreshMembers(mCurGroup, mCurGroup.getMembers(), null);
         }
     }
@@ -483,7 +482,7 @@ public class ContactsFragment extends BaseFragment
                 if (!TextUtils.isEmpty(mCurEaseId) && groupId.equals(mCurEaseId)) {
                     if (!isTablet() && toMyself) {
                         showGroupDialog(groupId, name, action);
-                    } else {
+                    } else if (mCurGroup != null) {
                         mDatas = mCurGroup.getMembers();
                         mAdapter.refreshList(mDatas);
                     }
@@ -491,7 +490,7 @@ public class ContactsFragment extends BaseFragment
                 break;
             case 6:
             case 8:
-                if (!TextUtils.isEmpty(mCurEaseId) && groupId.equals(mCurEaseId)) {
+                if (!TextUtils.isEmpty(mCurEaseId) && groupId.equals(mCurEaseId) && mCurGroup != null) {
                     mDatas = mCurGroup.getMembers();
                     mAdapter.refreshList(mDatas);
                 }
