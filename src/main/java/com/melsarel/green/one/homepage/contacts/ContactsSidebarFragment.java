@@ -176,8 +176,8 @@ public class ContactsSidebarFragment extends BaseFragment
 
 	@Override
 	public void refreshSearchList(List<Member> members) {
-		// A null or empty result only shows the no-info view. The previous search results stay in
-		// the adapter.
+		// A null or empty result shows the no-info view and hides the search list. The previous
+		// search results stay in the adapter.
 		if (null != members && members.size() > 0){
 			rlyNoInfo.setVisibility(View.GONE);
 			mRvSearch.setVisibility(View.VISIBLE);
@@ -186,6 +186,7 @@ public class ContactsSidebarFragment extends BaseFragment
 			mSearchAdapter.refreshList(mSearchDatas);
 		}else {
 			rlyNoInfo.setVisibility(View.VISIBLE);
+			mRvSearch.setVisibility(View.GONE);
 		}
 	}
 
