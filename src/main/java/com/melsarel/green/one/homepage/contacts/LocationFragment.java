@@ -108,6 +108,7 @@ public class LocationFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LocationEvent event) {
         userId = event.getId();
+        final String id = userId;
         // getContext() must be a BaseActivity here, or the cast throws.
         MyZonePresenterImpl.bind((BaseActivity) getContext()).getUserInfoById(userId, new DataTransactionListener() {
             @Override
@@ -115,7 +116,7 @@ public class LocationFragment extends BaseFragment {
                 User user = (User) ((Map) object).get("content");
                 // Only the flag argument differs from LocationActivity, which passes "0".
                 if (null != mWebView)
-                    mWebView.loadUrl(LibSystemInfo.getLocationUrl(getContext(), "1", userId, ChatUserUtils.getNickName(user), user.getSchoolId()));
+                    mWebView.loadUrl(LibSystemInfo.getLocationUrl(getContext(), "1", id, ChatUserUtils.getNickName(user), user.getSchoolId()));
             }
 
             @Override
