@@ -94,6 +94,28 @@ public class HomePhoneActivityTest extends ServerTest {
 		assertTrue(server.table("groups").replace(" ", "").contains("\"groupId\":2"));
 	}
 
+	/** The picked class reviewed, then unpicked: back closes the review and leaves the screen open. */
+	@Test
+	public void backClosesTheReviewOfThePicksWhenNoneIsLeftPicked() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity home = LoginFirst.login(host, "teacher1");
+		home.findViewById(R.id.tv_contact).performClick();
+		host.follow(1500);
+		android.view.Menu menu = ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		Activity mgr = host.follow(2500);
+		RecyclerView classes = (RecyclerView) mgr.findViewById(R.id.list_main);
+		classes.measure(0, 0);
+		classes.layout(0, 0, 480, 800);
+		View wholeClass = classes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb);
+		wholeClass.performClick();
+		mgr.findViewById(R.id.tv_chosen).performClick();
+		assertTrue(mgr.findViewById(R.id.view_review).isShown());
+		wholeClass.performClick();
+		mgr.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(!mgr.findViewById(R.id.view_review).isShown() && !mgr.isFinishing());
+	}
+
 	@Test
 	public void theTeacherOpensAStudentsPageFromTheClassAndWritesToHim() throws Exception {
 		AppHost host = new AppHost(System.out);

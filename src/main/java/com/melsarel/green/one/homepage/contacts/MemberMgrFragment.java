@@ -301,9 +301,9 @@ public class MemberMgrFragment extends BaseFragment implements IContactsContract
 
 	//检查选中群成员
 	private void switchReviewMode(final boolean isOpen) {
-		// Opening and closing both need at least one pick. Otherwise a tip is shown and the review
+		// Opening needs at least one pick. Otherwise a tip is shown and the review
 		// state stays unchanged.
-		if(mCurPickedNum < 1) {
+		if(isOpen && mCurPickedNum < 1) {
 			showTips(getMainContext().getString(R.string.tips_nobody_picked));
 		} else {
 			if(isOpen) {
