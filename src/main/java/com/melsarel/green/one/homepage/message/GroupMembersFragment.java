@@ -114,11 +114,13 @@ public class GroupMembersFragment extends BaseFragment implements IMessageContra
             forwardMsgId = bundle.getString("forward_msg_id", "");
 
             group = ChatUserUtils.getGroup(chatTo);
-            if (RealmMan.isValid(group)) {
+            if (!RealmMan.isValid(group)) {
+                return;
             }
             List<Member> members = group.getMembers();
-            // Pick mode is reset on every init, and only type 2 turns it back on.
+            // Pick and delete modes are reset on every init, and only type 2 turns them back on.
             mAdapter.setPickMode(false);
+            mAdapter.setDeleteMode(false);
             mAdapter.setGroup(group, false);
             mSearchBar.switchSearchMode(false);
 
