@@ -669,14 +669,14 @@ public class MessageChatFragment extends BaseFragment implements IMessageContrac
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (chatType == 2) {
                     // Only a single inserted character counts, so pasted text containing "@" or
-                    // "＠" does not open the member picker. In group chats the last character is
+                    // "＠" does not open the member picker. In group chats the typed character is
                     // dropped from the text and the picker opens instead.
                     if (count == 1) {
                         if ("＠".equals(String.valueOf(s.charAt(start))) || "@".equals(String.valueOf(s.charAt(start)))) {
                             ScreenUtil.closeKeyboard(getMainContext(), inputMenu);
                             // setText runs this watcher again, but with a count other than 1
                             // unless exactly one character remains.
-                            inputMenu.getPrimaryMenu().getEditText().setText(s.subSequence(0, s.length() - 1));
+                            inputMenu.getPrimaryMenu().getEditText().setText(TextUtils.concat(s.subSequence(0, start), s.subSequence(start + 1, s.length())));
                             iFragmentActionCallback.showGroupMemberView(0, "");
                         }
                     }
@@ -773,7 +773,7 @@ public class MessageChatFragment extends BaseFragment implements IMessageContrac
         }
         switch (event.getType()) {
             case 7:
-                if (mChatTo.equals(groupId)) {
+                if (mChatTo != null && mChatTo.equals(groupId)) {
                     setTitle(ChatUserUtils.getCurChatToTitle(chatType, mChatTo), chatType);
                 }
                 break;
@@ -857,7 +857,11 @@ public class MessageChatFragment extends BaseFragment implements IMessageContrac
                 if (mChatTo != null && msg.getChatTo() != null && msg.getChatTo().equals(mChatTo)) {
                     // Send callbacks may arrive off the main thread, so every UI change is posted
                     // to it.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mPresenter.getChatDetail(mChatTo, true);
@@ -871,7 +875,11 @@ public class MessageChatFragment extends BaseFragment implements IMessageContrac
             @Override
             public void onError(final SMessage msg, final int error, String tips) {
                 Log.d(TAG, "onError ...." + tips);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Error 501 shows the invalid-content text and 602 the not-in-group text.
@@ -895,7 +903,11 @@ public class MessageChatFragment extends BaseFragment implements IMessageContrac
             @Override
             public void onProgress(final SMessage msg, final int progress, String status) {
                 Log.d(TAG, "onProgress ...." + progress);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         messageList.notifyItem(msg);

@@ -213,6 +213,20 @@ public class ChatTest extends ServerTest {
 		assertTrue(poll("teacher1").equals("[]"));
 	}
 
+	/** An "@" typed inside the text of a group chat opens the member list and leaves the text as it was. */
+	@Test
+	public void anAtTypedInsideTheGroupChatsTextLeavesTheRestOfItWhole() throws Exception {
+		AppHost host = new AppHost(System.out);
+		SystemUtil.startChat(LoginFirst.login(host, "teacher1"), "1000001", 2, "一年级1班");
+		Activity chat = host.follow(2000);
+		EditText input = chat.findViewById(R.id.et_sendmessage);
+		input.setText("明天带尺子");
+		input.getText().insert(2, "@");
+		host.follow(1000);
+		assertTrue(input.getText().toString(), input.getText().toString().equals("明天带尺子"));
+		shown(chat, GroupMembersFragment.class);
+	}
+
 	/** The chat's menu button, as the user taps it. */
 	private static void menu(Activity chat) {
 		Menu menu = ((Toolbar) chat.findViewById(R.id.toolbar)).getMenu();
