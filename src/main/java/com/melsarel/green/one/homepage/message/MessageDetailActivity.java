@@ -23,7 +23,7 @@ import java.util.HashMap;
  * chatType and module_id.
  */
 public class MessageDetailActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG = SettingDetailActivity.class.getSimpleName();
+    private static final String TAG = MessageDetailActivity.class.getSimpleName();
     private Intent mCurIntent;
     private BaseFragment mFragment;
     private MessagePresenterImpl msgPresenter;
