@@ -514,7 +514,6 @@ public class MessageFragment extends BaseFragment implements IMessageContract.Ch
 
     @Override
     public boolean isShowNoInfo() {
-        changePage(INDEX_DEFAULT_NO_INFO);
         return INDEX_DEFAULT_NO_INFO == index;
     }
 
@@ -597,7 +596,7 @@ public class MessageFragment extends BaseFragment implements IMessageContract.Ch
                 // On a phone, when the member in the command is the current user and that group is
                 // open, its conversation is deleted and a dialog is shown. Otherwise a non-chat
                 // page of the open group is refreshed and the chat page is left as is.
-                if (!isTablet() && LibSystemUtil.isMyself(getMainContext(), cmd.getMemberId())) {
+                if (!isTablet() && cmd != null && LibSystemUtil.isMyself(getMainContext(), cmd.getMemberId())) {
                     if (!TextUtils.isEmpty(chatTo) && !TextUtils.isEmpty(groupId) && (chatTo.equals(groupId))) {
                         mPresenter.deleteConversation(groupId);
                         showGroupDialog(groupId, name, action);
