@@ -197,7 +197,7 @@ public class MessageSidebarFragment extends BaseFragment implements
 		
 		if (pos>-1)
 		{
-			mAdapter.notifyItemChanged(pos);
+			mAdapter.notifyItemChanged(pos + mAdapter.getHeaderCount());
         }
     }
 	
@@ -228,12 +228,22 @@ public class MessageSidebarFragment extends BaseFragment implements
 			switch (chatType) {
 			case 1: // 单聊
 				Member member = ChatUserUtils.getMemberByEaseId(easeId);
+				if (member == null)
+				{
+					showTips(getString(R.string.str_member_not_exist));
+					return;
+				}
 				id = member.getId(); 
 				isGroup = false;
 				break;
 
 			case 2: // 群聊
 				Group group = ChatUserUtils.getGroup(easeId);
+				if (group == null)
+				{
+					showTips(getString(R.string.str_group_not_exit));
+					return;
+				}
 				id = group.getId();
 				isGroup = true;
 				break;
