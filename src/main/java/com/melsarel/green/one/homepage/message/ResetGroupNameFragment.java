@@ -194,8 +194,10 @@ public class ResetGroupNameFragment extends BaseFragment implements IMessageCont
             return;
         }
 
-        // group is null if init had no bundle or the lookup returned null, and it is dereferenced
-        // here.
+        // group is null if init had no bundle or the lookup returned null; nothing is sent then.
+        if(group == null){
+            return;
+        }
         mPresenter.resetGroupName(group.getId(), groupName);
     }
 }
