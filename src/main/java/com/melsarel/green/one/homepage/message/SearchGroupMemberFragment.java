@@ -398,7 +398,9 @@ public class SearchGroupMemberFragment extends BaseFragment implements IMessageC
     @Override
     public boolean onBackPressed() {
         // 清空数据源
-        selectedUser.clear();
+        if (selectedUser != null) {
+            selectedUser.clear();
+        }
 
         // 返回显示群成员列表
         iFragmentActionCallback.showGroupMemberView(type,forwardMsgId);
