@@ -171,9 +171,9 @@ public class SetChatFragment extends BaseFragment implements IMessageContract.Se
     @Override
     public void setValue() {
         if(isTablet()) {
-            // On tablets, the divider is indented by the common margin, converted with dip2px.
+            // On tablets, the divider is indented by the common margin, already in pixels.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) divSingle.getLayoutParams();
-            layoutParams.leftMargin = ScreenUtil.dip2px(getMainContext(), getResources().getDimension(R.dimen.common_margin));
+            layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.common_margin);
             divSingle.setLayoutParams(layoutParams);
 
             switchImgBackVisible(View.VISIBLE);
@@ -195,10 +195,11 @@ public class SetChatFragment extends BaseFragment implements IMessageContract.Se
             chatType = iBundle.getInt("chatType", 1);
         }
 
-        // Drops the listener of the previously shown group before refreshView possibly switches to
-        // another chat.
+        // Drops the listener of the previously shown group so that refreshView registers a fresh
+        // one.
         if (mGroup != null) {
             mGroup.removeChangeListeners();
+            mGroup = null;
         }
         refreshView();
     }
@@ -259,7 +260,7 @@ public class SetChatFragment extends BaseFragment implements IMessageContract.Se
         // Only chatType 1 is a single chat; every other value takes the group path. A group change
         // is sent only while the Realm object is still valid.
         boolean isGroup = chatType == 1 ? false : true;
-        if (!isGroup || RealmMan.isValid(mGroup)) {
+        if (isGroup ? RealmMan.isValid(mGroup) : member != null) {
             String id = isGroup ? mGroup.getId() : member.getId();
             String easeId = isGroup ? mGroup.getEaseId() : member.getEaseId();
             switch (buttonView.getId()) {
@@ -486,7 +487,7 @@ public class SetChatFragment extends BaseFragment implements IMessageContract.Se
             // 设置间距
             if (isTablet()) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) divGroup.getLayoutParams();
-                layoutParams.leftMargin = ScreenUtil.dip2px(getMainContext(), getResources().getDimension(R.dimen.common_margin));
+                layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.common_margin);
                 divGroup.setLayoutParams(layoutParams);
             }
         } else {
