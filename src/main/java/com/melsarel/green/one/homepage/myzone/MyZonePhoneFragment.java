@@ -250,7 +250,7 @@ public class MyZonePhoneFragment extends BaseFragment implements IMyZoneContract
         // first page and is not appended.
         if (mDatas == null || mDatas.size() <= 0 || datas == null || datas.size() <= 0 || mDatas.get(0).getSportDate() != datas.get(0).getSportDate()) {
             //列表为空或者日期不相同则显示
-            mDatas.addAll(datas);
+            if (datas != null) mDatas.addAll(datas);
             mMyZonePhoneAdapter.refreshList(mDatas);
             // The empty text replaces the list when nothing has been loaded.
             if (mDatas == null || mDatas.size() == 0) {
