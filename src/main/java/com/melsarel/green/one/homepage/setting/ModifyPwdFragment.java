@@ -47,6 +47,8 @@ public class ModifyPwdFragment extends BaseFragment implements ISettingContract.
      */
     private ViewStub setNewPwd, setNewPwdPh;
 
+    private View newPwdPanel;
+
     private AppCompatButton btnNext, btnSubmit;
 
     private View mRootView;
@@ -166,9 +168,9 @@ public class ModifyPwdFragment extends BaseFragment implements ISettingContract.
         inflateView();
         Animation animationIn = AnimationUtils.loadAnimation(getMainContext(), R.anim.slide_in_from_right);
         if (isTablet()) {
-            setNewPwd.startAnimation(animationIn);
+            newPwdPanel.startAnimation(animationIn);
         } else {
-            setNewPwdPh.startAnimation(animationIn);
+            newPwdPanel.startAnimation(animationIn);
         }
         Animation animationOut = AnimationUtils.loadAnimation(getMainContext(), R.anim.slide_out_to_left);
         verityOldPwd.startAnimation(animationOut);
@@ -246,7 +248,7 @@ public class ModifyPwdFragment extends BaseFragment implements ISettingContract.
     private void inflateView() {
         if (isTablet()) {
             if (!hasInflate) {
-                setNewPwd.inflate();
+                newPwdPanel = setNewPwd.inflate();
                 etInputNew = (TextInputEditText) mRootView.findViewById(R.id.et_input_new);
                 etComfirmNew = (TextInputEditText) mRootView.findViewById(R.id.et_confrim_new);
                 btnSubmit = (AppCompatButton) mRootView.findViewById(R.id.btn_submit);
@@ -261,7 +263,7 @@ public class ModifyPwdFragment extends BaseFragment implements ISettingContract.
             }
         } else {
             if (!hasInflate) {
-                setNewPwdPh.inflate();
+                newPwdPanel = setNewPwdPh.inflate();
                 etInputNew = (TextInputEditText) mRootView.findViewById(R.id.et_input_new);
                 etComfirmNew = (TextInputEditText) mRootView.findViewById(R.id.et_confrim_new);
                 llyTips = (RelativeLayout) mRootView.findViewById(R.id.lly_tips);
