@@ -299,7 +299,7 @@ public class SettingFragment extends BaseFragment implements ISettingContract.De
 
 	@Override
 	public boolean onBackPressed() {
-		// The back result comes entirely from the current detail page.
-		return mBaseFragment.onBackPressed();
+		// The back result comes from the current detail page, or is false when none is shown.
+		return mBaseFragment != null && mBaseFragment.onBackPressed();
 	}
 }
