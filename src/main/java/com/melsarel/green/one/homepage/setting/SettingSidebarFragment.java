@@ -67,6 +67,8 @@ public class SettingSidebarFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
+			if (getMainContext() == null)
+				return;
 			showTips(getMainContext().getString(R.string.str_clean_successed));
 		}
 	};
@@ -126,6 +128,7 @@ public class SettingSidebarFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeMessages(DIALOG_DISMISS);
 		if (mPresenter != null) {
 			mPresenter.onDestroy();
 		}
