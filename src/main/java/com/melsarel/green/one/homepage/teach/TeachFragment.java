@@ -306,7 +306,7 @@ public class TeachFragment extends BaseFragment
                                 File rootDir = DownloadMan.getRootDir();
                                 File[] files = rootDir.listFiles();
                                 for (File file : files) {
-                                    PackageInfo packageArchiveInfo = getMainContext()
+                                    PackageInfo packageArchiveInfo = AppCoreSprite.getApp().getApplicationContext()
                                             .getPackageManager()
                                             .getPackageArchiveInfo(file.getAbsolutePath()
                                                     , PackageManager.GET_ACTIVITIES);

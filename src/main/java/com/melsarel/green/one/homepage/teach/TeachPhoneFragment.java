@@ -323,7 +323,7 @@ public class TeachPhoneFragment extends BaseFragment implements ITeachContract.V
                                 return;
                             }
                             for (File file : files) {
-                                PackageInfo info = getMainContext().getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+                                PackageInfo info = AppCoreSprite.getApp().getApplicationContext().getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                                 if (info != null && info.packageName.equals(packageName)) {
                                     file.delete();
                                     break;
@@ -386,6 +386,7 @@ public class TeachPhoneFragment extends BaseFragment implements ITeachContract.V
             getMainContext().unregisterReceiver(mAdapter.progressBroadCast);
         }
         EventBusUtil.unRegister(mAdapter);
+        EventBusUtil.unRegister(this);
         super.onDestroy();
     }
 }
