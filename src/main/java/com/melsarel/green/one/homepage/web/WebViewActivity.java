@@ -115,6 +115,9 @@ public class WebViewActivity extends BaseActivity implements IWebviewJS {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (WebViewActivity.this.isFinishing() || WebViewActivity.this.isDestroyed()) {
+							return;
+						}
 						mWebView.loadUrl(ZvkUtil.getResourceUrl(WebViewActivity.this,params.personCatalogId));
 						SafeToastUtils.showShortToast(WebViewActivity.this,R.string.str_mediaplayer_save);
 					}
@@ -265,7 +268,7 @@ public class WebViewActivity extends BaseActivity implements IWebviewJS {
 		if (getUrl().contains(SCHOOL_RESOURCE_URL) && isLoadFinish && keyCode == KeyEvent.KEYCODE_BACK) {
 			mWebView.loadUrl("javascript:pier.back()");
 		} else {
-			if (getUrl().contains("/CourseReview/list.html")){
+			if (keyCode == KeyEvent.KEYCODE_BACK && getUrl().contains("/CourseReview/list.html")){
 				LogMan.writeToSdCard(TAG,"classKeyState->"+classKeyState,true);
 				LogMan.writeToSdCard(TAG,"showBigImageState->"+showBigImageState,true);
 				if (showBigImageState){
