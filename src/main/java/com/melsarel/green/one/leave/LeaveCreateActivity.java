@@ -3,6 +3,7 @@ package com.melsarel.green.one.leave;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -243,9 +244,9 @@ public class LeaveCreateActivity extends BaseActivity implements ILeaveCreateCon
                 .isCenterLabel(false) //是否只显示中间选中项的label文字
                 .setDividerColor(Color.DKGRAY)
                 .setContentSize(18)
-                .setTitleColor(R.color.font_common)
-                .setSubmitColor(R.color.font_common)//确定按钮文字颜色
-                .setCancelColor(R.color.font_common)//取消按钮文字颜色
+                .setTitleColor(ContextCompat.getColor(this, R.color.font_common))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.font_common))//确定按钮文字颜色
+                .setCancelColor(ContextCompat.getColor(this, R.color.font_common))//取消按钮文字颜色
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)//起始终止年月日设定
                 .setDecorView(null)
@@ -273,9 +274,9 @@ public class LeaveCreateActivity extends BaseActivity implements ILeaveCreateCon
                 .isCenterLabel(false) //是否只显示中间选中项的label文字
                 .setDividerColor(Color.DKGRAY)
                 .setContentSize(18)
-                .setTitleColor(R.color.font_common)
-                .setSubmitColor(R.color.font_common)//确定按钮文字颜色
-                .setCancelColor(R.color.font_common)//取消按钮文字颜色
+                .setTitleColor(ContextCompat.getColor(this, R.color.font_common))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.font_common))//确定按钮文字颜色
+                .setCancelColor(ContextCompat.getColor(this, R.color.font_common))//取消按钮文字颜色
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)//起始终止年月日设定
                 .setDecorView(null)
