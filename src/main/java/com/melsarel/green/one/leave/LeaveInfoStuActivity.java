@@ -161,13 +161,15 @@ public class LeaveInfoStuActivity extends BaseActivity{
                 // Every terminal path, onError or onNext, dismisses this dialog. Any new path
                 // added to the observable must end in one of them.
                 showLoadingDialog();
+                final String oldLpState = mLeave.getLpState();
+                final String oldLpRejectReason = mLeave.getLpRejectReason();
                 Observable<Leave> cancelLeaveObservable = Observable.create(new Observable.OnSubscribe<Leave>() {
                     @Override
                     public void call(Subscriber<? super Leave> subscriber) {
                         // 修改状态为撤销，然后请求修改记录
                         mLeave.setLpState("00X");
-                        // These changes are made to mLeave before the request and are not undone
-                        // if the update fails. The back key then returns the changed object.
+                        // These changes are made to mLeave before the request and are undone
+                        // in onError if the update fails.
                         mLeave.setLpRejectReason("撤销");
                         RespObj updateLeaveRespObj = mRemoteTask.updateLeave(mLeave);
                         // There are two failure levels. One is the transport response, checked
@@ -200,6 +202,8 @@ public class LeaveInfoStuActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
+                        mLeave.setLpState(oldLpState);
+                        mLeave.setLpRejectReason(oldLpRejectReason);
                         // The message is chosen by current connectivity, not by the type of the
                         // exception.
                         if(!NetWorkUtil.isNetworkAvailable(LeaveInfoStuActivity.this)) {
@@ -241,9 +245,10 @@ public class LeaveInfoStuActivity extends BaseActivity{
             mIntent.putExtras(mBundle);
             setResult(RESULT_OK, mIntent);
             finish();
+            return true;
         }
 
-        // Returning true for every key consumes all keys here, so none reach the default handling.
-        return true;
+        // Only the back key is consumed here; other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
