@@ -145,11 +145,12 @@ public class LeaveInfoTeachActivity extends BaseActivity{
                         showTips(getString(R.string.leave_refuse_input_ej));
                     }else{
                 showLoadingDialog();
-                // The reason is set from the input and then overwritten with "同意" two lines below.
-                // The update therefore always carries "同意".
+                // The reason is set from the input. When the input is empty, "同意" is sent instead.
                 mLeave.setLpRejectReason(send_reply_msg.getText().toString());
                 mLeave.setLpState("00A");
-                mLeave.setLpRejectReason("同意");
+                if(StringUtil.isNullOrInfiniteEmpty(mLeave.getLpRejectReason())){
+                    mLeave.setLpRejectReason("同意");
+                }
                 // The current record is fetched by lpId before writing. If it is already "00X",
                 // null is emitted and no update is sent.
                 Observable<Leave> cancelLeaveObservable = Observable.create(new Observable.OnSubscribe<Leave>() {

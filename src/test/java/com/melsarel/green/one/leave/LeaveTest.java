@@ -165,4 +165,20 @@ public class LeaveTest extends ServerTest {
 		String leaves = server.table("leaves");
 		assertTrue(leaves, leaves.contains("\"lpState\":\"00A\""));
 	}
+
+	@Test
+	public void theTeachersReplyGoesWithTheApproval() throws Exception {
+		waitingRequest("905", "看病", 0);
+		Activity list = openList("teacher1");
+		Leave waiting = (Leave) ((BaseQuickAdapter) ((RecyclerView) list.findViewById(R.id.rv_leave_list)).getAdapter()).getItem(0);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("leave", waiting);
+		bundle.putString("userType", "Teach");
+		Activity info = host.start(new Intent(list, LeaveInfoTeachActivity.class).putExtra("bundle", bundle));
+		((TextView) info.findViewById(R.id.send_reply_msg)).setText("好好休息");
+		info.findViewById(R.id.leave_pass).performClick();
+		LibTestHost.runUntil(() -> info.isFinishing(), 5000);
+		String leaves = server.table("leaves");
+		assertTrue(leaves, leaves.contains("好好休息"));
+	}
 }
