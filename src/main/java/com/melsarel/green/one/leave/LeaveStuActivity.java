@@ -39,11 +39,11 @@ public class LeaveStuActivity extends BaseActivity implements ILeaveContract.Vie
 	private AppCompatImageView back, no_data_notice;
 	private RecyclerView rvLeaveList;
 	/**
-	 * Static, so its value is shared by every instance of this activity. It tells updateInfo
+	 * Held per instance of this activity. It tells updateInfo
 	 * whether the pending response should replace the list (refresh) or be appended to it (load
 	 * more).
 	 */
-	private static boolean mBrefresh = true;// 判断只否刷新，则为加载更多
+	private boolean mBrefresh = true;// 判断只否刷新，则为加载更多
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 
 	@Override
