@@ -92,6 +92,7 @@ public class LeaveTeachActivity extends BaseActivity implements ILeaveContract.V
 
 	@Override
 	public void setValue() {
+		mBrefresh = true;
 		if (mPresenter != null) {
 			mPresenter.getLeaveList(mStatus, mNextRequestPage, PAGE_SIZE);
 		}
@@ -162,6 +163,7 @@ public class LeaveTeachActivity extends BaseActivity implements ILeaveContract.V
 				// chosen status.
 				mStatus = 2;
 				mNextRequestPage = 1;
+				mAdapter.setEnableLoadMore(false);
 				mBrefresh = true;
 				if (mPresenter != null) {
 					mPresenter.getLeaveList(mStatus, mNextRequestPage, PAGE_SIZE);
@@ -174,6 +176,7 @@ public class LeaveTeachActivity extends BaseActivity implements ILeaveContract.V
 			public void onClick(View v) {
 				mStatus = 1;
 				mNextRequestPage = 1;
+				mAdapter.setEnableLoadMore(false);
 				mBrefresh = true;
 				if (mPresenter != null) {
 					mPresenter.getLeaveList(mStatus, mNextRequestPage, PAGE_SIZE);
