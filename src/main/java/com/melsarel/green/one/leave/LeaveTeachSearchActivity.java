@@ -479,12 +479,13 @@ public class LeaveTeachSearchActivity extends BaseActivity implements ILeaveCont
     @Override
     @SuppressLint("ResourceAsColor")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any return from request 300 reloads page 1, whatever the result code. With no keyword,
-        // the date filter is reset to the last week before the query is sent.
+        // Any return from request 300 reloads page 1, whatever the result code. With no keyword
+        // and no period search, the date filter is reset to the last week before the query is sent.
         if (requestCode == 300) {
             mNextRequestPage = 1;
+            mBrefresh = true;
             if (mPresenter != null) {
-                if (StringUtil.isNullOrInfiniteEmpty(keyword)) {
+                if (opFlag == 0 && StringUtil.isNullOrInfiniteEmpty(keyword)) {
                     searchLeave.setCreateTimeStr(DateTimeUtil.lastWeek());
                 }
                 mPresenter.searchLeaveList(searchLeave, keyword, mNextRequestPage, PAGE_SIZE);
