@@ -155,9 +155,9 @@ public final class ApplicationVersionUtils {
 	 * @return true: 当前版本小于apkFile; false;当前版本大于或等于apkFile 
 	 */
 	public static boolean compareVersionNameOfTwoApkFile(Context context, String firstArchivePath, String secondArchivePath) {
-		// Returns true only when the first name sorts strictly before the second. Any missing
+		// Returns true only when the first name is strictly lower than the second. Any missing
 		// name, or a second archive without a package name, gives false.
-		String firstArchiveVersionName = getVerName(context, firstArchivePath);
+		String firstArchiveVersionName = ApplicationVersionUtils.getVersionNameOfApkFile(context, firstArchivePath);
 		String secondPackageName = ApplicationVersionUtils.getPackageNameOfApkFile(context, secondArchivePath);
 		if(secondPackageName == null) {
 			return false;
@@ -168,8 +168,8 @@ public final class ApplicationVersionUtils {
 		if (null == firstArchiveVersionName || null == secondArchiveVersionName) {
 			return false;
 		}else{
-			// String.compareTo compares the names character by character.
-			if (firstArchiveVersionName.compareTo(secondArchiveVersionName) < 0) {
+			// Dot-separated parts are compared as numbers where possible.
+			if (compareVersionNames(firstArchiveVersionName, secondArchiveVersionName) < 0) {
 				return true;
 			}
 		}
@@ -203,11 +203,30 @@ public final class ApplicationVersionUtils {
 			return false;
 		}
 
-		// Plain string order; true only when the installed name sorts before the archive's.
-		if (currentVersionName.compareTo(apkFileVersionName) < 0) {
+		// Part-by-part order; true only when the installed name is lower than the archive's.
+		if (compareVersionNames(currentVersionName, apkFileVersionName) < 0) {
 			return true;
 		}
 		return false;
+	}
+
+	private static int compareVersionNames(String first, String second) {
+		String[] a = first.split("\\.");
+		String[] b = second.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "0";
+			String y = i < b.length ? b[i] : "0";
+			int result;
+			try {
+				result = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				result = x.compareTo(y);
+			}
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
 	}
 
 	// 出现异常时重试，最多调用 MAX_TRY_TIMES + 2 次
