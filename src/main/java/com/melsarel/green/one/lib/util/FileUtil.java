@@ -74,6 +74,7 @@ public class FileUtil extends com.obvifen.base.commons.FileUtil {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (output != null) output.close();
@@ -110,9 +111,12 @@ public class FileUtil extends com.obvifen.base.commons.FileUtil {
 		File file = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), name + ".png");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -142,8 +146,11 @@ public class FileUtil extends com.obvifen.base.commons.FileUtil {
 				if (!dir.exists() && !dir.mkdirs()) return;
 				String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 				FileWriter writer = new FileWriter(new File(dir, "log_" + day + ".txt"), append);
-				writer.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.CHINA).format(new Date()) + " " + tag + ": " + msg + "\n");
-				writer.close();
+				try {
+					writer.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.CHINA).format(new Date()) + " " + tag + ": " + msg + "\n");
+				} finally {
+					writer.close();
+				}
 			} catch (Exception e) {
 				// 无 SD 卡时只输出到 logcat
 			}
