@@ -61,11 +61,18 @@ public class ITelephony {
 		
 	}
 	
+	private ITelephony(){
+	}
+	
 	public static ITelephony getITelephony(TelephonyManager telMgr) throws Exception{
 		Method getITelephonyMethod = telMgr.getClass().getDeclaredMethod("getITelephony"); 
 		//get system hidden method           
 		getITelephonyMethod.setAccessible(true); 
-		return (ITelephony) getITelephonyMethod.invoke(telMgr); 
+		ITelephony wrapper = new ITelephony();
+		wrapper.telMgr = telMgr;
+		wrapper.getITelephonyMethod = getITelephonyMethod;
+		wrapper.mData = getITelephonyMethod.invoke(telMgr);
+		return wrapper;
 	}
 	
 	public void endCallTwoCd(){
