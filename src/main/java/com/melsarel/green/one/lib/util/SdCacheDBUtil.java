@@ -35,6 +35,7 @@ public class SdCacheDBUtil {
 	        File file = new File(DB_PATH);
 	        if(!file.exists()) {
 		        copyDbToSys();
+		        if(!file.exists()) return;
 	        }
 			if(db == null || !db.isOpen() || !db.isReadOnly()) {
 				db = SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
@@ -64,6 +65,7 @@ public class SdCacheDBUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(DB_PATH).delete();
 		} finally {
 			try
 			{
