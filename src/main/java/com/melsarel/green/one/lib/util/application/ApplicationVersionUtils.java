@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.math.BigInteger;
+
 import com.melsarel.green.one.lib.util.FileUtil;
 import com.melsarel.green.one.lib.util.LLog;
 
@@ -166,7 +168,7 @@ public final class ApplicationVersionUtils {
 	 */
 	public static boolean compareVersionNameOfTwoApkFile(final Context context, final String firstArchivePath, final String secondArchivePath) {
 		boolean result = false;
-		String firstArchiveVersionName = getVerName(context, firstArchivePath);
+		String firstArchiveVersionName = getVersionNameOfApkFile(context, firstArchivePath);
 		
 		String secondPackageName = getPackageNameOfApkFile(context, secondArchivePath);
 		
@@ -175,9 +177,9 @@ public final class ApplicationVersionUtils {
 			System.out.println("secondArchiveVersionName------->" + secondArchiveVersionName);
 			System.out.println("firstArchiveVersionName------->" + firstArchiveVersionName);
 			if (firstArchiveVersionName != null && secondArchiveVersionName != null) {
-				// The version names are compared as plain strings, character by character; equal
-				// names give false.
-				if (firstArchiveVersionName.compareTo(secondArchiveVersionName) < 0) {
+				// The version names are compared part by part, numerically where both parts are
+				// digits; equal names give false.
+				if (compareVersionNames(firstArchiveVersionName, secondArchiveVersionName) < 0) {
 					result = true;
 				}
 			}
@@ -208,14 +210,33 @@ public final class ApplicationVersionUtils {
 			String apkFileVersionName = getVersionNameOfApkFile(context, archiveApkPath);
 			LLog.v(TAG, "willInstallVersionName:" + apkFileVersionName);
 			if (currentVersionName != null && apkFileVersionName != null) {
-				// Plain string comparison: "1.2" against "1.3" gives true, and equal names give
+				// Part-by-part comparison: "1.2" against "1.3" gives true, and equal names give
 				// false.
-				if (currentVersionName.compareTo(apkFileVersionName) < 0) {
+				if (compareVersionNames(currentVersionName, apkFileVersionName) < 0) {
 					result = true;
 				}
 			}
 		}
 		return result;
+	}
+	
+	private static int compareVersionNames(String first, String second) {
+		String[] a = first.split("\\.");
+		String[] b = second.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "0";
+			String y = i < b.length ? b[i] : "0";
+			int c;
+			if (x.matches("\\d+") && y.matches("\\d+")) {
+				c = new BigInteger(x).compareTo(new BigInteger(y));
+			} else {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	/**
