@@ -19,7 +19,7 @@ public abstract class AbstractBaseModel implements Serializable {
 
 	static {
 
-		TYPES.put("date", "TIME");
+		TYPES.put("Date", "TIME");
 		TYPES.put("String", "TEXT");
 
 		TYPES.put("Integer", "INTEGER");
@@ -63,7 +63,7 @@ public abstract class AbstractBaseModel implements Serializable {
 				tmpName += "_sok";
 			// A fixed locale keeps upper-casing the same on every device, e.g. 'i' never becomes a
 			// dotless 'I'.
-			sb.append(field.getName().toUpperCase(Locale.CHINA));
+			sb.append(tmpName.toUpperCase(Locale.CHINA));
 			String type = TYPES.get(field.getType().getSimpleName());
 			if (StringUtil.isEmpty(type))
 				type = "NONE";

@@ -45,7 +45,7 @@ public class DataBaseDao<T extends AbstractBaseModel, PK extends Serializable> {
 		ContentValues values = new ContentValues();
 		for (Field field : EntityUtil.getAllFields(pojo.getClass())) {
 			if (field.getAnnotation(PrimaryKey.class) != null) continue;
-			put(values, field.getName().toUpperCase(Locale.CHINA), field.get(pojo));
+			put(values, EntityUtil.getColumnName(field).toUpperCase(Locale.CHINA), field.get(pojo));
 		}
 		SQLiteDatabase db = mHelper.openDatabase(mContext, true);
 		return db.insertOrThrow(tableName, null, values);
@@ -66,7 +66,7 @@ public class DataBaseDao<T extends AbstractBaseModel, PK extends Serializable> {
 			while (cursor.moveToNext()) {
 				T pojo = clazz.newInstance();
 				for (Field field : fields) {
-					int index = cursor.getColumnIndex(field.getName().toUpperCase(Locale.CHINA));
+					int index = cursor.getColumnIndex(EntityUtil.getColumnName(field).toUpperCase(Locale.CHINA));
 					if (index >= 0 && !cursor.isNull(index)) {
 						read(cursor, index, field, pojo);
 					}

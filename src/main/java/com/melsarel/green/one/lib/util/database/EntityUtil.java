@@ -43,4 +43,10 @@ public class EntityUtil {
 		}
 		return fields.toArray(new Field[fields.size()]);
 	}
+
+	/** 字段对应的列名，与建表语句一致（关键字加 "_sok"） */
+	public static String getColumnName(Field field) {
+		String name = field.getName();
+		return sqlite3Keywords.contains(name) ? name + "_sok" : name;
+	}
 }
