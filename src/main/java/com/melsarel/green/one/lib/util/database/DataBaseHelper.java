@@ -142,10 +142,8 @@ public class DataBaseHelper {
 		@Override
 		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			FileUtil.FileLogUtil.writeLogtoSdcard("TxtwOnDowngrade", "oldVersion ： " + oldVersion + ", newVersion ： " + newVersion);
-			String sql = "DROP TABLE IF EXISTS txtw.db";
-			db.execSQL(sql);
+			deleteTable(db);
 			onCreate(db);
-			super.onDowngrade(db, oldVersion, newVersion);
 		}
 
 		@Override
