@@ -13,6 +13,6 @@ public class TestDao extends DataBaseDao<AbstractBaseModel, Integer> {
 	 * The tableName argument is not used. TABLE_NAME is always passed to the superclass.
 	 */
 	public TestDao(String tableName, Context context, DBConfig config) {
-		super(TABLE_NAME, context, null);
+		super(TABLE_NAME, context, config);
 	}
 }
