@@ -48,9 +48,9 @@ public class DownloadRunnable implements Runnable{
 
     private long readerFileLength;
 
-    private boolean isStop;
+    private volatile boolean isStop;
 
-    private boolean isDelete;
+    private volatile boolean isDelete;
 
     private Context mContext;
 
@@ -68,6 +68,7 @@ public class DownloadRunnable implements Runnable{
         InputStream is= null;
         RandomAccessFile raf= null;
         RandomAccessFile progressRaf= null;
+        HttpClient client= null;
         // If stopped before the thread starts, run does nothing and sends no message.
         if(!isStop) {
             if(NetWorkUtil.isNetworkAvailable(this.mContext)) {
@@ -85,7 +86,7 @@ public class DownloadRunnable implements Runnable{
                     // Set the timeout in milliseconds until a connection is established.
                     int timeoutConnection=10000;
                     HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-                    HttpClient client= new DefaultHttpClient(httpParameters);
+                    client= new DefaultHttpClient(httpParameters);
                     HttpGet httpGet= new HttpGet(url);
                     
                     readerFileLength= DownloadFileUtil.getDownloadFileLength(mContext, downloadEntity);
@@ -101,6 +102,10 @@ public class DownloadRunnable implements Runnable{
                     int httpCode = response.getStatusLine().getStatusCode();
                     // 200代表开始全新的下载，206代表恢复下载
                     if(httpCode == 200 || httpCode == 206) {
+                        if(httpCode == 200) {
+                            // A 200 carries the whole file, so writing starts from the beginning.
+                            readerFileLength= 0;
+                        }
                         HttpEntity httpEntity= response.getEntity();
                         long webFileLength= httpEntity.getContentLength();
                         // A content length of -1 (unknown) or 0 ends the run with tip 4. The
@@ -202,6 +207,9 @@ public class DownloadRunnable implements Runnable{
                                 }
                             }
                         }
+                        if(!isStop && readerFileLength < webFileLength) {
+                            throw new IOException("download ended before the expected length");
+                        }
                         if(isStop) {
                             // Pause and delete both send what=11. Only the tip differs: 11 for
                             // delete, 13 for pause.
@@ -257,6 +265,12 @@ public class DownloadRunnable implements Runnable{
                     msg.obj= DownloadTaskUtil.getDownloadTip(mContext,10);
                     LLog.d(TAG, msg.obj.toString());
                     FileUtil.FileLogUtil.writeLogtoSdcard(TAG, msg.obj.toString());
+                } catch(IllegalArgumentException e) {
+                    e.printStackTrace();
+                    msg.what= 3;
+                    msg.obj= DownloadTaskUtil.getDownloadTip(mContext,3);
+                    LLog.d(TAG, msg.obj.toString());
+                    FileUtil.FileLogUtil.writeLogtoSdcard(TAG, msg.obj.toString());
                 }  finally {
                     // 发送下载线程运行结束消息
                     handler.sendMessage(msg);
@@ -280,6 +294,9 @@ public class DownloadRunnable implements Runnable{
                         } catch(IOException e2) {
                             e2.printStackTrace();
                         }
+                    }
+                    if(client != null) {
+                        client.getConnectionManager().shutdown();
                     }
                 }
             } else {
