@@ -171,6 +171,7 @@ public class DownloadTaskManager {
             if (downloadTask != null) {
             	 // 停止下载后删除异步任务
             	downloadTask.setIsStop(true, DownloadTaskState.STATE_RUNNING, deleteTemp);
+            	executeNextDownloadTask();
             }else{
             	 // A waiting task never ran, so its complete listeners are told of the manual stop
             	 // here.
@@ -224,6 +225,7 @@ public class DownloadTaskManager {
     synchronized void removeDownloadComplete(DownloadTask downloadTask, boolean deleteTemp) {
         // Identity comparison keeps a finished older task from removing a newer task with the same
         // URL.
+        synchronized (TAG) {
         String key = downloadTask.getDownloadEntity().getUrl();
         DownloadTask mDownloadTask = runningTaskMap.get(key);
         // 只有运行队列中是同一个任务时才移除
@@ -231,6 +233,7 @@ public class DownloadTaskManager {
 			runningTaskMap.remove(key);
 			executeNextDownloadTask();
 		}
+        }
     	
 	}
 
