@@ -39,11 +39,13 @@ public class BaseHttpUtils {
     public static String CErrorStart = "Error:";
     public static String CSucessStart = "OK:";
     /**
-     * Every baseConn call overwrites these static values, and setRequestProperty and dataParsing
-     * read them later, so the most recent caller's values apply.
+     * Every baseConn call overwrites these static values. setRequestProperty and dataParsing read
+     * the calling thread's own values from threadCryptkey and threadToken.
      */
     public static String passwordCryptkey = "";
     public static String token = "";
+    private static final ThreadLocal<String> threadCryptkey = new ThreadLocal<String>();
+    private static final ThreadLocal<String> threadToken = new ThreadLocal<String>();
     private static String rsaJson = "application/rsa-json";
     private static String cryptoJson = "application/crypto-json";
     private static String xcryptoJson = "application/x-crypto-json";
@@ -77,10 +79,12 @@ public class BaseHttpUtils {
             Context mContext, int contentType, int ctimeout, int rtimeout,
             int reCount, String requestMethod, String moduleCryptkey,
             String moduleToken) {
-        // These must be stored before the request: setRequestProperty reads token and dataParsing
-        // reads passwordCryptkey.
+        // These must be stored before the request: setRequestProperty reads threadToken and
+        // dataParsing reads threadCryptkey.
         passwordCryptkey = moduleCryptkey;
         token = moduleToken;
+        threadCryptkey.set(moduleCryptkey);
+        threadToken.set(moduleToken);
         int i = 0;
         RetObj retObj = new RetObj();
         // The network check happens once. With no network, the result is state 2 and no request is
@@ -249,12 +253,12 @@ public class BaseHttpUtils {
                         break;
                     // Sends plain JSON with the token header, the same as jsonContentType.
                     case xcryptoContentType:
-                        hc.setRequestProperty("token", token);
+                        hc.setRequestProperty("token", threadToken.get());
                         hc.setRequestProperty("Content-Type", json);
                         bytes = JsonUtils.parseObj2Json(params).getBytes(Encode);
                         break;
                     case jsonContentType:
-                        hc.setRequestProperty("token", token);
+                        hc.setRequestProperty("token", threadToken.get());
                         hc.setRequestProperty("Content-Type", json);
                         bytes = JsonUtils.parseObj2Json(params).getBytes(Encode);
                         break;
@@ -307,7 +311,7 @@ public class BaseHttpUtils {
      */
     private static Object dataParsing(HttpURLConnection hc, byte[] rets) {
         // Looks only at the first Content-Type value. If it equals application/crypto-json
-        // exactly, the body is decrypted with passwordCryptkey and inflated. Otherwise the bytes
+        // exactly, the body is decrypted with threadCryptkey and inflated. Otherwise the bytes
         // are decoded with the platform default charset.
         try {
             Object obj = null;
@@ -323,7 +327,7 @@ public class BaseHttpUtils {
                     String contentType = list.get(j);
                     if (contentType.equals(cryptoJson)) {
                         obj = new String(CryptUtil.Inflate(CryptUtil.decrypt(
-                                rets, passwordCryptkey)));
+                                rets, threadCryptkey.get())));
                     } else {
                         obj = new String(rets);
                     }
