@@ -25,8 +25,9 @@ public class FileUploadUtil {
 		retObj.setMsg(HttpTipUtil.getMessage(4));
 		File file = new File(path);
 		for (int i = 0; i < Math.max(retryCount, 1); i++) {
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(connectTimeout);
 				conn.setReadTimeout(readTimeout);
 				conn.setDoOutput(true);
@@ -41,10 +42,13 @@ public class FileUploadUtil {
 				FileInputStream in = new FileInputStream(file);
 				byte[] buffer = new byte[8192];
 				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
+				try {
+					while ((n = in.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
 				out.flush();
 				out.close();
@@ -68,6 +72,10 @@ public class FileUploadUtil {
 			} catch (Exception e) {
 				retObj.setState(4);
 				retObj.setMsg(HttpTipUtil.getMessage(4));
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		return retObj;
