@@ -151,7 +151,7 @@ public class AsyncImageLoader implements Serializable {
 
 						final Bitmap bitmap = ImageUtil.getInstant(mContext)
 								.getBitmap(url, imgSize);
-						// A null bitmap calls neither onImageLoad nor onError.
+						// A null bitmap is reported through onError.
 						if (bitmap != null) {
 							handler.post(new Runnable() {
 								public void run() {
@@ -160,6 +160,12 @@ public class AsyncImageLoader implements Serializable {
 											url,
 											BitmapUtils.getBitmapToDrawable(
 													mContext, bitmap));
+								}
+							});
+						} else {
+							handler.post(new Runnable() {
+								public void run() {
+									listener.onError(iv, url);
 								}
 							});
 						}
