@@ -148,7 +148,15 @@ public class ImageFileCache {
 			}  
 		} catch(Exception e){  
 			e.printStackTrace();
-		}  
+		} finally {
+			if(fs!=null){
+				try{
+					fs.close();
+				}catch( IOException e ){
+					e.printStackTrace();
+				}
+			}
+		}
 		return tmp;  
 	}
 	
@@ -384,7 +392,9 @@ public class ImageFileCache {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		}  
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
     	
     	return file; 
 	}
