@@ -35,7 +35,13 @@ public class AsyncTaskEmulateExample
 					@Override
 					public String call(AsyncTaskEmulate.IProgressListener listener)
 					{
-						return null;
+						for (int i = 1000; i > 0; i--)
+						{
+							//listener时UI进度条更新接口，可以安全更新进度条
+							listener.onProgressChanged(i / 10);
+							// do your long time job, do not update UI components directly
+						}
+						return "";
 					}
 				},
 				new AsyncTaskEmulate.PostCall<String>()
