@@ -64,20 +64,20 @@ public class ChatItemClickListener implements View.OnClickListener {
                 	BaseUserCenterActivity.startUserCenterByType(mContext, 2, userDetailInfosModel);
                 }
 
-            } else if ("homeworkHelp".endsWith(type)){ //作业帮卡片
+            } else if ("homeworkHelp".equals(type)){ //作业帮卡片
                 HomeworkHelpEntity homeworkHelpInfos = (HomeworkHelpEntity) JsonUtils.parseJson2Obj(content, HomeworkHelpEntity.class);
                 // This card is not opened here. The parsed entity is broadcast under this action,
                 // and a receiver registered for it handles the display.
                 Intent intent = new Intent("com.melsarel.green.one.ACTION_OPEN_HOMEWORK_HELP_INOFS");
                 intent.putExtra("homeworkHelp", homeworkHelpInfos);
                 mContext.sendBroadcast(intent);
-            }else if ("appointment".endsWith(type)){ //约会卡片点击事件
+            }else if ("appointment".equals(type)){ //约会卡片点击事件
                 AppointmentModel appointmentInfos = (AppointmentModel) JsonUtils.parseJson2Obj(content, AppointmentModel.class);
                 Intent intent = new Intent(mContext,AppointmentDetailActivity.class);
                 // Only the dating id is passed on, not the parsed model.
                 intent.putExtra("dating_id", appointmentInfos.getDatingId());
                 mContext.startActivity(intent);
-            }else if ("weike".endsWith(type)){ //微课卡片点击事件
+            }else if ("weike".equals(type)){ //微课卡片点击事件
             	WeikeModel weikeInfo = (WeikeModel) JsonUtils.parseJson2Obj(content, WeikeModel.class);
                 Intent intent = new Intent(mContext, WeikeDetailActivity.class);
                 // Only the weike id is passed on, not the parsed model.
