@@ -34,6 +34,11 @@ import com.melsarel.green.one.utils.AppUtil;
 import com.melsarel.green.one.utils.ImageUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 聊天详情条目长按事件
@@ -119,7 +124,7 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
     			ImageMessageBody imgBody = (ImageMessageBody) mEMMessage.getBody();
     			collectPath = imgBody.getLocalUrl();
     			// A received non-png image tries the full-size cached file first, then the
-    			// thumbnail. Each rename appends ".png", so "abc" becomes "abc.png".
+    			// thumbnail. Each copy appends ".png", so "abc" becomes "abc.png".
     			if (!imgBody.getLocalUrl().endsWith("png")) {
     				String fullImgPath = ImageUtils.getInstance().getImagePath(imgBody.getRemoteUrl());
     				collectPath = collectFileRename(fullImgPath); 
@@ -145,7 +150,7 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
     
     /**
      * Sent images use their local file and received ones use the thumbnail path. A path not ending
-     * in png, jpeg or jpg is renamed on disk with ".png" appended, and the new path is returned.
+     * in png, jpeg or jpg is copied on disk to a file with ".png" appended, and the new path is returned.
      */
     private String getImgPath(EMMessage mEmessage) {
 		 ImageMessageBody imgBody = (ImageMessageBody) mEmessage.getBody();
@@ -159,7 +164,7 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
 		 if (!filePath.endsWith("png") && !filePath.endsWith("jpeg") && !filePath.endsWith("jpg")) {
 			 File favEmojiFile = new File(filePath);
 			 filePath += ".png";
-			 favEmojiFile.renameTo(new File(filePath));
+			 copyFile(favEmojiFile, new File(filePath));
 
 		}
 		return filePath;
@@ -312,14 +317,19 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
                         String thumbImgPath = ImageUtils.getInstance().getThumbnailImagePath(imgBody.getRemoteUrl());
                         collectPath = collectFileRename(thumbImgPath);
                     }
+                    if (StringUtil.isEmpty(collectPath)) {
+                        mCustomToast.showLong("收藏失败");
+                        return;
+                    }
                 }
                 ContentValues  values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, collectPath);
-                // The MIME type is always image/png, matching the ".png" suffix the rename adds.
+                // The MIME type is always image/png, matching the ".png" suffix the copy adds.
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
                 mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
-            // The success toast is shown whenever no exception occurs, whatever the message type.
+            // Unless no image file is found, the success toast is shown whenever no exception
+            // occurs, whatever the message type.
             mCustomToast.showLong("已收藏");
         } catch (Exception e) {
             mCustomToast.showLong("收藏失败");
@@ -332,14 +342,40 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
      * @return
      */
 	private String collectFileRename(String imgPath) {
-		// Returns an empty path when the file is absent. Otherwise the file is renamed in place
-		// with ".png" appended and the new path is returned.
+		// Returns an empty path when the file is absent or cannot be copied. Otherwise the file is
+		// copied to a path with ".png" appended and the new path is returned.
 		String newImgFilePath = "";
 		File oldImgFile = new File(imgPath);
-		if (oldImgFile.exists()) {
+		if (oldImgFile.exists() && copyFile(oldImgFile, new File(imgPath + ".png"))) {
 			newImgFilePath = imgPath + ".png";
-			oldImgFile.renameTo(new File(newImgFilePath));
 		}
 		return newImgFilePath;
+	}
+
+	private static boolean copyFile(File src, File dst) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dst);
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+			return true;
+		} catch (IOException e) {
+			LLog.i(TAG, "copy file fail--" + e.getMessage());
+			return false;
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
