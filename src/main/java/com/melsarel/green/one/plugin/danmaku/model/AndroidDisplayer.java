@@ -48,8 +48,10 @@ public class AndroidDisplayer extends AbsDisplayer<Canvas> {
 	}
 
 	private float textHeight() {
+		float size = textPaint.getTextSize();
 		textPaint.setTextSize(14 * getDensity());
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
+		textPaint.setTextSize(size);
 		return fm.descent - fm.ascent;
 	}
 
