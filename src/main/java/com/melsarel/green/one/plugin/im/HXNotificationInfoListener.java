@@ -150,7 +150,7 @@ public class HXNotificationInfoListener implements
     }
 
     private void saveItemDetail2Cache(String hxId, Object object) {
-        if (!itemDetailCache.containsKey(object)) {
+        if (object != null && !itemDetailCache.containsKey(hxId)) {
             itemDetailCache.put(hxId, object);
         }
     }
