@@ -57,7 +57,11 @@ public class VoicePlayClickListener implements View.OnClickListener {
 					? R.drawable.i_receive_voice_normal : R.drawable.i_send_voice_normal);
 		}
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				LLog.e(TAG, "stop voice fail: " + e);
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -98,7 +102,11 @@ public class VoicePlayClickListener implements View.OnClickListener {
 				if (iv_read_status != null) {
 					iv_read_status.setVisibility(View.INVISIBLE);
 				}
-				EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
+				try {
+					EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
+				} catch (Exception e) {
+					LLog.e(TAG, "ack message read fail: " + e);
+				}
 			}
 		} catch (Exception e) {
 			LLog.e(TAG, "play voice fail: " + e);
