@@ -52,7 +52,7 @@ public class TimeChangedReceiver extends BroadcastReceiver{
 	}
 
 	private static void clearAlarmManager() {
-		if(mAlarmManager != null){
+		if(mAlarmManager != null && mPendIntent != null){
 			mAlarmManager.cancel(mPendIntent);
 			mPendIntent = null;
 		}
@@ -82,6 +82,10 @@ public class TimeChangedReceiver extends BroadcastReceiver{
 		if(mAlarmManager == null){
 			mAlarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
+		}
+		if(mPendIntent == null){
+			mPendIntent = PendingIntent.getBroadcast(context, 0,
+					new Intent(action), PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		// From API 19, set() is inexact, so setExact keeps the one-minute cadence. RTC there does
 		// not wake the device, whereas older versions use RTC_WAKEUP.
