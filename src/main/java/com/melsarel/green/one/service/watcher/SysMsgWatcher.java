@@ -154,14 +154,16 @@ public class SysMsgWatcher extends BaseWatcher implements EMMessageListenerCallB
     private void checkGroupExist(final SysCmdGroup cmd) {
         // Looks up the group to decide between the existing-group and missing-group paths. On
         // error the command is only logged and dropped.
-        mSubMgr.add(RxJavaUtil.run(mContactModel.getGroup(cmd.getId(), true, false), new Subscriber<Group>() {
+        final Subscriber<Group> subscriber = new Subscriber<Group>() {
             @Override
             public void onCompleted() {
+                mSubMgr.remove(this);
             }
 
             @Override
             public void onError(Throwable e) {
                 LogMan.writeToSdCard(TAG, e.getMessage(), true);
+                mSubMgr.remove(this);
             }
 
             @Override
@@ -175,7 +177,9 @@ public class SysMsgWatcher extends BaseWatcher implements EMMessageListenerCallB
                     handleCmd(cmd, false);
                 }
             }
-        }, false));
+        };
+        mSubMgr.add(subscriber);
+        RxJavaUtil.run(mContactModel.getGroup(cmd.getId(), true, false), subscriber, false);
     }
 
     /**
