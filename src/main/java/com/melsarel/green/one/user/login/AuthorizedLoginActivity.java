@@ -102,6 +102,7 @@ public class AuthorizedLoginActivity extends LoginActivity implements ILoginCont
             onSuccess();
         }else {
             LogMan.writeToSdCard(TAG, "登录接口失败");
+            dismissLoadingDialog();
             stayLogin();
         }
     }
