@@ -59,6 +59,7 @@ public class MsgNotify {
 
     private long mLastRecvTime;
     private ChatHolder mLastChat;
+    private ChatHolder mLastGroupChat;
     private HashMap<String, SMessage> singleMsg;
 
     private HashMap<String, SMessage> groupMsg;
@@ -114,6 +115,10 @@ public class MsgNotify {
         mMsgHelper.removeMessageListener(mCallback);
         LogMan.d(TAG, "removeMessageListener .... ");
         EventBusUtil.unRegister(this);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     public void startListener(){
@@ -226,7 +231,7 @@ public class MsgNotify {
     }
 
     /**
-     * msgCount counts every alerting message in the batch, single and group together. With 3
+     * msgCount counts the alerting single-chat messages in the batch. With 3
      * senders and 5 messages, the generic title is shown with counts 3 and 5.
      */
     private void notifySingle(final int msgCount){
@@ -261,9 +266,9 @@ public class MsgNotify {
             String tickerText;
 
             if (size == 1) {
-                title = mLastChat.groupName;
-                content = mLastChat.getContent(msgCount,false);
-                tickerText = mContext.getString(R.string.notify_chat_single_msg_ticker,mLastChat.groupName,msgCount);
+                title = mLastGroupChat.groupName;
+                content = mLastGroupChat.getContent(msgCount,true);
+                tickerText = mContext.getString(R.string.notify_chat_single_msg_ticker,mLastGroupChat.groupName,msgCount);
 
             }else{
                 title = mContext.getString(R.string.notify_chat_more_msg_title);
@@ -281,15 +286,20 @@ public class MsgNotify {
      */
     private boolean notify(List<SMessage> msgs,boolean inCurChat ) {
         int unreadMsgCount = 0;
+        int singleMsgCount = 0;
         boolean isSuccess = false;
 
         mLastChat = new ChatHolder();
+        mLastGroupChat = new ChatHolder();
         singleMsg.clear();
         groupMsg.clear();
 
         for (SMessage msg : msgs){
             if (checkAlertMsg(msg)){
                 unreadMsgCount++;
+                if (msg.getChatType() == 1) {
+                    singleMsgCount++;
+                }
             }
         }
 
@@ -302,8 +312,8 @@ public class MsgNotify {
             return isSuccess;
         }
 
-        notifySingle(unreadMsgCount);
-        notifyGroup(unreadMsgCount);
+        notifySingle(singleMsgCount);
+        notifyGroup(unreadMsgCount - singleMsgCount);
 
         return isSuccess;
     }
@@ -311,8 +321,8 @@ public class MsgNotify {
     /**
      * Chat type 1 alerts only for a known sender whose block flag is "N". Other types alert for a
      * known group with block "N", even if the sender is unknown (empty nickname). Maps are keyed
-     * by sender or group, so their size counts conversations. mLastChat ends up holding the last
-     * qualifying message.
+     * by sender or group, so their size counts conversations. mLastChat and mLastGroupChat end up
+     * holding the last qualifying single-chat and group message.
      */
     private boolean checkAlertMsg(SMessage msg){
         String fromId = msg.getChatFrom();
@@ -335,11 +345,11 @@ public class MsgNotify {
             member = ChatUserUtils.getMemberByEaseId(fromId);
             g = ChatUserUtils.getGroup(toId);
             if (g != null && g.getBlock().equals("N")) {
-                mLastChat.id = fromId;
-                mLastChat.type = msg.getChatType();
-                mLastChat.nickName = member == null ? "" : member.getUsername();
-                mLastChat.groupName = g.getGroupName();
-                mLastChat.msg = msg;
+                mLastGroupChat.id = fromId;
+                mLastGroupChat.type = msg.getChatType();
+                mLastGroupChat.nickName = member == null ? "" : member.getUsername();
+                mLastGroupChat.groupName = g.getGroupName();
+                mLastGroupChat.msg = msg;
                 groupMsg.put(toId,msg);
                 return true;
             }

@@ -11,9 +11,13 @@ import android.content.Context;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.service.AppCoreService;
+import com.obvifen.im.model.SMessage;
 import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.homepage.contacts.model.Group;
 import com.obvifen.lib.homepage.contacts.model.Member;
 import com.obvifen.lib.util.ChatUserUtils;
 import com.obvifen.lib.data.local.RealmMan;
@@ -29,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.realm.Realm;
@@ -86,5 +91,31 @@ public class MsgNotifyTest extends ServerTest {
 		Notification n = shadowOf(nm).getNotification(-1357);
 		assertNotNull("no notification", n);
 		assertEquals("Li", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+	}
+
+	@Test
+	public void aContactsMessageBesideAGroupMessageIsStillNotifiedUnderHisName() {
+		Group g = new Group(); // a class group as the contact list keeps it
+		g.setId("g1");
+		g.setEaseId("hx_g1");
+		g.setGroupName("Class 1");
+		g.setBlock("N");
+		Realm realm = RealmMan.getRealm();
+		realm.beginTransaction();
+		realm.copyToRealmOrUpdate(g);
+		realm.commitTransaction();
+		EMMessage single = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		single.addBody(new EMTextMessageBody("hello"));
+		single.setFrom("hx_li");
+		single.setTo("hx_me");
+		EMMessage group = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		group.addBody(new EMTextMessageBody("hi all"));
+		group.setFrom("hx_wang");
+		group.setTo("hx_g1");
+		group.setChatType(EMMessage.ChatType.GroupChat);
+		MsgNotify.init(app).notifyNewMsg(Arrays.asList(new SMessage(single), new SMessage(group)));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Li", String.valueOf(shadowOf(nm).getNotification(-1357).extras.getCharSequence(Notification.EXTRA_TITLE)));
+		assertEquals("Class 1", String.valueOf(shadowOf(nm).getNotification(-1358).extras.getCharSequence(Notification.EXTRA_TITLE)));
 	}
 }
