@@ -462,7 +462,7 @@ public class AppUtil {
 						FileUtil.FileLogUtil.writeLogtoSdcard("SystemTimeTickReceiver", "当前系统时间  ====  "+DateTimeUtil.longToString(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"), true);
 						
 						// 与上一个时间点之间的时间差值
-						int timeMillis = (int)(System.currentTimeMillis()-timePre);
+						long timeMillis = System.currentTimeMillis()-timePre;
 
 						FileUtil.FileLogUtil.writeLogtoSdcard("SystemTimeTickReceiver", "时间间隔  timeMillis === " +timeMillis  , true );
 												
@@ -485,7 +485,8 @@ public class AppUtil {
 
 								FileUtil.FileLogUtil.writeLogtoSdcard("SystemTimeTickReceiver", "无网络，设置服务器时间  timeMillis+getServiceTimeMillis ====  "+(timeMillis+getServiceTimeMillis) , true);
 								// Offline, the shifted value also becomes the stored server time.
-								// The tick time is not recorded here either.
+								// The tick time is recorded here as well.
+								ContactSharePreferenceUtils.setPreTimetickTimemillis(context,System.currentTimeMillis());
 								return true;
 							}
 						}			
@@ -603,7 +604,7 @@ public class AppUtil {
 
 	public static void sendDeleteApplicationUserFilesBroadcast(Context context , String pName) {
 		Intent intent = new Intent();
-		intent.setAction(deleteApplicationCacheFilesAction);
+		intent.setAction(deleteApplicationUserFilesAction);
 		intent.putExtra(packageName, pName);
 		context.sendBroadcast(intent);
 	}
