@@ -33,14 +33,20 @@ public class AssetCopyerUtil {
 
 	public static void copyAssetFileToFiles(Context context, String filename) throws IOException {
 		InputStream is = context.getAssets().open(filename);
-		File file = new File(context.getFilesDir(), filename);
-		OutputStream os = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = is.read(buffer)) != -1) {
-			os.write(buffer, 0, n);
+		try {
+			File file = new File(context.getFilesDir(), filename);
+			OutputStream os = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[4096];
+				int n;
+				while ((n = is.read(buffer)) != -1) {
+					os.write(buffer, 0, n);
+				}
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
-		os.close();
-		is.close();
 	}
 }
