@@ -104,6 +104,9 @@ public class GroupMembersUtil {
 
 		@Override
 		public int compare(GroupMembersModel lhs, GroupMembersModel rhs) {
+			if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+				return 0;
+			}
 
 			if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
 				return -1;
