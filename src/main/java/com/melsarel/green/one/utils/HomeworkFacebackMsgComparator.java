@@ -11,6 +11,6 @@ public class HomeworkFacebackMsgComparator implements Comparator<HomeWorkFeedbac
 
     @Override
  	public int compare(HomeWorkFeedbackEntity lastMessage,HomeWorkFeedbackEntity currentMessage) {
- 		return lastMessage.getPushTime() > currentMessage.getPushTime() ? -1 : 1;
+ 		return lastMessage.getPushTime() > currentMessage.getPushTime() ? -1 : (lastMessage.getPushTime() < currentMessage.getPushTime() ? 1 : 0);
  	}
 }
