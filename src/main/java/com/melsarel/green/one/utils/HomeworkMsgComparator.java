@@ -11,6 +11,6 @@ public class HomeworkMsgComparator implements Comparator<HomeWorkRemindEntity> {
 
     @Override
  	public int compare(HomeWorkRemindEntity lastMessage,HomeWorkRemindEntity currentMessage) {
- 		return lastMessage.getPushTime() > currentMessage.getPushTime() ? -1 : 1;
+ 		return lastMessage.getPushTime() > currentMessage.getPushTime() ? -1 : (lastMessage.getPushTime() < currentMessage.getPushTime() ? 1 : 0);
  	}
 }
