@@ -12,7 +12,8 @@ public class MessageComparator implements Comparator<MessageEntity> {
 	@Override
 	public int compare(MessageEntity lastMessage, MessageEntity currentMessage) {
 		return lastMessage.getLastSpeakTime() > currentMessage
-				.getLastSpeakTime() ? -1 : 1;
+				.getLastSpeakTime() ? -1 : (lastMessage.getLastSpeakTime() < currentMessage
+				.getLastSpeakTime() ? 1 : 0);
 	}
 
 }
