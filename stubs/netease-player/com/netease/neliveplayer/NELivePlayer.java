@@ -66,6 +66,10 @@ public interface NELivePlayer {
 
     void setScreenOnWhilePlaying(boolean screenOn);
 
+    void setBufferStrategy(int bufferStrategy);
+
+    void setHardwareDecoder(boolean hardware);
+
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnCompletionListener(OnCompletionListener listener);

@@ -1,5 +1,5 @@
 // Stand-in for the NetEase player (native engine): hands on to android.media.MediaPlayer. The
-// NetEase log level has no counterpart there.
+// NetEase log level, buffer strategy and decoder choice have no counterpart there.
 package com.netease.neliveplayer;
 
 import android.media.MediaPlayer;
@@ -20,6 +20,14 @@ public class NEMediaPlayer implements NELivePlayer {
     }
 
     public void setLogLevel(int level) {
+    }
+
+    @Override
+    public void setBufferStrategy(int bufferStrategy) {
+    }
+
+    @Override
+    public void setHardwareDecoder(boolean hardware) {
     }
 
     public String getVersion() {

@@ -162,6 +162,8 @@ public class NEVideoView extends SurfaceView implements NEMediaController.MediaP
 		}
 		release(false);
 		mMediaPlayer = new NEMediaPlayer();
+		mMediaPlayer.setBufferStrategy(mBufferStrategy);
+		mMediaPlayer.setHardwareDecoder(mHardwareDecoder);
 		mMediaPlayer.setOnPreparedListener(mPreparedListener);
 		mMediaPlayer.setOnCompletionListener(mCompletionListener);
 		mMediaPlayer.setOnErrorListener(mErrorListener);
