@@ -85,6 +85,7 @@ public class MessageChatSwipeRecyclerView extends RelativeLayout implements Chat
 	protected boolean showUserNick;
 	private IActionCallback mIActionCallback =null;
 	public MessageChatRowVoicePlayClickListener playVoiceListener;
+	private CompositeSubscription rxSubsMgr = new CompositeSubscription();
 
 	public MessageChatSwipeRecyclerView(Context context) {
 		super(context);
@@ -107,6 +108,12 @@ public class MessageChatSwipeRecyclerView extends RelativeLayout implements Chat
 	public void setActionCallback(IActionCallback callback)
 	{
 		mIActionCallback = callback;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		rxSubsMgr.clear();
 	}
 	
 	public void setFragment(MessageChatFragment fragment){
@@ -268,14 +275,14 @@ public class MessageChatSwipeRecyclerView extends RelativeLayout implements Chat
 						JsonObject paramJson = JsonUtil.getJsonObj(param);
 						if(paramJson != null){
 							JsonElement busTypeEle = paramJson.get("busType");
-							if(!busTypeEle.isJsonNull()){
+							if(busTypeEle != null && !busTypeEle.isJsonNull()){
 								String busType;
 								if(busTypeEle.isJsonPrimitive()){
 									busType = busTypeEle.getAsString();
 								}else{
 									busType = busTypeEle.toString();
 								}
-								if("leave".equals(busType)){
+								if("leave".equals(busType) && paramJson.has("handleType") && paramJson.has("lpId")){
 									String handleType;
 									JsonElement handleTypeEle = paramJson.get("handleType");
 									if(handleTypeEle.isJsonPrimitive()){
@@ -291,7 +298,6 @@ public class MessageChatSwipeRecyclerView extends RelativeLayout implements Chat
 										lpId = lpIdEle.toString();
 									}
 									if(!StringUtil.isNullOrInfiniteEmpty(lpId)){
-										CompositeSubscription rxSubsMgr = new CompositeSubscription();
 										final LeaveRemoteTask remoteTask = new LeaveRemoteTask(getContext());
 										final String finalLpId = lpId;
 										Observable getLeaveObservable = Observable.create(new Observable.OnSubscribe<Leave>() {
