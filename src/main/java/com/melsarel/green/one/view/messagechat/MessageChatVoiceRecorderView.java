@@ -239,6 +239,13 @@ public class MessageChatVoiceRecorderView extends RelativeLayout{
                 // Stored for the sub-API-23 debounce check at the top of this method.
                 actionUpTime = System.currentTimeMillis();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                ((AppCompatTextView) v).setText(R.string.str_press_to_talk);
+                v.setPressed(false);
+                if (isRecording()) {
+                    discardRecording();
+                }
+                return true;
             default:
                 return false;
         }
@@ -398,6 +405,11 @@ public class MessageChatVoiceRecorderView extends RelativeLayout{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (isRecording()) {
+            discardRecording();
+        }
+        if (wakeLock.isHeld())
+            wakeLock.release();
         if (timerScheduledFuture != null){
             // Passing true interrupts a running tick, so nothing is posted to the handler after
             // the view leaves the window.
