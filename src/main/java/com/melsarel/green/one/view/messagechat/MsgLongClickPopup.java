@@ -55,8 +55,8 @@ public class MsgLongClickPopup extends BasePopupWindow implements View.OnClickLi
     }
 
     /**
-     * This method only hides views and never makes them visible again. A popup reused for
-     * different messages keeps whatever an earlier message hid.
+     * This method shows the copy item again, then hides views according to the message type,
+     * so a popup reused for different messages does not keep what an earlier message hid.
      */
     @Override
     protected void setValue() {
@@ -64,6 +64,7 @@ public class MsgLongClickPopup extends BasePopupWindow implements View.OnClickLi
         if (msg == null){ // 未设置消息时不处理
             return;
         }
+        tvCopy.setVisibility(View.VISIBLE);
         switch (msg.getType()) {
             case 1:
                 if (msg.isVideoCall() || msg.isVoiceCall()) { // 音视频通话不需要复制和转发
