@@ -69,15 +69,19 @@ public class EmojiconGridAdapter extends BaseAdapter<Emojicon, EmojiconViewHolde
                 if (bitmap == null) {
                     String url = "face/" + emojicon.getPng();
                     InputStream ims = iContext.getAssets().open(url);
-                    // 将输入流转换为bitmap
-                    bitmap = BitmapFactory.decodeStream(ims);
+                    try {
+                        // 将输入流转换为bitmap
+                        bitmap = BitmapFactory.decodeStream(ims);
+                    } finally {
+                        ims.close();
+                    }
                     float size = iContext.getResources().getDimension(R.dimen.icon_size_medium);
                     // This cast requires iContext to be an Activity. Otherwise the exception is
                     // caught below and no image is set.
                     if(ScreenUtil.getScreenType((Activity) iContext) == 8) {  // 该屏幕类型下使用较小尺寸
                         size = iContext.getResources().getDimension(R.dimen.icon_size_regular);
                     }
-                    bitmap = BitmapUtils.scaleBitmap(bitmap, ScreenUtil.dip2px(iContext, size), ScreenUtil.dip2px(iContext, size));
+                    bitmap = BitmapUtils.scaleBitmap(bitmap, Math.round(size), Math.round(size));
                     bitmap = BitmapUtils.drawableToBitmap(bitmap);
                     // Only a successful decode is cached, so a failed one is tried again on the
                     // next bind.
