@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obvifen.lib.homepage.message.model.Emojicon;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,8 +75,13 @@ public class DefaultEmojiconDatas {
                     XMLReader xmlReader = saxParser.getXMLReader();
                     EmojiconHandler emojiconHandler = new EmojiconHandler();
                     xmlReader.setContentHandler(emojiconHandler);
-                    InputSource inputSource = new InputSource(mContext.getAssets().open("expression.plist"));
-                    xmlReader.parse(inputSource);
+                    InputStream inputStream = mContext.getAssets().open("expression.plist");
+                    try {
+                        InputSource inputSource = new InputSource(inputStream);
+                        xmlReader.parse(inputSource);
+                    } finally {
+                        inputStream.close();
+                    }
                     // The list is assigned here on the io thread and again on the main thread in
                     // onNext.
                     emojiconList = emojiconHandler.getEmojiconList();
