@@ -29,7 +29,7 @@ public class MessageVoiceRecorder {
      * Set true before prepare/start has run. The polling task stops on its first tick after this
      * turns false.
      */
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private long startTime;
     private File file;
     private Handler handler;
@@ -82,24 +82,26 @@ public class MessageVoiceRecorder {
             @Override
             public void run() {
                 try {
-                    if (!isRecording) {
-                        Message msg = new Message();
-                        // 0xFFFFFFFF is -1 as an int, telling the handler that recording has
-                        // ended. The task then cancels itself.
-                        msg.what = 0xFFFFFFFF;
-                        handler.sendMessage(msg);
-
-                        // shut down the schedule
-                        ThreadPoolUtils.shutdownScheduleTask(recordBGScheduledFuture);
-                    } else {
-                        // getMaxAmplitude is 0..32767, so the level is 0..5: 16384 * 6 / 32768 =
-                        // 3, and 32767 gives 5. A message is sent only when the level changes.
-                        int recordIndex = (recorder.getMaxAmplitude() * 6 / 32768);
-                        if (recordIndex != curShowPicIndex) {
-                            curShowPicIndex = recordIndex;
+                    synchronized (MessageVoiceRecorder.this) {
+                        if (!isRecording || recorder == null) {
                             Message msg = new Message();
-                            msg.what = recordIndex;
+                            // 0xFFFFFFFF is -1 as an int, telling the handler that recording has
+                            // ended. The task then cancels itself.
+                            msg.what = 0xFFFFFFFF;
                             handler.sendMessage(msg);
+
+                            // shut down the schedule
+                            ThreadPoolUtils.shutdownScheduleTask(recordBGScheduledFuture);
+                        } else {
+                            // getMaxAmplitude is 0..32767, so the level is 0..5: 16384 * 6 / 32768 =
+                            // 3, and 32767 gives 5. A message is sent only when the level changes.
+                            int recordIndex = (recorder.getMaxAmplitude() * 6 / 32768);
+                            if (recordIndex != curShowPicIndex) {
+                                curShowPicIndex = recordIndex;
+                                Message msg = new Message();
+                                msg.what = recordIndex;
+                                handler.sendMessage(msg);
+                            }
                         }
                     }
 
@@ -120,15 +122,21 @@ public class MessageVoiceRecorder {
 
         // prepare and start run on a pool thread, so this method returns before recording actually
         // begins. A failure there discards the recording.
+        final MediaRecorder startRecorder = recorder;
         Runnable startRecordRunnable = new Runnable() {
             @Override
             public void run() {
-                try {
-                    recorder.prepare();
-                    recorder.start();
-                } catch (Exception e) {
-                    LogMan.d(TAG, "catch Exception in Thread:prepare or start recoder!!! ");
-                    discardRecording();
+                synchronized (MessageVoiceRecorder.this) {
+                    if (!isRecording || recorder != startRecorder) {
+                        return;
+                    }
+                    try {
+                        recorder.prepare();
+                        recorder.start();
+                    } catch (Exception e) {
+                        LogMan.d(TAG, "catch Exception in Thread:prepare or start recoder!!! ");
+                        discardRecording();
+                    }
                 }
             }
         };
@@ -142,7 +150,7 @@ public class MessageVoiceRecorder {
     /**
      * 停止录制音频
      */
-    public void discardRecording() {
+    public synchronized void discardRecording() {
         LogMan.d(TAG, "begin...");
 
         try {
@@ -150,7 +158,11 @@ public class MessageVoiceRecorder {
                 recorder.setOnErrorListener(null);
                 recorder.setOnInfoListener(null);
                 recorder.setPreviewDisplay(null);
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    LogMan.d(TAG, "catch RuntimeException");
+                }
                 recorder.release();
 
                 // The file is deleted only when a recording was in progress. The finally block
@@ -175,7 +187,7 @@ public class MessageVoiceRecorder {
      *
      * @return seconds
      */
-    public int stopRecoding() {
+    public synchronized int stopRecoding() {
         LogMan.d(TAG, "begin...");
         try {
             if (isRecording && recorder != null) {
@@ -205,6 +217,10 @@ public class MessageVoiceRecorder {
 
         } catch (Exception e) {
             LogMan.d(TAG, "[error]-stopRecoding");
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             return 0;
         }
 
