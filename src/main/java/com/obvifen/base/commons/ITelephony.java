@@ -77,7 +77,13 @@ public class ITelephony {
         // Unlike the instance methods, any reflection exception here propagates to the caller.
         Method getITelephonyMethod = telMgr.getClass().getDeclaredMethod("getITelephony");
         getITelephonyMethod.setAccessible(true);//私有化函数也能使用
-        return (ITelephony) getITelephonyMethod.invoke(telMgr);
+        return new ITelephony(telMgr, getITelephonyMethod, getITelephonyMethod.invoke(telMgr));
+    }
+
+    private ITelephony(TelephonyManager telMgr, Method getITelephonyMethod, Object data) {
+        this.telMgr = telMgr;
+        this.getITelephonyMethod = getITelephonyMethod;
+        this.mData = data;
     }
 
     /**
