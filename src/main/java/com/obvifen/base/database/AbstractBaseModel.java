@@ -22,7 +22,7 @@ public abstract class AbstractBaseModel implements Serializable {
 	private static Map<String, String> TYPES = new HashMap<>();
 
 	static {
-		TYPES.put("date", "TIME");
+		TYPES.put("Date", "TIME");
 		TYPES.put("String", "TEXT");
 		TYPES.put("Integer", "INTEGER");
 		TYPES.put("int", "INTEGER");
