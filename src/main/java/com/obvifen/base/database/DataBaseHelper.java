@@ -135,7 +135,7 @@ public class DataBaseHelper {
 					}
 
 				} else if("txtw_touch_reading.db".equals(mDataConfig.getDbName())) {
-					if (oldVersion < 2) {
+					if (oldVersion < 2 && !isExistField(db, "EBookEntity", "STAGE")) {
 						String uSql = "alter table EBookEntity add STAGE INT default 0";
 						db.execSQL(uSql);
 					}
@@ -170,12 +170,12 @@ public class DataBaseHelper {
 						db.execSQL(updateSql);
 					}
 					// 增加审核状态字段
-					if (oldVersion < 6) {
+					if (oldVersion < 6 && !isExistField(db, "ApplicationInfo", "reviewStatusFamily")) {
 						String updateSql = "alter table ApplicationInfo add reviewStatusFamily INTEGER default 0";
 						db.execSQL(updateSql);
 					}
 					// 网址统计增加更新记录时间
-					if (oldVersion < 7) {
+					if (oldVersion < 7 && !isExistField(db, "WebsiteStatisticsEntity", "UPDATETIME")) {
 						String updateSql = "alter table WebsiteStatisticsEntity add UPDATETIME TEXT";
 						db.execSQL(updateSql);
 					}
@@ -190,9 +190,8 @@ public class DataBaseHelper {
 		@Override
 		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			LogMan.writeToSdCard("TxtwOnDowngrade", "oldVersion ： " + oldVersion + ", newVersion ： " + newVersion);
-			db.execSQL("DROP TABLE IF EXISTS txtw.db");
+			deleteTable(db);
 			onCreate(db);
-			super.onDowngrade(db, oldVersion, newVersion);
 		}
 
 		@Override
