@@ -154,10 +154,14 @@ public class DownloadSingleListener extends DownloadNotifyListener
 
     private long addTimer()
     {
-        // Adds the time since mTimeStub to the timer and returns the current time, which
+        // Adds the time since mTimeStub, if set, to the timer and returns the current time, which
         // completion stores as endTime.
         long time = System.currentTimeMillis();
-        mStateHolder.timer += time - mTimeStub;
+        if(mTimeStub != 0)
+        {
+            mStateHolder.timer += time - mTimeStub;
+            mTimeStub = 0;
+        }
 
         return time;
     }
