@@ -17,11 +17,6 @@ public class ExceptionUtil {
 			try {
 				pw = new PrintWriter(writer);
 				th.printStackTrace(pw);
-				Throwable cause = th.getCause();
-				while(cause != null){//循环取出e.getCause信息
-					cause.printStackTrace(pw);
-					cause = cause.getCause();
-				}
 				ret = writer.toString();
 			} catch (Exception e1) {
 				e1.printStackTrace();

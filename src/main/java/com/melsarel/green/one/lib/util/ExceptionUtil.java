@@ -26,13 +26,6 @@ public class ExceptionUtil {
                 sw = new StringWriter();
                 pw = new PrintWriter(sw);
                 e.printStackTrace(pw);
-                Throwable cause = e.getCause();
-                // Each cause's trace is appended after the full trace of the outer throwable, so a
-                // nested cause can appear more than once in the text.
-                while (cause != null) {
-                    cause.printStackTrace(pw);
-                    cause = cause.getCause();
-                }
                 msg = sw.toString();
             }
         } catch (Exception ex) {
