@@ -58,6 +58,7 @@ public class HttpHelper {
 	}
 
 	public RespObj sendGetRequest(String api, String tag) {
+		mParams = null;
 		Request request = new Request.Builder().url(api).tag(tag).build();
 		// Setting a listener makes the request asynchronous. Without one, a null callback is
 		// passed.
@@ -66,6 +67,7 @@ public class HttpHelper {
 	}
 	
 	public RespObj sendGetRequest(String api, String tag, String serverToken) {
+		mParams = null;
 		mServerToken = serverToken;
 		Request request = new Request.Builder().url(api).tag(tag).addHeader("token", serverToken).build();
 		Callback callback = isAsyncRequest() ? new RespCallBack() : null;
@@ -112,6 +114,7 @@ public class HttpHelper {
 	}
 	
 	public RespObj sendPostFileRequest(String api, String tag, File[] files, Map<String, Object> params, ProgressListener progress, String serverCryptKey, String serverToken) {
+		mParams = null;
 		mServerCryptKey = serverCryptKey;
 		mServerToken = serverToken;
 		
@@ -132,6 +135,7 @@ public class HttpHelper {
 	}
 	
 	public RespObj sendPostFileRequest(String api, String tag, File[] files, Map<String, Object> params, String moduleCode, ProgressListener progress, String serverCryptKey, String serverToken) {
+		mParams = null;
 		mServerCryptKey = serverCryptKey;
 		mServerToken = serverToken;
 		
@@ -276,6 +280,7 @@ public class HttpHelper {
 			retObj.setState(response.code());
 			retObj.setMsg(response.message());
 			retObj.setRespData(null);
+			response.close();
 			notifyResponse(retObj, CALLBACK_FAIL, responseInAsync());
 		}
 
