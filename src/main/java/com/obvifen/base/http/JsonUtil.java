@@ -80,6 +80,7 @@ public class JsonUtil extends RespObj {
 			reader.endArray();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return list.toArray();
