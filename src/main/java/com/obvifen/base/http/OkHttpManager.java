@@ -107,16 +107,19 @@ public class OkHttpManager {
      * replaces any earlier call stored under the same tag.
      */
     public Response call(Request request, Callback callback) throws IOException {
-        mCurCall = getHttpClient().newCall(request);
+        Call call = getHttpClient().newCall(request);
+        mCurCall = call;
         Object tag = request.tag();
         if(tag != null) {
-            this.mCalls.put(tag, mCurCall);
+            synchronized(mCalls) {
+                this.mCalls.put(tag, call);
+            }
         }
 
         if(callback == null) {
-            return mCurCall.execute();
-        }else if(!mCurCall.isExecuted()) {
-            mCurCall.enqueue(callback);
+            return call.execute();
+        }else if(!call.isExecuted()) {
+            call.enqueue(callback);
             return null;
         }
         return null;
@@ -127,10 +130,12 @@ public class OkHttpManager {
      * keeps its entry until cancelAll.
      */
     public void cancelByTag(@Nullable Object tag) {
-        Call call = this.mCalls.get(tag);
-        if(call != null && !call.isCanceled()) {
-            call.cancel();
-            this.mCalls.remove(tag);
+        synchronized(mCalls) {
+            Call call = this.mCalls.get(tag);
+            if(call != null && !call.isCanceled()) {
+                call.cancel();
+                this.mCalls.remove(tag);
+            }
         }
     }
 
@@ -139,12 +144,14 @@ public class OkHttpManager {
      * running.
      */
     public void cancelAll() {
-        Iterator iterator = this.mCalls.entrySet().iterator();
+        synchronized(mCalls) {
+            Iterator iterator = this.mCalls.entrySet().iterator();
 
-        while(iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry)iterator.next();
-            ((Call)entry.getValue()).cancel();
-            iterator.remove();
+            while(iterator.hasNext()) {
+                Map.Entry entry = (Map.Entry)iterator.next();
+                ((Call)entry.getValue()).cancel();
+                iterator.remove();
+            }
         }
     }
 
