@@ -64,7 +64,7 @@ public class OkHttpReqBody extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.parse(mBodyContentType);
+        return mBodyContentType == null ? null : MediaType.parse(mBodyContentType);
     }
 
     @Override
