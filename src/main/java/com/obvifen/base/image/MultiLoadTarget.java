@@ -13,9 +13,11 @@ public abstract class MultiLoadTarget {
      */
     private HashMap<String,Bitmap> mBitmaps = new HashMap<>();
     private int mTargetCount;//目标数量
+    private int mReportedCount;//已回馈数量
 
     public void setTarget(int count){
         mTargetCount = count;
+        mReportedCount = 0;
     }
 
     /**
@@ -26,9 +28,9 @@ public abstract class MultiLoadTarget {
      */
     public void add(int position,String url,Bitmap bm){
         mBitmaps.put(url,bm);
-        // Fires when the highest position reports, whatever the order of arrival. Loads still in
-        // flight have no entry in the map yet.
-        if(position >= mTargetCount ){
+        mReportedCount++;
+        // Fires once every target has reported, whatever the order of arrival.
+        if(mReportedCount >= mTargetCount ){
             onResReady(mBitmaps);
         }
     }
