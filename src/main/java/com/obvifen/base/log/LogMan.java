@@ -85,11 +85,14 @@ public class LogMan {
 				if (!log.isFile()) continue;
 				zos.putNextEntry(new ZipEntry(logDate + "/" + log.getName()));
 				FileInputStream in = new FileInputStream(log);
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					zos.write(buf, 0, len);
+				try {
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						zos.write(buf, 0, len);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				zos.closeEntry();
 			}
 		} catch (IOException e) {
