@@ -23,6 +23,7 @@ public class ToastUtils {
                     toast=Toast.makeText(mContext,text,Toast.LENGTH_SHORT);
                 }else{
                     toast.setText(text);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                 }
                 toast.show();
             }
@@ -39,6 +40,7 @@ public class ToastUtils {
                     toast=Toast.makeText(mContext,text,Toast.LENGTH_LONG);
                 }else{
                     toast.setText(text);
+                    toast.setDuration(Toast.LENGTH_LONG);
                 }
                 toast.show();
             }
