@@ -30,14 +30,14 @@ public class EMChatRoomCallBack {
 
         @Override
         public void onChatRoomDestroyed(String roomId, String roomName) {
-            for (IEMChatRoomCallBack listener:listeners){
+            for (IEMChatRoomCallBack listener:snapshot()){
                 listener.onChatRoomDestroyed(roomId,roomName);
             }
         }
 
         @Override
         public void onMemberJoined(String roomId, String participant) {
-            for (IEMChatRoomCallBack listener:listeners){
+            for (IEMChatRoomCallBack listener:snapshot()){
                 listener.onMemberJoined(roomId,participant);
             }
         }
@@ -45,7 +45,7 @@ public class EMChatRoomCallBack {
         @Override
         public void onMemberExited(String roomId, String roomName,
                                    String participant) {
-            for (IEMChatRoomCallBack listener:listeners){
+            for (IEMChatRoomCallBack listener:snapshot()){
                 listener.onMemberExited(roomId,roomName,participant);
             }
         }
@@ -54,7 +54,7 @@ public class EMChatRoomCallBack {
         @Override
         public void onRemovedFromChatRoom(String roomId,
                                           String roomName, String participant) {
-            for (IEMChatRoomCallBack listener:listeners){
+            for (IEMChatRoomCallBack listener:snapshot()){
                 listener.onMemberKicked(roomId,roomName, participant);
             }
         }
@@ -66,19 +66,31 @@ public class EMChatRoomCallBack {
      * each new subscriber.
      */
     public static void addListener(IEMChatRoomCallBack listener){
-        if(listener != null && !listeners.contains(listener)){
-            listeners.add(listener);
-            EMClient.getInstance().chatroomManager().addChatRoomChangeListener(chatroomListener);
+        synchronized (listeners) {
+            if(listener != null && !listeners.contains(listener)){
+                listeners.add(listener);
+                EMClient.getInstance().chatroomManager().addChatRoomChangeListener(chatroomListener);
+            }
+        }
+    }
+
+    private static ArrayList<IEMChatRoomCallBack> snapshot(){
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
         }
     }
 
     public static void removeListener(IEMChatRoomCallBack listener){
 
         // A null or unknown listener leaves the list unchanged.
-        if(listener != null && listeners.contains(listener)){
-            listeners.remove(listener);
-        }
+        synchronized (listeners) {
+            if(listener != null && listeners.contains(listener)){
+                listeners.remove(listener);
+            }
 
-        EMClient.getInstance().chatroomManager().removeChatRoomChangeListener(chatroomListener);
+            if(listeners.isEmpty()){
+                EMClient.getInstance().chatroomManager().removeChatRoomChangeListener(chatroomListener);
+            }
+        }
     }
 }
