@@ -14,7 +14,7 @@ public class EMGroupChangeCallBack {
      * Subscribers shared across the process. groupListener relays each SDK event to all of them,
      * in the order they were added.
      */
-    private static ArrayList<IEMGroupListener> listeners = new ArrayList<IEMGroupListener>();
+    private static volatile ArrayList<IEMGroupListener> listeners = new ArrayList<IEMGroupListener>();
 
     public interface IEMGroupListener {
 
@@ -121,9 +121,11 @@ public class EMGroupChangeCallBack {
      * Null and duplicate listeners are ignored. groupListener is passed to the SDK again for every
      * new subscriber.
      */
-    public static void addListener(IEMGroupListener listener) {
+    public static synchronized void addListener(IEMGroupListener listener) {
         if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+            ArrayList<IEMGroupListener> copy = new ArrayList<IEMGroupListener>(listeners);
+            copy.add(listener);
+            listeners = copy;
             EMClient.getInstance().groupManager().addGroupChangeListener(groupListener);
         }
     }
@@ -131,9 +133,11 @@ public class EMGroupChangeCallBack {
     /**
      * A null or unknown listener leaves the list unchanged. The group check below still runs.
      */
-    public static void removeListener(IEMGroupListener listener) {
+    public static synchronized void removeListener(IEMGroupListener listener) {
         if (listener != null && listeners.contains(listener)) {
-            listeners.remove(listener);
+            ArrayList<IEMGroupListener> copy = new ArrayList<IEMGroupListener>(listeners);
+            copy.remove(listener);
+            listeners = copy;
         }
         // The SDK listener is detached only once the last subscriber is gone, so the remaining
         // subscribers keep getting events.
