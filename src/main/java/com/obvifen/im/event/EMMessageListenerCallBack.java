@@ -43,14 +43,14 @@ public class EMMessageListenerCallBack {
             }
             // Conversion runs inside the loop, so each subscriber gets the result of its own
             // eMsgToSMsg call.
-            for (IEMMessageListener listener : listeners) {
+            for (IEMMessageListener listener : snapshot()) {
                 listener.onMessageReceived(IMUtil.eMsgToSMsg(messages));
             }
         }
 
         @Override
         public void onCmdMessageReceived(List<EMMessage> messages) {
-            for (IEMMessageListener listener : listeners) {
+            for (IEMMessageListener listener : snapshot()) {
                 listener.onCmdMessageReceived(IMUtil.eMsgToSMsg(messages));
             }
         }
@@ -59,21 +59,21 @@ public class EMMessageListenerCallBack {
         // onMessageDeliveryAckReceived.
         @Override
         public void onMessageRead(List<EMMessage> messages) {
-            for (IEMMessageListener listener : listeners) {
+            for (IEMMessageListener listener : snapshot()) {
                 listener.onMessageReadAckReceived(IMUtil.eMsgToSMsg(messages));
             }
         }
 
         @Override
         public void onMessageDelivered(List<EMMessage> messages) {
-            for (IEMMessageListener listener : listeners) {
+            for (IEMMessageListener listener : snapshot()) {
                 listener.onMessageDeliveryAckReceived(IMUtil.eMsgToSMsg(messages));
             }
         }
 
         @Override
         public void onMessageChanged(EMMessage message, Object change) {
-            for (IEMMessageListener listener : listeners) {
+            for (IEMMessageListener listener : snapshot()) {
                 // Only the changed message is wrapped. change is passed on as given.
                 listener.onMessageChanged(new SMessage(message), change);
             }
@@ -85,9 +85,17 @@ public class EMMessageListenerCallBack {
      * new subscriber.
      */
     public static void addListener(IEMMessageListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-            EMClient.getInstance().chatManager().addMessageListener(msgListener);
+        synchronized (listeners) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
+                EMClient.getInstance().chatManager().addMessageListener(msgListener);
+            }
+        }
+    }
+
+    private static List<IEMMessageListener> snapshot() {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
         }
     }
 
@@ -95,12 +103,13 @@ public class EMMessageListenerCallBack {
      * msgListener is detached from the SDK only when no subscriber is left.
      */
     public static void removeListener(IEMMessageListener listener) {
-
-        if (listener != null && listeners.contains(listener)) {
-            listeners.remove(listener);
-        }
-        if (listeners.isEmpty()) {
-            EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+        synchronized (listeners) {
+            if (listener != null && listeners.contains(listener)) {
+                listeners.remove(listener);
+            }
+            if (listeners.isEmpty()) {
+                EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+            }
         }
     }
 }
