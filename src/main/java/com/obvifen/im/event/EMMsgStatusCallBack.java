@@ -9,8 +9,8 @@ import com.obvifen.im.model.SMessage;
  */
 public class EMMsgStatusCallBack {
     /**
-     * Static and shared by every message: each call replaces it, so all status events go to the
-     * most recent callback.
+     * Static and shared by every message: each call replaces it. Status events go to the
+     * callback passed together with each message.
      */
     private static ICallback sCallback;
 
@@ -29,17 +29,17 @@ public class EMMsgStatusCallBack {
 
             @Override
             public void onSuccess() {
-                sCallback.onSuccess(getMsg());
+                callback.onSuccess(getMsg());
             }
 
             @Override
             public void onError(int error, String tips) {
-                sCallback.onError(getMsg(), error, tips);
+                callback.onError(getMsg(), error, tips);
             }
 
             @Override
             public void onProgress(int progress, String status) {
-                sCallback.onProgress(getMsg(), progress, status);
+                callback.onProgress(getMsg(), progress, status);
             }
         });
     }
