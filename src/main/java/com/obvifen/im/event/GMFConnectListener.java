@@ -72,9 +72,9 @@ public class GMFConnectListener {
 
     public static void removeListener(ConnectListenerCallBack callback) {
 
-        if (callback != null) {
+        if (callback != null && callback == sConnectCallback) {
             GMCloudService.getInstance().removeConnectionListener(sGmfConnectionCallback);
-            sConnectCallback = callback;
+            sConnectCallback = null;
         }
     }
 
