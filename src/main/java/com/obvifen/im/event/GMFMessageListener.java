@@ -38,7 +38,11 @@ public class GMFMessageListener {
         }
 
         private synchronized void handoutMessage(Message message) {
-            for (IMessageCallback callback : sListeners) {
+            ArrayList<IMessageCallback> listeners;
+            synchronized (sListeners) {
+                listeners = new ArrayList<>(sListeners);
+            }
+            for (IMessageCallback callback : listeners) {
                 // Each subscriber gets its own SMessage, but all of them share the same raw
                 // Message.
                 SMessage msg = new SMessage();
@@ -57,9 +61,11 @@ public class GMFMessageListener {
      * subscriber.
      */
     public static void addListener(IMessageCallback callback) {
-        if (callback != null && !sListeners.contains(callback)) {
-            sListeners.add(callback);
-            GMMessageService.getInstance().addListener(sLxListener);
+        synchronized (sListeners) {
+            if (callback != null && !sListeners.contains(callback)) {
+                sListeners.add(callback);
+                GMMessageService.getInstance().addListener(sLxListener);
+            }
         }
     }
 
@@ -67,10 +73,12 @@ public class GMFMessageListener {
      * Only the local list changes here. sLxListener stays registered with the service.
      */
     public static void removeListener(IMessageCallback callback) {
-        if (callback != null) {
-            int index = sListeners.indexOf(callback);
-            if (index != -1) {
-                sListeners.remove(index);
+        synchronized (sListeners) {
+            if (callback != null) {
+                int index = sListeners.indexOf(callback);
+                if (index != -1) {
+                    sListeners.remove(index);
+                }
             }
         }
     }
@@ -80,7 +88,9 @@ public class GMFMessageListener {
      */
     public static void clear() {
         GMMessageService.getInstance().clearListeners();
-        sListeners.clear();
+        synchronized (sListeners) {
+            sListeners.clear();
+        }
     }
 
     public interface IMessageCallback {
