@@ -28,8 +28,8 @@ public class HxAuthImpl extends HxAuthAbs {
         LogMan.writeToSdCard(Tag, "act=" + act + "  callBack=" + callBack,true);
         super.printMap(Tag,"login", map);
 
-        // If either key is missing, the method returns without touching callBack, so the caller
-        // gets neither success nor error.
+        // If either key is missing, the method reports an error to callBack without attempting
+        // a login.
         if (map.containsKey("HxUserName") && map.containsKey("HxPwd")) {
             String hxUserName = map.get("HxUserName").toString();
             LogMan.writeToSdCard(Tag, "hxUserName=" + hxUserName,true);
@@ -55,6 +55,8 @@ public class HxAuthImpl extends HxAuthAbs {
 
                 }
             });
+        } else {
+            callBack.onError(1, "HxUserName or HxPwd missing");// 1: EMError.GENERAL_ERROR
         }
     }
 
