@@ -56,7 +56,8 @@ public class HxChatImpl extends HxChatAbs {
         super.printMap(Tag,"fetchPublicChatRoomsFromServer", map);
         EMCursorResult<EMChatRoom> result = null;
         try {
-            result = EMClient.getInstance().chatroomManager().fetchPublicChatRoomsFromServer(Integer.parseInt(map.get("HxPageSize").toString()), map.get("HxCursor").toString());
+            Object cursor = map.get("HxCursor");
+            result = EMClient.getInstance().chatroomManager().fetchPublicChatRoomsFromServer(Integer.parseInt(map.get("HxPageSize").toString()), cursor == null ? null : cursor.toString());
             LogMan.writeToSdCard(Tag, "joinChatRoom result=" + result,true);
         } catch (Exception e) {
             e.printStackTrace();
