@@ -82,7 +82,8 @@ class ImService {
             String user = r.p("user");
             JsonArray out = new JsonArray();
             for (JsonObject g : db.table("imgroups"))
-                for (JsonElement m : g.getAsJsonArray("members")) if (m.getAsString().equals(user)) { out.add(g); break; }
+                if (user == null) out.add(g);
+                else for (JsonElement m : g.getAsJsonArray("members")) if (m.getAsString().equals(user)) { out.add(g); break; }
             return out;
         });
         s.route("/imsvc/contact/add", r -> { contact(db, r.p("user"), r.p("contact"), true); return ok(); });

@@ -119,6 +119,16 @@ public class EMGroupManager {
         return list;
     }
 
+    /** The service knows one kind of group, so every group is public; the cursor is the index of the next one. */
+    public EMCursorResult<EMGroupInfo> getPublicGroupsFromServer(int pageSize, String cursor) throws HyphenateException {
+        JSONArray a = (JSONArray) call("/imsvc/groups", null);
+        int from = cursor == null || cursor.isEmpty() ? 0 : Math.min(Integer.parseInt(cursor), a.length());
+        int to = Math.min(a.length(), from + pageSize);
+        List<EMGroupInfo> list = new ArrayList<>();
+        for (int i = from; i < to; i++) list.add(new EMGroupInfo(a.optJSONObject(i).optString("groupId"), a.optJSONObject(i).optString("name")));
+        return new EMCursorResult<>(list, to < a.length() ? String.valueOf(to) : "");
+    }
+
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {
         return keep((JSONObject) call("/imsvc/group?groupId=" + ImServiceClient.enc(groupId), null));
     }

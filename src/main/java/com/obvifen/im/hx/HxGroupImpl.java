@@ -1,11 +1,14 @@
 package com.obvifen.im.hx;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCursorResult;
 import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMGroupInfo;
 import com.hyphenate.chat.EMGroupManager;
 import com.obvifen.im.event.EMGroupChangeCallBack;
 import com.obvifen.im.hx.Abs.HxGroupAbs;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -87,11 +90,18 @@ public class HxGroupImpl extends HxGroupAbs {
 
     @Override
     public Object getPublicGroupsFromServer(Map<Object, Object> map) {
-        List<EMGroup> result = null;
+        List<EMGroupInfo> result = null;
         try {
             super.printMap(Tag,"getPublicGroupsFromServer",map);
-            // returns the groups the current user has joined
-            result = EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
+            // returns the public groups on the server, page by page
+            List<EMGroupInfo> groups = new ArrayList<>();
+            String cursor = null;
+            do {
+                EMCursorResult<EMGroupInfo> page = EMClient.getInstance().groupManager().getPublicGroupsFromServer(20, cursor);
+                groups.addAll(page.getData());
+                cursor = page.getCursor();
+            } while (cursor != null && !cursor.isEmpty());
+            result = groups;
         } catch (Exception e) {
             e.printStackTrace();
         }
