@@ -216,7 +216,7 @@ public class HxMessageImpl extends HxMessageAbs {
                 } catch (JsonSyntaxException | IllegalStateException ex) {
                 }
                 if (jsonObject != null) {
-                    if (jsonObject.has("url") && jsonObject.get("url") != null) {
+                    if (jsonObject.has("url") && jsonObject.get("url") != null && !jsonObject.get("url").isJsonNull()) {
                         String url = jsonObject.get("url").getAsString();
                         if (!StringUtil.isEmpty(url)) {
                             eMsg.setAttribute("url", url);
@@ -353,6 +353,9 @@ public class HxMessageImpl extends HxMessageAbs {
     public Object getUnreadMsgCount(Map<Object, Object> params) {
         super.printMap(Tag, "getUnreadMsgCount", params);
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(params.get("HxToChatUsername").toString());
+        if (conversation == null) {
+            return 0;
+        }
         return conversation.getUnreadMsgCount();
     }
 
@@ -360,6 +363,9 @@ public class HxMessageImpl extends HxMessageAbs {
     public void markMessageAsRead(Map<Object, Object> params) {
         super.printMap(Tag, "markMessageAsRead", params);
         EMConversation chat = EMClient.getInstance().chatManager().getConversation(params.get("HxToChatUsername").toString());
+        if (chat == null) {
+            return;
+        }
         // Besides the given message, every message in this conversation and in all other
         // conversations ends up marked read.
         chat.markAllMessagesAsRead();
@@ -371,6 +377,9 @@ public class HxMessageImpl extends HxMessageAbs {
     public Object getAllMsgCount(Map<Object, Object> params) {
         super.printMap(Tag, "getAllMsgCount", params);
         EMConversation chat = EMClient.getInstance().chatManager().getConversation(params.get("HxToChatUsername").toString());
+        if (chat == null) {
+            return 0;
+        }
         return chat.getAllMsgCount();
     }
 
@@ -378,6 +387,9 @@ public class HxMessageImpl extends HxMessageAbs {
     public Object getMemoryMessage(Map<Object, Object> params) {
         super.printMap(Tag, "getMemoryMessage", params);
         EMConversation chat = EMClient.getInstance().chatManager().getConversation(params.get("HxToChatUsername").toString());
+        if (chat == null) {
+            return new ArrayList<EMMessage>();
+        }
         return chat.getAllMessages();
     }
 
@@ -385,6 +397,9 @@ public class HxMessageImpl extends HxMessageAbs {
     public void deleteConversationAndChatRecord(Map<Object, Object> params) {
         super.printMap(Tag, "deleteConversationAndChatRecord", params);
         EMConversation chat = EMClient.getInstance().chatManager().getConversation(params.get("HxToChatUsername").toString());
+        if (chat == null) {
+            return;
+        }
         // Only the message HxMessageId is removed, and the conversation itself stays.
         chat.removeMessage(params.get("HxMessageId").toString());
     }

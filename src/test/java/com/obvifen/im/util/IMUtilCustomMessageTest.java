@@ -86,4 +86,14 @@ public class IMUtilCustomMessageTest {
 		assertEquals(2, readEvents.size());
 		assertEquals(2000, readEvents.get(1).createTime);
 	}
+
+	@Test
+	public void customMessageWithNullUrlIsStillImported() throws Exception {
+		IMUtil.importCusMsg("stu1", fromServer("[{\"id\":\"n1\",\"createTime\":3000,\"moduleCode\":\"NOTICE\","
+				+ "\"content\":\"家长会通知\",\"param\":\"{\\\"url\\\":null,\\\"busType\\\":1}\"}]"));
+
+		EMMessage msg = EMClient.getInstance().chatManager().getMessage("n1");
+		assertEquals("家长会通知", ((EMTextMessageBody) msg.getBody()).getMessage());
+		assertNull(msg.getStringAttribute("url", null));
+	}
 }
