@@ -29,7 +29,7 @@ public class LxMessageImpl extends LxMessageAbs {
             super.printMap(TAG, "createTxtSendMessage", obj);
 
             // "msg", "from" and "to" are required. A missing key throws NullPointerException,
-            // which the catch below swallows, so neither status callback fires.
+            // which the catch below reports through the error callback.
             Body body = new GMBody(obj.get("msg").toString());
             final Message msg = new GMMessage();
             msg.setBody(body);
@@ -73,7 +73,7 @@ public class LxMessageImpl extends LxMessageAbs {
             };
 
             // If present, is_heart_beat must be a non-null Boolean. Any other value throws, and
-            // the catch below swallows it, so nothing is sent. The third send argument flags a
+            // the catch below reports it, so nothing is sent. The third send argument flags a
             // heartbeat.
             if (obj.containsKey("is_heart_beat") && (Boolean) obj.get("is_heart_beat")) {
                 //发送心跳包
@@ -84,9 +84,11 @@ public class LxMessageImpl extends LxMessageAbs {
             }
 
         } catch (Exception e) {
-            // A failure while building or sending is only printed, and the status callback is
-            // never told.
+            // A failure while building or sending is printed and passed to the error callback.
             e.printStackTrace();
+            if (statusCallBack != null) {
+                statusCallBack.onError(null, -1, "提交失败，请重试...");
+            }
         }
 
 
