@@ -100,8 +100,19 @@ public class IMPathHelper {
             // getStorageDir recreates the root on its next call.
             FileUtil.deleteFile(getStorageDir(context));
             clear();
+            // The current instance keeps its account paths, and their folders are made again.
+            instance = this;
+            recreateDirs();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void recreateDirs() {
+        for (File dir : new File[]{voicePath, imagePath, historyPath, videoPath, filePath}) {
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
         }
     }
 
