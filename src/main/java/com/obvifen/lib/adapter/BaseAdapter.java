@@ -54,7 +54,7 @@ public class BaseAdapter<T, VH extends BaseViewHolder> extends BaseUltraAdapter<
         if (iDatas == null) {
             iDatas = new ArrayList<>();
         }
-        iDatas = list;
+        iDatas = list == null ? new ArrayList<>() : list;
         notifyDataSetChanged();
     }
 
@@ -77,7 +77,9 @@ public class BaseAdapter<T, VH extends BaseViewHolder> extends BaseUltraAdapter<
 
     public void removeItem(T item) {
         int position = iDatas.indexOf(item);
-        removeItem(position);
+        if (position > -1) {
+            removeItem(position);
+        }
     }
 
     /**
