@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.Html;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonObject;
 import com.green.messenger.core.service.message.impl.GMMessageService;
 import com.green.messenger.core.service.resource.impl.GMResourceService;
@@ -364,7 +365,11 @@ public class CoreImpl implements ICore {
         // dropped.
         LibSharedPreferenceUtil.setWisdomChatTo(mContext, mGmfMsg.getChatFrom());
 
-        coreCmd = new Gson().fromJson(bodyDecode, CoreCmd.class);
+        try {
+            coreCmd = new Gson().fromJson(bodyDecode, CoreCmd.class);
+        } catch (JsonParseException e) {
+            coreCmd = null;
+        }
 
         if (coreCmd == null) {
             LogMan.writeToSdCard(TAG,"Gson parse fail: null object!!!\n");
