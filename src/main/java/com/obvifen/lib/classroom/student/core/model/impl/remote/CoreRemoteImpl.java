@@ -115,8 +115,8 @@ public class CoreRemoteImpl extends RemoteDataSource implements ICore {
                     params.put("msg", "");
                     params.put("resourceId", resourceId);
                     MessageHelper.INSTANCE.getIMessage(2).createTxtSendMessage(params, callback);
-                    // The temp file is deleted only after a successful upload. The upload error
-                    // path leaves it in place.
+                    // The temp file is deleted after a successful upload. The upload error
+                    // path deletes it as well.
                     if (null != tempFile && tempFile.exists()) {
                         tempFile.delete();
                     }
@@ -125,6 +125,9 @@ public class CoreRemoteImpl extends RemoteDataSource implements ICore {
                 @Override
                 public void error(int code, String message) {
                     LogMan.writeToSdCard("long_msg", "长指令上传失败：" + message, true);
+                    if (null != tempFile && tempFile.exists()) {
+                        tempFile.delete();
+                    }
                     // Upload failures pass the server code on, with a fixed retry message for the
                     // user.
                     callback.onError(null, code, "提交失败，请重试...");
