@@ -170,7 +170,12 @@ public class CorePresenterImpl implements ICoreContract.Presenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        LogMan.writeToSdCard("recover_class", "getCurClassProcess->error:" + throwable.getMessage(),true);
+                        if (LibSharedPreferenceUtil.getUserLoggedOn(mContext)) {
+                            startGmfMsgSvr();
+                        } else {
+                            mView.delayCloseInClass();
+                        }
                     }
 
                     @Override
@@ -407,6 +412,13 @@ public class CorePresenterImpl implements ICoreContract.Presenter {
 
     @Override
     public void onDestroy() {
+        switchServiceAlive(false);
+        switchWatcher(false);
+        closeSocket();
+        stopGMFConnectListener();
+        removeListener();
+        mHandler.removeCallbacksAndMessages(null);
+        scheduled.shutdownNow();
         udpThread = null;
     }
 
