@@ -16,6 +16,7 @@ import com.obvifen.lib.util.ImageCompressUtil;
 import java.io.File;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -33,6 +34,7 @@ public class DiscussionPresenterImpl implements IDiscussContract.presenter {
     private IDiscuss mModel;
     private boolean upSuccess=false;
     private boolean hasUp=false;
+    private Subscription mUploadSubscription;
 
     public DiscussionPresenterImpl(Context context, IDiscussContract.view view) {
 
@@ -45,6 +47,9 @@ public class DiscussionPresenterImpl implements IDiscussContract.presenter {
 
     @Override
     public void onDestroy() {
+        if (mUploadSubscription != null && !mUploadSubscription.isUnsubscribed()) {
+            mUploadSubscription.unsubscribe();
+        }
     }
 
 
@@ -94,7 +99,7 @@ public class DiscussionPresenterImpl implements IDiscussContract.presenter {
 
                     // The upload runs on io, and its completion is delivered on the main thread,
                     // where the view callbacks and the PC send start.
-                    mModel.submitResult(file, resultEntity)
+                    mUploadSubscription = mModel.submitResult(file, resultEntity)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<Object>() {
