@@ -143,9 +143,9 @@ public class ExamImpl implements IExam{
         failureTopics.clear();
 
 
-        // The last topic is always skipped, as in sendPadAnswer and getNoAnswerQuestion, so all
-        // three count the same topics; a list with one or zero topics processes nothing.
-        for(int i=0;i<topics.size()-1;i++){
+        // A trailing submit placeholder is skipped, as in sendPadAnswer and getNoAnswerQuestion,
+        // so all three count the same topics.
+        for(int i=0;i<answerableCount();i++){
             OneTopic topic=topics.get(i);
 
             // Types "5" and "6" are subjective and are answered only after their images upload in
@@ -254,11 +254,18 @@ public class ExamImpl implements IExam{
 
     @Override
     public void hideSubmitButton() {
-        // A last topic of type "8" is removed; the counting loops still skip whatever topic is
-        // last.
+        // A last topic of type "8" is removed; the counting loops then include every topic.
         if(topics.get(topics.size()-1).getType().equals("8")){
             topics.remove(topics.size()-1);
         }
+    }
+
+    private int answerableCount() {
+        int n=topics.size();
+        if(n>0&&topics.get(n-1).getType().equals("8")){
+            n--;
+        }
+        return n;
     }
 
     /**
@@ -273,7 +280,7 @@ public class ExamImpl implements IExam{
         result.clear();
 
         // Result follows topic order; a topic with no saved answer adds null.
-        for(int i=0;i<topics.size()-1;i++){
+        for(int i=0;i<answerableCount();i++){
             result.add(answers.get(topics.get(i).getSubId()));
         }
 
@@ -368,7 +375,7 @@ public class ExamImpl implements IExam{
     @Override
     public String getNoAnswerQuestion(){
         int count=0;
-        for(int i=0;i<topics.size()-1;++i){
+        for(int i=0;i<answerableCount();++i){
             OneTopic topic=topics.get(i);
             if(topic.getType().equals("5")||topic.getType().equals("6")){
                 // A picture or untabbed subjective topic counts as answered if it has photos or
