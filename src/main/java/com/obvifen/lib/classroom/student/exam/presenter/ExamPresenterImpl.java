@@ -197,6 +197,9 @@ public class ExamPresenterImpl implements IExamContract.presenter {
                     public void onError(Throwable e) {
                         hideLoading();
                         mView.showTips("上传失败");
+                        if (!upFailure && dataTransactionListener != null) {
+                            dataTransactionListener.onFailure(-1, e.getMessage());
+                        }
                     }
 
                     @Override
@@ -314,7 +317,9 @@ public class ExamPresenterImpl implements IExamContract.presenter {
                 @Override
                 public void onError(Throwable e) {
                     upAnswering = false;
+                    hasUp = false;
                     setSubmitEnable(true);
+                    hideLoading();
                     LogMan.writeToSdCard(TAG, "onError", true);
                 }
 

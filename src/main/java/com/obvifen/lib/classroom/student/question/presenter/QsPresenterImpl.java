@@ -171,6 +171,9 @@ public class QsPresenterImpl implements IQsContract.presenter {
                 LogMan.writeToSdCard(TAG, "uploadPics--->onError--->上传失败", true);
                 hideLoading();
                 mView.showTips("上传失败");
+                if (!upFailure && dataTransactionListener != null) {
+                    dataTransactionListener.onFailure(-1, e.getMessage());
+                }
             }
 
             @Override
@@ -179,7 +182,8 @@ public class QsPresenterImpl implements IQsContract.presenter {
                     LogMan.writeToSdCard(TAG, "onNext--->上传失败", true);
                     upFailure = true;
                     // A rejected response is sent through this subscriber's own onError for the
-                    // tips and logging. Only this path also calls the listener's onFailure.
+                    // tips and logging. The flag keeps onError from also calling the listener's
+                    // onFailure, which this path calls with the response.
                     onError(RxJavaUtil.getRxException(respObj.getState(), respObj.getMsg()));
                     if (dataTransactionListener != null) {
                         dataTransactionListener.onFailure(respObj);
