@@ -135,7 +135,7 @@ public class QuestImpl  implements IQuest{
         answers.clear();
         failureTopics.clear();
         //获取OneTopic实体
-        for(int k = 0 ; k < topics.size()-1; k ++){
+        for(int k = 0 ; k < answerableCount(); k ++){
             OneTopic topic = topics.get(k);
             // Types "5" and "6" go to the subjective list; every other type gets a TXT answer
             // immediately.
@@ -228,6 +228,13 @@ public class QuestImpl  implements IQuest{
         return observable;
     }
 
+    private int answerableCount(){
+        if(!topics.isEmpty() && "8".equals(topics.get(topics.size()-1).getType())){
+            return topics.size() - 1;
+        }
+        return topics.size();
+    }
+
     /**
      * 隐藏提交作答按钮。该按钮是本地自定义，并不需要发送到PC端
      */
@@ -297,7 +304,7 @@ public class QuestImpl  implements IQuest{
         //是否回答
         boolean hasAnswer;
         //获取OneTopic实体
-        for(int k = 0 ; k < topics.size()-1; k ++){
+        for(int k = 0 ; k < answerableCount(); k ++){
             OneTopic topic = topics.get(k);
             if(!(topic.getType().equals("5")||topic.getType().equals("6"))){
                 if(!topic.isHasAnswer()){
