@@ -264,6 +264,7 @@ public class QsPresenterImpl implements IQsContract.presenter {
                     public void onError(Throwable e) {
                         upAnswering = false;
                         LogMan.writeToSdCard(TAG, "onError", true);
+                        submitFailure();
                     }
 
                     @Override
@@ -421,6 +422,6 @@ public class QsPresenterImpl implements IQsContract.presenter {
 
     @Override
     public void onDestroy() {
-
+        handler.removeCallbacksAndMessages(null);
     }
 }
