@@ -30,7 +30,17 @@ public class CustomScanJsonParse extends HttpRespStatus {
             infoMap.put("status", getAsString(json, "status"));
             infoMap.put("error", getAsString(json, "error"));
 
-            LogMan.writeToSdCard("customscan", "customscan info：+"+obj.getObj().toString() );
+            // the password of each item is left out of the log
+            JsonObject logJson = JsonUtil.getJsonObj(json.toString());
+            JsonElement logContent = logJson.get("content");
+            if (logContent != null && logContent.isJsonArray()) {
+                for (JsonElement item : logContent.getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        item.getAsJsonObject().remove("password");
+                    }
+                }
+            }
+            LogMan.writeToSdCard("customscan", "customscan info：+"+logJson.toString() );
 
             RealmList<CustomScan> list = new RealmList<CustomScan>();
 
