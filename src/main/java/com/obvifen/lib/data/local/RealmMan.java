@@ -105,6 +105,7 @@ public class RealmMan {
         if (RealmMan.isUserRealmValid()) {
             Realm realm = RealmMan.getRealm();
             realm.removeAllChangeListeners();
+            RealmMan.close(realm);
         }
     }
 
@@ -209,17 +210,20 @@ public class RealmMan {
         } else {
             final Realm realm = RealmMan.getRealm();
             if (callback == null) {
-                realm.executeTransaction(new Realm.Transaction() {
-                    @Override
-                    public void execute(Realm realm) {
-                        if (isUpdate) {
-                            realm.copyToRealmOrUpdate(obj);
-                        } else {
-                            realm.copyToRealm(obj);
+                try {
+                    realm.executeTransaction(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+                            if (isUpdate) {
+                                realm.copyToRealmOrUpdate(obj);
+                            } else {
+                                realm.copyToRealm(obj);
+                            }
                         }
-                    }
-                });
-                RealmMan.close(realm);
+                    });
+                } finally {
+                    RealmMan.close(realm);
+                }
             } else {
                 realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
@@ -253,17 +257,20 @@ public class RealmMan {
         } else {
             final Realm realm = RealmMan.getRealm();
             if (callback == null) {
-                realm.executeTransaction(new Realm.Transaction() {
-                    @Override
-                    public void execute(Realm realm) {
-                        if (isUpdate) {
-                            realm.copyToRealmOrUpdate(list);
-                        } else {
-                            realm.copyToRealm(list);
+                try {
+                    realm.executeTransaction(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+                            if (isUpdate) {
+                                realm.copyToRealmOrUpdate(list);
+                            } else {
+                                realm.copyToRealm(list);
+                            }
                         }
-                    }
-                });
-                RealmMan.close(realm);
+                    });
+                } finally {
+                    RealmMan.close(realm);
+                }
             } else {
                 realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
