@@ -64,7 +64,7 @@ public class UserProvider extends ContentProvider {
 			long id = ContentUris.parseId(uri);
 			String where = "id=" + id;
 			if (selection != null && !"".equals(selection)) {
-				where = selection + " and " + where;
+				where = "(" + selection + ") and " + where;
 			}
 
 			cursor = db.query(tableName, projection, where, selectionArgs, null,
@@ -150,7 +150,7 @@ public class UserProvider extends ContentProvider {
 			String where = "id=" + id;
 
 			if (selection != null && !"".equals(selection)) {
-				where = selection + " and " + where;
+				where = "(" + selection + ") and " + where;
 			}
 
 			num = db.delete(tableName, where, selectionArgs);
@@ -188,7 +188,7 @@ public class UserProvider extends ContentProvider {
 			String where = "id=" + id;
 
 			if (selection != null && !"".equals(selection)) {
-				where = selection + " and " + where;
+				where = "(" + selection + ") and " + where;
 			}
 
 			num = db.update(tableName, values, where, selectionArgs);
