@@ -146,6 +146,10 @@ public class ContactLocalTask {
         Realm realm=RealmMan.getRealm();
         realm.beginTransaction();
         Group group=realm.where(Group.class).equalTo("id",groupId).findFirst();
+        if(group==null){
+            realm.commitTransaction();
+            return;
+        }
         RealmList<Member> list=group.getMembers();
         // Removes only the first member whose id matches, through the iterator, while the
         // transaction is open.
@@ -174,6 +178,10 @@ public class ContactLocalTask {
         Realm realm=RealmMan.getRealm();
         realm.beginTransaction();
         Group group=realm.where(Group.class).equalTo("id",groupId).findFirst();
+        if(group==null){
+            realm.commitTransaction();
+            return null;
+        }
         group.setGroupName(groupName);
         realm.commitTransaction();
         return null;
@@ -183,6 +191,10 @@ public class ContactLocalTask {
         Realm realm=RealmMan.getRealm();
         realm.beginTransaction();
         Group group=realm.where(Group.class).equalTo("id",groupId).findFirst();
+        if(group==null){
+            realm.commitTransaction();
+            return null;
+        }
         group.setStatus(status);
         realm.commitTransaction();
         return null;
