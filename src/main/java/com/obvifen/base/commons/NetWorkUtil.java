@@ -188,12 +188,13 @@ public class NetWorkUtil {
 				String proxyHost = Proxy.getDefaultHost();
 				if (proxyHost != null) {
 					URL mURL = new URL(url);
-					// For this proxy host the URL is opened as given. The whole original url
-					// string, not just its host, is sent in the X-Online-Host header.
+					// For this proxy host the URL is opened through the gateway. The whole original
+					// url string, not just its host, is sent in the X-Online-Host header.
 					if (proxyHost.equals("10.0.0.172")) {
 						String mDomainName = url;
 						url.replace(mDomainName, "10.0.0.172");
-						hc = (HttpURLConnection) mURL.openConnection();
+						hc = (HttpURLConnection) mURL.openConnection(new java.net.Proxy(
+								java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)));
 						hc.setRequestProperty("X-Online-Host", mDomainName);
 					} else if (proxyHost.equals("10.0.0.172")) {
 						InetSocketAddress inetAddress = new InetSocketAddress(
@@ -212,6 +213,8 @@ public class NetWorkUtil {
 						java.net.Proxy javaProxy = new java.net.Proxy(proxyType,
 								inetAddress);
 						hc = (HttpURLConnection) mURL.openConnection(javaProxy);
+					} else {
+						hc = (HttpURLConnection) mURL.openConnection();
 					}
 				}else{
 					hc = (HttpURLConnection) new URL(url).openConnection();
@@ -221,7 +224,7 @@ public class NetWorkUtil {
 			e.printStackTrace();
 		}
 
-		// Null when a proxy host is set but matches none of the branches, or when any step throws.
+		// Null when any step throws.
 		return hc;
 
 	}

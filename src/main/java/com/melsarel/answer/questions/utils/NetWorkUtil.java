@@ -174,6 +174,8 @@ public class NetWorkUtil {
 						java.net.Proxy.Type proxyType = java.net.Proxy.Type.HTTP;
 						proxy = new java.net.Proxy(proxyType, inetAddress);
 						hc = (HttpURLConnection) mURL.openConnection(proxy);
+					} else {
+						hc = (HttpURLConnection) mURL.openConnection();
 					}
 				} else {
 					hc = (HttpURLConnection) new URL(url).openConnection();
@@ -182,8 +184,7 @@ public class NetWorkUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// This is null after an exception or when the proxy host matches none of the branches, so
-		// callers must check for null.
+		// This is null after an exception, so callers must check for null.
 		return hc;
 	}
 

@@ -132,6 +132,8 @@ public class NetWorkUtil
 						java.net.Proxy.Type proxyType = java.net.Proxy.Type.HTTP;
 						java.net.Proxy javaProxy = new java.net.Proxy(proxyType, inetAddress);
 						hc = (HttpURLConnection) mURL.openConnection(javaProxy);
+					} else {
+						hc = (HttpURLConnection) mURL.openConnection();
 					}
 				} else {
 					hc = (HttpURLConnection) new URL(url).openConnection();
