@@ -208,8 +208,7 @@ public class NetWorkUtil {
 					} else if (proxyHost.equals("10.0.0.200")) {
 						InetSocketAddress inetAddress = new InetSocketAddress(
 								"10.0.0.200", 80);
-						java.net.Proxy.Type proxyType = java.net.Proxy.Type
-								.valueOf(mURL.getProtocol().toUpperCase());
+						java.net.Proxy.Type proxyType = java.net.Proxy.Type.HTTP;
 						java.net.Proxy javaProxy = new java.net.Proxy(proxyType,
 								inetAddress);
 						hc = (HttpURLConnection) mURL.openConnection(javaProxy);
