@@ -34,20 +34,7 @@ public class CustomCaptureManagerTest {
 
     @Test
     public void scannedCodeReachesTheScanScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class).setup().get();
-        LibTestHost.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.dbv_custom) != null;
-            }
-        }, 5000);
-        CustomCaptureManager manager = new CustomCaptureManager(activity,
-                (DecoratedBarcodeView) activity.findViewById(R.id.dbv_custom));
-        manager.setOnResultCallback(activity);
-
-        manager.returnResult(new BarcodeResult(
-                new Result("https://127.0.0.1/login?uuid=no-login-code", null, null, BarcodeFormat.QR_CODE), null));
+        CustomScanActivity activity = scanned("https://127.0.0.1/login?uuid=no-login-code");
 
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.str_scan_error), ShadowToast.getTextOfLatestToast());
@@ -56,6 +43,14 @@ public class CustomCaptureManagerTest {
     /** A scanned code that is too short and has no uuid (a plain text QR code) gives the error tip too. */
     @Test
     public void aShortCodeWithoutUuidGivesTheErrorTip() throws Exception {
+        CustomScanActivity activity = scanned("Hi");
+
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.str_scan_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The scan screen, open, after CustomCaptureManager hands it a scanned code. */
+    private static CustomScanActivity scanned(String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class).setup().get();
         LibTestHost.runUntil(new Callable<Boolean>() {
@@ -67,10 +62,7 @@ public class CustomCaptureManagerTest {
         CustomCaptureManager manager = new CustomCaptureManager(activity,
                 (DecoratedBarcodeView) activity.findViewById(R.id.dbv_custom));
         manager.setOnResultCallback(activity);
-
-        manager.returnResult(new BarcodeResult(new Result("Hi", null, null, BarcodeFormat.QR_CODE), null));
-
-        assertFalse(activity.isFinishing());
-        assertEquals(activity.getString(R.string.str_scan_error), ShadowToast.getTextOfLatestToast());
+        manager.returnResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+        return activity;
     }
 }

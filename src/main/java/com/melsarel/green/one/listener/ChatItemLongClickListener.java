@@ -32,13 +32,9 @@ import com.melsarel.green.one.lib.util.httputil.JsonUtils;
 import com.melsarel.green.one.lib.view.CustomToast;
 import com.melsarel.green.one.utils.AppUtil;
 import com.melsarel.green.one.utils.ImageUtils;
+import com.obvifen.base.commons.FileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 聊天详情条目长按事件
@@ -164,7 +160,7 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
 		 if (!filePath.endsWith("png") && !filePath.endsWith("jpeg") && !filePath.endsWith("jpg")) {
 			 File favEmojiFile = new File(filePath);
 			 filePath += ".png";
-			 copyFile(favEmojiFile, new File(filePath));
+			 FileUtil.copyfile(favEmojiFile, new File(filePath), true);
 
 		}
 		return filePath;
@@ -346,36 +342,9 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
 		// copied to a path with ".png" appended and the new path is returned.
 		String newImgFilePath = "";
 		File oldImgFile = new File(imgPath);
-		if (oldImgFile.exists() && copyFile(oldImgFile, new File(imgPath + ".png"))) {
+		if (oldImgFile.exists() && FileUtil.copyfile(oldImgFile, new File(imgPath + ".png"), true)) {
 			newImgFilePath = imgPath + ".png";
 		}
 		return newImgFilePath;
-	}
-
-	private static boolean copyFile(File src, File dst) {
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = new FileInputStream(src);
-			out = new FileOutputStream(dst);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
-			}
-			return true;
-		} catch (IOException e) {
-			LLog.i(TAG, "copy file fail--" + e.getMessage());
-			return false;
-		} finally {
-			try {
-				if (in != null) in.close();
-			} catch (IOException ignored) {
-			}
-			try {
-				if (out != null) out.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 }

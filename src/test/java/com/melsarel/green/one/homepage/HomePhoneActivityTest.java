@@ -77,13 +77,7 @@ public class HomePhoneActivityTest extends ServerTest {
 	@Test
 	public void theTeacherMakesAGroupOfHisClassFromTheContactsMenu() throws Exception {
 		AppHost host = new AppHost(System.out);
-		Activity home = LoginFirst.login(host, "teacher1");
-		home.findViewById(R.id.tv_contact).performClick();
-		host.follow(1500);
-		android.view.Menu menu = ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getMenu();
-		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
-		Activity mgr = host.follow(2500);
-		assertTrue(String.valueOf(mgr), mgr instanceof com.melsarel.green.one.homepage.contacts.MemberMgrActivity);
+		Activity mgr = groupMaker(host);
 		RecyclerView classes = (RecyclerView) mgr.findViewById(R.id.list_main);
 		classes.measure(0, 0);
 		classes.layout(0, 0, 480, 800);
@@ -97,13 +91,7 @@ public class HomePhoneActivityTest extends ServerTest {
 	/** The picked class reviewed, then unpicked: back closes the review and leaves the screen open. */
 	@Test
 	public void backClosesTheReviewOfThePicksWhenNoneIsLeftPicked() throws Exception {
-		AppHost host = new AppHost(System.out);
-		Activity home = LoginFirst.login(host, "teacher1");
-		home.findViewById(R.id.tv_contact).performClick();
-		host.follow(1500);
-		android.view.Menu menu = ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getMenu();
-		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
-		Activity mgr = host.follow(2500);
+		Activity mgr = groupMaker(new AppHost(System.out));
 		RecyclerView classes = (RecyclerView) mgr.findViewById(R.id.list_main);
 		classes.measure(0, 0);
 		classes.layout(0, 0, 480, 800);
@@ -201,6 +189,18 @@ public class HomePhoneActivityTest extends ServerTest {
 		host.follow(5000);
 		assertEquals(2, JsonParser.parseString(server.table("personalResources")).getAsJsonArray().size());
 		assertEquals(2, JsonParser.parseString(server.table("files")).getAsJsonArray().size());
+	}
+
+	/** teacher1's group maker, opened from the contacts tab's menu. */
+	private static Activity groupMaker(AppHost host) throws Exception {
+		Activity home = LoginFirst.login(host, "teacher1");
+		home.findViewById(R.id.tv_contact).performClick();
+		host.follow(1500);
+		android.view.Menu menu = ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		Activity mgr = host.follow(2500);
+		assertTrue(String.valueOf(mgr), mgr instanceof com.melsarel.green.one.homepage.contacts.MemberMgrActivity);
+		return mgr;
 	}
 
 	private static Fragment page(Activity home, Class<?> cls) {

@@ -229,7 +229,7 @@ public class DownloadRunnable implements Runnable{
                         LLog.d(TAG, msg.obj.toString());
                         FileUtil.FileLogUtil.writeLogtoSdcard(TAG, msg.obj.toString());
                     }
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | IllegalArgumentException e) {
                     e.printStackTrace();
                     msg.what= 3;
                     msg.obj= DownloadTaskUtil.getDownloadTip(mContext,3);
@@ -263,12 +263,6 @@ public class DownloadRunnable implements Runnable{
                     e.printStackTrace();
                     msg.what= 10;
                     msg.obj= DownloadTaskUtil.getDownloadTip(mContext,10);
-                    LLog.d(TAG, msg.obj.toString());
-                    FileUtil.FileLogUtil.writeLogtoSdcard(TAG, msg.obj.toString());
-                } catch(IllegalArgumentException e) {
-                    e.printStackTrace();
-                    msg.what= 3;
-                    msg.obj= DownloadTaskUtil.getDownloadTip(mContext,3);
                     LLog.d(TAG, msg.obj.toString());
                     FileUtil.FileLogUtil.writeLogtoSdcard(TAG, msg.obj.toString());
                 }  finally {
