@@ -8,14 +8,8 @@ import com.obvifen.im.model.SMessage;
  * 消息监听
  */
 public class EMMsgStatusCallBack {
-    /**
-     * Static and shared by every message: each call replaces it. Status events go to the
-     * callback passed together with each message.
-     */
-    private static ICallback sCallback;
 
     public static void addMsgStatusListener(EMMessage msg, ICallback callback) {
-        sCallback = callback;
         msg.setMessageStatusCallback(new EMCallBack() {
             private SMessage mMsg;
             // Wraps msg lazily and once, so success, error and progress all report the same
