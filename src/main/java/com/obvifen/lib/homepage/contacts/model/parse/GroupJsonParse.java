@@ -179,7 +179,7 @@ public class GroupJsonParse extends HttpRespStatus {
             if (o.get("content") != null && !o.get("content").isJsonNull()) {
                 JsonObject cfgJSON = o.getAsJsonObject("content");
 
-                JsonObject sysCfgJSON = cfgJSON.getAsJsonObject(SYSTEM);
+                JsonObject sysCfgJSON = cfgJSON.get(SYSTEM) instanceof JsonObject ? cfgJSON.getAsJsonObject(SYSTEM) : null;
                 // The receive_msg and sound keys are only present when a "system" object was sent.
                 if (sysCfgJSON != null && !sysCfgJSON.isJsonNull()) {
                     map.put(MSG_NOTIFY, getAsString(sysCfgJSON, MSG_NOTIFY));
