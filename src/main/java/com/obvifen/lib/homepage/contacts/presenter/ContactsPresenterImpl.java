@@ -156,6 +156,7 @@ public class ContactsPresenterImpl implements IContactsContract.Presenter {
     }
 
     private RealmResults<Group> mGroups;
+    private RealmResults<Member> mAllMembers; // 所有联系人查询结果，保持强引用
 
     // ------------------------ FragMembers**** ------------------------ //
 
@@ -193,6 +194,7 @@ public class ContactsPresenterImpl implements IContactsContract.Presenter {
         // A null group means all contacts. The view is then given null as its group.
         if (group == null) { // 获取所有联系人
             final RealmResults<Member> members = mModel.getAllMembers();
+            mAllMembers = members;
 
             members.addChangeListener(new RealmChangeListener<RealmResults<Member>>() {
                 @Override
@@ -362,7 +364,7 @@ public class ContactsPresenterImpl implements IContactsContract.Presenter {
 
                             @Override
                             public void onError(Throwable error) {
-
+                                mActivity.showTips(error.getMessage());
                             }
                         }, mActivity.getString(R.string.tips_members_added));
                     }
@@ -494,6 +496,7 @@ public class ContactsPresenterImpl implements IContactsContract.Presenter {
         // This removes every listener on these objects, including ones not added by this
         // presenter.
         if (mGroups != null) mGroups.removeChangeListeners();
+        if (mAllMembers != null) mAllMembers.removeChangeListeners();
         if (mCurGroup != null) mCurGroup.removeChangeListeners();
     }
 }
