@@ -1156,7 +1156,12 @@ public class MessagePresenterImpl implements IMessageContract.Presenter {
             @Override
             public void run() {
                 LogMan.d("ThreadPoolUtils", "200 milliseconds after,SEND MSG Start: getChatDetail.");
-                getChatDetail(mCurChatTo, true);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getChatDetail(mCurChatTo, true);
+                    }
+                });
             }
         }, 200, TimeUnit.MILLISECONDS);
 
@@ -1396,7 +1401,7 @@ public class MessagePresenterImpl implements IMessageContract.Presenter {
 	public void setGroupSilent(String groupId, boolean silent) {
 		if(!NetWorkUtil.isNetworkAvailable(mActivity)) {
 			String tips = mActivity.getString(R.string.str_network_disable);
-			configFailed("", 0, tips);
+			configFailed("", 2, tips);
 			return;
 		}
 		final String status;
@@ -1469,7 +1474,7 @@ public class MessagePresenterImpl implements IMessageContract.Presenter {
 		if(!NetWorkUtil.isNetworkAvailable(mActivity)) {
 			String tips = mActivity.getString(R.string.str_network_disable);
 			if(type != 0)
-				configFailed(easeId, 0, tips);
+				configFailed(easeId, 1, tips);
 			else
 				mActivity.showTips(tips);
 
@@ -1820,9 +1825,9 @@ public class MessagePresenterImpl implements IMessageContract.Presenter {
 	 */
 	@Override
 	public void groupDelete(String groupId, String groupName, String action) {
-		deleteConversation(groupId);
-
 		boolean isCurGroup = (!TextUtils.isEmpty(mCurChatTo) && mCurChatTo.equals(groupId)) ? true : false;
+
+		deleteConversation(groupId);
 
 		if(inHomepage()) {
 			if (isCurGroup)

@@ -3,8 +3,12 @@ package com.obvifen.lib.homepage.message.Presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.im.model.SMessage;
@@ -20,6 +24,7 @@ import com.obvifen.lib.util.LibSharedPreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -126,5 +131,25 @@ public class MessagePresenterImplTest extends ServerTest {
         assertEquals("Y", ChatUserUtils.getMemberByEaseId("student2").getBeTop());
         assertTrue(server.table("users"), server.table("users").contains("\"contact." + classmate.getId() + ".top\":\"Y\""));
         assertEquals(-1, result[0]);
+    }
+
+    @Test
+    public void offlineMuteSwitchIsTheOneTurnedBack() throws Exception {
+        openChatWithClassmate();
+        final int[] failed = {-1};
+        presenter.setChatSetView(new IMessageContract.SetChatView() {
+            @Override public void refreshList(List<Member> mDatas) { }
+            @Override public void setFailed(int type) { failed[0] = type; }
+            @Override public void setSuccessed(int type) { }
+            @Override public void setPresenter(IMessageContract.Presenter p) { }
+            @Override public void showTips(String tips) { }
+            @Override public Activity getMainContext() { return host; }
+        });
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        // the chat settings' "mute" switch (type 1 in SetChatFragment.setFailed)
+        presenter.setBlockMsg(1, classmate.getId(), classmate.getEaseId(), false, true);
+        assertEquals(1, failed[0]);
     }
 }
