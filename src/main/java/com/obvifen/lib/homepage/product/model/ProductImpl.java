@@ -47,6 +47,9 @@ public class ProductImpl implements IProduct {
                     // If parsing throws, the error has already gone to the subscriber and the map
                     // holds only the keys filled before the failure.
                     Map<String, Object> infoRespData = parseProductInfo(subscriber, infoRespObj);
+                    if (!infoRespData.containsKey("content")) {
+                        return;
+                    }
                     if (HttpRespStatus.isServerSuccess(infoRespData)) {
                         // content is null when the server sent JSON null for it, so onNext can
                         // deliver null.
