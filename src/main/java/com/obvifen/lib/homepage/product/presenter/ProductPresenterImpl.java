@@ -39,6 +39,7 @@ public class ProductPresenterImpl implements IProductContract.Presenter {
 
     @Override
     public void onDestroy() {
+        mRxSubsMgr.unsubscribe();
     }
 
     /**
@@ -183,7 +184,9 @@ public class ProductPresenterImpl implements IProductContract.Presenter {
                 productCheckEvent.setAppCmd(paramMap.get("cmd"));
                 productCheckEvent.setFuncName(paramMap.get("funcName"));
                 productCheckEvent.setStartType(paramMap.get("startType"));
-                productCheckEvent.setProductId(productInfoVo.getProductId());
+                if (productInfoVo != null) {
+                    productCheckEvent.setProductId(productInfoVo.getProductId());
+                }
                 productCheckEvent.setSubType(paramMap.get("subType"));
                 String bizType = paramMap.get("bizType");
                 // bizType 1: an unused product (status 0) is registered for trial first, and the
@@ -191,7 +194,7 @@ public class ProductPresenterImpl implements IProductContract.Presenter {
                 // the trial flag set. bizType 2 posts without a reminder and closes the screen.
                 switch (bizType) {
                     case "1":
-                        if (productInfoVo.getProductStatus() == 0) {
+                        if (productInfoVo != null && productInfoVo.getProductStatus() == 0) {
                             registProductTring(productCheckEvent);
                         } else {
                             productCheckEvent.setRegistTringFlag(true);
