@@ -58,14 +58,14 @@ public class SettingRemoteTask extends RemoteDataSource {
                 result = new HttpRespStatus().shortMessage(respObj);
                 break;
         }
-        // Status "01" is reported as code 101, and any other failure that has an "error" value as
-        // -1. If a failed response has neither, no callback method is called.
+        // Status "01" is reported as code 101, and any other failure as -1 (with an empty message
+        // when the response has no "error" value).
         if (HttpRespStatus.isServerSuccess(result)) {
             callback.onSuccess(result);
-        } else if (result.get("status").toString().equalsIgnoreCase("01")) {
+        } else if ("01".equalsIgnoreCase(String.valueOf(result.get("status")))) {
             callback.onFailure(101, result.get("error").toString());
-        } else if (result.get("error") != null) {
-            callback.onFailure(-1, result.get("error").toString());
+        } else {
+            callback.onFailure(-1, result.get("error") != null ? result.get("error").toString() : "");
         }
     }
 
