@@ -56,9 +56,11 @@ public class SettingJsonParse extends HttpRespStatus {
             JsonObject jsonObject = JsonUtil.getJsonObj(respObj.getObj().toString());
             data.put("status", getAsString(jsonObject, "status"));
             data.put("error", getAsString(jsonObject, "error"));
-            JsonObject contentJson = jsonObject.getAsJsonObject("content");
+            JsonElement contentElement = jsonObject.get("content");
+            JsonObject contentJson = contentElement != null && contentElement.isJsonObject()
+                    ? contentElement.getAsJsonObject() : null;
             String updateTime = null;
-            if (!contentJson.isJsonNull()) {
+            if (contentJson != null) {
                 updateTime = getAsString(contentJson, UPDATE_TIME);
             }
             // Both a missing and an empty updateTime become "0", so callers always get a numeric
