@@ -32,6 +32,17 @@ public class StatisticsRemoteTask extends RemoteDataSource {
 
     private static final String TAG = StatisticsRemoteTask.class.getSimpleName();
 
+    private static long sLastCreateTime;
+
+    private static synchronized long nextCreateTime() {
+        long now = System.currentTimeMillis();
+        if (now <= sLastCreateTime) {
+            now = sLastCreateTime + 1;
+        }
+        sLastCreateTime = now;
+        return now;
+    }
+
     //统计类型-维度统计
     private static final int TYPE_STATISTICS = 1;
 
@@ -192,7 +203,7 @@ public class StatisticsRemoteTask extends RemoteDataSource {
                     oneStatisticsDetail.setUser_role("");
                 }
                 // This value is also the primary key used when the record is saved on failure.
-                oneStatisticsDetail.setCreate_time(System.currentTimeMillis());
+                oneStatisticsDetail.setCreate_time(nextCreateTime());
                 canUseList.add(oneStatisticsDetail);
 
                 //存储信息并初始化其他必填字段内容
@@ -254,7 +265,7 @@ public class StatisticsRemoteTask extends RemoteDataSource {
         oneStatistics.setSystem_version(Build.VERSION.SDK_INT + "");
         //设备SN号
         oneStatistics.setDevice_sn(DeviceUtil.getDeviceIdAndMac(iContext));
-        oneStatistics.setDevice_brand(Build.MODEL);
+        oneStatistics.setDevice_brand(Build.BRAND);
         oneStatistics.setDevice_model(Build.MODEL);
         oneStatistics.setDetail(canUseList);
         return oneStatistics;
