@@ -38,7 +38,7 @@ public class TeachRemoteTask extends RemoteDataSource {
         if (HttpRespStatus.isServerSuccess(retMap)) {
             callback.onSuccess(retMap);
         } else {
-            callback.onFailure(-1, retMap.get("error").toString());
+            callback.onFailure(-1, String.valueOf(retMap.get("error")));
         }
     }
 
