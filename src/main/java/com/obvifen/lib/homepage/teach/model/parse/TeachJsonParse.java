@@ -48,7 +48,8 @@ public class TeachJsonParse extends HttpRespStatus {
             int ret = getAsInt(json, "ret");
             retMap.put("status", ret == 0 ? "OK" : "FAIL");
             retMap.put("error", getAsString(json, "error"));
-            JsonObject subJson = json.get("content").getAsJsonObject();
+            JsonElement contentEl = json.get("content");
+            JsonObject subJson = contentEl != null && contentEl.isJsonObject() ? contentEl.getAsJsonObject() : null;
             int isRead = 0;
             if (subJson != null && subJson.has("isRead")) {
                 isRead = subJson.get("isRead").getAsInt();
