@@ -39,9 +39,8 @@ public class LeaveJsonParse extends HttpRespStatus {
             // This default keeps "list" non-null when content is JSON null.
             RealmList<Leave> leaveList = new RealmList<>();
             JsonElement content = jsonObject.get("content");
-            // If the content key is absent, this throws and the catch below runs, so "list" is
-            // then missing.
-            if (!content.isJsonNull()) {
+            // If the content key is absent, "list" stays empty.
+            if (content != null && !content.isJsonNull()) {
                 Type type = new TypeToken<RealmList<Leave>>() {
                 }.getType();
                 leaveList = new Gson().fromJson(content, type);
