@@ -47,7 +47,7 @@ public class BaseMultiplePermissionListener implements MultiplePermissionsListen
                 // system itself does not confirm sets isSystemDenied.
                 boolean isSystemDenied = false;
                 int grantedNum=0;
-                for(int i=0;i<permissions.length;i++){
+                for(int i=0;i<permissions.length && !isSystemDenied;i++){
                     for(PermissionGrantedResponse response: report.getGrantedPermissionResponses()){
                         // Dexter's grant is checked again with checkSelfPermission. On a mismatch
                         // the user gets a toast, and for WRITE_EXTERNAL_STORAGE the activity is
@@ -59,8 +59,8 @@ public class BaseMultiplePermissionListener implements MultiplePermissionsListen
                             if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(response.getPermissionName())){
                                 LibSystemUtil.turnToBack(activity);
                             }
-                            // This break ends only the inner scan; the outer loop moves on to the
-                            // next requested permission.
+                            // This break ends the inner scan, and isSystemDenied then stops the
+                            // outer loop.
                             break;
                         }else{
                             // grantedNum counts requested permissions found among the granted
