@@ -115,6 +115,14 @@ public class LoginPresenterImplTest extends ServerTest {
     }
 
     @Test
+    public void aTokenLoginWithoutATokenFails() throws Exception {
+        host.presenter.loginByToken("teacher1", "");
+        waitForResult();
+
+        assertEquals(Boolean.FALSE, host.result);
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndStaysLoggedOut() throws Exception {
         host.presenter.login("teacher1", "wrong");
         LibTestHost.runUntil(() -> host.tips != null, 20000);

@@ -87,6 +87,7 @@ public class LoginImpl implements ILogin {
                     subscriber.onNext(username);
                 } else {
                     LogMan.writeToSdCard("LoginImpl", "auto loginCallback ---> token is null");
+                    subscriber.onError(new IllegalArgumentException("token is null"));
                 }
             }
         };
