@@ -59,7 +59,7 @@ public class UserJsonParse extends HttpRespStatus {
                 if (user != null) {
                     RealmList<UserClass> userClassList = new RealmList<>();
                     JsonElement clzsJsonElment = contentElement.getAsJsonObject().get(CLASSES);
-                    if (!clzsJsonElment.isJsonNull()) {
+                    if (clzsJsonElment != null && !clzsJsonElment.isJsonNull()) {
                         Type listType = new TypeToken<RealmList<UserClass>>() {
                         }.getType();
                         userClassList = gson.fromJson(clzsJsonElment, listType);
@@ -68,7 +68,7 @@ public class UserJsonParse extends HttpRespStatus {
                     //subject
                     RealmList<Subject> subjectList = new RealmList<>();
                     JsonElement subJsonElement = contentElement.getAsJsonObject().get(SUBJECTS);
-                    if (!subJsonElement.isJsonNull()) {
+                    if (subJsonElement != null && !subJsonElement.isJsonNull()) {
                         Type listType = new TypeToken<RealmList<Subject>>() {
                         }.getType();
                         subjectList = gson.fromJson(subJsonElement, listType);
@@ -99,10 +99,10 @@ public class UserJsonParse extends HttpRespStatus {
         if (jsonObj.get("content") != null && !StringUtil.isEmpty(jsonObj.get("content").toString())) {
             String content = jsonObj.get("content").toString();
             JsonObject businessInfoObj = JsonUtil.getJsonObj(content);
-            if (!businessInfoObj.get("locationRight").isJsonNull()) {
+            if (businessInfoObj.get("locationRight") != null && !businessInfoObj.get("locationRight").isJsonNull()) {
                 map.put("locationRight", getAsString(businessInfoObj, "locationRight"));
             }
-            if (!businessInfoObj.get("lockedScreenRight").isJsonNull()) {
+            if (businessInfoObj.get("lockedScreenRight") != null && !businessInfoObj.get("lockedScreenRight").isJsonNull()) {
                 map.put("lockedScreenRight", getAsString(businessInfoObj, "lockedScreenRight"));
             }
         }
