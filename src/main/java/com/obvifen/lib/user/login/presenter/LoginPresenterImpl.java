@@ -40,7 +40,9 @@ public class LoginPresenterImpl implements ILoginContract.Presenter {
     private ILogin mLoginModel;
     private IContact mContactModel;
     private CompositeSubscription mRxSubsMgr;
-    private boolean mTimeout, mInLogin, mHasRetry;
+    private volatile boolean mTimeout, mInLogin;
+    private boolean mHasRetry;
+    private volatile int mLoginSeq;
 
     private LoginPresenterImpl(@NonNull BaseActivity activity) {
         mActivity = activity;
@@ -250,6 +252,7 @@ public class LoginPresenterImpl implements ILoginContract.Presenter {
 
     private void loginToIM(final String easeId, final String password) {
         LogMan.writeToSdCard(TAG, "ZXK HX Login");
+        mTimeout = false;
         mInLogin = true;
         loginCountdown();
         mRxSubsMgr.add(RxJavaUtil.run(mLoginModel.loginToIM(easeId, password), new Subscriber<Object>() {
@@ -309,17 +312,20 @@ public class LoginPresenterImpl implements ILoginContract.Presenter {
                 //write to sd card
                 LogMan.writeToSdCard(TAG, RxJavaUtil.getErrorMsg(code, error), true);
                 LibSharedPreferenceUtil.setHxLoggedOn(mActivity, false);
+                mActivity.dismissLoadingDialog();
+                EventBusUtil.post(HomeWarnEvent.build().setWarnCode(-1));
             }
         });
     }
 
     private void loginCountdown() {
+        final int seq = ++mLoginSeq;
         mRxSubsMgr.add(RxJavaUtil.run(Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 int count = LIMIT_SEC;
                 try {
-                    while (mInLogin) {
+                    while (mInLogin && seq == mLoginSeq) {
                         if (count < 1) {
                             mInLogin = false;
                             break;
