@@ -58,6 +58,10 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			Bitmap clipBitmap = ivPic.getCroppedImage();
 			File file = BitmapUtils.bitmapToFile(clipBitmap);
+			if (file == null) {
+				finish();
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra(PictureSelectActivity.FILEPATH, file.getPath());
 			setResult(Activity.RESULT_OK, intent);

@@ -49,8 +49,12 @@ public class BitmapUtils {
         opts.inJustDecodeBounds = false;
         opts.outHeight = (int) (actualHeight / desiredScale);
         opts.outWidth = (int) (actualWidth / desiredScale);
-        // The scale is truncated to an int here, so a ratio of 2.5 becomes a sample size of 2.
-        opts.inSampleSize = (int) desiredScale;
+        // The scale is rounded up to a power of two, so a ratio of 2.5 becomes a sample size of 4.
+        int sampleSize = 1;
+        while (sampleSize < desiredScale) {
+            sampleSize *= 2;
+        }
+        opts.inSampleSize = sampleSize;
         opts.inDither = false;
         opts.inPreferredConfig = null;
         opts.inPurgeable = true;
@@ -66,10 +70,14 @@ public class BitmapUtils {
         File f = getOutputMediaFile("temp");
         FileOutputStream fos = null;
         try {
+            if (f == null) {
+                return null;
+            }
             fos = new FileOutputStream(f);
             originBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            f = null;
         } finally {
             try {
                 if (fos != null) {
