@@ -559,14 +559,14 @@ public class ChatUserUtils {
     }
 
     /**
-     * deleteFromRealm needs an open write transaction, so both the lookup and the delete run after
-     * beginTransaction.
+     * deleteFromRealm needs an open write transaction, so the delete runs after beginTransaction.
+     * The lookup runs before it.
      */
     public static void deleteGroupByEaseId(String easeId) {
         Realm realm = RealmMan.getRealm();
-        realm.beginTransaction();
-
         Group group = getGroup(easeId);
+
+        realm.beginTransaction();
         if (RealmMan.isValid(group)) {
             group.deleteFromRealm();
         }
@@ -631,7 +631,9 @@ public class ChatUserUtils {
                 for (int i = 0; i < maxSize; i++) {
                     stringBuilder.append(ChatUserUtils.getNickName(memberList.get(i))).append(",");
                 }
-                groupName = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
+                if (stringBuilder.length() > 0) {
+                    groupName = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
+                }
             }
         }
 
