@@ -142,7 +142,7 @@ public class LibCommonUtil {
      * @return
      */
     public static String getCurrentMethodName(String className) {
-        return getCurrentMethodName(className,1);
+        return getCurrentMethodName(className,2);
     }
 
     /**
