@@ -165,12 +165,14 @@ public class LibHttpHelper extends HttpHelper {
     protected void notifySuccess(RespObj respObj) {
         // Once mIsInTransit is false, mHttpRespListener must be non-null or this call throws.
         HttpRespListener httpRespListener = mIsInTransit ? mTransitHttpRespListener : mHttpRespListener;
+        mIsInTransit = true;
         httpRespListener.onSuccess(respObj);
     }
 
     @Override
     protected void notifyError(RespObj respObj) {
         HttpRespListener httpRespListener = mIsInTransit ? mTransitHttpRespListener : mHttpRespListener;
+        mIsInTransit = true;
         httpRespListener.onError(respObj);
     }
 
