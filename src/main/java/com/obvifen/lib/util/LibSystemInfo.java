@@ -1,6 +1,7 @@
 package com.obvifen.lib.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -286,16 +287,20 @@ public class LibSystemInfo {
 
     public static String getLocationUrl(Context context, String type, String userId, String studentName, String schoolId) {
         StringBuilder stringBuilder = new StringBuilder();
-        // Values are concatenated as given, with no URL encoding. A null argument appears as
-        // "null".
+        // Values are URL-encoded before they are appended. A null argument is sent as an empty
+        // value.
         stringBuilder.append("https://").append(context.getString(R.string.h5_address))
                 .append("/equipment-control/index.html")
                 .append("?pageType=" + context.getString(R.string.h5_page_type))
-                .append("&deviceType=" + type)
-                .append("&schoolId=" + schoolId)
-                .append("&studentName=" + studentName)
-                .append("&userId=" + userId);
+                .append("&deviceType=" + encodeParam(type))
+                .append("&schoolId=" + encodeParam(schoolId))
+                .append("&studentName=" + encodeParam(studentName))
+                .append("&userId=" + encodeParam(userId));
         return stringBuilder.toString();
+    }
+
+    private static String encodeParam(String value) {
+        return value == null ? "" : Uri.encode(value);
     }
 
     public static String getResCenterUrlHead(Context context) {
@@ -319,7 +324,7 @@ public class LibSystemInfo {
                 .append("&schoolId=" + LibSharedPreferenceUtil.getSchoolId(context))
                 .append("&token=" + LibSharedPreferenceUtil.getServerToken(context))
                 .append("&isAndroid=1&resType=WEIKE")
-                .append("&weikeName=" + weikeName)
+                .append("&weikeName=" + Uri.encode(weikeName))
                 .append("&saveType=0");
         return url.toString();
     }
