@@ -251,7 +251,7 @@ public class LibSystemUtil {
 		String result = "";
 		// isValid rejects a managed RealmList whose Realm is closed or whose owner is deleted,
 		// before get() is reached.
-		if(classList == null || classList.size() == 0 || !classList.isValid()){
+		if(classList == null || !classList.isValid() || classList.size() == 0){
 			return result;
 		}
 		StringBuilder stringBuilder = new StringBuilder();
