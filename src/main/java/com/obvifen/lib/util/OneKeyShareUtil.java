@@ -82,6 +82,9 @@ public class OneKeyShareUtil {
                     break;
             }
             Platform p = ShareSDK.getPlatform(platformName);
+            if (p == null) {
+                return;
+            }
             // The listener is attached before share() so the result reaches it. Every toast is
             // posted to the UI thread and skipped once the activity is destroyed.
             p.setPlatformActionListener(new PlatformActionListener() {
