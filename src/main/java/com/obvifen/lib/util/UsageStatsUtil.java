@@ -71,7 +71,7 @@ public class UsageStatsUtil {
         List<UsageStats> statsList = null;
 
         if (startTime < 1) {
-            startTime = System.currentTimeMillis();
+            startTime = 0;
         }
         // Interval 0 is UsageStatsManager.INTERVAL_DAILY.
         statsList = m.queryUsageStats(0, startTime, ts);
