@@ -119,8 +119,8 @@ public class GP50DeviceUtil {
 
 		if (helper.isAlive()) {
 
-			// Either module at 1 counts as locked. If the middleware is not alive, neither is read
-			// and the result is false.
+			// Either module at 1 (enabled, so the lock did not hold) gives true, and checkGP50Lock
+			// locks again. If the middleware is not alive, neither is read and the result is false.
 			int isHomeFlag = helper.getModuleState(14, null);
 			int isBarFlag = helper.getModuleState(15, null);
 
@@ -152,7 +152,7 @@ public class GP50DeviceUtil {
 
 		LogMan.writeToSdCard("GP50DeviceUtil", "updateLockFlag-->homeFlag--->" + homeFlag + "barFlag--->" + barFlag, true);
 
-		if (!homeFlag || !barFlag) {
+		if (homeFlag && barFlag) {
 			return true;
 		}
 
