@@ -141,6 +141,7 @@ public class MiddlewareHelper {
 			@Override
 			public void onServiceDisconnected(ComponentName pname) {
 				showTips("Service Disconnected");
+				mMiddlewareService = null;
 				if(mBindCallback != null){
 					mBindCallback.onUnBind(pname);
 				}
@@ -237,6 +238,7 @@ public class MiddlewareHelper {
 			mReBindCount = 0;
 			mKeepAlive = false;
 			mContext.unbindService(mServiceConnection);
+			mContext = null;
 		}
 	}
 	
