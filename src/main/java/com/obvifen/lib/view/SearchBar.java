@@ -49,6 +49,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener, T
 
     public SearchBar(Context context) {
         super(context);
+        init(null);
     }
 
     public SearchBar(Context context, AttributeSet attrs) {
@@ -295,6 +296,10 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener, T
 
     @Override
     public void setBackground(Drawable background) {
+        if (this.mViewSearchCover == null) {
+            super.setBackgroundDrawable(background);
+            return;
+        }
         this.setBackgroundCompat(this.mViewSearchCover, background);
     }
 
