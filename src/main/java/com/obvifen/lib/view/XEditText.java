@@ -78,7 +78,7 @@ public class XEditText extends TextInputEditText {
                 // tap is consumed and never reaches the normal text handling.
                 if (mRightListener != null) {
                     Drawable rightDrawable = getCompoundDrawables()[DRAWABLE_RIGHT];
-                    if (rightDrawable != null && event.getRawX() >= (getRight() - rightDrawable.getBounds().width())) {
+                    if (rightDrawable != null && event.getX() >= (getWidth() - rightDrawable.getBounds().width())) {
                         mRightListener.onDrawableRightClick(this);
                         return true;
                     }
@@ -86,7 +86,7 @@ public class XEditText extends TextInputEditText {
 
                 if (mLeftListener != null) {
                     Drawable leftDrawable = getCompoundDrawables()[DRAWABLE_LEFT];
-                    if (leftDrawable != null && event.getRawX() <= (getLeft() + leftDrawable.getBounds().width())) {
+                    if (leftDrawable != null && event.getX() <= leftDrawable.getBounds().width()) {
                         mLeftListener.onDrawableLeftClick(this);
                         return true;
                     }
@@ -120,10 +120,10 @@ public class XEditText extends TextInputEditText {
                     // is a surrogate pair, so it takes at least two chars.
                     if (count >= 2) {
                         try {
-                            // The end is clamped to the new length. For example, with a cursor at
+                            // The end is clamped to the new length. For example, with a start at
                             // 2 and 3 chars inserted, chars 2 to 5 are checked.
-                            lastPos = Math.min(cursorPos + count, s.length());
-                            CharSequence input = s.subSequence(cursorPos, lastPos);
+                            lastPos = Math.min(start + count, s.length());
+                            CharSequence input = s.subSequence(start, lastPos);
                             boolean emoji = XEditText.containsEmoji(input.toString());
                             if (emoji) {
                                 // setText below re-enters this watcher. The flag makes that nested

@@ -272,6 +272,29 @@ public class ChatTest extends ServerTest {
 		assertTrue(server.table("groups").contains("\"groupName\":\"兴趣一组\""));
 	}
 
+	/** A new group of teacher1's (its owner) with student2; its IM id. */
+	private static String newGroup(String name) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1:18080/im/group/create").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("token", com.melsarel.green.one.host.OlderLogin.account("teacher1").get("mobileToken").getAsString());
+		c.getOutputStream().write(("groupName=" + java.net.URLEncoder.encode(name, "UTF-8") + "&userIds=2").getBytes("UTF-8"));
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().replaceAll(".*\"huanxinId\":\"([^\"]+)\".*", "$1");
+	}
+
+	@Test
+	public void anEmojiTypedOverPartOfTheGroupNameIsRefused() throws Exception {
+		String imGroup = newGroup("兴趣小组");
+		AppHost host = new AppHost(System.out);
+		Activity chat = groupSettings(host, imGroup, "兴趣小组");
+		shown(chat, SetChatFragment.class).getView().findViewById(R.id.rly_group_name).performClick();
+		host.follow(1000);
+		EditText name = (EditText) shown(chat, ResetGroupNameFragment.class).getView().findViewById(R.id.et_group_name);
+		name.setText("兴趣小组");
+		name.setSelection(2, 4);
+		name.getText().replace(2, 4, "\uD83D\uDE00"); // the selected "小组" typed over with an emoji
+		assertTrue(name.getText().toString(), "兴趣小组".equals(name.getText().toString()));
+	}
+
 	@Test
 	public void aMemberIsFoundByNameAmongTheGroupsMembers() throws Exception {
 		AppHost host = new AppHost(System.out);
