@@ -152,12 +152,19 @@ public class LoadingDialog
     }
 
     /**
-     * The gif is recycled even when dismiss skipped because the Activity is finishing; the dialog
-     * cannot show it afterwards.
+     * The dialog window is removed and the gif is recycled even while the Activity is finishing;
+     * the dialog cannot show it afterwards.
      */
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
-        dismiss();
+        try {
+            if (isShowing()) {
+                super.dismiss();
+            }
+        } catch (Exception e) {
+            LogMan.writeToSdCard("LoadingDialog", "dismiss LoadingDialog catch Exception!!");
+            e.printStackTrace();
+        }
         if (gifFromResource != null && !gifFromResource.isRecycled()) {
             gifFromResource.recycle();
         }
