@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 public class PageIndicator extends LinearLayout {
     private static final int COLOR_SELECTED = Color.WHITE;
     private static final int COLOR_NORMAL = Color.GRAY;
+    private ViewPager boundPager;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public PageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,12 +34,17 @@ public class PageIndicator extends LinearLayout {
             addView(dot, lp);
         }
         select(viewPager.getCurrentItem());
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (boundPager != null && pageListener != null) {
+            boundPager.removeOnPageChangeListener(pageListener);
+        }
+        boundPager = viewPager;
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
     }
 
     private void select(int position) {
