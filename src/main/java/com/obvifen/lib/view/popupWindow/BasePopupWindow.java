@@ -92,7 +92,7 @@ public abstract class BasePopupWindow extends PopupWindow implements PopupWindow
     }
 
     public void showAtCenter(View parent, int x, int y) {
-        showAtLocation(parent, Gravity.CENTER_HORIZONTAL, x, y);
+        showAtLocation(parent, Gravity.CENTER, x, y);
         if( setAlaph ) {
             setBackgroundAlpha(0.7f);
         }
