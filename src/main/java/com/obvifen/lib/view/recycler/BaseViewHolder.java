@@ -18,7 +18,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 	}
 	
 	/**
-	 * Only the three-argument constructor sets this. getView, setBg and the listener setters need
+	 * Both constructors set this. getView, setBg and the listener setters need
 	 * it.
 	 */
 	protected View iItemView ;
@@ -29,6 +29,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 	
 	public BaseViewHolder(View itemView) {
 		super(itemView);
+		this.iItemView = itemView ;
 	}
 	
 	/**
@@ -64,16 +65,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 	}
 
 	public boolean onLongClick(View v) {
-		if(mItemLongClick != null){
-			mItemLongClick.onItemLongClick(v, getViewPosition());
+		int pos = getAdapterPosition();
+		if(mItemLongClick != null && pos != RecyclerView.NO_POSITION){
+			mItemLongClick.onItemLongClick(v, pos);
 		}
 		// Always returns true, consuming the long press.
 		return true;
 	}
 
 	public void onClick(View v) {
-		if(mItemClick != null){
-			mItemClick.onItemClick(v, getViewPosition());
+		int pos = getAdapterPosition();
+		if(mItemClick != null && pos != RecyclerView.NO_POSITION){
+			mItemClick.onItemClick(v, pos);
 		}
 	}
 	
