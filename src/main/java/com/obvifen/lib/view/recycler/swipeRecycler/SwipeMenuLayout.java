@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -18,6 +19,9 @@ public abstract class SwipeMenuLayout extends FrameLayout {
     private static final int DURATION = 200;
     protected SwipeSwitchListener mSwipeListener;
     protected boolean mMenuOpen;
+    private ValueAnimator mAnimator;
+    private boolean mAnimOpen;
+    private boolean mTouchStopped;
 
     public SwipeMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +39,22 @@ public abstract class SwipeMenuLayout extends FrameLayout {
 
     protected abstract int getOffset();
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN && mAnimator != null && mAnimator.isStarted()) {
+            mAnimator.cancel();
+            mTouchStopped = true;
+        }
+        boolean handled = super.dispatchTouchEvent(ev);
+        // A touch that stopped the animation but started none (a tap, no drag) lets it finish.
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mTouchStopped) {
+            mTouchStopped = false;
+            if (!mAnimator.isStarted()) animateTo(mAnimOpen ? getMenuSize() : 0, mAnimOpen);
+        }
+        return handled;
+    }
+
     public void smoothOpenMenu() {
         if (mSwipeListener != null) mSwipeListener.beginMenuOpened(this);
         animateTo(getMenuSize(), true);
@@ -46,7 +66,10 @@ public abstract class SwipeMenuLayout extends FrameLayout {
     }
 
     private void animateTo(int target, final boolean open) {
+        if (mAnimator != null) mAnimator.cancel();
         ValueAnimator animator = ValueAnimator.ofInt(getOffset(), target).setDuration(DURATION);
+        mAnimator = animator;
+        mAnimOpen = open;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -54,8 +77,16 @@ public abstract class SwipeMenuLayout extends FrameLayout {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCanceled) return;
                 mMenuOpen = open;
                 if (mSwipeListener != null) {
                     if (open) {
