@@ -37,8 +37,10 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 微课adapter
@@ -57,6 +59,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
     private GridView mGridView;
     private DBHelper mDbHelper;
     private List<Map<Integer, Weike>> unLoadWeiKeList = new ArrayList<>();
+    private Set<Weike> uploadingWeikes = new HashSet<>();
     private BreakPointQueueControl breakPointUploadQueueControl;
     private AlibabaOOSHelper mAlibabaOOSHelper;
     private OptionClickListener optionClickListener;
@@ -321,6 +324,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
                 holder1.rpbWeikeHomeUpload.setVisibility(View.VISIBLE);
                 holder1.ivWeiKeHomeUpload.setVisibility(View.VISIBLE);
                 holder1.ivWeiKeHomePauseUpload.setVisibility(View.GONE);
+                uploadingWeikes.remove(weike);
                 // Stops the task for the Weike this row was bound to when getView last ran.
                 breakPointUploadQueueControl.stopUploadTask(weike);
             }
@@ -337,8 +341,9 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
                 holder.flWeikeUpload.setVisibility(View.VISIBLE);
                 holder.rpbWeikeHomeUpload.setVisibility(View.VISIBLE);
                 holder.rpbWeikeHomeUpload.setProgress(weike.getWeikeuploadpercent());
-                // isUpload lives on the reused holder and chooses the pause icon (true) or the
-                // upload icon (false) for an unfinished item.
+                // isUpload is taken from this item's upload state and chooses the pause icon
+                // (true) or the upload icon (false) for an unfinished item.
+                holder.isUpload = uploadingWeikes.contains(weike);
                 if (!holder.isUpload) {
                     holder.ivWeiKeHomeUpload.setVisibility(View.VISIBLE);
                     holder.ivWeiKeHomePauseUpload.setVisibility(View.GONE);
@@ -368,6 +373,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
         weike.setWeikeisupload(1);
         mDbHelper.getLiteOrm().save(weike);
         holder.isUpload = true;
+        uploadingWeikes.add(weike);
         holder.rpbWeikeHomeUpload.setProgress(weike.getWeikeuploadpercent());
         holder.rpbWeikeHomeUpload.setVisibility(View.VISIBLE);
         holder.ivWeiKeHomeUpload.setVisibility(View.GONE);
@@ -382,6 +388,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
      * @param percent
      */
     public void updataView(int pos, int percent) {
+        uploadingWeikes.add(weikeList.get(pos));
         int visiablePosition = mGridView.getFirstVisiblePosition();
         View view = mGridView.getChildAt(pos - visiablePosition);
         if (view != null) {
@@ -400,6 +407,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
      */
     public void updataFailureView(int pos) {
         Weike weike = weikeList.get(pos);
+        uploadingWeikes.remove(weike);
         int visiablePosition = mGridView.getFirstVisiblePosition();
         View view = mGridView.getChildAt(pos - visiablePosition);
         if (view != null) {

@@ -167,6 +167,7 @@ public class BreakPointQueueControl {
                             WeikeHomeGridAdapter.ViewHolder viewHolder = (WeikeHomeGridAdapter.ViewHolder) view.getTag();
                             viewHolder.isUpload = true;
                         }
+                        mWeikeHomeGridAdapter.updataView(position, weike.getWeikeuploadpercent());
                         mWeikeHomeGridAdapter.notifyDataSetChanged();
 
                         // 本地上传
