@@ -530,11 +530,8 @@ public class BreakPointQueueControl {
 												ossException);
 									}
 								});
-				// Only the first handle per weike is kept. A repeated call starts another upload,
-				// but stopSingleTask cancels only the stored handle.
-				if (!singleTaskMap.containsKey(weike)) {
-					singleTaskMap.put(weike, mTaskHandler);
-				}
+				// The handle of the latest upload for a weike is kept in singleTaskMap.
+				singleTaskMap.put(weike, mTaskHandler);
 			}
 		};
 		// Unlike initUpload, a failed key request here shows no toast and the listener gets

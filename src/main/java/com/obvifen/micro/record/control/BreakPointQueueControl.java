@@ -436,7 +436,7 @@ public class BreakPointQueueControl {
                             weike.getWeikeknowledgepointid());
                     params.put("topicId", weike.getTopicId());
                     // A fileId of -666 is sent unchanged instead of the thumbnail id.
-                    params.put("fileId", weike.getFileId() == -666 ? -666L : weike.getWeikeImageId());
+                    params.put("fileId", weike.getFileId() == -666 ? Long.valueOf(-666L) : weike.getWeikeImageId());
 
                     AsyncHttpUtil.post("/weike/upload", params,
                             WeikeSaveEntity.class,
@@ -731,6 +731,7 @@ public class BreakPointQueueControl {
                             @Override
                             public void onFailure(int httpCode, String resultMsg) {
                                 weike.setUploading(false);
+                                multiTaskHandlerMap.remove(weike);
 
                                 Intent recordIntent = new Intent("com.melsarel.green.one.ACTION_RECORDED_NO_UPDATELOAD");
                                 recordIntent.putExtra("type", "updateloadFail");
@@ -745,10 +746,12 @@ public class BreakPointQueueControl {
                                     // The file id from the zip reply replaces the objectId that
                                     // initUpload set.
                                     weike.setWeikeobjectid(obj.getContent().get(0).getFileId());
+                                    multiTaskHandlerMap.remove(weike);
                                     mPostHandler.sendEmptyMessage(0);
 
                                 } else {
                                     weike.setUploading(false);
+                                    multiTaskHandlerMap.remove(weike);
 
                                     Intent recordIntent = new Intent("com.melsarel.green.one.ACTION_RECORDED_NO_UPDATELOAD");
                                     recordIntent.putExtra("type", "updateloadFail");
@@ -774,8 +777,7 @@ public class BreakPointQueueControl {
             };
 
             // This entry is a Handler, not a TaskHandler, so stopUploadTask never removes it.
-            // After this, later zip uploads for the same weike are no-ops for the life of the
-            // singleton.
+            // It is removed when the zip post ends or initUpload fails.
             multiTaskHandlerMap.put(weike, mZipHandler);
 
             // 文件上传
@@ -932,7 +934,7 @@ public class BreakPointQueueControl {
                         @Override
                         public void onFinish() {
                             // The dialog is dismissed here after the save request, or on an
-                            // initUpload failure, or on an OSS failure after some progress.
+                            // initUpload failure, or on an OSS failure.
                             DialogUtil.dismissProgressDialog(activity, mDialog);
 
                         }
@@ -987,6 +989,11 @@ public class BreakPointQueueControl {
                                         weike.setWeikeisupload(0);
                                         weike.setWeikeuploadpercent(0);
                                         stopUploadTask(weike);
+                                        ToastUtil.showToastShort("上传失败，请重新录制!");
+                                        if (activity != null && !activity.isFinishing()) {
+                                            activity.finish();
+                                        }
+                                        DialogUtil.dismissProgressDialog(activity, mDialog);
 
                                     } else {
 
@@ -1056,6 +1063,10 @@ public class BreakPointQueueControl {
             @Override
             public void onFailure(int httpCode, String resultMsg) {
                 weike.setUploading(false);
+                // The zip upload's entry is its handler; it is dropped so the weike can be sent again.
+                if (multiTaskHandlerMap.get(weike) == mHandler) {
+                    multiTaskHandlerMap.remove(weike);
+                }
                 ToastUtil.showToastShort("上传失败，请重新录制!");
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
@@ -1070,6 +1081,9 @@ public class BreakPointQueueControl {
                     mHandler.sendEmptyMessage(0);
                 } else {
                     weike.setUploading(false);
+                    if (multiTaskHandlerMap.get(weike) == mHandler) {
+                        multiTaskHandlerMap.remove(weike);
+                    }
                     ToastUtil.showToastShort("上传失败，请重新录制!");
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
@@ -1232,11 +1246,8 @@ public class BreakPointQueueControl {
 
                     }
                 });
-                // Only the first handle for a weike is kept. Uploads started later for the same
-                // weike have no handle in singleTaskMap.
-                if (!singleTaskMap.containsKey(weike)) {
-                    singleTaskMap.put(weike, mTaskHandler);
-                }
+                // The handle of the latest upload for a weike is kept in singleTaskMap.
+                singleTaskMap.put(weike, mTaskHandler);
             }
         };
 

@@ -1,6 +1,7 @@
 package com.obvifen.micro.record.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.micro.record.model.Weike;
+import com.obvifen.micro.record.util.http.AlibabaOOSHelper;
 import com.obvifen.micro.record.util.http.AsyncHttpUtil;
 
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+
+import stubs.server.StubServer;
 
 /**
  * The recorded-lesson upload queue as the lesson list starts it (WeikeFragment:
@@ -79,5 +83,36 @@ public class BreakPointQueueControlTest extends ServerTest {
         assertEquals("勾股定理", saved.get("wkName").getAsString());
         assertEquals("5", saved.get("topicId").getAsString());
         assertEquals(String.valueOf(lesson.getWeikeobjectid()), saved.get("objectId").getAsString());
+    }
+
+    @Test
+    public void lessonWhoseUploadFailedOfflineIsUploadedWhenSentAgain() throws Exception {
+        AlibabaOOSHelper.getInstance().initUploadConfig();
+        LibTestHost.runUntil(() -> AlibabaOOSHelper.getInstance().IsInitUploadConfig, 15000);
+        File zip = new File(app.getFilesDir(), "offline.zip");
+        try (FileOutputStream out = new FileOutputStream(zip)) {
+            out.write("PK\u0005\u0006\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        Weike lesson = new Weike();
+        lesson.setWeikename("勾股定理");
+        lesson.setWeikevideopath(zip.getPath());
+        final Weike[] refreshed = new Weike[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshed[0] = (Weike) intent.getSerializableExtra("weike");
+            }
+        }, new IntentFilter("com.melsarel.green.one.ACTION_REFRESH_WEIKE"));
+
+        server.stop();
+        BreakPointQueueControl.getInstance().addHideUploadTaskForZip(lesson);
+        LibTestHost.runUntil(() -> !lesson.isUploading(), 30000);
+        assertFalse("offline upload not ended", lesson.isUploading());
+
+        server = StubServer.start(18080, 18443);
+        AsyncHttpUtil.setToken(OlderLogin.account("teacher1").get("mobileToken").getAsString());
+        BreakPointQueueControl.getInstance().addHideUploadTaskForZip(lesson);
+        LibTestHost.runUntil(() -> refreshed[0] != null, 15000);
+        assertTrue("lesson not uploaded when sent again", refreshed[0] != null && refreshed[0].getWkid() > 0);
     }
 }
