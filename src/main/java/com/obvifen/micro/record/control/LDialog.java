@@ -97,14 +97,18 @@ public class LDialog {
 
 	/**
 	 * Shows the message prefixed by the remaining seconds and closes itself when the count runs
-	 * out. confirm is also called from the dismiss listener, so it fires whenever the dialog
+	 * out. confirm is called from the dismiss listener, so it fires whenever the dialog
 	 * closes, timeout included.
 	 */
 	public static Dialog showTimeAlertDialog(Context mactivity,
 			int titleicon, String title, String message,
 			String positiveButton, int time,
 			final OnTimeAlertViewClickListener positiveListener) {
-		dialog = new Dialog(mactivity, R.style.common_LDialog);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		final Dialog timeDialog = new Dialog(mactivity, R.style.common_LDialog);
+		dialog = timeDialog;
 		timeCount = time;
 		timemessage = message;
 		LayoutInflater inflater = LayoutInflater.from(mactivity);
@@ -142,11 +146,7 @@ public class LDialog {
 
 			@Override
 			public void onClick(View v) {
-				if (positiveListener != null) {
-					positiveListener.confirm();
-				}
-
-				dialog.dismiss();
+				timeDialog.dismiss();
 			}
 		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -155,6 +155,12 @@ public class LDialog {
 
 				// Drops pending ticks so the handler stops updating a closed dialog.
 				handler.removeMessages(0);
+				if (LDialog.dialog == dialog) {
+					// A start message still pending would tick on the cleared fields.
+					handler.removeMessages(-1);
+					LDialog.dialog = null;
+					messageTextView = null;
+				}
 				if (positiveListener != null) {
 					positiveListener.confirm();
 				}
@@ -175,6 +181,8 @@ public class LDialog {
 		dialog.show();
 		// Starts the countdown through the default branch, which waits one second before the first
 		// tick.
+		handler.removeMessages(0);
+		handler.removeMessages(-1);
 		handler.sendEmptyMessage(-1);
 
 		return dialog;
@@ -477,6 +485,8 @@ public class LDialog {
 					if (i < otherButtons.length - 1) {
 						layout1.setBackgroundResource(R.drawable.common_ldialog_middle_button_selector);
 
+					} else if (StringUtil.isEmpty(positiveButton)) {
+						layout1.setBackgroundResource(R.drawable.common_ldialog_bottom_button_selector);
 					} else {
 						layout1.setBackgroundResource(R.drawable.common_ldialog_middle_button_selector);
 					}
