@@ -15,7 +15,7 @@ public abstract class BaseDialog extends Dialog{
     protected View contentView;
 
     public BaseDialog(Context context){
-        this(context,0,null,true);
+        this(context,0,null,false);
         this.cancelable=false;
     }
 
