@@ -62,7 +62,7 @@ public class PasswordInputDialog extends AlertDialog implements PasswordView.OnP
                         listener.fail();
                     }
                     dismiss();
-                }else if (result.getRetry_count()>=3&&(times!=0||result.getRetry_count()>=10)){//已再次验证过，或剩余重试次数不少于10次，直接提示错误
+                }else if (result.getRetry_count()<3||times!=0||result.getRetry_count()>=10){//已再次验证过，或剩余重试次数少于3次或不少于10次，直接提示错误
                     times=0;
                     pswView.clearInput();
                     if (result.getRetry_count()<10){
@@ -73,10 +73,10 @@ public class PasswordInputDialog extends AlertDialog implements PasswordView.OnP
                         pswView.setMsg("错误"+result.getRetry_count()/2+"次，错误6次后将被重新匹配");
                     }
                 }else {//第一次验证失败，用同一密码再验证一次
-                    // times is set after the call returns, so a callback that runs before then
-                    // still sees 0.
-                    inputPassword(password);
+                    // times is set before the call, so a callback that runs at once already
+                    // sees 1.
                     times=1;//不用将密码保存到本地，直接再次验证一次
+                    inputPassword(password);
                 }
             }
 
