@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.obvifen.commons.ToastUtil;
 import com.obvifen.micro.record.R;
 import com.obvifen.micro.record.control.ClipImageLayout;
 import com.obvifen.micro.record.graffiti.util.BitmapUtils;
@@ -101,6 +102,11 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 		else {
 			Bitmap clipBitmap = ivPic.getCroppedImage();
 			File file = BitmapUtils.bitmapToFile(clipBitmap);
+			// The cropped image could not be saved: this screen stays open.
+			if (file == null) {
+				ToastUtil.showToastShort(getString(R.string.str_mediaplayer_fail));
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("filepath", file.getPath());
 			// Routing: a web-view origin with come_from 0 broadcasts the cropped file; come_from

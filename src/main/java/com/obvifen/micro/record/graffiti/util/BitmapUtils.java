@@ -39,9 +39,12 @@ public class BitmapUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				return null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (out != null) out.close();
@@ -68,7 +71,7 @@ public class BitmapUtils {
 		int[] parentLoc = new int[2];
 		parent.getLocationInWindow(parentLoc);
 		int left = anchorLoc[0] + (int) (x * density);
-		int top = (gravity == Gravity.TOP ? parentLoc[1] : anchorLoc[1] + anchor.getHeight()) - height - (int) (y * density);
+		int top = (gravity == Gravity.TOP ? parentLoc[1] : anchorLoc[1]) - height - (int) (y * density);
 		window.showAtLocation(parent, Gravity.TOP | Gravity.START, left, top);
 		return window;
 	}
