@@ -292,7 +292,9 @@ public class RecordObjectImpl implements IRecordObject {
 				+ "var _jspath=document.getElementsByTagName(\"script\")[_jslen-1].src;\n"
 				+ "_jspath = _jspath.substring(0,_jspath.lastIndexOf(\"/\"));";
 
-		String _drawJs = _drawHeader + "\nvar mdata =" + "'" + xml + "'";
+		// Quotes and backslashes of the XML are escaped; the '+_jspath+' splices it carries stay.
+		String _drawJs = _drawHeader + "\nvar mdata =" + "'" + xml.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\\'+_jspath+\\'", "'+_jspath+'") + "'";
 		LogUtil.v(Tag, "_drawJs---->" + _drawJs);
 		return _drawJs;
 	}
