@@ -430,6 +430,16 @@ public class XMLBothWayConverObjectXml {
 
 				//xyt color
 				record.setColor(objectElem.getAttribute(colorKey));
+
+				if (objectElem.hasAttribute(srcKey)) {
+					record.setSrc(objectElem.getAttribute(srcKey));
+				}
+
+				record.setScale(objectElem.getAttribute(scaleKey));
+
+				record.setSubType(objectElem.getAttribute(subTypeKey));
+
+				record.setData(objectElem.getAttribute(dataKey));
 				recordList.add(record);
 
 			}
