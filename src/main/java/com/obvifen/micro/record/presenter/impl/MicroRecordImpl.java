@@ -290,7 +290,7 @@ public class MicroRecordImpl implements IMicroRecord.Presenter {
 				PathNode.Node tempnode = pathNode.new Node(); // 笔画节点
 				tempnode.x =0;// 节点 X 坐标
 				tempnode.y = 0;// 节点  Y 坐标
-				tempnode.time=System.currentTimeMillis();
+				tempnode.time=getRecordTime();
 				s.addNode(tempnode); //笔画节点
 				pathNode.addStroke(s); // 笔画入栈
 			}

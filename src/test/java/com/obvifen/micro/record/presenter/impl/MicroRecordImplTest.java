@@ -2,6 +2,7 @@ package com.obvifen.micro.record.presenter.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -114,5 +115,32 @@ public class MicroRecordImplTest {
 		assertEquals("#ff0000", records.get(0).getColor());
 		assertEquals(4, records.get(1).getType());
 		assertEquals(2, records.get(2).getType());
+	}
+
+	@Test
+	public void aPageTurnedAfterAPauseComesBeforeTheStrokeDrawnOnIt() throws Exception {
+		RecordScreen screen = Robolectric.buildActivity(RecordScreen.class).setup().get();
+		PaintView paintView = new PaintView(screen);
+		screen.setContentView(paintView);
+		paintView.layout(0, 0, 800, 600);
+		MicroRecordImpl presenter = new MicroRecordImpl(screen);
+		List<PathNode> pages = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			pages.add(new PathNode());
+		}
+
+		presenter.startDrawer(paintView, pages);
+		presenter.pauseMicroRecord(paintView);
+		Thread.sleep(300);
+		presenter.resumeMicroRecord(paintView);
+		presenter.setPageIndex(paintView, 1, pages, true);
+		touch(paintView, MotionEvent.ACTION_DOWN, 10, 20);
+		touch(paintView, MotionEvent.ACTION_UP, 50, 60);
+
+		List<PathNode.Stroke> strokes = pages.get(1).getStrokeList();
+		assertEquals(2, strokes.size());
+		long turned = strokes.get(0).getPathList().get(0).time;
+		long drawn = strokes.get(1).getPathList().get(0).time;
+		assertTrue(turned + " > " + drawn, turned <= drawn);
 	}
 }
