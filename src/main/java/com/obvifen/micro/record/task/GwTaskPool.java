@@ -25,6 +25,30 @@ public class GwTaskPool
 
 	private static HashMap<String, Object> result;
 
+	private static void putResult(String key, Object value)
+	{
+		synchronized (GwTaskPool.class)
+		{
+			result.put(key, value);
+		}
+	}
+
+	private static Object getResult(String key)
+	{
+		synchronized (GwTaskPool.class)
+		{
+			return result.get(key);
+		}
+	}
+
+	private static void removeResult(String key)
+	{
+		synchronized (GwTaskPool.class)
+		{
+			result.remove(key);
+		}
+	}
+
 	/**
 	 * Results are keyed by item.toString(), so two pending items with equal strings overwrite each
 	 * other's result.
@@ -37,11 +61,11 @@ public class GwTaskPool
 
 			if (item.getListener() instanceof GwTaskListListener)
 			{
-				((GwTaskListListener) item.getListener()).update((List<?>) result.get(item.toString()));
+				((GwTaskListListener) item.getListener()).update((List<?>) getResult(item.toString()));
 			}
 			else if (item.getListener() instanceof GwTaskObjectListener)
 			{
-				((GwTaskObjectListener) item.getListener()).update(result.get(item.toString()));
+				((GwTaskObjectListener) item.getListener()).update(getResult(item.toString()));
 			}
 			else
 			{
@@ -49,7 +73,7 @@ public class GwTaskPool
 			}
 
 			// Removed after delivery so the map holds only results not yet handed to a listener.
-			result.remove(item.toString());
+			removeResult(item.toString());
 		}
 	};
 
@@ -89,16 +113,16 @@ public class GwTaskPool
 					{
 						if (item.getListener() instanceof GwTaskListListener)
 						{
-							result.put(item.toString(), ((GwTaskListListener) item.getListener()).getList());
+							putResult(item.toString(), ((GwTaskListListener) item.getListener()).getList());
 						}
 						else if (item.getListener() instanceof GwTaskObjectListener)
 						{
-							result.put(item.toString(), ((GwTaskObjectListener) item.getListener()).getObject());
+							putResult(item.toString(), ((GwTaskObjectListener) item.getListener()).getObject());
 						}
 						else
 						{
 							item.getListener().get();
-							result.put(item.toString(), null);
+							putResult(item.toString(), null);
 						}
 						Message msg = handler.obtainMessage();
 						msg.obj = item;
