@@ -77,8 +77,12 @@ public class WeikeCommonUtils {
     }
 
     public static byte[] getVideoByte(String filePath){
-        // A null thumbnail reaches Bitmap2Bytes, which then calls compress on null.
-        return Bitmap2Bytes(getVideoThumbnail(filePath));
+        // A null thumbnail is returned as null instead of reaching Bitmap2Bytes.
+        Bitmap bitmap = getVideoThumbnail(filePath);
+        if (bitmap == null) {
+            return null;
+        }
+        return Bitmap2Bytes(bitmap);
     }
 
     /**
