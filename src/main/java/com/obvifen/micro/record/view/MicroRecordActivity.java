@@ -175,7 +175,7 @@ public class MicroRecordActivity extends BaseActivity implements IMicroRecord.Mi
 	/**
 	 * Parallel to bgColorsName and indexed by the values in sparseArray. Index 2 is white.
 	 */
-	public final int[] bgcolors = {0xFF007ccc,0xFFfca83c,0xFFffffff,0xEFF84848,0xFF545454,0xFF7830e8,0xFF273d3a
+	public final int[] bgcolors = {0xFF007ccc,0xFFfca83c,0xFFffffff,0xFFe84848,0xFF545454,0xFF7830e8,0xFF273d3a
 			,0xFF663333};
 
 	public final String[] colorsName = {"#007ccc","#fca83c","#4cb058","#ffffff","#e84848","#000000",
@@ -369,6 +369,10 @@ public class MicroRecordActivity extends BaseActivity implements IMicroRecord.Mi
 		initTuYuanPop();
 		initExercisePicture(intent);
 
+		// Any existing pen connection is dropped at start, so a connection is made only through
+		// connect().
+		PenManager.getInstance().disConnect(this);
+
 		// On the first launch the guide is shown, and the pen choice follows when it closes. Later
 		// launches restore the saved recording type.
 		boolean first = SPUtil.getBooleanValue("FIRSTINTO");
@@ -385,9 +389,6 @@ public class MicroRecordActivity extends BaseActivity implements IMicroRecord.Mi
 			tvremind.setVisibility(View.GONE);
 		}
 
-		// Any existing pen connection is dropped at start, so a connection is made only through
-		// connect().
-		PenManager.getInstance().disConnect(this);
 	}
 
 	/**
@@ -799,7 +800,7 @@ public class MicroRecordActivity extends BaseActivity implements IMicroRecord.Mi
 			// A placement view with no tag belongs to page 0. The page is marked loaded so it is
 			// not offered again. Its background name is cleared, and while recording the page is
 			// captured again with the image, using the 1-based number i + 1.
-			if (come == COMEFROM_CORRECTHOMEWORK) {
+			if (come == COMEFROM_CORRECTHOMEWORK && htcAnswerList != null) {
 				int i;
 				if (mSingleTouchView.getTag() == null) {
 					i = 0;
@@ -1057,6 +1058,7 @@ public class MicroRecordActivity extends BaseActivity implements IMicroRecord.Mi
 		mPresenter.stopMicroRecord(paintView, true);
 
 		PenManager.getInstance().disConnect(this);
+		MicroPlayActivity.iUploadMicroPlay = null;
 	}
 
 	@Override
