@@ -57,6 +57,7 @@ public class PasswordView extends RelativeLayout {
 		this.context = context;
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.passwordView);
 		isDialog = ta.getBoolean(R.styleable.passwordView_isDialog, false);
+		ta.recycle();
 		View view;
 		if (isDialog) {
 			view = View.inflate(context, R.layout.view_password_dialog, null);
@@ -195,7 +196,7 @@ public class PasswordView extends RelativeLayout {
 					viewHolder.btnKey.setVisibility(View.INVISIBLE);
 					viewHolder.del.setVisibility(View.VISIBLE);
 					if (position == 9) {
-						viewHolder.del.setImageDrawable(null);
+						viewHolder.del.setVisibility(View.INVISIBLE);
 						convertView.setBackgroundResource(R.drawable.bg_password_dialog_del);
 					} else {
 						convertView.setBackgroundResource(R.drawable.bg_password_dialog_del);
