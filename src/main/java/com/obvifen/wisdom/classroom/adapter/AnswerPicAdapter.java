@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.obvifen.base.commons.StartActivityUtil;
 import com.obvifen.base.commons.StringUtil;
 import com.obvifen.base.image.ImageHelper;
@@ -46,9 +47,13 @@ public class AnswerPicAdapter extends BaseAdapter<AnswerPicEntity, AnswerPicView
         AnswerPicEntity answerPicEntity = getItem(position);
         String url = getFileUrl(answerPicEntity);
         LogMan.writeToSdCard(TAG, "url--->" + url, true);
-        // An empty URL skips loading, so the view keeps whatever image it already shows.
+        // An empty URL skips loading, cancels a pending load and clears whatever image the view
+        // already shows.
         if (!StringUtil.isEmpty(url)) {
             ImageHelper.init().with(iContext).load(url).show(viewHolder.imgPic);
+        } else {
+            Glide.clear(viewHolder.imgPic);
+            viewHolder.imgPic.setImageDrawable(null);
         }
 
         //点击放大查看回答
