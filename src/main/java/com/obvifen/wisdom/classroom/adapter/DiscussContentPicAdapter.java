@@ -52,7 +52,13 @@ public class DiscussContentPicAdapter extends BaseAdapter<String, DiscussContent
         // The spinner stays visible until Glide reports success or failure, and both callbacks
         // hide it.
         viewHolder.progress_bar.setVisibility(View.VISIBLE);
-        Glide.with(iContext)
+        Object oldTarget = viewHolder.discussion_content_iv.getTag();
+        if (oldTarget instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget<?>) oldTarget);
+            viewHolder.discussion_content_iv.setImageDrawable(null);
+            viewHolder.rl_1.setOnClickListener(null);
+        }
+        SimpleTarget<GlideDrawable> target = Glide.with(iContext)
                 .load(LibSystemInfo.getLanDownloadUrl(iContext, getItem(position)))
                 .fitCenter()
                 .error(R.drawable.loading_fail_pic)
@@ -112,5 +118,6 @@ public class DiscussContentPicAdapter extends BaseAdapter<String, DiscussContent
                         });
                     }
                 });
+        viewHolder.discussion_content_iv.setTag(target);
     }
 }
