@@ -48,6 +48,7 @@ public class DiscussionResultAdapter extends BaseAdapter<DiscussionResultEntity,
     public void onBindHolder(DiscussionResultViewHolder viewHolder, final int position) {
         final DiscussionResultEntity answerPicEntity = getItem(position);
         viewHolder.teamNameBtn.setText(answerPicEntity.getGroupName());
+        viewHolder.teamNameBtn.setOnClickListener(null);
         // 答案是 '' answer
         if (StringUtil.isEmpty(answerPicEntity.getAnswer())) {
             // A group with no answer gets the muted colour, and no listener is attached in this
