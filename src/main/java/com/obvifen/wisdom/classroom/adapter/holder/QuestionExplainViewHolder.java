@@ -393,7 +393,8 @@ public class QuestionExplainViewHolder extends BaseViewHolder {
         dividerLineHorizontal.setVisibility(View.GONE);
 
         //无图片无文本
-        if (oneTopic.getAnswerPicEntityList() == null
+        if ((oneTopic.getAnswerPicEntityList() == null
+                || oneTopic.getAnswerPicEntityList().size() == 0)
                 && StringUtil.isEmpty(oneTopic.getMyAnswer())) {
             llyList.setBackgroundColor(context.getResources().getColor(R.color.common_white));
             mRvList.setVisibility(View.GONE);
@@ -405,6 +406,8 @@ public class QuestionExplainViewHolder extends BaseViewHolder {
         if (!StringUtil.isEmpty(oneTopic.getMyAnswer())) {
             tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(oneTopic.getMyAnswer());
+        } else {
+            tvContent.setVisibility(View.GONE);
         }
 
         if (oneTopic.getAnswerPicEntityList() != null
