@@ -153,7 +153,7 @@ public class RobotWhiteBoardActivity extends RenraDorActivity implements WhiteBo
             LogMan.writeToSdCard("robot_pen", "initPenConnection CATCH error:" + se.getMessage());
         }
         // A false result is only logged; the activity stays open without pen input.
-        boolean bConnect = adapter.init(new Handler());
+        boolean bConnect = adapter != null && adapter.init(new Handler());
         if (!bConnect) {
             LogMan.writeToSdCard("robot_pen", "initPenConnection fail:");
         }
