@@ -238,4 +238,22 @@ public class WisdomCoreServiceTest {
         quiz.onPenPositionChanged(1, 5000, 5000, 500, DevicePoint.STATE_ROUTE);
         assertTrue(answer.findViewById(R.id.save_tv).isShown());
     }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletQuizTakesAPenPointBeforeItsBoardOpens() throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
+                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"5\"}]}");
+        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the pen writes before the student opens the board: the quiz stays open and the board opens after
+        quiz.onPenPositionChanged(1, 100, 100, 500, DevicePoint.STATE_ROUTE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        View answer = quiz.findViewById(R.id.answer_view);
+        answer.findViewById(R.id.iv_pen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer.findViewById(R.id.whiteBoardView_m).isShown());
+    }
 }

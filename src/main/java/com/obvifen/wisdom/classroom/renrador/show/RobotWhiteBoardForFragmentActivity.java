@@ -350,6 +350,11 @@ public abstract class RobotWhiteBoardForFragmentActivity extends RenraDorActivit
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtil.unRegister(this);
+        closeNetChangedDialog();
+        // dismissLoadingDialog does nothing once the activity is finishing, so the dialog's own
+        // onDestroy removes its window.
+        if (mLoadingDialog != null)
+            mLoadingDialog.onDestroy();
         // cleanTrail runs before dispose because it still uses whiteBoardView. Setting the field
         // to null afterwards makes later null-checked calls skip the board.
         cleanTrail();
@@ -635,6 +640,9 @@ public abstract class RobotWhiteBoardForFragmentActivity extends RenraDorActivit
     @Override
     public void onPenPositionChanged(int deviceType, int x, int y, int presure, byte pressure_level) {
         super.onPenPositionChanged(deviceType, x, y, presure, pressure_level);
+        if (whiteBoardView == null) {
+            return;
+        }
 
         // In rubber mode the point is not drawn, but the board is still marked as having trails
         // below.
