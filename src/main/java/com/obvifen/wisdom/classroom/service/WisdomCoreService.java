@@ -144,6 +144,7 @@ public class WisdomCoreService extends BaseService implements ICoreContract.View
         // mPresenter stays null until the CorePresenterImpl constructor calls setPresenter.
         // startSocketWatcher below depends on that order.
         LogMan.writeToSdCard(TAG,"WisdomCoreService onCreate()", true);
+        instance = this;
         //presenter 通过 setPresenter 回传
         new CorePresenterImpl(this, this);
 
@@ -545,7 +546,11 @@ public class WisdomCoreService extends BaseService implements ICoreContract.View
         LibSystemUtil.logoutLX(this);
         stopForeground(true);
         shutdownHomeCheck();
+        scheduled.shutdownNow();
         delayCloseInClass();
+        if (instance == this) {
+            instance = null;
+        }
 
         LogMan.writeToSdCard("udp","WisdomCoreService(GMF service) has been destroyed..\n", true);
         super.onDestroy();
