@@ -256,6 +256,7 @@ public class SelectPicActivity extends BaseActivity implements ISelectPicContrac
         int position = mData.isEmpty() ? 0 : mData.get(0).getPosition();
         // Cleared before the request, so the reply rebuilds the list from the anchor position.
         mData.clear();
+        mSelectPicAdapter.refreshList(mData);
         // A first item at position 0 is treated like an empty list and reloads from the start.
         if (position == 0) {
             mPresenter.getLocalImagesDirection(0, 1);
