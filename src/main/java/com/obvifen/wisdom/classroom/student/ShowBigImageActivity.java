@@ -80,7 +80,9 @@ public class ShowBigImageActivity extends BaseInClassActivity {
 
     @Override
     protected void onDestroy() {
-        imageList.clear();
+        if (imageList != null) {
+            imageList.clear();
+        }
         super.onDestroy();
     }
 
@@ -101,6 +103,8 @@ public class ShowBigImageActivity extends BaseInClassActivity {
             PhotoVp = (ViewPager) findViewById(R.id.photo_vp);
 
             imageList = new ArrayList<RotationPhotoView>();
+            // One spare slot, because onPageScrolled can store at position + 1 of the last page.
+            saveRotateAngle = new int[photosDTO.getImgsPathList().size() + 1];
             // Every page view is built up front, one per path, and later reused by VpAdapter.
             for (int i = 0; i < photosDTO.getImgsPathList().size(); i++) {
                 final RotationPhotoView image = new RotationPhotoView(this);
@@ -125,6 +129,9 @@ public class ShowBigImageActivity extends BaseInClassActivity {
 
     @Override
     public void setListener() {
+        if (photosDTO == null) {
+            return;
+        }
         mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,6 +315,7 @@ public class ShowBigImageActivity extends BaseInClassActivity {
             public void onClick(View v) {
                 // RESULT_OK with no data is the delete request to the caller.
                 setResult(RESULT_OK);
+                popupWindow.dismiss();
                 finish();
             }
         });
