@@ -220,6 +220,23 @@ public class WisdomCoreServiceTest {
 
     @Test
     @Config(qualifiers = "large")
+    public void tabletDiscussionPenBoardOpenedAgainCoversTheAnswer() throws Exception {
+        DiscussActivity discuss = beginDiscussion(DiscussActivity.class);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        View pane = discuss.findViewById(R.id.discuss_fragment);
+        // the pen opens the board, its 取消 closes it, and the pen opens it again
+        pane.findViewById(R.id.discuss_iv_pen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pane.findViewById(R.id.cancel_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pane.findViewById(R.id.discuss_iv_pen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pane.findViewById(R.id.whiteBoardView_m).isShown());
+        assertFalse("answer under the board", pane.findViewById(R.id.discuss_result_edit_tv).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
     public void tabletQuizPenBoardOpensAndTakesThePen() throws Exception {
         enterClass();
         Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"

@@ -284,6 +284,9 @@ public class DiscussActivity extends RobotWhiteBoardForFragmentActivity implemen
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment curFragment = fm.findFragmentById(R.id.discuss_fragment);
+        if (curFragment == fragment) {
+            curFragment = fragment == answerFragment ? robotBoardAreaFragment : answerFragment;
+        }
         transaction.hide(curFragment);
         if (!fragment.isAdded())    // 先判断是否被add过
         {
