@@ -444,8 +444,8 @@ public class DiscussPhoneActivity extends BaseInClassActivity implements IDiscus
 
     /**
      * The group name falls back to the stored nickname only when the edit is empty, which
-     * verifyResult lets through only while the edit is hidden. txt is a field that is not cleared
-     * here, so each call appends another entry. img is never filled in this class, so the picture
+     * verifyResult lets through only while the edit is hidden. txt is a field that is cleared
+     * here, so each call holds only the current text. img is never filled in this class, so the picture
      * travels only as the cameraFile argument.
      */
     private void submitResult() {
@@ -457,6 +457,7 @@ public class DiscussPhoneActivity extends BaseInClassActivity implements IDiscus
         } else {
             resultEntity.setGroupName(defaultTeamName);
         }
+        txt.clear();
         txt.add(discussionResultEdit.getText().toString());
         answerEntity.setTxt(txt);
         answerEntity.setImg(img);
@@ -766,7 +767,7 @@ public class DiscussPhoneActivity extends BaseInClassActivity implements IDiscus
         LogMan.writeToSdCard("recover_class", "hasLocalAnswer:" + new Gson().toJson(oneLocalAnswer), true);
         String userId = LibSharedPreferenceUtil.getUserId(this);
         LogMan.writeToSdCard("recover_class", "userId:" + userId, true);
-        if (oneLocalAnswer != null && oneLocalAnswer.getUserId().equals(userId) && initCmd.getId().equals(oneLocalAnswer.getId())) {
+        if (oneLocalAnswer != null && initCmd != null && oneLocalAnswer.getUserId().equals(userId) && initCmd.getId().equals(oneLocalAnswer.getId())) {
 
             mPresenter.setUpSuccess(oneLocalAnswer.isUpSuccess());
 
