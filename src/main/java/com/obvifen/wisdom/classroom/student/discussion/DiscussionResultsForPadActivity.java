@@ -149,7 +149,9 @@ public class DiscussionResultsForPadActivity extends BaseInClassActivity {
             newAddEntity.setGroupId(event.getGroupId());
             newAddEntity.setGroupName(event.getGroupName());
             mData.add(newAddEntity);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -169,7 +171,9 @@ public class DiscussionResultsForPadActivity extends BaseInClassActivity {
                         viewData.setTopicId(showInfo.getTopicId());
                         viewData.setAnswer(showInfo.getAnswer());
                         viewData.setType(showInfo.getType());
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         break;
                     }
                 }
