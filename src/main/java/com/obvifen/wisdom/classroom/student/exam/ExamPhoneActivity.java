@@ -334,6 +334,13 @@ public class ExamPhoneActivity extends BaseInClassActivity implements
                 //答案上传失败
                 hasUp = false;
                 LogMan.writeToSdCard(TAG, "onError tips:" + s, true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        tvSubmit.setEnabled(true);
+                    }
+                });
             }
 
             @Override
@@ -433,7 +440,7 @@ public class ExamPhoneActivity extends BaseInClassActivity implements
 
     public void compressPic(final File file) {
         // Blocks submitAnswer until the upload finishes. It is cleared on upload success or
-        // failure.
+        // failure, or when compression fails.
         compressingFlag = true;
         //走压缩逻辑----走上传逻辑---走H5回调，然后把成功失败给H5
         mPresenter.compressPic(file, new DataTransactionListener() {
@@ -472,7 +479,10 @@ public class ExamPhoneActivity extends BaseInClassActivity implements
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
+                compressingFlag = false;
+                if (webPicEntity != null) {
+                    bwvQuestion.loadUrl("javascript:" + webPicEntity.getOnFail() + "('" + escapeJsString(msg) + "','" + errorCode + "')");
+                }
             }
         });
     }
