@@ -237,6 +237,31 @@ public class WisdomCoreServiceTest {
 
     @Test
     @Config(qualifiers = "large")
+    public void tabletQuizAnswerTimeCountsFromTheQuestion() throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
+                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"1\",\"options\":\"A,B,C,D\"},"
+                + "{\"id\":\"t2\",\"subId\":\"s2\",\"subSort\":\"2\",\"type\":\"2\"}]}");
+        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView card = (RecyclerView) quiz.findViewById(R.id.answer_view).findViewById(R.id.list);
+        card.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        OlderScreens.tap(card, "对");
+        card.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        OlderScreens.tap(card, "提交");
+        OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
+        LibTestHost.runUntil(() -> !classroom.resources.isEmpty(), 10000);
+        String sent = new String(classroom.resources.values().iterator().next(), "UTF-8");
+        java.util.regex.Matcher time = java.util.regex.Pattern.compile("\"answerTime\":(-?\\d+)").matcher(sent);
+        assertTrue(sent, time.find());
+        int seconds = Integer.parseInt(time.group(1));
+        assertTrue(sent, seconds >= 0 && seconds < 600);
+    }
+
+    @Test
+    @Config(qualifiers = "large")
     public void tabletQuizPenBoardOpensAndTakesThePen() throws Exception {
         enterClass();
         Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"

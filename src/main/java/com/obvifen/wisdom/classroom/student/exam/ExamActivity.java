@@ -496,9 +496,12 @@ public class ExamActivity extends RobotWhiteBoardForFragmentActivity implements 
         if (!isDestroyed()) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            // Hides whatever currently occupies answer_view, regardless of the container argument.
-            Fragment curFragment = fm.findFragmentById(R.id.answer_view);
-            transaction.hide(curFragment);
+            // Hides every other fragment in answer_view, regardless of the container argument.
+            for (Fragment curFragment : fm.getFragments()) {
+                if (curFragment != null && curFragment != fragment && curFragment.getId() == R.id.answer_view) {
+                    transaction.hide(curFragment);
+                }
+            }
             if (!fragment.isAdded()) {
                 transaction.add(container, fragment);
             } else {

@@ -106,6 +106,7 @@ public class QsActivity extends RobotWhiteBoardForFragmentActivity implements IQ
             if (initOneQuest != null) {
                 //设置初始化的题目
                 mPresenter.setInitOneQuest(initOneQuest);
+                startTime = System.currentTimeMillis();
                 //上课页面刷新时需要初始化的数据
                 showQuestionAndAnswerView();
             }
@@ -459,11 +460,14 @@ public class QsActivity extends RobotWhiteBoardForFragmentActivity implements IQ
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
 
-            // Whatever fragment currently sits in answer_view is hidden, whatever viewId is passed
+            // Every other fragment in answer_view is hidden, whatever viewId is passed
             // in. Fragments are kept: an added fragment is shown again and re-initialised with
             // init(), not rebuilt.
-            Fragment curFragment = manager.findFragmentById(R.id.answer_view);
-            transaction.hide(curFragment);
+            for (Fragment curFragment : manager.getFragments()) {
+                if (curFragment != null && curFragment != fragment && curFragment.getId() == R.id.answer_view) {
+                    transaction.hide(curFragment);
+                }
+            }
             if (!fragment.isAdded()) {
                 transaction.add(viewId, fragment);
             } else {
