@@ -292,7 +292,15 @@ public class QsPhoneActivity extends BaseInClassActivity implements IQsContract.
 
             @Override
             public void onError(SMessage msg, int error, String err) {
-
+                final String tip = StringUtil.isEmpty(err) ? getString(R.string.network_unavailable) : err;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        tvSubmit.setEnabled(true);
+                        showTips(tip);
+                    }
+                });
             }
 
             @Override
@@ -461,7 +469,11 @@ public class QsPhoneActivity extends BaseInClassActivity implements IQsContract.
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
+                // escape the message so it stays inside the JS string literal
+                String safeMsg = String.valueOf(msg).replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\n", "\\n").replace("\r", "\\r");
+                if (webPicEntity != null)
+                    bwvQuestion.loadUrl("javascript:" + webPicEntity.getOnFail() + "('" + safeMsg + "','" + errorCode + "')");
             }
         });
     }
