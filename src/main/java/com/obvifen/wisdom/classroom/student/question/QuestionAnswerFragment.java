@@ -255,14 +255,15 @@ public class QuestionAnswerFragment extends BaseFragment implements IQsContract.
                     if (grayFile != null && grayFile.exists()) {
                         fileList.add(grayFile.getAbsolutePath());
                         refreshPhotoAdapter(curPosition, fileList);
-                        // Loading is hidden only when compression succeeds with an existing file.
+                        // On success, loading is hidden only when the compressed file exists.
                         mPresenter.hideLoading();
                     }
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-
+                    mPresenter.hideLoading();
+                    showTips(msg);
                 }
             });
 
