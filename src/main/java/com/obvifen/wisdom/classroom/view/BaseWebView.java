@@ -2,6 +2,7 @@ package com.obvifen.wisdom.classroom.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class BaseWebView extends RelativeLayout {
         webview.getSettings().setAppCacheMaxSize(8388608L);
 
         webview.getSettings().setAllowFileAccess(true);
-        webview.setWebContentsDebuggingEnabled(true);
+        webview.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         //进度条显示
         setWebChromeClient(new WisdomWebChromeClient());
@@ -125,8 +126,16 @@ public class BaseWebView extends RelativeLayout {
                 url= LibSystemInfo.getTestWebUrl(context,webEntity.isAnalysis(),webEntity.isPhone()) + "?token=" + webEntity.getToken() + "&clsTestId=" + webEntity.getClsTestId();
                 break;
         }
-        LogMan.writeToSdCard(TAG,"url--->"+url, true);
+        LogMan.writeToSdCard(TAG,"url--->"+stripQuery(url), true);
         loadUrl(url);
+    }
+
+    private static String stripQuery(String url) {
+        if (url == null) {
+            return null;
+        }
+        int index = url.indexOf('?');
+        return index < 0 ? url : url.substring(0, index);
     }
 
     public WebView getWebView(){
@@ -158,7 +167,7 @@ public class BaseWebView extends RelativeLayout {
             if (!webView.getSettings().getLoadsImagesAutomatically()) {
                 webView.getSettings().setLoadsImagesAutomatically(true);
             }
-            LogMan.writeToSdCard(TAG,"onPageFinished->url->" + url, true);
+            LogMan.writeToSdCard(TAG,"onPageFinished->url->" + stripQuery(url), true);
         }
 
         @Override
@@ -169,7 +178,7 @@ public class BaseWebView extends RelativeLayout {
                 reloadTime++;
                 webview.reload();
             }
-            LogMan.writeToSdCard(TAG,"failingUrl->" + failingUrl+"errorCode->"+errorCode+"description->"+description, true);
+            LogMan.writeToSdCard(TAG,"failingUrl->" + stripQuery(failingUrl)+"errorCode->"+errorCode+"description->"+description, true);
         }
 
         @Override
