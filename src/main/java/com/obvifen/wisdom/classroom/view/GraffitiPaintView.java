@@ -126,11 +126,11 @@ public class GraffitiPaintView extends RelativeLayout implements View.OnClickLis
                     BitmapUtils.saveBitmap(bmp,path);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    path="";
                 }
             }
         }
-        // The path is returned even if saving failed. It is an empty string only when there was no
-        // view or no drawing cache.
+        // The path is an empty string when there was no view, no drawing cache, or saving failed.
         return path;
     }
 
