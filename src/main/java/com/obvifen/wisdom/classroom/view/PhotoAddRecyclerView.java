@@ -84,7 +84,7 @@ public class PhotoAddRecyclerView extends RecyclerView implements BaseViewHolder
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.PhotoAddRecyclerView);
         usedNormalStyle = ta.getBoolean(R.styleable.PhotoAddRecyclerView_usedNormalStyle, true);
         usedPhoneStyle = ta.getBoolean(R.styleable.PhotoAddRecyclerView_usedphoneStyle, false);
-
+        ta.recycle();
     }
 
 
@@ -227,7 +227,9 @@ public class PhotoAddRecyclerView extends RecyclerView implements BaseViewHolder
             for (PhotoEntity photoEntity : photoEntities) {
                 mData.add(photoEntity);
             }
-            mPhotoAdapter.notifyItemRangeChanged(posstion, photoEntities.size() + 1);
+            mData.add(photoEntity2);
+            mPhotoAdapter.notifyItemRangeChanged(posstion - 1, 1);
+            mPhotoAdapter.notifyItemRangeInserted(posstion, photoEntities.size());
         } else {
             for (PhotoEntity photoEntity : photoEntities) {
                 mData.add(photoEntity);
