@@ -151,8 +151,8 @@ public class RectInputLayout extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Two or more characters move focus to the next box. The last box keeps focus.
-                if (editable.length()>=2){
+                // A full box moves focus to the next box. The last box keeps focus.
+                if (editable.length()>=maxLength){
                     if (position+1<edtList.size()){
                         edtList.get(position+1).requestFocus();
                     }
@@ -199,7 +199,7 @@ public class RectInputLayout extends LinearLayout {
 
         String num= numBuilder.toString();
         // The length compared includes the ':' separators. Shorter input returns "".
-        if (num.length()<edtList.size()*maxLength){
+        if (num.length()<edtList.size()*maxLength+edtList.size()-1){
             return "";
         }
         return numBuilder.toString();
