@@ -19,6 +19,7 @@ public class RotationPhotoView extends AppCompatImageView {
     private float lastX, lastY;
     private float lastDistance, lastAngle;
     private float degrees;
+    private float baseScale = 1f;
     private OnRotateListener onRotateListener;
 
     public RotationPhotoView(Context context) {
@@ -50,8 +51,10 @@ public class RotationPhotoView extends AppCompatImageView {
         Drawable d = getDrawable();
         matrix.reset();
         degrees = 0;
+        baseScale = 1f;
         if (d != null && getWidth() > 0 && getHeight() > 0 && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             float scale = Math.min(getWidth() / (float) d.getIntrinsicWidth(), getHeight() / (float) d.getIntrinsicHeight());
+            baseScale = scale;
             matrix.postScale(scale, scale);
             matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * scale) / 2,
                     (getHeight() - d.getIntrinsicHeight() * scale) / 2);
@@ -81,7 +84,7 @@ public class RotationPhotoView extends AppCompatImageView {
                     if (lastDistance > 0) {
                         float factor = dist / lastDistance;
                         float current = currentScale();
-                        factor = Math.max(MIN_SCALE / current, Math.min(MAX_SCALE / current, factor));
+                        factor = Math.max(MIN_SCALE * baseScale / current, Math.min(MAX_SCALE * baseScale / current, factor));
                         matrix.postScale(factor, factor, px, py);
                     }
                     float a = angle(event);
