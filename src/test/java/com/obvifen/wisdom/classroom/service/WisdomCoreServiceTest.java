@@ -12,7 +12,9 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +29,8 @@ import com.obvifen.wisdom.classroom.student.discussion.DiscussPhoneActivity;
 import com.obvifen.wisdom.classroom.student.lock.LockActivity;
 import com.obvifen.wisdom.classroom.student.question.QsActivity;
 import com.obvifen.wisdom.classroom.view.BaseWebView;
+import com.obvifen.wisdom.classroom.view.GraffitiPaintView;
+import com.obvifen.wisdom.classroom.view.graffiti.GraffitiView;
 
 import cn.renrador.model.DevicePoint;
 
@@ -297,5 +301,35 @@ public class WisdomCoreServiceTest {
         answer.findViewById(R.id.iv_pen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer.findViewById(R.id.whiteBoardView_m).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletQuizBoardTakesAStrokeAfterADragTheListTookOver() throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
+                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"1\",\"options\":\"A,B,C,D\"}]}");
+        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView card = (RecyclerView) quiz.findViewById(R.id.answer_view).findViewById(R.id.list);
+        GraffitiView board = ((GraffitiPaintView) card.findViewById(R.id.graffiti_paint_view)).getGraffitiView();
+
+        // a stroke, then a long press on it that starts a drag, which the list cancels (it scrolls)
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 60, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 60, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 60, 60, 0));
+
+        // the next stroke, away from the first, is drawn
+        t = SystemClock.uptimeMillis();
+        assertTrue(board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0)));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 340, 340, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 340, 340, 0));
+        assertEquals(2, board.mPaintStack.undoStack.size());
     }
 }

@@ -296,6 +296,7 @@ public class GraffitiView extends ImageView implements GestureDetector.OnGesture
     @Override
     public boolean onDown(MotionEvent event) {
         Log.i(TAG, "onDown");
+        shouldDrag = false;
         float x = event.getX();
         float y = event.getY();
         // check returns the first match from the oldest end of undoStack, not the element drawn
@@ -318,6 +319,7 @@ public class GraffitiView extends ImageView implements GestureDetector.OnGesture
             // just deleted above.
             if (fillMode) {
                 checkedElement.fill(mPenColor);
+                mPaintStack.reDraw();
             }
         } else {
             checkedElement = null;
@@ -461,17 +463,26 @@ public class GraffitiView extends ImageView implements GestureDetector.OnGesture
      */
     public String save(){
 
+            FileOutputStream os = null;
             try {
                 if(file.exists()){
                     file.delete();
                 }
 
-                FileOutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 getDrawData().compress(Bitmap.CompressFormat.JPEG, 100, os);
                 // Drops any cached image under this path so later loads read the new file.
                 ImageCache.getInstance().remove(file.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // The path is returned even when writing failed; exceptions are only printed.
@@ -520,6 +531,7 @@ public class GraffitiView extends ImageView implements GestureDetector.OnGesture
             mPaintStack.deleteCommand(checkedElement);
             checkedElement.scale(1.1f, 1.1f);
             mPaintStack.push(checkedElement);
+            checkedElement.draw(mCanvas);
             invalidate();
         }
     }
@@ -533,6 +545,7 @@ public class GraffitiView extends ImageView implements GestureDetector.OnGesture
             // Each call scales by 0.9; 0.9 after 1.1 gives 0.99, not the starting size.
             checkedElement.scale(0.9f, 0.9f);
             mPaintStack.push(checkedElement);
+            checkedElement.draw(mCanvas);
             invalidate();
         }
     }
@@ -545,6 +558,7 @@ public class GraffitiView extends ImageView implements GestureDetector.OnGesture
             // 逆时针旋转30度
             checkedElement.rotate(30);
             mPaintStack.push(checkedElement);
+            checkedElement.draw(mCanvas);
             invalidate();
         }
     }
@@ -557,6 +571,7 @@ public class GraffitiView extends ImageView implements GestureDetector.OnGesture
             // 顺时针旋转30度
             checkedElement.rotate(-30);
             mPaintStack.push(checkedElement);
+            checkedElement.draw(mCanvas);
             invalidate();
         }
     }
@@ -833,8 +848,8 @@ public class GraffitiView extends ImageView implements GestureDetector.OnGesture
 
             Canvas c = view.mCanvas;
             if (undoStack != null && undoStack.size() > 0) {
-                // The removed element goes to redoStack, so redo can bring back a deleted,
-                // dragged, zoomed or rotated element.
+                // The removed element goes to redoStack, so redo can bring back a deleted
+                // element; a dragged, zoomed or rotated one leaves it again when it is pushed.
                 if (undoStack.remove(command)) {
                     redoStack.add(command);
                 }
@@ -852,8 +867,11 @@ public class GraffitiView extends ImageView implements GestureDetector.OnGesture
          */
         public void push(Tuyuan _tool) {
             if (undoStack != null) {
-                // push leaves redoStack as it is, so redo after new strokes still restores earlier
-                // undone elements.
+                // push only drops the pushed element itself from redoStack and from its earlier
+                // place in undoStack, so redo after new strokes still restores earlier undone
+                // elements.
+                redoStack.remove(_tool);
+                undoStack.remove(_tool);
                 undoStack.add(_tool);
             }
         }
