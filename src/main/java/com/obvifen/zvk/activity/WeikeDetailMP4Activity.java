@@ -904,6 +904,8 @@ public class WeikeDetailMP4Activity extends BaseActivity {
 
 						if(type == 6){
 							shareToSchoolRes();
+						}else if (TextUtils.isEmpty(url[0])) {
+							showTips("分享失败,请稍候再试");
 						}else{
 							OneKeyShareUtil.shareWebSite(WeikeDetailMP4Activity.this, type,
 									mWeikeModel.getWeikeSourceName(),
