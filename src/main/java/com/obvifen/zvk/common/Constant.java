@@ -11,7 +11,7 @@ import android.net.Uri;
 public class Constant {
 
     public static final Uri USER_AUTH_URI = Uri
-            .parse("cn.lanveno.zvke.provider.userprovider");
+            .parse("content://cn.lanveno.zvke.provider.userprovider");
     public static final String FIRST_OPEN = "first_open";
 
     /**认证信息       约定键值对    */
