@@ -54,9 +54,8 @@ public class WeikeJsonParse extends HttpRespStatus {
 		data.put("error", getAsString(json, "error"));
 
 		JsonElement content = json.get("content");
-		if (content != null && !content.isJsonNull()) {
-			// This runs whatever the ret value; a "content" that is not an object makes Gson throw
-			// IllegalStateException.
+		if (content != null && content.isJsonObject()) {
+			// This runs whatever the ret value; a "content" that is not an object is skipped.
 			JsonObject obj = content.getAsJsonObject();
 			data.put("playLogId", getAsString(obj, "playLogId"));
 		}
@@ -76,9 +75,9 @@ public class WeikeJsonParse extends HttpRespStatus {
 		data.put("error", getAsString(json, "error"));
 
 
-		// Gson casts here, so a "content" that is not an array throws ClassCastException instead
-		// of being skipped. An empty array leaves "fileId" unset.
-		JsonArray contents = json.getAsJsonArray("content");
+		// A "content" that is not an array is skipped. An empty array leaves "fileId" unset.
+		JsonElement elContents = json.get("content");
+		JsonArray contents = elContents != null && elContents.isJsonArray() ? elContents.getAsJsonArray() : null;
 		if (contents != null && !contents.isJsonNull() && contents.size() > 0){
 			JsonObject obj = contents.get(0).getAsJsonObject();
 			data.put("fileId", getAsString(obj, "fileId"));
