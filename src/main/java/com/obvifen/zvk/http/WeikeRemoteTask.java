@@ -507,6 +507,9 @@ public class WeikeRemoteTask extends RemoteDataSource {
 
             @Override
             public void onError(Throwable e) {
+                if (listener != null) {
+                    listener.onFailure(-1, e.getMessage());
+                }
                 Log.d(TAG, e.getMessage());
             }
 

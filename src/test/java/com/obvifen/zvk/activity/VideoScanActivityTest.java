@@ -1,6 +1,7 @@
 package com.obvifen.zvk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,5 +84,26 @@ public class VideoScanActivityTest extends ServerTest {
         JsonObject lesson = JsonParser.parseString(server.table("personalResources")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(file.get("fileId").getAsString(), lesson.get("weikeFileId").getAsString());
         assertEquals("分数的意义", lesson.get("fileName").getAsString());
+    }
+
+    @Test
+    public void savingWhileTheServerIsDownEndsWithItsMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginFirst.login(new AppHost(System.out), "teacher1");
+        File video = new File(app.getFilesDir(), "class-video.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        VideoInfoEntity chosen = new VideoInfoEntity();
+        chosen.setVideoPath(video.getPath());
+        ZVKWebViewActivity page = Robolectric.buildActivity(ZVKWebViewActivity.class, new Intent(app, ZVKWebViewActivity.class)
+                .putExtra(VideoScanActivity.video_data, chosen)
+                .putExtra(ZVKWebViewActivity.PARAM_WEB_URL, "http://127.0.0.1:18080/m/weike/save")).setup().get();
+
+        server.stop();
+        ShadowToast.reset();
+        page.uploadWeike("{\"weikeName\":\"分数的意义\",\"personCatalogId\":\"3\",\"schoolCatalogId\":\"\",\"knowledgePoints\":[\"12\"]}");
+        LibTestHost.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+        assertNotNull("the save still waits", ShadowToast.getLatestToast());
     }
 }
