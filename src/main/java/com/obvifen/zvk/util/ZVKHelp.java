@@ -84,16 +84,17 @@ public class ZVKHelp{
 		// On replay, resourceParams is read again from preferences under "key_storage_" plus the
 		// user id, not from the original call. The orientation of a reStartRecord call is not
 		// kept, so it comes back as startRecord.
-		if( bizOpCode == BIZ_CODE_RC_RECORD || bizOpCode == BIZ_CODE_FAST_RECORD ){
+		// Cleared before the replay, because startRecord and startModule set bizOpCode again
+		// themselves while it is still pending.
+		int code = bizOpCode;
+		bizOpCode = 0;
+		if( code == BIZ_CODE_RC_RECORD || code == BIZ_CODE_FAST_RECORD ){
 			LogMan.writeToSdCard(TAG, "异常措施:开始录制");
 			String resourceParams = SharedPreferenceUtil.getString(AppCoreSprite.getApp(), "key_storage_" + LibSharedPreferenceUtil.getUserId(AppCoreSprite.getApp()), "");
-			startRecord(LibSharedPreferenceUtil.getServerToken(mContext), LibSharedPreferenceUtil.getSchoolId(mContext), resourceParams, tmpTopicId, bizOpCode, tmpcCb);
-		}  else if (bizOpCode != 0) {
-			startModule(LibSharedPreferenceUtil.getServerToken(mContext), bizOpCode);
+			startRecord(LibSharedPreferenceUtil.getServerToken(mContext), LibSharedPreferenceUtil.getSchoolId(mContext), resourceParams, tmpTopicId, code, tmpcCb);
+		}  else if (code != 0) {
+			startModule(LibSharedPreferenceUtil.getServerToken(mContext), code);
 		}
-		// Cleared after the replay, because startRecord and startModule set bizOpCode again
-		// themselves.
-		bizOpCode = 0;
 	}
     
     public void startBind(){
@@ -126,7 +127,7 @@ public class ZVKHelp{
     
     public void unBind(boolean destroy){
     	LogMan.writeToSdCard(TAG, "unBind",true);
-    	if( mContext!=null && mService!=null ){
+    	if( mContext!=null ){
 			try {
 				mContext.unbindService(mServiceConnection);
 			} catch (Exception e) {
