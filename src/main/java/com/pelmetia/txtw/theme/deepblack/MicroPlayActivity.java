@@ -36,6 +36,7 @@ public class MicroPlayActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(RESULT_OK);
         setContentView(R.layout.filechooser_layout);
         common_webview = (WebView) findViewById(R.id.common_webview);
         Intent intent = getIntent();
@@ -118,6 +119,7 @@ public class MicroPlayActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK && is_weike_preview) {
             iUploadMicroPlay.dialog(MicroPlayActivity.this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -195,7 +197,6 @@ public class MicroPlayActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         clearWebViewCache();
-        setResult(RESULT_OK);
 
     }
 
