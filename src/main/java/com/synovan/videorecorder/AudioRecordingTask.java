@@ -46,8 +46,9 @@ class AudioRecordingTask implements Runnable{
 		if (manager.audioRecord == null)
 			return;
 
-		// Blocks, polling every 100ms, until the recorder leaves the uninitialized state.
-		while(manager.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED){
+		// Blocks, polling every 100ms, until the recorder leaves the uninitialized state or the
+		// manager is finished.
+		while(manager.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED && !manager.finished){
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -55,6 +56,12 @@ class AudioRecordingTask implements Runnable{
 			}
 		}
 		
+		if (manager.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+			manager.audioRecord.release();
+			manager.audioRecord = null;
+			return;
+		}
+
 	    manager.audioRecord.startRecording();  
 
 		/* ffmpeg_audio encoding loop */
@@ -73,7 +80,7 @@ class AudioRecordingTask implements Runnable{
 						//获取音量就是声波的一个振动值
 						try {
 							long sumVolume = 0L;
-							for (int i = 0; i < audioBuffer.length; i++) 
+							for (int i = 0; i < bytesRead; i++) 
 								sumVolume += audioBuffer[i] * audioBuffer[i];
 							
 							// A sum of zero gives log10(0) = negative infinity, which the int cast
