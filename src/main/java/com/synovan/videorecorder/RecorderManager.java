@@ -49,7 +49,7 @@ public class RecorderManager {
     // 录制的文件路径
     private String videoFilePath;
     // 是否录制完成
-    boolean finished = false;
+    volatile boolean finished = false;
     // 是否正在录制
     boolean started = false;
     /**
@@ -243,9 +243,9 @@ public class RecorderManager {
             frameRecorder.setVideoQuality(20);
             // 设置编码速度预设
             frameRecorder.setVideoOption("preset", "ultrafast");
-            // Allocated only once and reused by later initRecorder calls, so it keeps the size
-            // from the first call even after setFrameWidth or setFrameHeight.
-            if (frameImage == null) {
+            // Reused by later initRecorder calls, and allocated again when the frame size has
+            // changed through setFrameWidth or setFrameHeight.
+            if (frameImage == null || frameImage.width() != frameWidth || frameImage.height() != frameHeight) {
                 // 8-bit depth with 2 channels per pixel.
                 frameImage = opencv_core.IplImage.create(frameWidth, frameHeight, IPL_DEPTH_8U, 2);
             }
@@ -445,6 +445,14 @@ public class RecorderManager {
                 frameRecorder.start();
             } catch (FrameRecorder.Exception e) {
                 e.printStackTrace();
+                started = false;
+                startTime = 0;
+                // The recording tasks that would release the microphone are not started.
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
+                return;
             }
         }
         if (audioThread != null) {

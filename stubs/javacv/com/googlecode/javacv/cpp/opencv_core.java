@@ -10,13 +10,24 @@ public class opencv_core {
     public static class IplImage {
 
         private ByteBuffer buffer;
+        private final int width, height;
 
-        private IplImage(int size) {
+        private IplImage(int width, int height, int size) {
+            this.width = width;
+            this.height = height;
             buffer = ByteBuffer.allocateDirect(size);
         }
 
         public static IplImage create(int width, int height, int depth, int channels) {
-            return new IplImage(width * height * channels * (depth / 8));
+            return new IplImage(width, height, width * height * channels * (depth / 8));
+        }
+
+        public int width() {
+            return width;
+        }
+
+        public int height() {
+            return height;
         }
 
         /** A view of the image data starting at its first byte, as each call gives. */
