@@ -98,7 +98,7 @@ public class RecorderUtil {
 				if (j % 2 == 0 && i % 2 == 0) {
 					// With odd width or height the chroma pairs can outrun the 3/2 buffer; the
 					// method then returns at once, leaving any later Y bytes unwritten.
-					if (uvIndex >= yuv420sp.length)
+					if (uvIndex + 1 >= yuv420sp.length)
 						return;
 					yuv420sp[uvIndex++] = (byte) V;
 					yuv420sp[uvIndex++] = (byte) U;
@@ -144,7 +144,8 @@ public class RecorderUtil {
     	view.buildDrawingCache();
     	view.setDrawingCacheEnabled(true);
     	//获取屏幕
-    	Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache(), 0, 0,getScreenRecorderWidth(activity), getScreenRecorderHeight(activity));
+    	Bitmap cache = view.getDrawingCache();
+    	Bitmap bmp = Bitmap.createBitmap(cache, 0, 0, Math.min(getScreenRecorderWidth(activity), cache.getWidth()), Math.min(getScreenRecorderHeight(activity), cache.getHeight()));
     	view.destroyDrawingCache();
     	return bmp ;
     }
@@ -174,7 +175,8 @@ public class RecorderUtil {
     	view.buildDrawingCache();
     	view.setDrawingCacheEnabled(true);
     	//截图
-    	Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache(), 0, 0,widthPixels, heightPixels);
+    	Bitmap cache = view.getDrawingCache();
+    	Bitmap bmp = Bitmap.createBitmap(cache, 0, 0, Math.min(widthPixels, cache.getWidth()), Math.min(heightPixels, cache.getHeight()));
     	// zoomImage returns a new bitmap; the cropped one is not recycled.
     	bmp = zoomImage(bmp,getScreenRecorderWidth(activity), getScreenRecorderHeight(activity));
     	view.destroyDrawingCache();
@@ -247,7 +249,7 @@ public class RecorderUtil {
             // The duration string is passed unchanged as the frame time; any failure leaves the
             // result null.
             image = retriever.getFrameAtTime(Long.parseLong(
-            		retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            		retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch(RuntimeException e){
@@ -306,8 +308,9 @@ public class RecorderUtil {
     	File myCaptureFile = new File(path,fileName);
         // Any existing file of the same name is deleted first, so a failed write leaves no file.
         if(myCaptureFile.exists()){myCaptureFile.delete();}
+        FileOutputStream  bos = null;
         try {
-        	FileOutputStream  bos = new FileOutputStream(myCaptureFile);
+        	bos = new FileOutputStream(myCaptureFile);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
@@ -318,6 +321,14 @@ public class RecorderUtil {
             e.printStackTrace();
       } catch (IOException e) {
             e.printStackTrace();
+      } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
       }
  }
     
