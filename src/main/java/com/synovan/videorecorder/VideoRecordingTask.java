@@ -61,11 +61,14 @@ class VideoRecordingTask implements Runnable{
 		try {
 			// Stops the recorder before saving a last-frame JPEG to the video root path under the
 			// last-frame image name.
-			manager.frameRecorder.stop();
-			manager.frameRecorder.release();
-			manager.frameRecorder = null;
-			manager.frameImage.release();
-			manager.frameImage = null;
+			try {
+				manager.frameRecorder.stop();
+			} finally {
+				manager.frameRecorder.release();
+				manager.frameRecorder = null;
+				manager.frameImage.release();
+				manager.frameImage = null;
+			}
 			RecorderUtil.saveBitmap(RecorderUtil.writeWatermark(RecorderUtil.getScreenShot(manager.activity,manager.dpHeight),manager.waterMarkPaint,manager.waterMarkText,manager.waterMarkBitmap,manager.waterMarkTextX,manager.waterMarkTextY,manager.waterMarkImageX,manager.waterMarkImageY, manager.waterMarkTextLocation,manager.waterMarkImageLocation), manager.getVideoSaveRootPath(), manager.getLastFrameImageName());
 		} catch (com.googlecode.javacv.FrameRecorder.Exception e) {
 			e.printStackTrace();
