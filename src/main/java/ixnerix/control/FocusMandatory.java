@@ -50,6 +50,7 @@ public class FocusMandatory {
 		if(mMandatoryUpdateTimer != null){
 			mMandatoryUpdateTimer.purge();
 			mMandatoryUpdateTask.cancel();
+			mMandatoryUpdateTimer.cancel();
 			// Clearing the field lets the next beginMandatoryUpdateTask schedule afresh.
 			mMandatoryUpdateTimer = null;
 		}
@@ -98,11 +99,12 @@ public class FocusMandatory {
 			Class<?> clazz = Class.forName("com.melsarel.green.one.common.manager.ActivitysManager");
 			Object obj = clazz.newInstance();
 			String mLastActivityName = (String) ReflectUtil.invoke(obj, "getLastActivityName", null, null);
-			if(!mLastActivityName.contains("UpdateActivity")){
+			if(mLastActivityName.contains("UpdateActivity")){
+				return;
 			}
 			Intent intent = new Intent();
-			// The target is named by string; each tick starts it again until the cancel condition
-			// holds.
+			// The target is named by string; each tick starts it again, unless it is already the last
+			// activity, until the cancel condition holds.
 			intent.setComponent(new ComponentName("com.melsarel.green.one", "com.melsarel.green.one.activity.UpdateActivity"));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        context.startActivity(intent);
