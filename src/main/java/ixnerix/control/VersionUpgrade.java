@@ -155,18 +155,22 @@ public class VersionUpgrade {
 	/**
 	 * 解锁进程
 	 */
-	synchronized void unlockVersionUpgrade() {
+	void unlockVersionUpgrade() {
 		VersionUpgradeControl.writeLogMessage("解锁升级");
-		versionForceUpgrade = false;
-		isRunningVersionUpgrade = false;
+		synchronized (VersionUpgrade.class) {
+			versionForceUpgrade = false;
+			isRunningVersionUpgrade = false;
+		}
 	}
 	/**
 	 * 锁定进程，防止中断
 	 */
-	synchronized void lockVersionUpgrade() {
+	void lockVersionUpgrade() {
 		VersionUpgradeControl.writeLogMessage("锁定升级");
-		versionForceUpgrade = true;
-		isRunningVersionUpgrade = true;
+		synchronized (VersionUpgrade.class) {
+			versionForceUpgrade = true;
+			isRunningVersionUpgrade = true;
+		}
 	}
 	
 	/**
