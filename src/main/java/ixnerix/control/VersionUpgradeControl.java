@@ -2,6 +2,7 @@ package ixnerix.control;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.example.txtw_green_one_version_upgrade.R;
@@ -345,7 +346,7 @@ public class VersionUpgradeControl {
 									// and the merge is still attempted.
 									FileOutputStream fos = mContext
 											.openFileOutput("txtwgreenonecacheMix.apk", 
-													Context.MODE_WORLD_READABLE);
+													Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Context.MODE_WORLD_READABLE : Context.MODE_PRIVATE);
 									fos.close();
 								} catch (IOException e) {
 									e.printStackTrace();
