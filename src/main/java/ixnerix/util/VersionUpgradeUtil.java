@@ -86,7 +86,7 @@ public class VersionUpgradeUtil {
 	 */
 	public static VersionEntity getUpgradeCache(Context context) {
 		VersionEntity versionEntity = new VersionEntity();
-		String version = SharedPreferenceUtil.getString(context, UPGRADE_VERSION, ApplicationVersionUtils.getVersionName(context));
+		String version = SharedPreferenceUtil.getString(context, "upgradeInfo", UPGRADE_VERSION, ApplicationVersionUtils.getVersionName(context));
 		versionEntity.setLatestVersion(version);
 		return versionEntity;
 	}
@@ -265,7 +265,7 @@ public class VersionUpgradeUtil {
 		String message ="";
 		if (!isWifi)
 			message += ctx.getString(R.string.str_upgrade_3g_tip)+"，";
-		message += ctx.getString(R.string.str_upgrade_uncomplete_tip) ;
+		message += ctx.getString(R.string.str_upgrade_uncomplete_tip) + percent;
 		return message;
 	}
 	/**

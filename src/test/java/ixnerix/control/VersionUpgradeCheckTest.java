@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.activity.SettingActivity;
@@ -18,6 +19,9 @@ import com.melsarel.green.one.homepage.message.ChatTest;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
+import com.melsarel.green.one.lib.util.download.DownloadDao;
+import com.melsarel.green.one.lib.util.download.DownloadEntity;
+import com.melsarel.green.one.lib.util.download.DownloadFileUtil;
 import com.obvifen.lib.LibTestHost;
 
 import org.junit.Test;
@@ -28,7 +32,9 @@ import ixnerix.activity.VersionUpgradeActivity;
 import ixnerix.entity.VersionEntity;
 import ixnerix.util.VersionUpgradeUtil;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -61,6 +67,29 @@ public class VersionUpgradeCheckTest extends ServerTest {
         assertEquals("9.0.0", version.getLatestVersionName());
         assertEquals("http://127.0.0.1:18080/im/file/app-2.apk", version.getUpdateUrl());
         assertEquals(0, version.getPackageType());
+    }
+
+    /** The offered package was half downloaded before (its row and progress file kept): the prompt says how far it got. */
+    @Test
+    public void aHalfDownloadedPackageIsOfferedWithItsProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadEntity download = new DownloadEntity();
+        download.setUrl("http://127.0.0.1:18080/im/file/app-2.apk");
+        download.setSaveDirPath(app.getFilesDir().getPath());
+        download.setSaveFileName("txtwgreenoneUpgrade.apk");
+        download.setWebFileLength(10);
+        new DownloadDao(app).saveDownloadEntity(download);
+        try (DataOutputStream progress = new DataOutputStream(new FileOutputStream(DownloadFileUtil.getProgressFile(download)))) {
+            progress.writeLong(5); // 5 of the 10 bytes read
+            progress.writeLong(10);
+        }
+        server.put("versions", "{\"id\":2,\"deviceType\":2,\"appType\":\"APHONE\",\"version\":\"1000\","
+                + "\"versionName\":\"9.0.0\",\"description\":\"新版本\",\"mustUpgrade\":0,"
+                + "\"fullPath\":\"http://127.0.0.1:18080/im/file/app-2.apk\",\"fullSize\":\"10\"}");
+        checkFromTheSettings();
+        LibTestHost.runUntil(() -> host.follow(100) instanceof VersionUpgradeActivity, 10000);
+        String message = ((TextView) host.top().findViewById(R.id.txt_dialog_confirm_message)).getText().toString();
+        assertTrue(message, message.contains("50%"));
     }
 
     /** 立即更新 on the prompt for 9.9.9: the package is downloaded from the server, checked, and handed to the installer. */
