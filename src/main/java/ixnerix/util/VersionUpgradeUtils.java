@@ -95,8 +95,7 @@ public class VersionUpgradeUtils {
 			return installed;
 		}
 		
-		VersionUpgradeUtils.openFile(ctx, apkFilePath);
-		installed = true;
+		installed = VersionUpgradeUtils.startOpenFile(ctx, apkFilePath);
 		return installed;
 	}
 	
@@ -157,13 +156,19 @@ public class VersionUpgradeUtils {
 	* @throws
 	 */
 	public static void openFile(Context ctx, String fileStr) {
+		startOpenFile(ctx, fileStr);
+	}
+
+	private static boolean startOpenFile(Context ctx, String fileStr) {
 		Intent intent = OpenFilesUtil.openFile(fileStr);
 		try {
 			ctx.startActivity(intent);
+			return true;
 		} catch (java.lang.Exception e) {
 			if (Looper.myLooper() == Looper.getMainLooper()) {// 当前线程属于UI线程
 				ToastUtil.ToastLengthShort(ctx, ctx.getString(R.string.str_unknow_file));
 			}
+			return false;
 		}
 	}
 }
