@@ -3,7 +3,7 @@ package com.obvifen.im.event;
 import com.hyphenate.EMChatRoomChangeListener;
 import com.hyphenate.chat.EMClient;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 聊天室监听
@@ -14,7 +14,7 @@ public class EMChatRoomCallBack {
      * Shared by all callers. One chatroomListener passes each SDK event to every entry, in the
      * order they were added.
      */
-    private static ArrayList<IEMChatRoomCallBack> listeners = new ArrayList<>();
+    private static CopyOnWriteArrayList<IEMChatRoomCallBack> listeners = new CopyOnWriteArrayList<>();
 
     public interface IEMChatRoomCallBack{
         void onChatRoomDestroyed(String roomId, String roomName);
@@ -30,14 +30,14 @@ public class EMChatRoomCallBack {
 
         @Override
         public void onChatRoomDestroyed(String roomId, String roomName) {
-            for (IEMChatRoomCallBack listener:snapshot()){
+            for (IEMChatRoomCallBack listener:listeners){
                 listener.onChatRoomDestroyed(roomId,roomName);
             }
         }
 
         @Override
         public void onMemberJoined(String roomId, String participant) {
-            for (IEMChatRoomCallBack listener:snapshot()){
+            for (IEMChatRoomCallBack listener:listeners){
                 listener.onMemberJoined(roomId,participant);
             }
         }
@@ -45,7 +45,7 @@ public class EMChatRoomCallBack {
         @Override
         public void onMemberExited(String roomId, String roomName,
                                    String participant) {
-            for (IEMChatRoomCallBack listener:snapshot()){
+            for (IEMChatRoomCallBack listener:listeners){
                 listener.onMemberExited(roomId,roomName,participant);
             }
         }
@@ -54,7 +54,7 @@ public class EMChatRoomCallBack {
         @Override
         public void onRemovedFromChatRoom(String roomId,
                                           String roomName, String participant) {
-            for (IEMChatRoomCallBack listener:snapshot()){
+            for (IEMChatRoomCallBack listener:listeners){
                 listener.onMemberKicked(roomId,roomName, participant);
             }
         }
@@ -65,32 +65,22 @@ public class EMChatRoomCallBack {
      * Null and duplicate listeners are ignored. The same chatroomListener is handed to the SDK for
      * each new subscriber.
      */
-    public static void addListener(IEMChatRoomCallBack listener){
-        synchronized (listeners) {
-            if(listener != null && !listeners.contains(listener)){
-                listeners.add(listener);
-                EMClient.getInstance().chatroomManager().addChatRoomChangeListener(chatroomListener);
-            }
+    public static synchronized void addListener(IEMChatRoomCallBack listener){
+        if(listener != null && !listeners.contains(listener)){
+            listeners.add(listener);
+            EMClient.getInstance().chatroomManager().addChatRoomChangeListener(chatroomListener);
         }
     }
 
-    private static ArrayList<IEMChatRoomCallBack> snapshot(){
-        synchronized (listeners) {
-            return new ArrayList<>(listeners);
-        }
-    }
-
-    public static void removeListener(IEMChatRoomCallBack listener){
+    public static synchronized void removeListener(IEMChatRoomCallBack listener){
 
         // A null or unknown listener leaves the list unchanged.
-        synchronized (listeners) {
-            if(listener != null && listeners.contains(listener)){
-                listeners.remove(listener);
-            }
+        if(listener != null && listeners.contains(listener)){
+            listeners.remove(listener);
+        }
 
-            if(listeners.isEmpty()){
-                EMClient.getInstance().chatroomManager().removeChatRoomChangeListener(chatroomListener);
-            }
+        if(listeners.isEmpty()){
+            EMClient.getInstance().chatroomManager().removeChatRoomChangeListener(chatroomListener);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.obvifen.im.event;
 import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.chat.EMClient;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 群组回调变化
@@ -14,7 +14,7 @@ public class EMGroupChangeCallBack {
      * Subscribers shared across the process. groupListener relays each SDK event to all of them,
      * in the order they were added.
      */
-    private static volatile ArrayList<IEMGroupListener> listeners = new ArrayList<IEMGroupListener>();
+    private static CopyOnWriteArrayList<IEMGroupListener> listeners = new CopyOnWriteArrayList<IEMGroupListener>();
 
     public interface IEMGroupListener {
 
@@ -123,9 +123,7 @@ public class EMGroupChangeCallBack {
      */
     public static synchronized void addListener(IEMGroupListener listener) {
         if (listener != null && !listeners.contains(listener)) {
-            ArrayList<IEMGroupListener> copy = new ArrayList<IEMGroupListener>(listeners);
-            copy.add(listener);
-            listeners = copy;
+            listeners.add(listener);
             EMClient.getInstance().groupManager().addGroupChangeListener(groupListener);
         }
     }
@@ -135,9 +133,7 @@ public class EMGroupChangeCallBack {
      */
     public static synchronized void removeListener(IEMGroupListener listener) {
         if (listener != null && listeners.contains(listener)) {
-            ArrayList<IEMGroupListener> copy = new ArrayList<IEMGroupListener>(listeners);
-            copy.remove(listener);
-            listeners = copy;
+            listeners.remove(listener);
         }
         // The SDK listener is detached only once the last subscriber is gone, so the remaining
         // subscribers keep getting events.

@@ -7,7 +7,7 @@ import com.obvifen.base.log.LogMan;
 import com.obvifen.im.model.SMessage;
 import com.obvifen.im.util.IMUtil;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +30,7 @@ public class EMMessageListenerCallBack {
     /**
      * Subscribers served by the one msgListener registered with the chat manager.
      */
-    private static ArrayList<IEMMessageListener> listeners = new ArrayList<>();
+    private static CopyOnWriteArrayList<IEMMessageListener> listeners = new CopyOnWriteArrayList<>();
 
      static EMMessageListener msgListener = new EMMessageListener() {
 
@@ -43,14 +43,14 @@ public class EMMessageListenerCallBack {
             }
             // Conversion runs inside the loop, so each subscriber gets the result of its own
             // eMsgToSMsg call.
-            for (IEMMessageListener listener : snapshot()) {
+            for (IEMMessageListener listener : listeners) {
                 listener.onMessageReceived(IMUtil.eMsgToSMsg(messages));
             }
         }
 
         @Override
         public void onCmdMessageReceived(List<EMMessage> messages) {
-            for (IEMMessageListener listener : snapshot()) {
+            for (IEMMessageListener listener : listeners) {
                 listener.onCmdMessageReceived(IMUtil.eMsgToSMsg(messages));
             }
         }
@@ -59,21 +59,21 @@ public class EMMessageListenerCallBack {
         // onMessageDeliveryAckReceived.
         @Override
         public void onMessageRead(List<EMMessage> messages) {
-            for (IEMMessageListener listener : snapshot()) {
+            for (IEMMessageListener listener : listeners) {
                 listener.onMessageReadAckReceived(IMUtil.eMsgToSMsg(messages));
             }
         }
 
         @Override
         public void onMessageDelivered(List<EMMessage> messages) {
-            for (IEMMessageListener listener : snapshot()) {
+            for (IEMMessageListener listener : listeners) {
                 listener.onMessageDeliveryAckReceived(IMUtil.eMsgToSMsg(messages));
             }
         }
 
         @Override
         public void onMessageChanged(EMMessage message, Object change) {
-            for (IEMMessageListener listener : snapshot()) {
+            for (IEMMessageListener listener : listeners) {
                 // Only the changed message is wrapped. change is passed on as given.
                 listener.onMessageChanged(new SMessage(message), change);
             }
@@ -84,32 +84,23 @@ public class EMMessageListenerCallBack {
      * Null and duplicate listeners are ignored. msgListener is added to the chat manager for every
      * new subscriber.
      */
-    public static void addListener(IEMMessageListener listener) {
-        synchronized (listeners) {
-            if (listener != null && !listeners.contains(listener)) {
-                listeners.add(listener);
-                EMClient.getInstance().chatManager().addMessageListener(msgListener);
-            }
-        }
-    }
-
-    private static List<IEMMessageListener> snapshot() {
-        synchronized (listeners) {
-            return new ArrayList<>(listeners);
+    public static synchronized void addListener(IEMMessageListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+            EMClient.getInstance().chatManager().addMessageListener(msgListener);
         }
     }
 
     /**
      * msgListener is detached from the SDK only when no subscriber is left.
      */
-    public static void removeListener(IEMMessageListener listener) {
-        synchronized (listeners) {
-            if (listener != null && listeners.contains(listener)) {
-                listeners.remove(listener);
-            }
-            if (listeners.isEmpty()) {
-                EMClient.getInstance().chatManager().removeMessageListener(msgListener);
-            }
+    public static synchronized void removeListener(IEMMessageListener listener) {
+
+        if (listener != null && listeners.contains(listener)) {
+            listeners.remove(listener);
+        }
+        if (listeners.isEmpty()) {
+            EMClient.getInstance().chatManager().removeMessageListener(msgListener);
         }
     }
 }

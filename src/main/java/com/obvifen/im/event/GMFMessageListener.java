@@ -9,14 +9,14 @@ import com.obvifen.base.commons.StringUtil;
 import com.obvifen.base.log.LogMan;
 import com.obvifen.im.model.SMessage;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 监听消息
  */
 public class GMFMessageListener {
 
-    private static ArrayList<IMessageCallback> sListeners = new ArrayList<>();
+    private static CopyOnWriteArrayList<IMessageCallback> sListeners = new CopyOnWriteArrayList<>();
     private static MessageListener sLxListener = new MessageListener() {
 
         // synchronized on the listener object, so messages are handled one at a time.
@@ -38,11 +38,7 @@ public class GMFMessageListener {
         }
 
         private synchronized void handoutMessage(Message message) {
-            ArrayList<IMessageCallback> listeners;
-            synchronized (sListeners) {
-                listeners = new ArrayList<>(sListeners);
-            }
-            for (IMessageCallback callback : listeners) {
+            for (IMessageCallback callback : sListeners) {
                 // Each subscriber gets its own SMessage, but all of them share the same raw
                 // Message.
                 SMessage msg = new SMessage();
@@ -60,25 +56,21 @@ public class GMFMessageListener {
      * Null and duplicate callbacks are ignored. sLxListener is added to the service for every new
      * subscriber.
      */
-    public static void addListener(IMessageCallback callback) {
-        synchronized (sListeners) {
-            if (callback != null && !sListeners.contains(callback)) {
-                sListeners.add(callback);
-                GMMessageService.getInstance().addListener(sLxListener);
-            }
+    public static synchronized void addListener(IMessageCallback callback) {
+        if (callback != null && !sListeners.contains(callback)) {
+            sListeners.add(callback);
+            GMMessageService.getInstance().addListener(sLxListener);
         }
     }
 
     /**
      * Only the local list changes here. sLxListener stays registered with the service.
      */
-    public static void removeListener(IMessageCallback callback) {
-        synchronized (sListeners) {
-            if (callback != null) {
-                int index = sListeners.indexOf(callback);
-                if (index != -1) {
-                    sListeners.remove(index);
-                }
+    public static synchronized void removeListener(IMessageCallback callback) {
+        if (callback != null) {
+            int index = sListeners.indexOf(callback);
+            if (index != -1) {
+                sListeners.remove(index);
             }
         }
     }
@@ -88,9 +80,7 @@ public class GMFMessageListener {
      */
     public static void clear() {
         GMMessageService.getInstance().clearListeners();
-        synchronized (sListeners) {
-            sListeners.clear();
-        }
+        sListeners.clear();
     }
 
     public interface IMessageCallback {

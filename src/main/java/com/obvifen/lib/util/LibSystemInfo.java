@@ -299,7 +299,7 @@ public class LibSystemInfo {
         return stringBuilder.toString();
     }
 
-    private static String encodeParam(String value) {
+    public static String encodeParam(String value) {
         return value == null ? "" : Uri.encode(value);
     }
 

@@ -62,8 +62,6 @@ import com.obvifen.zvk.web.js.AndroidPierBridge;
 
 import io.vov.vitamio.Vitamio;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -588,18 +586,6 @@ public class WeikeDetailActivity extends BaseActivity {
         return url == null ? null : url.replaceAll("token=[^&]*", "token=***");
     }
 
-    // Encodes a query parameter value as UTF-8; null stays null
-    static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     // Whether the URL points to the host of the weike web pages
     private boolean isWeikeHost(String url) {
         if (url == null) {
@@ -909,12 +895,12 @@ public class WeikeDetailActivity extends BaseActivity {
             // The detail URL is a format template filled by position with view, weikeId,
             // view_point, realName, stageName and subjectName. The order of these arguments must
             // match the template's placeholders.
-            url = String.format(url, view, weikeId, view_point == null ? "" : view_point, encodeParam(realName),
-                    encodeParam(stageName), encodeParam(subjectName));
+            url = String.format(url, view, weikeId, view_point == null ? "" : view_point, LibSystemInfo.encodeParam(realName),
+                    LibSystemInfo.encodeParam(stageName), LibSystemInfo.encodeParam(subjectName));
             // Stage, subject and the current token are also appended with "&", so the template
             // must already contain a query part.
-            url += "&stageName=" + encodeParam(stageName) + "&subjectName="
-                    + encodeParam(subjectName) + "&token="
+            url += "&stageName=" + LibSystemInfo.encodeParam(stageName) + "&subjectName="
+                    + LibSystemInfo.encodeParam(subjectName) + "&token="
                     + LibSharedPreferenceUtil.getServerToken(this);
         } catch (Exception e) {
             e.printStackTrace();

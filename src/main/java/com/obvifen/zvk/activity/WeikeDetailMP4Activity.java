@@ -864,7 +864,7 @@ public class WeikeDetailMP4Activity extends BaseActivity {
 			weikeRemoteTask.postShare(params, new DataTransactionListener() {
 				@Override
 				public void onSuccess(Object data) {
-					url[0] = LibSystemInfo.getWeikeDetailUrl(getBaseContext(), "") + data.toString() + "&userName=" + WeikeDetailActivity.encodeParam(LibSharedPreferenceUtil.getNickName(getBaseContext()));
+					url[0] = LibSystemInfo.getWeikeDetailUrl(getBaseContext(), "") + data.toString() + "&userName=" + LibSystemInfo.encodeParam(LibSharedPreferenceUtil.getNickName(getBaseContext()));
 				}
 
 				@Override

@@ -61,13 +61,7 @@ public class BreakPointQueueControlTest extends ServerTest {
         lesson.setWeikethumbnailpath(cover.getPath());
         lesson.setWeikevideopath(zip.getPath());
         lesson.setTopicId(5);
-        final Weike[] refreshed = new Weike[1];
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                refreshed[0] = (Weike) intent.getSerializableExtra("weike");
-            }
-        }, new IntentFilter("com.melsarel.green.one.ACTION_REFRESH_WEIKE"));
+        final Weike[] refreshed = refreshes();
 
         BreakPointQueueControl.getInstance().addHideUploadTaskForZip(lesson);
         LibTestHost.runUntil(() -> refreshed[0] != null, 15000);
@@ -96,13 +90,7 @@ public class BreakPointQueueControlTest extends ServerTest {
         Weike lesson = new Weike();
         lesson.setWeikename("勾股定理");
         lesson.setWeikevideopath(zip.getPath());
-        final Weike[] refreshed = new Weike[1];
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                refreshed[0] = (Weike) intent.getSerializableExtra("weike");
-            }
-        }, new IntentFilter("com.melsarel.green.one.ACTION_REFRESH_WEIKE"));
+        final Weike[] refreshed = refreshes();
 
         server.stop();
         BreakPointQueueControl.getInstance().addHideUploadTaskForZip(lesson);
@@ -114,5 +102,17 @@ public class BreakPointQueueControlTest extends ServerTest {
         BreakPointQueueControl.getInstance().addHideUploadTaskForZip(lesson);
         LibTestHost.runUntil(() -> refreshed[0] != null, 15000);
         assertTrue("lesson not uploaded when sent again", refreshed[0] != null && refreshed[0].getWkid() > 0);
+    }
+
+    /** Holds the lesson of the last list refresh that the upload broadcasts. */
+    private Weike[] refreshes() {
+        final Weike[] refreshed = new Weike[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshed[0] = (Weike) intent.getSerializableExtra("weike");
+            }
+        }, new IntentFilter("com.melsarel.green.one.ACTION_REFRESH_WEIKE"));
+        return refreshed;
     }
 }

@@ -220,6 +220,11 @@ public class WisdomCoreServiceTest {
         LibTestHost.runUntil(() -> !classroom.resources.isEmpty(), 10000);
         String sent = new String(classroom.resources.values().iterator().next(), "UTF-8");
         assertTrue(sent, sent.contains("Collect") && sent.contains("\"answer\":\"Y\""));
+        // the answer time counts from the question
+        java.util.regex.Matcher time = java.util.regex.Pattern.compile("\"answerTime\":(-?\\d+)").matcher(sent);
+        assertTrue(sent, time.find());
+        int seconds = Integer.parseInt(time.group(1));
+        assertTrue(sent, seconds >= 0 && seconds < 600);
     }
 
     @Test
@@ -241,37 +246,8 @@ public class WisdomCoreServiceTest {
 
     @Test
     @Config(qualifiers = "large")
-    public void tabletQuizAnswerTimeCountsFromTheQuestion() throws Exception {
-        enterClass();
-        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
-                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"1\",\"options\":\"A,B,C,D\"},"
-                + "{\"id\":\"t2\",\"subId\":\"s2\",\"subSort\":\"2\",\"type\":\"2\"}]}");
-        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView card = (RecyclerView) quiz.findViewById(R.id.answer_view).findViewById(R.id.list);
-        card.scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        OlderScreens.tap(card, "对");
-        card.scrollToPosition(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        OlderScreens.tap(card, "提交");
-        OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
-        LibTestHost.runUntil(() -> !classroom.resources.isEmpty(), 10000);
-        String sent = new String(classroom.resources.values().iterator().next(), "UTF-8");
-        java.util.regex.Matcher time = java.util.regex.Pattern.compile("\"answerTime\":(-?\\d+)").matcher(sent);
-        assertTrue(sent, time.find());
-        int seconds = Integer.parseInt(time.group(1));
-        assertTrue(sent, seconds >= 0 && seconds < 600);
-    }
-
-    @Test
-    @Config(qualifiers = "large")
     public void tabletQuizPenBoardOpensAndTakesThePen() throws Exception {
-        enterClass();
-        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
-                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"5\"}]}");
-        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        QsActivity quiz = openQuiz("[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"5\"}]");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 
         // the explain question's pen opens the board in the answer pane; the pen's points draw on it
@@ -288,11 +264,7 @@ public class WisdomCoreServiceTest {
     @Test
     @Config(qualifiers = "large")
     public void tabletQuizTakesAPenPointBeforeItsBoardOpens() throws Exception {
-        enterClass();
-        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
-                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"5\"}]}");
-        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        QsActivity quiz = openQuiz("[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"5\"}]");
 
         // the pen writes before the student opens the board: the quiz stays open and the board opens after
         quiz.onPenPositionChanged(1, 100, 100, 500, DevicePoint.STATE_ROUTE);
@@ -306,11 +278,7 @@ public class WisdomCoreServiceTest {
     @Test
     @Config(qualifiers = "large")
     public void tabletQuizBoardTakesAStrokeAfterADragTheListTookOver() throws Exception {
-        enterClass();
-        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
-                + "[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"1\",\"options\":\"A,B,C,D\"}]}");
-        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        QsActivity quiz = openQuiz("[{\"id\":\"t1\",\"subId\":\"s1\",\"subSort\":\"1\",\"type\":\"1\",\"options\":\"A,B,C,D\"}]");
         RecyclerView card = (RecyclerView) quiz.findViewById(R.id.answer_view).findViewById(R.id.list);
         GraffitiView board = ((GraffitiPaintView) card.findViewById(R.id.graffiti_paint_view)).getGraffitiView();
 
@@ -331,5 +299,15 @@ public class WisdomCoreServiceTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 340, 340, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 340, 340, 0));
         assertEquals(2, board.mPaintStack.undoStack.size());
+    }
+
+    /** The class begins and the teacher sends a quiz of these topics, which the student opens. */
+    private QsActivity openQuiz(String topics) throws Exception {
+        enterClass();
+        Intent opened = teacherSends("{\"cmd\":\"Question\",\"type\":\"Init\",\"id\":\"q1\",\"questionInfo\":"
+                + topics + "}");
+        QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return quiz;
     }
 }

@@ -169,7 +169,7 @@ public final class ApplicationVersionUtils {
 			return false;
 		}else{
 			// Dot-separated parts are compared as numbers where possible.
-			if (compareVersionNames(firstArchiveVersionName, secondArchiveVersionName) < 0) {
+			if (com.melsarel.green.one.lib.util.application.ApplicationVersionUtils.compareVersionNames(firstArchiveVersionName, secondArchiveVersionName) < 0) {
 				return true;
 			}
 		}
@@ -204,29 +204,10 @@ public final class ApplicationVersionUtils {
 		}
 
 		// Part-by-part order; true only when the installed name is lower than the archive's.
-		if (compareVersionNames(currentVersionName, apkFileVersionName) < 0) {
+		if (com.melsarel.green.one.lib.util.application.ApplicationVersionUtils.compareVersionNames(currentVersionName, apkFileVersionName) < 0) {
 			return true;
 		}
 		return false;
-	}
-
-	private static int compareVersionNames(String first, String second) {
-		String[] a = first.split("\\.");
-		String[] b = second.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			String x = i < a.length ? a[i] : "0";
-			String y = i < b.length ? b[i] : "0";
-			int result;
-			try {
-				result = Long.valueOf(x).compareTo(Long.valueOf(y));
-			} catch (NumberFormatException e) {
-				result = x.compareTo(y);
-			}
-			if (result != 0) {
-				return result;
-			}
-		}
-		return 0;
 	}
 
 	// 出现异常时重试，最多调用 MAX_TRY_TIMES + 2 次

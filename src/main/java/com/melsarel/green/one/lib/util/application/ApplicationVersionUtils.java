@@ -220,7 +220,7 @@ public final class ApplicationVersionUtils {
 		return result;
 	}
 	
-	private static int compareVersionNames(String first, String second) {
+	public static int compareVersionNames(String first, String second) {
 		String[] a = first.split("\\.");
 		String[] b = second.split("\\.");
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {
