@@ -8,8 +8,10 @@ import com.lanveno.weike.task.GwThreadFactory;
 import com.obvifen.micro.record.task.listener.GwTaskListListener;
 import com.obvifen.micro.record.task.listener.GwTaskObjectListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
@@ -23,31 +25,7 @@ public class GwTaskPool
 
 	public static Executor mExecutorService = null;
 
-	private static HashMap<String, Object> result;
-
-	private static void putResult(String key, Object value)
-	{
-		synchronized (GwTaskPool.class)
-		{
-			result.put(key, value);
-		}
-	}
-
-	private static Object getResult(String key)
-	{
-		synchronized (GwTaskPool.class)
-		{
-			return result.get(key);
-		}
-	}
-
-	private static void removeResult(String key)
-	{
-		synchronized (GwTaskPool.class)
-		{
-			result.remove(key);
-		}
-	}
+	private static Map<String, Object> result;
 
 	/**
 	 * Results are keyed by item.toString(), so two pending items with equal strings overwrite each
@@ -61,11 +39,11 @@ public class GwTaskPool
 
 			if (item.getListener() instanceof GwTaskListListener)
 			{
-				((GwTaskListListener) item.getListener()).update((List<?>) getResult(item.toString()));
+				((GwTaskListListener) item.getListener()).update((List<?>) result.get(item.toString()));
 			}
 			else if (item.getListener() instanceof GwTaskObjectListener)
 			{
-				((GwTaskObjectListener) item.getListener()).update(getResult(item.toString()));
+				((GwTaskObjectListener) item.getListener()).update(result.get(item.toString()));
 			}
 			else
 			{
@@ -73,14 +51,14 @@ public class GwTaskPool
 			}
 
 			// Removed after delivery so the map holds only results not yet handed to a listener.
-			removeResult(item.toString());
+			result.remove(item.toString());
 		}
 	};
 
 
 	protected GwTaskPool()
 	{
-		result = new HashMap<String, Object>();
+		result = Collections.synchronizedMap(new HashMap<String, Object>());
 		mExecutorService = GwThreadFactory.getExecutorService();
 	}
 
@@ -113,16 +91,16 @@ public class GwTaskPool
 					{
 						if (item.getListener() instanceof GwTaskListListener)
 						{
-							putResult(item.toString(), ((GwTaskListListener) item.getListener()).getList());
+							result.put(item.toString(), ((GwTaskListListener) item.getListener()).getList());
 						}
 						else if (item.getListener() instanceof GwTaskObjectListener)
 						{
-							putResult(item.toString(), ((GwTaskObjectListener) item.getListener()).getObject());
+							result.put(item.toString(), ((GwTaskObjectListener) item.getListener()).getObject());
 						}
 						else
 						{
 							item.getListener().get();
-							putResult(item.toString(), null);
+							result.put(item.toString(), null);
 						}
 						Message msg = handler.obtainMessage();
 						msg.obj = item;
