@@ -88,7 +88,7 @@ public class TimePickerView extends BasePickerView {
             wheel.setMaxValue(max[i]);
             int value = date.get(FIELDS[i]) + (i == 1 ? 1 : 0);
             wheel.setValue(Math.max(min[i], Math.min(max[i], value)));
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.contentSize,
                         context.getResources().getDisplayMetrics()));
             }
