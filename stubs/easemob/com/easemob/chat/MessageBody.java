@@ -7,8 +7,6 @@ package com.easemob.chat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-
 public abstract class MessageBody {
 
     abstract EMMessage.Type type();
@@ -27,7 +25,7 @@ public abstract class MessageBody {
                 f = new VoiceMessageBody(null, j.optInt("length"));
                 break;
             default:
-                f = new NormalFileMessageBody((File) null);
+                f = new NormalFileMessageBody(null);
                 ((NormalFileMessageBody) f).fileSize = j.optLong("fileSize");
                 break;
         }

@@ -7,8 +7,6 @@ package com.hyphenate.chat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-
 public abstract class EMMessageBody {
 
     abstract EMMessage.Type type();
@@ -16,7 +14,7 @@ public abstract class EMMessageBody {
     abstract void write(JSONObject json) throws JSONException;
 
     static EMMessageBody read(EMMessage.Type type, JSONObject j) {
-        EMMessageBody body;
+        EMFileMessageBody body;
         switch (type) {
             case TXT:
                 return new EMTextMessageBody(j.optString("msg"));
@@ -25,23 +23,22 @@ public abstract class EMMessageBody {
             case LOCATION:
                 return new EMLocationMessageBody(j.optString("address"), j.optDouble("lat"), j.optDouble("lng"));
             case IMAGE:
-                body = new EMImageMessageBody((File) null);
+                body = new EMImageMessageBody(null);
                 break;
             case VOICE:
-                body = new EMVoiceMessageBody((File) null, j.optInt("length"));
+                body = new EMVoiceMessageBody(null, j.optInt("length"));
                 break;
             case VIDEO:
                 body = new EMVideoMessageBody(null, null, j.optInt("length"));
                 break;
             default:
-                body = new EMNormalFileMessageBody((File) null);
+                body = new EMNormalFileMessageBody(null);
                 break;
         }
-        EMFileMessageBody f = (EMFileMessageBody) body;
-        f.remoteUrl = j.optString("remoteUrl");
-        f.fileName = j.optString("fileName");
-        f.secret = j.optString("secret");
-        f.downloadStatus = EMFileMessageBody.EMDownloadStatus.PENDING;
+        body.remoteUrl = j.optString("remoteUrl");
+        body.fileName = j.optString("fileName");
+        body.secret = j.optString("secret");
+        body.downloadStatus = EMFileMessageBody.EMDownloadStatus.PENDING;
         return body;
     }
 }
