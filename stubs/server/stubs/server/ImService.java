@@ -1,5 +1,5 @@
 // Stands in for the IM cloud behind the Easemob/Hyphenate stand-ins: plain HTTP JSON under /imsvc
-// (login, send, poll, groups, contacts), as /work/HELPERS.md specifies it.
+// (login, send, poll, groups, contacts), the protocol that their ImServiceClient speaks.
 package stubs.server;
 
 import com.google.gson.JsonArray;
