@@ -1588,7 +1588,6 @@ class OldApi {
 
     // ---- helpers ----
 
-    /** The raise schedules of a subject area for the user's child, each with its finishStatus since the last restart. */
     /** The user's cycles of a subject area: the finished ones from the history, then the current one. */
     private List<JsonObject> cycles(JsonObject u, String raiseTypeId) {
         List<JsonObject> out = new ArrayList<>();
@@ -1607,6 +1606,7 @@ class OldApi {
         return out;
     }
 
+    /** The raise schedules of a subject area for the user's child, each with its finishStatus since the last restart. */
     private JsonArray schedules(JsonObject u, String raiseTypeId) {
         int child = Store.ints(u, "children").isEmpty() ? num(u, "userId", 0) : Store.ints(u, "children").get(0);
         long since = u.has("raiseSince_" + raiseTypeId) ? u.get("raiseSince_" + raiseTypeId).getAsLong() : 0L;
@@ -1654,11 +1654,10 @@ class OldApi {
     private JsonArray page(StubServer.Req r, String table, String idField, String lastParam) {
         int me = num(me(r), "userId", -1), last = r.i(lastParam, Integer.MAX_VALUE), n = r.i("num_per_page", 20);
         if (last <= 0) last = Integer.MAX_VALUE;
-        int below = last;
         List<JsonObject> mine = db.where(table, x -> num(x, "user_id", 0) == me);
         JsonArray out = new JsonArray();
         for (int i = mine.size() - 1; i >= 0 && out.size() < n; i--)
-            if (num(mine.get(i), idField, 0) < below) out.add(mine.get(i));
+            if (num(mine.get(i), idField, 0) < last) out.add(mine.get(i));
         return out;
     }
 
