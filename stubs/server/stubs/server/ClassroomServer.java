@@ -208,7 +208,7 @@ public class ClassroomServer {
         StubServer.Req r = new StubServer.Req();
         r.body = body;
         r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
-        StubServer.parseBodyOf(r);
+        StubServer.parseBody(r);
         return r.files.isEmpty() ? body : r.files.values().iterator().next().data;
     }
 

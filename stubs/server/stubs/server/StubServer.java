@@ -113,10 +113,10 @@ public class StubServer {
     }
 
     public static void main(String[] args) {
-        int hp = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        int sp = args.length > 1 ? Integer.parseInt(args[1]) : 18443;
-        start(hp, sp);
-        System.out.println("stub server on http://" + HOST + ":" + hp + " and https://" + HOST + ":" + sp);
+        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        int httpsPort = args.length > 1 ? Integer.parseInt(args[1]) : 18443;
+        start(httpPort, httpsPort);
+        System.out.println("stub server on http://" + HOST + ":" + httpPort + " and https://" + HOST + ":" + httpsPort);
     }
 
     /** The SMS check code last sent to this phone (the stand-in's SMS inbox), or null. */
@@ -229,10 +229,8 @@ public class StubServer {
         }
     }
 
-    static void parseBodyOf(Req r) { parseBody(r); }
-
     /** Form, JSON (also the crypto-json and text types the newer client sends as plain JSON) and multipart bodies. */
-    private static void parseBody(Req r) {
+    static void parseBody(Req r) {
         if (r.body.length == 0) return;
         String ct = r.contentType == null ? "" : r.contentType.toLowerCase();
         if (ct.startsWith("multipart/")) {
