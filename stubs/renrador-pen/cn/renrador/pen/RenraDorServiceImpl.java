@@ -7,10 +7,7 @@ import android.content.Context;
 
 public class RenraDorServiceImpl implements RenraDorService {
 
-    private final Context context;
-
     public RenraDorServiceImpl(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -14,7 +14,6 @@ import kr.dravevel.sdk.util.SDKVersion;
 public class PenCtrl {
 
 	private static PenCtrl instance;
-	private Context context;
 	private IPenMsgListener listener;
 
 	public static synchronized PenCtrl getInstance() {
@@ -25,7 +24,6 @@ public class PenCtrl {
 	}
 
 	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	public void startup() {

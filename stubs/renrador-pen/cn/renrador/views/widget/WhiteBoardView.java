@@ -67,8 +67,6 @@ public class WhiteBoardView extends FrameLayout {
     private boolean penDown;
     private float lastX, lastY;
     private boolean isTouchWrite = true;
-    private boolean photoEdit;
-    private DaoSession daoSession;
     private String snapshotDir;
 
     public WhiteBoardView(Context context) {
@@ -110,7 +108,6 @@ public class WhiteBoardView extends FrameLayout {
     }
 
     public void setDaoSession(DaoSession daoSession) {
-        this.daoSession = daoSession;
     }
 
     public void setSaveSnapshotDir(String dir) {
@@ -225,7 +222,6 @@ public class WhiteBoardView extends FrameLayout {
     }
 
     public void startPhotoEdit(boolean edit) {
-        this.photoEdit = edit;
     }
 
     public void cleanTrail() {
@@ -238,7 +234,6 @@ public class WhiteBoardView extends FrameLayout {
 
     public void cleanScreen() {
         cleanTrail();
-        photoEdit = false;
     }
 
     /**
