@@ -3,9 +3,6 @@
 package com.easemob.chat;
 
 public class EMChatOptions {
-    private boolean acceptInvitationAlways = true;
-
     public void setAcceptInvitationAlways(boolean value) {
-        acceptInvitationAlways = value;
     }
 }
