@@ -1,5 +1,5 @@
-// Stand-in for SingSound mrouter's shared module settings: holds what the host sets; not a debug
-// build.
+// Stand-in for SingSound mrouter's shared module settings: holds the app id and access token that
+// the host sets (the other settings have no module here to read them); not a debug build.
 package com.singsound.mrouter.core;
 
 import com.singsound.mrouter.callback.PayActivityCallback;
@@ -10,12 +10,6 @@ public class BuildConfigs {
 
     private String appId;
     private String accessToken;
-    private String env;
-    private String appInfoUrl;
-    private String engineServerUrl;
-    private String engineAppKey;
-    private String engineAppSecret;
-    private PayActivityCallback payActivityCallback;
 
     public static BuildConfigs getInstance() {
         return INSTANCE;
@@ -38,27 +32,21 @@ public class BuildConfigs {
     }
 
     public void setEnv(String env) {
-        this.env = env;
     }
 
     public void setAppInfoUrl(String appInfoUrl) {
-        this.appInfoUrl = appInfoUrl;
     }
 
     public void setEngineServerUrl(String engineServerUrl) {
-        this.engineServerUrl = engineServerUrl;
     }
 
     public void setEngineAppKey(String engineAppKey) {
-        this.engineAppKey = engineAppKey;
     }
 
     public void setEngineAppSecret(String engineAppSecret) {
-        this.engineAppSecret = engineAppSecret;
     }
 
     public void setPayActivityCallback(PayActivityCallback payActivityCallback) {
-        this.payActivityCallback = payActivityCallback;
     }
 
     public boolean isAppDebug() {
