@@ -1,7 +1,5 @@
 package com.melsarel.green.one.utils;
 
-import android.content.Context;
-
 /**
  * dp 转像素：与 lib.xclcharts.common.DensityUtil 相同
  */
