@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 作业反馈会话（环信ID "homeworkRemind"），每条消息的 content 为 HomeWorkFeedbackEntity
+ * 作业反馈会话（环信ID "homeworkFeedback"），每条消息的 content 为 HomeWorkFeedbackEntity
  */
 public class HomeworkFeedbackMsgManager {
 
 	private static final String FEEDBACK = "homeworkFeedback";
 
 	public MessageEntity loadHomeWorkFeedbackMsg(EMMessage emMessage) throws EaseMobException {
-		HomeWorkFeedbackEntity feedback = (HomeWorkFeedbackEntity) JsonUtils.parseJson2Obj(emMessage.getStringAttribute("content"), HomeWorkFeedbackEntity.class);
+		HomeWorkFeedbackEntity feedback = JsonUtils.parseJson2Obj(emMessage.getStringAttribute("content"), HomeWorkFeedbackEntity.class);
 		MessageEntity msgEntity = new MessageEntity();
 		EMConversation conversation = EMChatManager.getInstance().getConversation(FEEDBACK);
 		msgEntity.setUnReadMsgCount(conversation.getUnreadMsgCount());
@@ -46,7 +46,7 @@ public class HomeworkFeedbackMsgManager {
 	public List<HomeWorkFeedbackEntity> loadAllFeedbackMsg() throws EaseMobException {
 		List<HomeWorkFeedbackEntity> list = new ArrayList<HomeWorkFeedbackEntity>();
 		for (EMMessage emMessage : EMChatManager.getInstance().getConversation(FEEDBACK).getAllMessages()) {
-			HomeWorkFeedbackEntity feedback = (HomeWorkFeedbackEntity) JsonUtils.parseJson2Obj(emMessage.getStringAttribute("content"), HomeWorkFeedbackEntity.class);
+			HomeWorkFeedbackEntity feedback = JsonUtils.parseJson2Obj(emMessage.getStringAttribute("content"), HomeWorkFeedbackEntity.class);
 			if (feedback != null) list.add(feedback);
 		}
 		return list;

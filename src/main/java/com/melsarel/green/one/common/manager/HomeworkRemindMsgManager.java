@@ -19,7 +19,7 @@ public class HomeworkRemindMsgManager {
 	private static final String REMIND = "homeworkRemind";
 
 	public MessageEntity loadHomeWorkRemindMsg(EMMessage emMessage) throws EaseMobException {
-		HomeWorkRemindEntity remind = (HomeWorkRemindEntity) JsonUtils.parseJson2Obj(emMessage.getStringAttribute("content"), HomeWorkRemindEntity.class);
+		HomeWorkRemindEntity remind = JsonUtils.parseJson2Obj(emMessage.getStringAttribute("content"), HomeWorkRemindEntity.class);
 		MessageEntity msgEntity = new MessageEntity();
 		EMConversation conversation = EMChatManager.getInstance().getConversation(REMIND);
 		msgEntity.setUnReadMsgCount(conversation.getUnreadMsgCount());
@@ -46,7 +46,7 @@ public class HomeworkRemindMsgManager {
 	public List<HomeWorkRemindEntity> loadAllRemindMsg() throws EaseMobException {
 		List<HomeWorkRemindEntity> list = new ArrayList<HomeWorkRemindEntity>();
 		for (EMMessage emMessage : EMChatManager.getInstance().getConversation(REMIND).getAllMessages()) {
-			HomeWorkRemindEntity remind = (HomeWorkRemindEntity) JsonUtils.parseJson2Obj(emMessage.getStringAttribute("content"), HomeWorkRemindEntity.class);
+			HomeWorkRemindEntity remind = JsonUtils.parseJson2Obj(emMessage.getStringAttribute("content"), HomeWorkRemindEntity.class);
 			if (remind != null) list.add(remind);
 		}
 		return list;
