@@ -26,9 +26,9 @@ public class TaskEntity implements Parcelable {
 	}
 
 	private TaskEntity(Parcel in) {
-		this((Bitmap) in.readParcelable(Bitmap.class.getClassLoader()), in.readString(), in.readString(),
+		this(in.readParcelable(Bitmap.class.getClassLoader()), in.readString(), in.readString(),
 				in.readString(), in.readString(), in.readString(),
-				(Bitmap) in.readParcelable(Bitmap.class.getClassLoader()));
+				in.readParcelable(Bitmap.class.getClassLoader()));
 	}
 
 	public static final Parcelable.Creator<TaskEntity> CREATOR = new Parcelable.Creator<TaskEntity>() {
