@@ -1,7 +1,5 @@
 package com.melsarel.answer.questions.utils;
 
-import android.content.Context;
-
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -46,8 +44,7 @@ public class AnswerAsyncHttpUtils {
 	}
 
 	private static void addToken() {
-		Context context = AnswerBaseApplication.getInstance().getContext();
-		client.addHeader("token", AnswerSharePrefrenceUtils.getToken(context));
+		client.addHeader("token", AnswerSharePrefrenceUtils.getToken(AnswerBaseApplication.getInstance().getContext()));
 	}
 
 	private static class JsonHandler<T> extends TextHttpResponseHandler {

@@ -28,8 +28,7 @@ public class DownloadFileUtil {
 
 	private static long freeSpace(File dir) {
 		try {
-			StatFs stat = new StatFs(dir.getPath());
-			return stat.getAvailableBytes();
+			return new StatFs(dir.getPath()).getAvailableBytes();
 		} catch (IllegalArgumentException e) {
 			return 0;
 		}

@@ -77,8 +77,7 @@ public class DefaultEmojiconDatas {
                     xmlReader.setContentHandler(emojiconHandler);
                     InputStream inputStream = mContext.getAssets().open("expression.plist");
                     try {
-                        InputSource inputSource = new InputSource(inputStream);
-                        xmlReader.parse(inputSource);
+                        xmlReader.parse(new InputSource(inputStream));
                     } finally {
                         inputStream.close();
                     }
