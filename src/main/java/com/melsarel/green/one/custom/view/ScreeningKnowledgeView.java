@@ -183,7 +183,6 @@ public class ScreeningKnowledgeView extends BasePanelView implements RadioGroup.
         // id string with none of the digits gives "g".
         UserCenterBaseInfosModel userInfo = UserCenterControl.getInstance().getUserCenterEntity();
         String grafeIds = userInfo != null ? userInfo.getGradeIds() : "";
-        String gradeNames = userInfo != null ? userInfo.getGradeNames() : "";
         String statgeId = "";
         if ((grafeIds.contains("1") || grafeIds.contains("2")) && !isHighStatge(grafeIds)){
             statgeId = "x";
