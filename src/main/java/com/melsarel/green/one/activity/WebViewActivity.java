@@ -855,7 +855,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                             if(wkEntity != null) {
                                 if (BaseApplication.getInstance()
                                     .checkNetWork()) {
-                                    mHandler.sendEmptyMessage(11);
+                                    mHandler.sendEmptyMessage(SHOW_LOADING_DIALOG);
                                     WkRelateHandler mRelateHandler = new WkRelateHandler(
                                             new MyWkHandler());
                                     mRelateHandler.unRelateWkID(wkEntity.getWkId(), wkEntity.getTopicId());
