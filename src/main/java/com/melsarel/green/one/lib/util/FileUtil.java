@@ -129,10 +129,10 @@ public class FileUtil extends com.obvifen.base.commons.FileUtil {
 	 */
 	public static class FileLogUtil {
 
-		private static final FileLogUtil INSTANT = new FileLogUtil();
+		private static final FileLogUtil INSTANCE = new FileLogUtil();
 
 		public static FileLogUtil getInstant() {
-			return INSTANT;
+			return INSTANCE;
 		}
 
 		public static void writeLogtoSdcard(String tag, String msg) {
