@@ -14,7 +14,6 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
-import okio.Sink;
 
 /**
  * 文件上传请求体：multipart（参数 + 文件，字段名 file），并把上传进度报给 ProgressListener
