@@ -29,7 +29,6 @@ public class MediaController extends FrameLayout {
 	private final SeekBar seekBar;
 	private final TextView timeText;
 	private final Button screenButton;
-	private boolean canTouchSeekBarProgress = true;
 	private boolean fullScreen;
 	private boolean showing;
 	private OnShownListener onShownListener;
@@ -120,7 +119,6 @@ public class MediaController extends FrameLayout {
 	 * 是否允许拖动进度条
 	 */
 	public void setCanTouchSeekBarProgress(boolean canTouch) {
-		this.canTouchSeekBarProgress = canTouch;
 		seekBar.setEnabled(canTouch);
 	}
 
