@@ -15,6 +15,7 @@ import com.obvifen.im.hx.Abs.HxMessageAbs;
 import com.obvifen.im.interfaces.IMessage;
 import com.obvifen.im.model.CusMsgVo;
 import com.obvifen.im.model.SMessage;
+import com.obvifen.im.util.IMConstant;
 import com.obvifen.lib.data.remote.RemoteDataSource;
 import com.obvifen.lib.homepage.message.model.interfaces.IChatMessage;
 import com.obvifen.lib.util.LibCommonUtil;
@@ -35,14 +36,6 @@ import rx.Subscriber;
 public class MessageImpl implements IChatMessage {
     private static final String TAG = MessageImpl.class.getSimpleName();
 
-    /** 消息类型：1 文本，2 图片，3 语音，4 视频，5 位置，6 文件 */
-    private static final int TYPE_TXT = 1;
-    private static final int TYPE_IMG = 2;
-    private static final int TYPE_VOICE = 3;
-    private static final int TYPE_VIDEO = 4;
-    private static final int TYPE_LOCATION = 5;
-    private static final int TYPE_FILE = 6;
-
     private final IMessage mIMessage;
     private final RemoteDataSource mRemote;
 
@@ -58,32 +51,32 @@ public class MessageImpl implements IChatMessage {
         params.put(HxMessageAbs.HxToChatUsername, msg.getChatTo());
         params.put(HxMessageAbs.HxChatType, msg.getChatType());
         switch (index) {
-            case TYPE_TXT:
+            case IMConstant.MSG_TYPE_TEXT:
                 params.put(HxMessageAbs.HxContent, msg.getContent());
                 mIMessage.createTxtSendMessage(params, emStatusCallBack);
                 break;
-            case TYPE_IMG:
+            case IMConstant.MSG_TYPE_IMG:
                 params.put(HxMessageAbs.HxFilePath, msg.getMediaFilePath());
                 mIMessage.createImageSendMessage(params, emStatusCallBack);
                 break;
-            case TYPE_VOICE:
+            case IMConstant.MSG_TYPE_VOICE:
                 params.put(HxMessageAbs.HxFilePath, msg.getMediaFilePath());
                 params.put(HxMessageAbs.HxLength, msg.getMediaDuration());
                 mIMessage.createVoiceSendMessage(params, emStatusCallBack);
                 break;
-            case TYPE_VIDEO:
+            case IMConstant.MSG_TYPE_VIDEO:
                 params.put(HxMessageAbs.HxFilePath, msg.getMediaFilePath());
                 params.put(HxMessageAbs.HxThumbPath, msg.getMediaThumbPath());
                 params.put(HxMessageAbs.HxLength, msg.getMediaDuration());
                 mIMessage.createVideoSendMessage(params, emStatusCallBack);
                 break;
-            case TYPE_LOCATION:
+            case IMConstant.MSG_TYPE_LOCATION:
                 params.put(HxMessageAbs.HxLatitude, msg.getLocationXY().x);
                 params.put(HxMessageAbs.HxLongitude, msg.getLocationXY().y);
                 params.put(HxMessageAbs.HxlocationAddress, msg.getLocationAddress());
                 mIMessage.createLocationSendMessage(params, emStatusCallBack);
                 break;
-            case TYPE_FILE:
+            case IMConstant.MSG_TYPE_FILE:
                 params.put(HxMessageAbs.HxFilePath, msg.getMediaFilePath());
                 mIMessage.createFileSendMessage(params, emStatusCallBack);
                 break;
