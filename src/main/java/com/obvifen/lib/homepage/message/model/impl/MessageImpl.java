@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obvifen.base.http.HttpRespStatus;
 import com.obvifen.base.http.JsonUtil;
+import com.obvifen.base.http.OkHttpReqBody;
 import com.obvifen.base.http.RespObj;
 import com.obvifen.im.event.EMMsgStatusCallBack;
 import com.obvifen.im.helper.Helper;
@@ -134,7 +135,7 @@ public class MessageImpl implements IChatMessage {
         return Observable.create(new Observable.OnSubscribe<List<CusMsgVo>>() {
             @Override
             public void call(Subscriber<? super List<CusMsgVo>> subscriber) {
-                RespObj respObj = mRemote.postCusMessage("/message/getUnReadList", LibCommonUtil.getBaseParams(), 2,
+                RespObj respObj = mRemote.postCusMessage("/message/getUnReadList", LibCommonUtil.getBaseParams(), OkHttpReqBody.CONTENT_TYPE_JSON,
                         LibCommonUtil.getCurrentMethodName(TAG), 0, null);
                 if (!HttpRespStatus.isRespSuccess(respObj)) {
                     RxJavaUtil.runError(subscriber, respObj);
@@ -167,7 +168,7 @@ public class MessageImpl implements IChatMessage {
             public void call(Subscriber<? super String> subscriber) {
                 Map<Object, Object> params = LibCommonUtil.getBaseParams();
                 params.put("createTime", time);
-                RespObj respObj = mRemote.postCusMessage("/message/readByCreateTime", params, 2,
+                RespObj respObj = mRemote.postCusMessage("/message/readByCreateTime", params, OkHttpReqBody.CONTENT_TYPE_JSON,
                         LibCommonUtil.getCurrentMethodName(TAG), 0, null);
                 if (!HttpRespStatus.isRespSuccess(respObj)) {
                     RxJavaUtil.runError(subscriber, respObj);
