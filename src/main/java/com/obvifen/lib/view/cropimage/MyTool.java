@@ -13,7 +13,7 @@ import java.io.File;
  * 打开应用的图片裁剪界面（CropImageActivity），结果以请求码 REQUEST_CROP 返回，裁好的图片存到 builder.filePathToCrop
  */
 public class MyTool {
-    public static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = UCrop.REQUEST_CROP;
 
     public static void startCropActivity(Activity activity, Uri source, BasePhotoBuilder builder) {
         File out = new File(activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir(),
