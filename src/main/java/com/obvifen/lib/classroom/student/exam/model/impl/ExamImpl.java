@@ -24,6 +24,7 @@ import com.obvifen.lib.classroom.student.exam.model.impl.remote.ExamRemoteImpl;
 import com.obvifen.lib.classroom.student.exam.model.interfaces.IExam;
 import com.obvifen.lib.util.LibSystemInfo;
 import com.obvifen.lib.util.ReplyHistoryUtil;
+import com.obvifen.lib.util.WisdomKeys;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -262,7 +263,7 @@ public class ExamImpl implements IExam{
 
     private int answerableCount() {
         int n=topics.size();
-        if(n>0&&topics.get(n-1).getType().equals("8")){
+        if(n>0&&topics.get(n-1).getType().equals(WisdomKeys.TYPE_SUBMIT)){
             n--;
         }
         return n;

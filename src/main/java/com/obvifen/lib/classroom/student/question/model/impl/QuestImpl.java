@@ -22,6 +22,7 @@ import com.obvifen.lib.classroom.student.question.IQsContract;
 import com.obvifen.lib.classroom.student.question.model.impl.remote.QuestRemoteImpl;
 import com.obvifen.lib.classroom.student.question.model.interfaces.IQuest;
 import com.obvifen.lib.util.LibSystemInfo;
+import com.obvifen.lib.util.WisdomKeys;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -229,7 +230,7 @@ public class QuestImpl  implements IQuest{
     }
 
     private int answerableCount(){
-        if(!topics.isEmpty() && "8".equals(topics.get(topics.size()-1).getType())){
+        if(!topics.isEmpty() && WisdomKeys.TYPE_SUBMIT.equals(topics.get(topics.size()-1).getType())){
             return topics.size() - 1;
         }
         return topics.size();
