@@ -4,10 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanveno.weike.graffiti.domain.Tuyuan;
+import com.obvifen.wisdom.classroom.view.graffiti.domain.ApplicationValues;
 import com.obvifen.wisdom.classroom.view.graffiti.domain.PaintStyle;
 
 /**
@@ -25,7 +27,7 @@ public class GraffitiView extends View {
 	private Canvas mCanvas;
 	private Tuyuan mCurrent;
 	private int mTuyuanType = TYPE_FREE;
-	private int mPenColor = 0xff000000;
+	private int mPenColor = Color.BLACK;
 	private int mPenSize = 2;
 
 	public GraffitiView(Context context) {
@@ -80,7 +82,7 @@ public class GraffitiView extends View {
 	/** 清空画面（图元栈不变，由 clearPaintStack / clearPaintStackFist 处理） */
 	public void clearAll() {
 		if (mCanvas != null) {
-			mBitmap.eraseColor(0);
+			mBitmap.eraseColor(Color.TRANSPARENT);
 		}
 		invalidate();
 	}
@@ -118,7 +120,7 @@ public class GraffitiView extends View {
 	/** 按图元栈重画 */
 	void reDraw() {
 		if (mCanvas != null) {
-			mBitmap.eraseColor(0);
+			mBitmap.eraseColor(Color.TRANSPARENT);
 			for (Tuyuan t : mPaintStack.undoStack) {
 				t.draw(mCanvas);
 			}
@@ -127,7 +129,7 @@ public class GraffitiView extends View {
 	}
 
 	private Tuyuan createTuyuan(int type) {
-		PaintStyle style = new PaintStyle(1);
+		PaintStyle style = new PaintStyle(ApplicationValues.MODE_PLAIN_PEN);
 		switch (type) {
 			case 2: return new Line(mPenSize, mPenColor, 0, style);
 			case 3: return new Rectangle(mPenSize, mPenColor, 0, style);
