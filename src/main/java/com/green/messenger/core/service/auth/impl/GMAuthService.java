@@ -102,7 +102,7 @@ public class GMAuthService extends GMService implements CloudAuthService
 
 	                    point.setState(Messenger.PointState.MobileOnline);
 	                } else {
-	                    cb.error(2, GMCode.getMessage(2));
+	                    cb.error(GMCode.NETWORK_ERROR, GMCode.getMessage(GMCode.NETWORK_ERROR));
 	                    return;
 	                }
 	                cb.success(point);

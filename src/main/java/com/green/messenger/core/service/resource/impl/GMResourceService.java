@@ -133,7 +133,7 @@ public class GMResourceService extends GMService implements CloudResourceService
 				try {
 					if (!response.isSuccessful()) {
 						response.close();
-						callback.error(2,GMCode.getMessage(2));
+						callback.error(GMCode.NETWORK_ERROR,GMCode.getMessage(GMCode.NETWORK_ERROR));
 						return;
 					}
 					is = response.body().byteStream();
