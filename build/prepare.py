@@ -10,7 +10,7 @@
    build/kept-out.txt, and every stubs/<library>/ folder but stubs/server.
 4. Writes Robolectric's test_config.properties to target/test-classes.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, subprocess, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, "target")
@@ -133,8 +133,7 @@ def test_config():
 def main():
     res_dirs, packages = unpack_aars()
     run_aapt(res_dirs, packages)
-    if "--no-sources" not in sys.argv:
-        copy_sources()
+    copy_sources()
     test_config()
 
 
