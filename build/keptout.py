@@ -69,7 +69,7 @@ def main():
                     if "--all" not in sys.argv:
                         sys.exit("errors outside src/main/java: fix them first")
                     continue
-                bad.add(os.path.relpath(p, main_dir))
+                bad.add(rel)
         bad -= dropped
         print("pass: %d files fail" % len(bad), file=sys.stderr)
         if not bad:
@@ -79,10 +79,9 @@ def main():
             break
         dropped |= bad
     old = prepare.kept_out()
-    back = sorted(old - dropped)
     new = sorted(dropped - old)
     print("now compiling: %d files; kept out: %d (was %d)" % (
-        sum(1 for rel in files if rel not in dropped and not rel.startswith("..")), len(dropped), len(old)))
+        sum(1 for rel in files if rel not in dropped), len(dropped), len(old)))
     if new:
         print("NEWLY FAILING (were compiling):\n  " + "\n  ".join(new))
     if "--check" not in sys.argv:
