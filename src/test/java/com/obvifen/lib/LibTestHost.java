@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 /**
- * What the device does for part C's tests. The Application is the app's own chain
+ * What the device does for the tests run under this Application. The Application is the app's own chain
  * (AnswerBaseApplication, com.obvifen.base.BaseApplication); before its onCreate binds the download library's service,
  * the service is created in this process, as the system would, so the bind is answered.
  */

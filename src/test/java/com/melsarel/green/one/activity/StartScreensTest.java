@@ -70,7 +70,7 @@ public class StartScreensTest extends OlderScreenTest {
 		assertEquals("student1", userName());
 	}
 
-	/** Another app opens the older splash with a code the server refuses while the newer session stands: the older login that shows goes on to the newer home, as the newer user, a student (issue 61). */
+	/** Another app opens the older splash with a code the server refuses while the newer session stands: the older login that shows goes on to the newer home, as the newer user, a student. */
 	@Test
 	public void olderLoginOverTheNewerSessionOpensItsStudentHome() throws Exception {
 		host.launch(3000); // the guide, as on a new phone; its button opens the newer login
