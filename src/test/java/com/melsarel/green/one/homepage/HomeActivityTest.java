@@ -17,7 +17,6 @@ import com.melsarel.green.one.homepage.contacts.ContactsSidebarFragment;
 import com.melsarel.green.one.homepage.myzone.MyZoneSidebarFragment;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
-import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.adapter.BaseAdapter;
 import com.obvifen.lib.homepage.contacts.model.Member;
 

@@ -15,7 +15,6 @@ import com.obvifen.micro.record.model.impl.RecordObjectImpl;
 import com.obvifen.micro.record.paint.PaintView;
 import com.obvifen.micro.record.paint.PathNode;
 import com.obvifen.micro.record.presenter.IMicroRecord;
-import com.obvifen.micro.record.util.MicroSystemInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
