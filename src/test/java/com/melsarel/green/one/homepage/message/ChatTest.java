@@ -10,6 +10,7 @@ import com.melsarel.green.one.R;
 import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.util.SystemUtil;
+import com.obvifen.im.util.IMConstant;
 
 import org.junit.Test;
 
@@ -48,14 +49,14 @@ public class ChatTest extends ServerTest {
 
 	@Test
 	public void aTextToAStudentIsDelivered() throws Exception {
-		openChat("student2", 1, "");
+		openChat("student2", IMConstant.CHATTYPE_SINGLE, "");
 		String got = poll("student2");
 		assertTrue(got, got.contains("明天带尺子") && got.contains("\"from\":\"teacher1\""));
 	}
 
 	/** teacher1's open chat with student2. */
 	private static Activity chatWithStudent2(AppHost host) throws Exception {
-		SystemUtil.startChat(LoginFirst.login(host, "teacher1"), "student2", 1, "");
+		SystemUtil.startChat(LoginFirst.login(host, "teacher1"), "student2", IMConstant.CHATTYPE_SINGLE, "");
 		return host.follow(2000);
 	}
 
@@ -207,7 +208,7 @@ public class ChatTest extends ServerTest {
 
 	@Test
 	public void aTextToTheClassGroupReachesEveryMemberButTheSender() throws Exception {
-		openChat("1000001", 2, "一年级1班");
+		openChat("1000001", IMConstant.CHATTYPE_GROUP, "一年级1班");
 		String student = poll("student1");
 		assertTrue(student, student.contains("明天带尺子") && student.contains("\"chatType\":\"group\""));
 		assertTrue(poll("teacher1").equals("[]"));
@@ -217,7 +218,7 @@ public class ChatTest extends ServerTest {
 	@Test
 	public void anAtTypedInsideTheGroupChatsTextLeavesTheRestOfItWhole() throws Exception {
 		AppHost host = new AppHost(System.out);
-		SystemUtil.startChat(LoginFirst.login(host, "teacher1"), "1000001", 2, "一年级1班");
+		SystemUtil.startChat(LoginFirst.login(host, "teacher1"), "1000001", IMConstant.CHATTYPE_GROUP, "一年级1班");
 		Activity chat = host.follow(2000);
 		EditText input = chat.findViewById(R.id.et_sendmessage);
 		input.setText("明天带尺子");
@@ -247,7 +248,7 @@ public class ChatTest extends ServerTest {
 	/** A group's chat of its owner teacher1, with its settings open. */
 	private Activity groupSettings(AppHost host, String imGroup, String name) throws Exception {
 		Activity home = LoginFirst.login(host, "teacher1");
-		SystemUtil.startChat(home, imGroup, 2, name);
+		SystemUtil.startChat(home, imGroup, IMConstant.CHATTYPE_GROUP, name);
 		Activity chat = host.follow(2000);
 		menu(chat);
 		host.follow(1000);
