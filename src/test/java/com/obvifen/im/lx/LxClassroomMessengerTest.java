@@ -13,6 +13,7 @@ import com.green.messenger.model.Message;
 import com.obvifen.im.event.BaseCallBack;
 import com.obvifen.im.event.EMMsgStatusCallBack;
 import com.obvifen.im.helper.AuthHelper;
+import com.obvifen.im.helper.Helper;
 import com.obvifen.im.helper.MessageHelper;
 import com.obvifen.im.model.SMessage;
 import com.obvifen.im.util.IMUtil;
@@ -84,7 +85,7 @@ public class LxClassroomMessengerTest {
 		Map<Object, Object> params = new HashMap<>();
 		params.put("username", user);
 		params.put("pwd", password);
-		AuthHelper.INSTANCE.getIAuth(2).login(RuntimeEnvironment.getApplication(), params, new BaseCallBack() {
+		AuthHelper.INSTANCE.getIAuth(Helper.LXIM).login(RuntimeEnvironment.getApplication(), params, new BaseCallBack() {
 			@Override
 			public void onSuccess(Object data) {
 				result.add("ok");
@@ -116,7 +117,7 @@ public class LxClassroomMessengerTest {
 		Map<Object, Object> answer = new HashMap<>(IMUtil.getBaseGmfParams());
 		answer.put("to", "teacher1");
 		answer.put("msg", "{\"answer\":\"B\"}");
-		MessageHelper.INSTANCE.getIMessage(2).createTxtSendMessage(answer, new EMMsgStatusCallBack.ICallback() {
+		MessageHelper.INSTANCE.getIMessage(Helper.LXIM).createTxtSendMessage(answer, new EMMsgStatusCallBack.ICallback() {
 			@Override
 			public void onSuccess(SMessage message) {
 				status.add("sent");
