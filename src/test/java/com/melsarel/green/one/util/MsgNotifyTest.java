@@ -82,7 +82,7 @@ public class MsgNotifyTest extends ServerTest {
 			out.write(("{\"msgId\":\"n1\",\"from\":\"hx_li\",\"to\":\"hx_me\",\"chatType\":\"single\",\"type\":\"txt\","
 					+ "\"body\":{\"msg\":\"hello\"},\"attrs\":{},\"time\":" + System.currentTimeMillis() + "}").getBytes(StandardCharsets.UTF_8));
 		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
 		LibTestHost.runUntil(() -> EMClient.getInstance().chatManager().getConversation("hx_li") != null, 15000);
 		assertNotNull("not arrived", EMClient.getInstance().chatManager().getConversation("hx_li"));
 		assertNotNull("no contact", ChatUserUtils.getMemberByEaseId("hx_li"));

@@ -206,7 +206,7 @@ public class WisdomCoreServiceTest {
         String url = shadowOf((WebView) page.getWebView().getChildAt(0)).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:19080/pad/quiz/question?token=stu1&clsQuizId=q1", url);
         HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, http.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, http.getResponseCode());
         assertTrue(http.getContentType().startsWith("text/html"));
 
         // a true/false answer tapped on the card reaches the teacher as Y

@@ -172,7 +172,7 @@ public class TeachProductTest extends ServerTest {
 		Activity page = host.follow(2500);
 		assertTrue(String.valueOf(page), page instanceof WebViewActivity);
 		String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
-		assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+		assertEquals(url, HttpURLConnection.HTTP_OK, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 
 	@Test
