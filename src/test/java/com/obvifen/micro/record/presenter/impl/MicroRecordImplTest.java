@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -78,7 +79,7 @@ public class MicroRecordImplTest {
 		pages.add(page);
 
 		presenter.startDrawer(paintView, pages);
-		paintView.setColor(0xffff0000);
+		paintView.setColor(Color.RED);
 		paintView.setPenWidth(6);
 		touch(paintView, MotionEvent.ACTION_DOWN, 10, 20);
 		touch(paintView, MotionEvent.ACTION_MOVE, 30, 40);
@@ -96,7 +97,7 @@ public class MicroRecordImplTest {
 		assertEquals(3, strokes.size());
 		assertEquals(1, strokes.get(0).type);
 		assertEquals(3, strokes.get(0).getPathList().size());
-		assertEquals(0xffff0000, strokes.get(0).PenColor);
+		assertEquals(Color.RED, strokes.get(0).PenColor);
 		assertEquals(6, strokes.get(0).PenWidth);
 		assertEquals(4, strokes.get(1).type);
 		assertEquals("1", strokes.get(1).subType);
