@@ -10,6 +10,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.R;
 import com.obvifen.im.helper.GroupHelper;
+import com.obvifen.im.helper.Helper;
 import com.obvifen.im.helper.MessageHelper;
 import com.obvifen.im.model.CusMsgVo;
 import com.obvifen.im.model.SMessage;
@@ -33,8 +34,8 @@ public class IMUtil {
     public static void refreshDataMemory() {
         // Groups are loaded before conversations. Both helpers are obtained through the
         // single-chat type.
-        GroupHelper.INSTANCE.getIGroup(IMConstant.CHATTYPE_SINGLE).loadAllGroups();
-        MessageHelper.INSTANCE.getIMessage(IMConstant.CHATTYPE_SINGLE).loadAllConversations();
+        GroupHelper.INSTANCE.getIGroup(Helper.HXIM).loadAllGroups();
+        MessageHelper.INSTANCE.getIMessage(Helper.HXIM).loadAllConversations();
     }
 
     /**
@@ -76,7 +77,7 @@ public class IMUtil {
      * @param msgs
      */
     public static void importSysMsg(List<SMessage> msgs) {
-        MessageHelper.INSTANCE.getIMessage(IMConstant.CHATTYPE_SINGLE).createExtSysMessage(msgs);
+        MessageHelper.INSTANCE.getIMessage(Helper.HXIM).createExtSysMessage(msgs);
     }
 
     /**
@@ -85,7 +86,7 @@ public class IMUtil {
      * @param cusMsgVoList
      */
     public static void importCusMsg(String myHxId, List<CusMsgVo> cusMsgVoList) {
-        MessageHelper.INSTANCE.getIMessage(IMConstant.CHATTYPE_SINGLE).createCusMessage(myHxId, cusMsgVoList);
+        MessageHelper.INSTANCE.getIMessage(Helper.HXIM).createCusMessage(myHxId, cusMsgVoList);
     }
 
     /**
