@@ -1,10 +1,14 @@
 package com.obvifen.im.lx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.green.framework.util.net.http.WebService;
 import com.green.messenger.core.service.config.impl.GMConfig;
 import com.green.messenger.core.service.event.MessageListener;
 import com.green.messenger.core.service.message.impl.GMMessageService;
@@ -32,7 +36,13 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLHandshakeException;
+
+import okhttp3.Request;
 import stubs.server.ClassroomServer;
+import stubs.server.StubServer;
 
 /**
  * The classroom messenger (IM type 2) as CorePresenterImpl drives it: the config comes from the
@@ -144,5 +154,22 @@ public class LxClassroomMessengerTest {
 		String result = login("stu2", "not-the-token");
 		assertTrue(result, result.startsWith("error"));
 		assertTrue(!classroom.isOnline("stu2"));
+	}
+
+	@Test
+	public void httpsServerWhoseCertificateIsNotTrustedIsRefused() throws Exception {
+		StubServer other = StubServer.start(19081, 19444);
+		HostnameVerifier before = HttpsURLConnection.getDefaultHostnameVerifier();
+		try {
+			assertNull(new WebService().get("https://127.0.0.1:19444/m/index"));
+			assertSame(before, HttpsURLConnection.getDefaultHostnameVerifier());
+			try {
+				WebService.getHttpClient(5, 10, 10).newCall(new Request.Builder().url("https://127.0.0.1:19444/m/index").build()).execute();
+				fail("the client took a certificate that nothing trusts");
+			} catch (SSLHandshakeException expected) {
+			}
+		} finally {
+			other.stop();
+		}
 	}
 }

@@ -13,7 +13,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Map;
@@ -59,36 +58,7 @@ public class WebService {
     
     public static OkHttpClient getHttpClient(int connectTO, int readTO, int writeTO) {
     	try {
-    		// Create a trust manager that does not validate certificate chains
-			final TrustManager[] trustAllCerts = new TrustManager[] {
-			    new X509TrustManager() {
-			        @Override
-			        public void checkClientTrusted(java.security.cert.X509Certificate[] chain,
-			                String authType) throws CertificateException {
-			        }
-			        @Override
-			        public void checkServerTrusted(java.security.cert.X509Certificate[] chain,
-			                String authType) throws CertificateException {
-			        }
-			        @Override
-			        public X509Certificate[] getAcceptedIssuers() {
-			            return new X509Certificate[0];
-			        }
-			    }
-			};
-			// Install the all-trusting trust manager
-            final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
-            final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(sslSocketFactory);
-            builder.hostnameVerifier(new javax.net.ssl.HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
             OkHttpClient okHttpClient = builder.connectTimeout(connectTO, TimeUnit.SECONDS).
             		readTimeout(readTO, TimeUnit.SECONDS).writeTimeout(writeTO, TimeUnit.SECONDS).build();
             return okHttpClient;
@@ -175,13 +145,6 @@ public class WebService {
         mUrlConnection.setRequestProperty("Charset", "UTF-8");
         mUrlConnection.setRequestProperty("Connection", "Keep-Alive");
 
-        // 是否使用 HTTPS 協議
-        if (!url.getProtocol().toUpperCase().equals("HTTPS")) return mUrlConnection;
-
-        WebService.trustAllHosts(mUrlConnection);
-        final HttpsURLConnection https = (HttpsURLConnection) mUrlConnection;
-        https.setHostnameVerifier(DO_NOT_VERIFY);
-
         return mUrlConnection;
     }
 
@@ -210,7 +173,6 @@ public class WebService {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, trustAllCerts, new java.security.SecureRandom());
-            HttpsURLConnection.setDefaultHostnameVerifier(DO_NOT_VERIFY);
             final HttpsURLConnection connection = (HttpsURLConnection) conn;
             javax.net.ssl.SSLSocketFactory ssf = sc.getSocketFactory();
             connection.setSSLSocketFactory(ssf);
