@@ -1030,7 +1030,7 @@ public class WeikeDetailMP4Activity extends BaseActivity {
             return;
         }
         StringBuilder shareSchoolResUrl = new StringBuilder();
-        shareSchoolResUrl.append("http://" + getResources().getString(R.string.h5_address))
+        shareSchoolResUrl.append("https://" + getResources().getString(R.string.h5_address))
                 .append("/school-base-resources/index.html?")
                 .append("roleType=1")
                 .append("&platformType=1")

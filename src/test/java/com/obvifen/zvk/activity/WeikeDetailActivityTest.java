@@ -2,6 +2,7 @@ package com.obvifen.zvk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.host.AppHost;
@@ -22,6 +25,7 @@ import com.obvifen.zvk.web.js.AndroidPierBridge;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A lesson opened from a lesson page: the page asks the bridge for the lesson's detail
@@ -57,5 +61,23 @@ public class WeikeDetailActivityTest extends ServerTest {
         final TextView name = host.start(player[0]).findViewById(R.id.tv_knowlendge_detail);
         LibTestHost.runUntil(() -> "勾股定理".contentEquals(name.getText()), 10000);
         assertEquals("勾股定理", name.getText().toString());
+    }
+
+    @Test
+    public void shareToSchoolResourcesOpensThePageOverHttps() throws Exception {
+        AppHost host = new AppHost(System.out);
+        LoginFirst.login(host, "teacher1");
+        server.put("weikes", "{\"id\":77,\"userId\":1,\"wkName\":\"勾股定理\",\"weikeType\":\"MP4\"}");
+        Activity player = host.start(new Intent(app, WeikeDetailMP4Activity.class).putExtra(WeikeDetailActivity.EXTRA_WEIKE_ID, "77"));
+        final TextView name = player.findViewById(R.id.tv_knowlendge_detail);
+        LibTestHost.runUntil(() -> "勾股定理".contentEquals(name.getText()), 10000);
+
+        player.findViewById(R.id.btn_share).performClick();
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf("校本资源"));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(ZVKWebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra(ZVKWebViewActivity.PARAM_WEB_URL);
+        assertTrue(url, url.startsWith("https://127.0.0.1:18443/school-base-resources/index.html?"));
     }
 }
