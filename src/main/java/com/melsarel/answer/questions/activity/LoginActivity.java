@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,7 +123,13 @@ public class LoginActivity extends BaseCompatActivity {
 		WidgetOnClickListener widgetOnClickListener = new WidgetOnClickListener();
 		loginReceiver = new LoginReceiver();
 		IntentFilter filter = new IntentFilter("com.melsarel.answer.questions.ACTION_START_LOGIN");
-		registerReceiver(loginReceiver, filter);
+		// From Android 13 the receiver is registered as not exported, so that only this app's
+		// broadcasts start a login with their username and password.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(loginReceiver, filter);
+		}
 		
 		btnStartLogin.setOnClickListener(widgetOnClickListener);
 		tvLostPsw.setOnClickListener(widgetOnClickListener);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +56,19 @@ public class AnswerScreensTest extends ServerTest {
     private Intent clickAndGetStarted(Activity on, int id) {
         on.findViewById(id).performClick();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The answer module's login screen takes its start-login broadcast from this app only: the receiver is not exported. */
+    @Test
+    public void startLoginReceiverTakesOnlyThisAppsBroadcast() {
+        Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        int flags = -1;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("com.melsarel.answer.questions.ACTION_START_LOGIN")) {
+                flags = w.flags;
+            }
+        }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.app.AlertDialog;
@@ -29,6 +30,7 @@ import com.melsarel.green.one.host.OlderLogin;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,24 @@ public class StartScreensTest extends OlderScreenTest {
 		assertTrue(top instanceof LoginActivity);
 		assertEquals("密码错误", lastToast());
 		assertEquals(0, UserCenterControl.getInstance().getUserCenterEntity().getUserId());
+	}
+
+	/** The login screen's start-login receiver takes this app's broadcast only: it is registered as not exported. */
+	@Test
+	public void startLoginReceiverTakesOnlyThisAppsBroadcast() {
+		host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		int flags = -1;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction("com.melsarel.green.one.ACTION_START_LOGIN")) {
+				flags = w.flags;
+			}
+		}
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
+		// the registration's own broadcast still logs the user in
+		Intent start = new Intent("com.melsarel.green.one.ACTION_START_LOGIN").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		RuntimeEnvironment.getApplication().sendBroadcast(start.putExtra("username", "teacher1").putExtra("password", "abc123"));
+		host.follow(5000);
+		assertEquals("teacher1", userName());
 	}
 
 	@Test
