@@ -128,6 +128,9 @@ public class StubServer {
     /** Adds a record (a JSON object) to a table, e.g. a newer app version to "versions". */
     public void put(String table, String json) { store.table(table).add(JsonParser.parseString(json).getAsJsonObject()); }
 
+    /** Answers each later request to the path (as the app names it, e.g. "/im/user/register") with this JSON, e.g. a return code that the data here never brings about. */
+    public void answer(String path, String json) { route(path, r -> JsonParser.parseString(json)); }
+
     private static SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(DIR, "server.p12"))) {

@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 					Message message = mHandler.obtainMessage();
 					// the response carries the login token, so it is not logged
 					LLog.i(TAG, "注册成功");
-					if (baseResponse.getRet() == -1) {
+					if (baseResponse.getRet() != 0) {
 						message.what = USER_REGISTER_FAIL;
 						message.obj = baseResponse.getMsg();
 					} else if (baseResponse.getRet() == 0) {

@@ -156,6 +156,29 @@ public class StartScreensTest extends OlderScreenTest {
 		assertTrue(users, users.contains("\"schoolId\":\"1\"") && users.contains("\"gradeId\":\"2\"") && users.contains("\"organizeId\":\"3\""));
 	}
 
+	/** The server refuses the registration with a return code of its own: the screen stays and shows the server's words. */
+	@Test
+	public void registrationRefusedWithAnotherCodeShowsTheServersWords() {
+		server.answer("/im/user/register", "{\"ret\":1,\"msg\":\"暂停注册\"}");
+		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		login.findViewById(R.id.tv_quick_register).performClick();
+		Activity role = host.follow(1000);
+		role.findViewById(R.id.btn_confirm).performClick();
+		Activity reg = host.follow(1000);
+		assertTrue(reg instanceof RegisterActivity);
+		String phone = "13900000009";
+		type(reg, R.id.et_register_phone, phone);
+		reg.findViewById(R.id.tv_verification_by_countdown).performClick();
+		host.follow(1500);
+		type(reg, R.id.et_register_verify_code, server.lastCheckCode(phone));
+		type(reg, R.id.et_register_password, "abc123");
+		type(reg, R.id.et_input_nick_name, "新同学");
+		((CheckBox) reg.findViewById(R.id.cb_user_agreement)).setChecked(true);
+		reg.findViewById(R.id.btn_start_verify).performClick();
+		assertTrue(host.follow(2000) instanceof RegisterActivity);
+		assertEquals("暂停注册", lastToast());
+	}
+
 	@Test
 	public void forgottenPasswordIsResetWithSmsCode() {
 		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
