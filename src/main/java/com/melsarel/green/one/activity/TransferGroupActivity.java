@@ -200,6 +200,10 @@ public class TransferGroupActivity extends BaseFragmentActivity implements Adapt
 						@Override
 						public void onSuccess(BaseResponseEntity baseEntity,
 								String content) {
+							if (baseEntity.getRet() != 0) {
+								onFailure(baseEntity.getMsg());
+								return;
+							}
 							LLog.i(TAG, "群组转让成功");
 							Message msg = mHandler.obtainMessage();
 							msg.what = TRANSFER_GROUP_MANAGER_SUCCESS;
