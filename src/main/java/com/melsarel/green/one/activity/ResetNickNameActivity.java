@@ -190,6 +190,10 @@ public class ResetNickNameActivity extends BaseFragmentActivity implements andro
 				
 				@Override
 				public void onSuccess(BaseResponseEntity baseEntity, String content) {
+					if (baseEntity.getRet() != 0) {
+						onFailure(baseEntity.getMsg());
+						return;
+					}
 					LLog.i(TAG, "成功修改群昵称");
 					
 					// The local database is updated before success is posted, so the caller sees
@@ -224,6 +228,10 @@ public class ResetNickNameActivity extends BaseFragmentActivity implements andro
 				
 				@Override
 				public void onSuccess(BaseResponseEntity baseEntity, String content) {
+					if (baseEntity.getRet() != 0) {
+						onFailure(baseEntity.getMsg());
+						return;
+					}
 					LLog.i(TAG, "修改群名称成功");
 					IMDaoControl.getInstance().updateGroupInfo("group_name", strNewNickName, groupId);
 					mHandler.sendEmptyMessage(RESET_NICK_NAME_SUCCESS);
