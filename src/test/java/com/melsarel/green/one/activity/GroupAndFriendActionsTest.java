@@ -238,6 +238,58 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 		assertEquals(4, back.getIntExtra("newCreaterId", 0));
 	}
 
+	/** The member chosen as the new owner has left the group meanwhile: the server refuses, the owner is told, and no chat opens as if the group were handed on. */
+	@Test
+	public void ownerIsToldWhenTheGroupIsNotHandedOn() throws Exception {
+		OlderLogin.login(host, "teacher1");
+		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
+		settings.findViewById(R.id.rl_group_transfer).performClick();
+		Activity transfer = host.follow(1000);
+		assertTrue(transfer instanceof TransferGroupActivity);
+		as("parent1", "/group/member_exit", "groupId=1");
+		tapRow((ListView) transfer.findViewById(R.id.lv_content), "李爸爸");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), transfer.getString(R.string.str_confirm));
+		String fail = transfer.getString(R.string.str_transfer_group_manager_fail);
+		com.obvifen.lib.LibTestHost.runUntil(() -> fail.equals(OlderScreens.lastToast()) || shadowOf(transfer).peekNextStartedActivity() != null, 3000);
+		assertEquals(null, shadowOf(transfer).peekNextStartedActivity());
+		assertEquals(fail, OlderScreens.lastToast());
+		assertEquals("1", field(server.table("groups"), "createUserId"));
+	}
+
+	/** The server refuses a member's nickname in the group: he is told, and the screen stays for another try. */
+	@Test
+	public void memberIsToldWhenTheGroupNicknameIsRefused() throws Exception {
+		server.answer("/im/group/setting", "{\"ret\":-1,\"msg\":\"昵称不可用\"}");
+		OlderLogin.login(host, "student1");
+		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
+		settings.findViewById(R.id.rl_user_nick_name).performClick();
+		Activity nick = host.follow(1000);
+		assertTrue(nick instanceof ResetNickNameActivity);
+		((EditText) nick.findViewById(R.id.et_new_nick_name)).setText("小明");
+		nick.findViewById(R.id.tv_title_bar_right).performClick();
+		String fail = "修改群昵称失败，请稍后重试！";
+		com.obvifen.lib.LibTestHost.runUntil(() -> fail.equals(OlderScreens.lastToast()) || nick.isFinishing(), 3000);
+		assertFalse(nick.isFinishing());
+		assertEquals(fail, OlderScreens.lastToast());
+	}
+
+	/** The server refuses the owner's new group name: he is told, and the screen stays for another try. */
+	@Test
+	public void ownerIsToldWhenTheGroupNameIsRefused() throws Exception {
+		server.answer("/im/group/updateGroupName", "{\"ret\":-1,\"msg\":\"群名称不可用\"}");
+		OlderLogin.login(host, "teacher1");
+		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
+		settings.findViewById(R.id.rl_group_name).performClick();
+		Activity name = host.follow(1000);
+		assertTrue(name instanceof ResetNickNameActivity);
+		((EditText) name.findViewById(R.id.et_new_nick_name)).setText("兴趣小组");
+		name.findViewById(R.id.tv_title_bar_right).performClick();
+		String fail = "修改群名称失败，请稍后重试！";
+		com.obvifen.lib.LibTestHost.runUntil(() -> fail.equals(OlderScreens.lastToast()) || name.isFinishing(), 3000);
+		assertFalse(name.isFinishing());
+		assertEquals(fail, OlderScreens.lastToast());
+	}
+
 	@Test
 	public void ownerRewritesTheGroupDescription() {
 		OlderLogin.login(host, "teacher1");
