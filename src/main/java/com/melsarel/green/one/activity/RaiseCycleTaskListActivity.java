@@ -151,13 +151,12 @@ public class RaiseCycleTaskListActivity extends BaseFragmentActivity implements 
             } else {
                 mTaskView.setVisibility(View.GONE);
             }
-            // A null or empty list leaves the previously shown entries in place rather than
-            // clearing them.
+            // A null or empty list clears the previously shown entries, such as another type's.
+            mRaiseCycleTaskList.clear();
             if (response.getContent().getList() != null && response.getContent().getList().size() > 0) {
-                mRaiseCycleTaskList.clear();
                 mRaiseCycleTaskList.addAll(response.getContent().getList());
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -37,6 +37,7 @@ import com.melsarel.green.one.LoginFirst;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.base.BaseApplication;
 import com.melsarel.green.one.common.ServerRequest;
+import com.melsarel.green.one.entity.SpecialMentionTypeEntity;
 import com.melsarel.green.one.homepage.HomeActivityTest;
 import com.melsarel.green.one.homepage.teach.TeachPhoneFragment;
 import com.melsarel.green.one.host.Microphone;
@@ -201,6 +202,22 @@ public class StudentStudyTest extends OlderScreenTest {
 		assertTrue(String.valueOf(history), history instanceof RaiseCycleTaskHistoryActivity);
 		assertTrue(shows(history, "第 1 次挑战"));
 		assertTrue(shows(history, "进度:第一周 拼音"));
+	}
+
+	/** The task list, open on one training, is sent another training that has no task yet: it lists none of the first training's tasks. */
+	@Test
+	public void anotherTrainingWithNoTasksListsNoneOfTheFirst() throws Exception {
+		server.put("raiseTypes", "{\"raiseTypeId\":3,\"courseId\":1,\"courseName\":\"语文\",\"topicTypeId\":3,\"topicTypeName\":\"识字\"}");
+		Activity tasks = open(host, intent(RaiseCycleTaskListActivity.class).putExtra("raiseTypeId", 1).putExtra("topicTypeName", "拼音"), 2500);
+		ListView list = (ListView) tasks.findViewById(R.id.lv_content);
+		assertEquals(1, list.getAdapter().getCount());
+		SpecialMentionTypeEntity other = new SpecialMentionTypeEntity();
+		other.setRaiseTypeId(3);
+		other.setTopicTypeName("识字");
+		((RaiseCycleTaskListActivity) tasks).onNewIntent(intent(RaiseCycleTaskListActivity.class).putExtra("specialMention", other));
+		host.follow(2000);
+		assertTrue(shows(tasks, "识字"));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
