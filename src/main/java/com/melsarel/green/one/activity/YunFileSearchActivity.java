@@ -32,8 +32,8 @@ public class YunFileSearchActivity extends BaseFragmentActivity{
     
     /**
      * Picks made during search. On confirm they are merged into
-     * YunFileActivity.mYunFileSelectedList and this list is cleared, so the next search starts
-     * empty.
+     * YunFileActivity.mYunFileSelectedList and this list is cleared, as it is when back leaves the
+     * screen, so the next search starts empty.
      */
     public static List<YunFileEntity> mYunFileSearchSelectedList = new ArrayList<YunFileEntity>(); 
     
@@ -104,6 +104,7 @@ public class YunFileSearchActivity extends BaseFragmentActivity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case FINISH:
+                mYunFileSearchSelectedList.clear();
                 finish();
                 break;
             default:

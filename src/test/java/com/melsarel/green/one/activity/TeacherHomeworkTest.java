@@ -427,5 +427,39 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		assertTrue(chosen);
 		assertTrue(yun.findViewById(R.id.btn_yun_file_done).isEnabled());
 	}
-}
 
+	/** A file picked in search that is left with back stays unchosen: the next search's confirm brings only that search's pick. */
+	@Test
+	public void aPickLeftWithBackIsNotBroughtByTheNextSearch() throws Exception {
+		YunFileActivity.mYunFileSelectedList.clear(); // the shared picks, as a new process has them: none of an earlier test's
+		YunFileSearchActivity.mYunFileSearchSelectedList.clear();
+		server.put("diskObjects", "{\"id\":3,\"diskId\":1,\"parentId\":1,\"name\":\"识字教案\",\"leaf\":1,\"ownerId\":1,\"size\":2048,\"suffix\":\".doc\"}");
+		Activity yun = open(host, intent(YunFileActivity.class), 2500);
+		yun.findViewById(R.id.et_yun_file_search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Activity search = host.follow(2000);
+		assertTrue(String.valueOf(search), search instanceof YunFileSearchActivity);
+		EditText word = (EditText) search.findViewById(R.id.et_yun_file_search);
+		word.setText("拼音");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		host.follow(2000);
+		tapRow((ListView) search.findViewById(R.id.common_listview_yun_file), "拼音教案.doc");
+		search.onBackPressed();
+		host.follow(1500);
+		assertTrue(search.isFinishing());
+		yun.findViewById(R.id.et_yun_file_search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Activity again = host.follow(2000);
+		assertTrue(String.valueOf(again), again instanceof YunFileSearchActivity && again != search);
+		word = (EditText) again.findViewById(R.id.et_yun_file_search);
+		word.setText("识字");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		host.follow(2000);
+		tapRow((ListView) again.findViewById(R.id.common_listview_yun_file), "识字教案.doc");
+		again.findViewById(R.id.btn_yun_file_done).performClick();
+		assertTrue(again.isFinishing());
+		List<String> chosen = new ArrayList<>();
+		for (YunFileEntity f : YunFileActivity.mYunFileSelectedList) {
+			chosen.add(f.getName());
+		}
+		assertEquals(Arrays.asList("识字教案"), chosen);
+	}
+}
