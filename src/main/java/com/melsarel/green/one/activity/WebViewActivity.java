@@ -268,7 +268,13 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         intentFilter.addAction("com.melsarel.green.one.ACTION_REFRESH_WEIKE_WB"); // 微课刷新数据的Action
         intentFilter.addAction("com.melsarel.green.one.ACTION_WEIKEEMPLOY");
         
-        registerReceiver(mReceiver, intentFilter);
+        // Only this app sends these actions: from Android 13 the receiver is registered as not
+        // exported, so other apps cannot reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, intentFilter);
+        }
 
         vKnowed.setOnClickListener(this);
     }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.melsarel.green.one.R;
@@ -17,6 +19,7 @@ import com.melsarel.green.one.host.OlderLogin;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The generic web page of the older screens: its address carries the user's token, and its appJS bridge opens the app's screens. */
@@ -47,5 +50,24 @@ public class WebViewTest extends OlderScreenTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CorrectHomeworkActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("homeworkId"));
+	}
+
+	/** The chapter chosen for the question bank comes back to the page; other apps can't send it. */
+	@Test
+	public void theQuestionBankSearchComesOnlyFromThisApp() {
+		String action = "com.melsarel.green.one.ACTION_FRESH_QUESTION_BANK";
+		int notExported = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getBroadcastReceiver().getClass().getEnclosingClass() == WebViewActivity.class && w.getIntentFilter().hasAction(action)
+					&& (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
+				notExported++;
+			}
+		}
+		assertEquals("the page's receiver is registered as not exported", 1, notExported);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action)
+				.putExtra("EXTRA_WEBVIEW_PARAMS", "filterType = 0,sourceId  = 0,chapterId = 57"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:appSearch( 0, 0, 57, null, null,null)",
+				shadowOf((WebView) web.findViewById(R.id.common_webview)).getLastLoadedUrl());
 	}
 }
