@@ -1286,8 +1286,13 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                 return true;
             }
             String host = Uri.parse(url).getHost();
-            if (host == null || !host.equalsIgnoreCase(Uri.parse(webviewUrl).getHost())) {
+            if (host == null) {
                 return false;
+            }
+            if (!host.equalsIgnoreCase(Uri.parse(webviewUrl).getHost())) {
+                // Pages on other hosts open in the browser, without the token and the appJS bridge.
+                StartActivityUtil.startActivity(WebViewActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
             
             webviewUrl = url;

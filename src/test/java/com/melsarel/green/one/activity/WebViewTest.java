@@ -70,4 +70,17 @@ public class WebViewTest extends OlderScreenTest {
 		assertEquals("javascript:appSearch( 0, 0, 57, null, null,null)",
 				shadowOf((WebView) web.findViewById(R.id.common_webview)).getLastLoadedUrl());
 	}
+
+	/** A link of the page to another host opens in the browser, not in the page with the user's token and the appJS bridge. */
+	@Test
+	public void aLinkToAnotherHostOpensInTheBrowser() throws Exception {
+		OlderScreens.installBrowser();
+		WebView view = (WebView) web.findViewById(R.id.common_webview);
+		String shown = shadowOf(view).getLastLoadedUrl();
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.org/news.html"));
+		assertEquals(shown, shadowOf(view).getLastLoadedUrl());
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("http://example.org/news.html", next.getDataString());
+	}
 }
