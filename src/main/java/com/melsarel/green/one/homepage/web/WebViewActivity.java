@@ -1,7 +1,9 @@
 package com.melsarel.green.one.homepage.web;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +19,7 @@ import cn.lanveno.zvke.aidl.WeikeEntity;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.obvifen.base.commons.SafeToastUtils;
+import com.obvifen.base.commons.StartActivityUtil;
 import com.obvifen.base.commons.SystemUtil;
 import com.obvifen.base.commons.ToastUtil;
 import com.obvifen.base.download.DownloadMan;
@@ -216,6 +219,12 @@ public class WebViewActivity extends BaseActivity implements IWebviewJS {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				classKeyState=false;
 				showBigImageState=false;
+				String host = Uri.parse(url).getHost();
+				if (host != null && !host.equalsIgnoreCase(Uri.parse(getUrl()).getHost())) {
+					// Pages on other hosts open in the browser, without this screen's bridges.
+					StartActivityUtil.startActivity(WebViewActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -204,5 +205,21 @@ public class TeachProductTest extends ServerTest {
 			assertFalse(name, tile.findViewById(R.id.tv_tips).isShown() || tile.findViewById(R.id.loading).isShown() || tile.findViewById(R.id.view_cover).isShown());
 			assertEquals(name, name.equals("口语练习"), tile.findViewById(R.id.tv_link).isShown());
 		}
+	}
+
+	/** A link of the pay page to another host opens in the browser, where the page's bridges can't be called. */
+	@Test
+	public void aLinkOfThePayPageToAnotherHostOpensInTheBrowser() throws Exception {
+		app("english", "英语听说");
+		Activity pay = tapApp(host, HomePhoneActivity.class, TeachPhoneFragment.class, "英语听说");
+		assertTrue(String.valueOf(pay), pay instanceof WebViewActivity);
+		OlderScreens.installBrowser();
+		WebView view = webView(pay.getWindow().getDecorView());
+		String shown = shadowOf(view).getLastLoadedUrl();
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.org/news.html"));
+		assertEquals(shown, shadowOf(view).getLastLoadedUrl());
+		Intent next = shadowOf(pay.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("http://example.org/news.html", next.getDataString());
 	}
 }
