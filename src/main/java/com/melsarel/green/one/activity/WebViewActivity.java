@@ -1354,8 +1354,8 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                     Weike weike = (Weike) intent.getSerializableExtra("weike");
                     COMEFROM_STUDENT = come;
                     if (weike != null) {
-                        common_webview.loadUrl("javascript:finishStudentWKRecord(" + weike.getTopicId() + "," + weike.getWkid() + ",'"
-                                + weike.getWeikename() + "')");
+                        common_webview.loadUrl("javascript:finishStudentWKRecord(" + weike.getTopicId() + "," + weike.getWkid() + ","
+                                + JSONObject.quote(weike.getWeikename()) + ")");
                     }
                 } else {
                     common_webview.reload();

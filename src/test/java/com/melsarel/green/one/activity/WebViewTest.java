@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.ServerRequest;
 import com.melsarel.green.one.host.OlderLogin;
+import com.obvifen.micro.record.model.Weike;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +83,19 @@ public class WebViewTest extends OlderScreenTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("http://example.org/news.html", next.getDataString());
+	}
+
+	/** A student's lesson, recorded for a topic of the page, is handed back to the page by its name, as the student wrote it. */
+	@Test
+	public void aRecordedLessonIsHandedBackByItsName() {
+		Weike weike = new Weike();
+		weike.setTopicId(3);
+		weike.setWkid(7);
+		weike.setWeikename("Tom's lesson");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.melsarel.green.one.ACTION_REFRESH_WEIKE_WB")
+				.putExtra("come_from", 11).putExtra("weike", weike));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:finishStudentWKRecord(3,7,\"Tom's lesson\")",
+				shadowOf((WebView) web.findViewById(R.id.common_webview)).getLastLoadedUrl());
 	}
 }
