@@ -33,12 +33,14 @@ public class WeikeEntity implements Parcelable {
         dest.writeString(personCatalogId);
         dest.writeString(schoolCatalogId);
         dest.writeString(weikeknowledgepointid);
-        // weikeobjectid and weikeImageId are not written, so they are null in any copy rebuilt
-        // from a Parcel.
+        // weikeobjectid and weikeImageId go last, after the nine values a sender that lacks them
+        // writes, so such a sender's values are still read in their places.
         dest.writeString(topicId);
         dest.writeString(weikethumbnailpath);
         dest.writeString(weikevideopath);
         dest.writeInt(direction);
+        dest.writeString(weikeobjectid);
+        dest.writeString(weikeImageId);
     }
 
     public static final Parcelable.Creator<WeikeEntity> CREATOR = new Parcelable.Creator<WeikeEntity>() {
@@ -50,7 +52,7 @@ public class WeikeEntity implements Parcelable {
 
         @Override
         public WeikeEntity createFromParcel(Parcel source) {
-            // Reads the nine values in exactly the order writeToParcel wrote them.
+            // Reads the eleven values in exactly the order writeToParcel wrote them.
             WeikeEntity weike = new WeikeEntity();
             weike.weikename = source.readString();
             weike.videoType = source.readString();
@@ -61,6 +63,8 @@ public class WeikeEntity implements Parcelable {
             weike.weikethumbnailpath = source.readString();
             weike.weikevideopath = source.readString();
             weike.direction = source.readInt();
+            weike.weikeobjectid = source.readString();
+            weike.weikeImageId = source.readString();
             return weike;
         }
     };
