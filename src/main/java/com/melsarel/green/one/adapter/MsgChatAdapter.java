@@ -199,9 +199,10 @@ public class MsgChatAdapter extends BaseAdapter<SMessage, ChatBaseViewHolder> {
 
 
     /**
-     * Maps content type 1, 2 or 3 (text, image, voice) plus direction to a view type. Direction 1
-     * is sent and any other value counts as received. Example: an image with direction 0 gives
-     * MESSAGE_TYPE_RECV_IMAGE, which is 4.
+     * Maps content type 1, 2 or 3 (text, image, voice) plus direction to a view type; any other
+     * content type (file, location, video) gets the text row. Direction 1 is sent and any other
+     * value counts as received. Example: an image with direction 0 gives MESSAGE_TYPE_RECV_IMAGE,
+     * which is 4.
      */
     @Override
     public int getItemViewType(int position) {
@@ -227,14 +228,13 @@ public class MsgChatAdapter extends BaseAdapter<SMessage, ChatBaseViewHolder> {
                 }
                 break;
             case 1:
+            default: // 其他类型（文件、位置等）按文本行显示
                 if (message.getDirect() == 1) {
                     viewType = MESSAGE_TYPE_SENT_TXT;
                 } else {
                     viewType = MESSAGE_TYPE_RECV_TXT;
                 }
                 break;
-            default:
-                viewType = -1;
             }
         }
         return viewType;

@@ -14,6 +14,7 @@ import com.obvifen.base.commons.StringUtil;
 import com.obvifen.base.http.JsonUtil;
 import com.obvifen.base.log.LogMan;
 import com.obvifen.im.model.SMessage;
+import com.obvifen.lib.util.LibCommonUtil;
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.view.messagechat.utils.SmileUtils;
 
@@ -38,8 +39,9 @@ public class ChatTxtViewHolder extends ChatBaseViewHolder {
     public void onBindHolder(final Context ct, final SMessage mList, int position) {
         super.onBindHolder(ct, mList, position);
         LogMan.d(TAG, "txt-onBindHolder->" + position);
-        // The cast assumes this holder only receives messages with a text body.
-        EMTextMessageBody txtBody = (EMTextMessageBody) mList.getEmMsg().getBody();
+        // A message of another content type (file, location) shows its digest, as the message list does.
+        EMTextMessageBody txtBody = mList.getEmMsg().getBody() instanceof EMTextMessageBody ? (EMTextMessageBody) mList.getEmMsg().getBody()
+                : new EMTextMessageBody(LibCommonUtil.getMessageDigest(mList, ct));
         this.tvChatContent.setVisibility(View.VISIBLE);
         if (mList.isCustomMsg()) {
             // Custom messages are routed by sender id.

@@ -157,6 +157,17 @@ public class ChatTest extends ServerTest {
 				&& ((com.melsarel.green.one.adapter.holder.ChatVoiceViewHolder) list.findViewHolderForAdapterPosition(n - 1)).readStatusView.isShown());
 	}
 
+	/** A file as student2's IM sends it shows in the open chat as a text row that names it a file. */
+	@Test
+	public void aReceivedFileShowsAsATextRow() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity chat = chatWithStudent2(host);
+		fromStudent2("file-1", "file", new org.json.JSONObject().put("remoteUrl", upload("notes".getBytes())).put("fileName", "notes.txt").put("secret", ""));
+		host.follow(3000);
+		TextView row = ((com.melsarel.green.one.adapter.holder.ChatTxtViewHolder) lastRow(chat)).tvChatContent;
+		assertTrue(String.valueOf(row.getText()), "[文件]".equals(row.getText().toString()));
+	}
+
 	@Test
 	public void twoEmojisAndAWordAreDeliveredAndShownAsPictures() throws Exception {
 		AppHost host = new AppHost(System.out);
