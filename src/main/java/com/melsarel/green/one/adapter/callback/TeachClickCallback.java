@@ -58,13 +58,39 @@ public abstract class TeachClickCallback implements BaseViewHolder.OnItemClick {
     };
 
     /**
+     * Position, package and name of each running download, by task id, as they were when it
+     * started.
+     */
+    private ArrayMap<Integer, Object[]> mTaskValues = new ArrayMap<Integer, Object[]>();
+
+    /**
      * One listener serves every click, and mPkgName, mFuncName and mRealPosition are overwritten
-     * by each click, so tips and map removals always use the values of the latest click.
+     * by each click, so each event of a started download runs with the values it started with and
+     * then gives back those of the latest click.
      */
     public DownloadBaseListener mCallback = new DownloadSingleListener(mDownloadState) {
 
+        /** Sets position, package and name to the given values, if any; returns those replaced. */
+        private Object[] swap(Object[] values) {
+            Object[] replaced = new Object[]{mRealPosition, mPkgName, mFuncName};
+            if (values != null) {
+                mRealPosition = (Integer) values[0];
+                mPkgName = (String) values[1];
+                mFuncName = (String) values[2];
+            }
+            return replaced;
+        }
+
+        @Override
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            Object[] click = swap(mTaskValues.get(task.getId()));
+            super.progress(task, soFarBytes, totalBytes);
+            swap(click);
+        }
+
         @Override
         protected void started(BaseDownloadTask task) {
+            mTaskValues.put(task.getId(), swap(null));
             super.started(task);
             Log.d(TAG, "task started");
             // The downloading map is keyed by package name: the entry added here from the item at
@@ -76,6 +102,7 @@ public abstract class TeachClickCallback implements BaseViewHolder.OnItemClick {
 
         @Override
         protected void completed(BaseDownloadTask task) {
+            Object[] click = swap(mTaskValues.remove(task.getId()));
             super.completed(task);
             Log.d(TAG, "task completed");
             getCurDownloadingApps().remove(mPkgName);
@@ -102,11 +129,13 @@ public abstract class TeachClickCallback implements BaseViewHolder.OnItemClick {
                         R.string.tips_download_error_apk, mFuncName));
                 updateLoadingProcess(true, false, false, mRealPosition);
             }
+            swap(click);
         }
 
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes,
                               int totalBytes) {
+            Object[] click = swap(mTaskValues.remove(task.getId()));
             super.paused(task, soFarBytes, totalBytes);
             Log.d(TAG, "暂停了");
             getCurDownloadingApps().remove(mPkgName);
@@ -118,15 +147,18 @@ public abstract class TeachClickCallback implements BaseViewHolder.OnItemClick {
             }
             DownloadMan.isExternalInstallation = false;
             updateLoadingProcess(true, false, false, mRealPosition);
+            swap(click);
         }
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
+            Object[] click = swap(mTaskValues.remove(task.getId()));
             super.error(task, e);
             getCurDownloadingApps().remove(mPkgName);
             showTips(mContext.getString(R.string.tips_download_error,
                     mFuncName));
             updateLoadingProcess(true, false, false, mRealPosition);
+            swap(click);
         }
 
         @Override

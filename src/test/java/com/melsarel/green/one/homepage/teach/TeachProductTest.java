@@ -189,6 +189,70 @@ public class TeachProductTest extends ServerTest {
 		assertFalse(host.top() instanceof WebViewActivity);
 	}
 
+	/** Runs the app, the download's messages with it, until done holds, for at most a minute of its time. */
+	private void follow(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			host.follow(200);
+		}
+	}
+
+	/**
+	 * A tile's callback that starts a second app's download (as when the list hands the tile's view
+	 * to another app) while the first app's still runs: when the first ends, its tip names the first app.
+	 */
+	@Test
+	public void aDownloadEndingAfterAnotherAppWasTappedNamesItsOwnApp() throws Exception {
+		java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+		com.sun.net.httpserver.HttpServer slow = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18099), 0);
+		slow.createContext("/", x -> { // sends half, and the rest once released: not an apk
+			x.sendResponseHeaders(HttpURLConnection.HTTP_OK, 2048);
+			x.getResponseBody().write(new byte[1024]);
+			x.getResponseBody().flush();
+			try {
+				release.await(30, java.util.concurrent.TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			x.getResponseBody().write(new byte[1024]);
+			x.close();
+		});
+		slow.start();
+		try {
+			server.put("apps", "{\"id\":\"kouyu\",\"funcName\":\"口语练习\",\"actType\":\"APK\",\"appCmd\":\"com.example.kouyu\",\"webUrl\":\"http://127.0.0.1:18099/kouyu.apk\",\"versionCode\":\"1\"}");
+			server.put("apps", "{\"id\":\"tingli\",\"funcName\":\"听力练习\",\"actType\":\"APK\",\"appCmd\":\"com.example.tingli\",\"webUrl\":\"tingli.apk\",\"versionCode\":\"1\"}");
+			Activity home = LoginFirst.login(host, "student1");
+			RecyclerView rv = (RecyclerView) HomeActivityTest.shown(home, TeachPhoneFragment.class).getView().findViewById(R.id.list);
+			LibTestHost.runUntil(() -> AppHost.shows(rv, "口语练习") && AppHost.shows(rv, "听力练习"), 5000);
+			com.melsarel.green.one.adapter.TeachPhoneAdapter adapter = (com.melsarel.green.one.adapter.TeachPhoneAdapter) rv.getAdapter();
+			int kouyu = -1, tingli = -1;
+			for (int i = 0; i < adapter.getItemCount(); i++) {
+				kouyu = "口语练习".equals(adapter.getItem(i).getFuncName()) ? i : kouyu;
+				tingli = "听力练习".equals(adapter.getItem(i).getFuncName()) ? i : tingli;
+			}
+			java.util.List<String> tips = new java.util.ArrayList<>();
+			com.melsarel.green.one.adapter.callback.TeachClickCallback tile = new com.melsarel.green.one.adapter.callback.TeachClickCallback(home, adapter) {
+				@Override protected boolean isInStalling(String pkgName) { return false; }
+				@Override protected void setInstalling(String pkgName, boolean flag) { }
+				@Override protected com.obvifen.lib.homepage.teach.model.TeachFunc getFuncItem(int position) { return adapter.getItem(position); }
+				@Override protected void showTips(String msg) { tips.add(msg); }
+				@Override protected void getProductInfo(String productKey, String productType, String name, String id, String flagString, String type) { }
+			};
+			tile.onItemClick(rv, kouyu);
+			OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+			follow(() -> adapter.getmDownloadingApps().containsKey("com.example.kouyu"));
+			host.follow(2100); // past the tile's guard against double taps
+			tile.onItemClick(rv, tingli);
+			OlderScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+			follow(() -> tips.contains("听力练习下载失败，请稍后重试"));
+			release.countDown();
+			follow(() -> tips.size() > 1);
+			assertEquals(java.util.Arrays.asList("听力练习下载失败，请稍后重试", "口语练习安装包不完整，请重新下载"), tips);
+		} finally {
+			release.countDown();
+			slow.stop(0);
+		}
+	}
+
 	/** An app whose download fails (the server doesn't hold it): afterwards no tile shows 下载中, its spinner or cover (the reset's redraw hands the tapped tile's view to another tile), and the app's tile offers its download again. */
 	@Test
 	@Config(qualifiers = "xlarge-land")
