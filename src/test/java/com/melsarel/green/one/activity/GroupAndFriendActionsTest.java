@@ -259,34 +259,27 @@ public class GroupAndFriendActionsTest extends OlderScreenTest {
 	/** The server refuses a member's nickname in the group: he is told, and the screen stays for another try. */
 	@Test
 	public void memberIsToldWhenTheGroupNicknameIsRefused() throws Exception {
-		server.answer("/im/group/setting", "{\"ret\":-1,\"msg\":\"昵称不可用\"}");
-		OlderLogin.login(host, "student1");
-		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
-		settings.findViewById(R.id.rl_user_nick_name).performClick();
-		Activity nick = host.follow(1000);
-		assertTrue(nick instanceof ResetNickNameActivity);
-		((EditText) nick.findViewById(R.id.et_new_nick_name)).setText("小明");
-		nick.findViewById(R.id.tv_title_bar_right).performClick();
-		String fail = "修改群昵称失败，请稍后重试！";
-		com.obvifen.lib.LibTestHost.runUntil(() -> fail.equals(OlderScreens.lastToast()) || nick.isFinishing(), 3000);
-		assertFalse(nick.isFinishing());
-		assertEquals(fail, OlderScreens.lastToast());
+		renameIsRefused("/im/group/setting", "{\"ret\":-1,\"msg\":\"昵称不可用\"}", "student1", R.id.rl_user_nick_name, "小明", "修改群昵称失败，请稍后重试！");
 	}
 
 	/** The server refuses the owner's new group name: he is told, and the screen stays for another try. */
 	@Test
 	public void ownerIsToldWhenTheGroupNameIsRefused() throws Exception {
-		server.answer("/im/group/updateGroupName", "{\"ret\":-1,\"msg\":\"群名称不可用\"}");
-		OlderLogin.login(host, "teacher1");
+		renameIsRefused("/im/group/updateGroupName", "{\"ret\":-1,\"msg\":\"群名称不可用\"}", "teacher1", R.id.rl_group_name, "兴趣小组", "修改群名称失败，请稍后重试！");
+	}
+
+	/** The user opens the name row of the class group's settings, types a name and saves, the server refusing it with the answer given. */
+	private void renameIsRefused(String path, String answer, String user, int row, String name, String fail) throws Exception {
+		server.answer(path, answer);
+		OlderLogin.login(host, user);
 		Activity settings = OlderScreens.open(host, intent(MucChatSettingActivity.class).putExtra("msgEntity", classGroup()), 2000);
-		settings.findViewById(R.id.rl_group_name).performClick();
-		Activity name = host.follow(1000);
-		assertTrue(name instanceof ResetNickNameActivity);
-		((EditText) name.findViewById(R.id.et_new_nick_name)).setText("兴趣小组");
-		name.findViewById(R.id.tv_title_bar_right).performClick();
-		String fail = "修改群名称失败，请稍后重试！";
-		com.obvifen.lib.LibTestHost.runUntil(() -> fail.equals(OlderScreens.lastToast()) || name.isFinishing(), 3000);
-		assertFalse(name.isFinishing());
+		settings.findViewById(row).performClick();
+		Activity rename = host.follow(1000);
+		assertTrue(rename instanceof ResetNickNameActivity);
+		((EditText) rename.findViewById(R.id.et_new_nick_name)).setText(name);
+		rename.findViewById(R.id.tv_title_bar_right).performClick();
+		com.obvifen.lib.LibTestHost.runUntil(() -> fail.equals(OlderScreens.lastToast()) || rename.isFinishing(), 3000);
+		assertFalse(rename.isFinishing());
 		assertEquals(fail, OlderScreens.lastToast());
 	}
 

@@ -120,15 +120,14 @@ public class StartScreensTest extends OlderScreenTest {
 		assertTrue(host.follow(1000) instanceof LoginActivity);
 	}
 
-	@Test
-	public void newStudentRegistersWithSmsCode() {
+	/** A new student goes from the login screen through the role to the register screen, fills it in and confirms. */
+	private void register(String phone) {
 		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		login.findViewById(R.id.tv_quick_register).performClick();
 		Activity role = host.follow(1000);
 		role.findViewById(R.id.btn_confirm).performClick();
 		Activity reg = host.follow(1000);
 		assertTrue(reg instanceof RegisterActivity);
-		String phone = "13900000009";
 		type(reg, R.id.et_register_phone, phone);
 		reg.findViewById(R.id.tv_verification_by_countdown).performClick();
 		host.follow(1500);
@@ -137,6 +136,12 @@ public class StartScreensTest extends OlderScreenTest {
 		type(reg, R.id.et_input_nick_name, "新同学");
 		((CheckBox) reg.findViewById(R.id.cb_user_agreement)).setChecked(true);
 		reg.findViewById(R.id.btn_start_verify).performClick();
+	}
+
+	@Test
+	public void newStudentRegistersWithSmsCode() {
+		String phone = "13900000009";
+		register(phone);
 		Activity next = host.follow(2000);
 		assertTrue(next instanceof GuideSchoolSelectActivity);
 		assertEquals(phone, userName());
@@ -160,21 +165,7 @@ public class StartScreensTest extends OlderScreenTest {
 	@Test
 	public void registrationRefusedWithAnotherCodeShowsTheServersWords() {
 		server.answer("/im/user/register", "{\"ret\":1,\"msg\":\"暂停注册\"}");
-		Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		login.findViewById(R.id.tv_quick_register).performClick();
-		Activity role = host.follow(1000);
-		role.findViewById(R.id.btn_confirm).performClick();
-		Activity reg = host.follow(1000);
-		assertTrue(reg instanceof RegisterActivity);
-		String phone = "13900000009";
-		type(reg, R.id.et_register_phone, phone);
-		reg.findViewById(R.id.tv_verification_by_countdown).performClick();
-		host.follow(1500);
-		type(reg, R.id.et_register_verify_code, server.lastCheckCode(phone));
-		type(reg, R.id.et_register_password, "abc123");
-		type(reg, R.id.et_input_nick_name, "新同学");
-		((CheckBox) reg.findViewById(R.id.cb_user_agreement)).setChecked(true);
-		reg.findViewById(R.id.btn_start_verify).performClick();
+		register("13900000009");
 		assertTrue(host.follow(2000) instanceof RegisterActivity);
 		assertEquals("暂停注册", lastToast());
 	}

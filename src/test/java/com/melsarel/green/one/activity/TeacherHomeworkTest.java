@@ -406,17 +406,23 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		assertTrue(shows(yun, "教案"));
 	}
 
-	@Test
-	public void aCloudFileIsFoundBySearch() throws Exception {
-		Activity yun = open(host, intent(YunFileActivity.class), 2500);
+	/** Opens the search from the cloud disk, searches the word and taps the row; returns the search screen. */
+	private Activity searchAndPick(Activity yun, String text, String row) {
 		yun.findViewById(R.id.et_yun_file_search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Activity search = host.follow(2000);
 		assertTrue(String.valueOf(search), search instanceof YunFileSearchActivity);
 		EditText word = (EditText) search.findViewById(R.id.et_yun_file_search);
-		word.setText("拼音");
+		word.setText(text);
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		host.follow(2000);
-		tapRow((ListView) search.findViewById(R.id.common_listview_yun_file), "拼音教案.doc");
+		tapRow((ListView) search.findViewById(R.id.common_listview_yun_file), row);
+		return search;
+	}
+
+	@Test
+	public void aCloudFileIsFoundBySearch() throws Exception {
+		Activity yun = open(host, intent(YunFileActivity.class), 2500);
+		Activity search = searchAndPick(yun, "拼音", "拼音教案.doc");
 		search.findViewById(R.id.btn_yun_file_done).performClick();
 		assertTrue(search.isFinishing());
 		giveResult(yun, search);
@@ -435,25 +441,12 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		YunFileSearchActivity.mYunFileSearchSelectedList.clear();
 		server.put("diskObjects", "{\"id\":3,\"diskId\":1,\"parentId\":1,\"name\":\"识字教案\",\"leaf\":1,\"ownerId\":1,\"size\":2048,\"suffix\":\".doc\"}");
 		Activity yun = open(host, intent(YunFileActivity.class), 2500);
-		yun.findViewById(R.id.et_yun_file_search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Activity search = host.follow(2000);
-		assertTrue(String.valueOf(search), search instanceof YunFileSearchActivity);
-		EditText word = (EditText) search.findViewById(R.id.et_yun_file_search);
-		word.setText("拼音");
-		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		host.follow(2000);
-		tapRow((ListView) search.findViewById(R.id.common_listview_yun_file), "拼音教案.doc");
+		Activity search = searchAndPick(yun, "拼音", "拼音教案.doc");
 		search.onBackPressed();
 		host.follow(1500);
 		assertTrue(search.isFinishing());
-		yun.findViewById(R.id.et_yun_file_search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Activity again = host.follow(2000);
-		assertTrue(String.valueOf(again), again instanceof YunFileSearchActivity && again != search);
-		word = (EditText) again.findViewById(R.id.et_yun_file_search);
-		word.setText("识字");
-		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		host.follow(2000);
-		tapRow((ListView) again.findViewById(R.id.common_listview_yun_file), "识字教案.doc");
+		Activity again = searchAndPick(yun, "识字", "识字教案.doc");
+		assertTrue(again != search);
 		again.findViewById(R.id.btn_yun_file_done).performClick();
 		assertTrue(again.isFinishing());
 		List<String> chosen = new ArrayList<>();

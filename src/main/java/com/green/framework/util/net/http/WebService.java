@@ -13,19 +13,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -37,13 +27,6 @@ public class WebService {
     private Map<String, String> mHeaders;
     private final String ENCODE = "UTF-8";
     private HttpURLConnection mUrlConnection;
-
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
-        @Override
-        public boolean verify(String hostname, SSLSession session) {
-            return true;
-        }
-    };
 
     public WebService() {
     }
@@ -146,40 +129,6 @@ public class WebService {
         mUrlConnection.setRequestProperty("Connection", "Keep-Alive");
 
         return mUrlConnection;
-    }
-
-    /**
-     * Makes the given HTTPS connection accept every certificate and host name.
-     *
-     * @param conn
-     */
-    public static void trustAllHosts(HttpURLConnection conn) {
-        // Create a trust manager that does not validate certificate chains
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-
-            public void checkClientTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-            }
-        }};
-
-        // Install the all-trusting trust manager
-        try {
-            SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
-            final HttpsURLConnection connection = (HttpsURLConnection) conn;
-            javax.net.ssl.SSLSocketFactory ssf = sc.getSocketFactory();
-            connection.setSSLSocketFactory(ssf);
-            connection.setHostnameVerifier(DO_NOT_VERIFY);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     public boolean get(String url, String filePath) {
