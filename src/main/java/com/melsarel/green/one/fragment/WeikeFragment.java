@@ -1032,6 +1032,7 @@ public class WeikeFragment extends BaseFragment {
 	private void uploadAgain(Weike weike){
 
 		saveWeikeType = ((NetWorkUtil.isNetworkAvailable(mContext)  ? SAVEWEIKE : SAVEWEIKE_AGAIN));
+		currentWeiKe = weike;
 		showSaveWeike(weike);
 		if( !TextUtils.isEmpty(weike.getWeikevideopath()) && weike.getWeikevideopath().endsWith("view.zip") ) {
 			uploadWeike(TYPE_ZIP);
