@@ -631,7 +631,7 @@ public class WeikeFragment extends BaseFragment {
 		rly_share_tips.setVisibility(View.GONE);
 		RequestParams params = new RequestParams();
 		params.put("messageId", "" + messageId);
-		ServerRequest.getInstance().setWeikeShareMsgStatus(null, new AsyncHttpResponseControl() {
+		ServerRequest.getInstance().setWeikeShareMsgStatus(params, new AsyncHttpResponseControl() {
 			@Override
 			public void onSuccess(BaseResponseEntity baseEntity, String content) {
 				if (baseEntity != null && baseEntity.getRet() == 0) {
