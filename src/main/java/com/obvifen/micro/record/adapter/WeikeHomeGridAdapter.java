@@ -448,6 +448,8 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
                                 weike.setWkid((int) obj.getContent().getWkId());
                                 mDbHelper.getLiteOrm().save(weike);
                                 notifyDataSetChanged();
+                            } else {
+                                onFailure(statusCode, obj.getMsg());
                             }
                         }
 
@@ -463,8 +465,11 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
 
                         @Override
                         public void onFailure(int errorCode, String exception) {
-                            // On a request failure the list is only redrawn, and no video URL is
-                            // stored.
+                            // The server did not save the lesson, so it goes back to not uploaded
+                            // and its upload button shows again.
+                            weike.setWeikeisupload(0);
+                            weike.setWeikeuploadpercent(0);
+                            mDbHelper.getLiteOrm().save(weike);
                             notifyDataSetChanged();
                         }
                     });
