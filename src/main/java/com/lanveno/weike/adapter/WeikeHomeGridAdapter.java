@@ -92,8 +92,7 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(int statusCode, WeikeSaveEntity obj) {
-						// Only ret 0 updates and saves the item; any other ret leaves it as is
-						// without a refresh.
+						// Only ret 0 updates and saves the item; any other ret is a failure.
 						if (obj.getRet() == 0) {
 							weike.setWeikevideourl("http://" + mContext.getString(R.string.weike_server_ip)
 									+ ":" + mContext.getString(R.string.weike_server_port)
@@ -101,11 +100,18 @@ public class WeikeHomeGridAdapter extends BaseAdapter {
 							weike.setWkid((int) obj.getContent().getWkId());
 							mDbHelper.getLiteOrm().save(weike);
 							notifyDataSetChanged();
+						} else {
+							onFailure(statusCode, obj.getMsg());
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, String errorResponse) {
+						// The server did not save the lesson, so it goes back to not uploaded and
+						// its upload button shows again.
+						weike.setWeikeisupload(0);
+						weike.setWeikeuploadpercent(0);
+						mDbHelper.getLiteOrm().save(weike);
 						notifyDataSetChanged();
 					}
 

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.GridView;
 
 import com.lanveno.weike.R;
 import com.lanveno.weike.model.Weike;
+import com.lanveno.weike.util.http.AlibabaOOSHelper;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshGridView;
@@ -22,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+
+import stubs.server.StubServer;
 
 /**
  * The lesson recorder's home: the saved lessons whose recording is still on the device are listed
@@ -87,6 +94,39 @@ public class WeikeHomeActivityTest {
         assertEquals("2024-01-01 lesson-a", ((Weike) grid.getAdapter().getItem(2)).getWeikename());
         for (Object mine : DBHelper.getInstance().getLiteOrm().query(new QueryBuilder(Weike.class))) {
             DBHelper.getInstance().getLiteOrm().delete(mine);
+        }
+    }
+
+    /** A lesson whose file went up but that the server would not save is shown as not uploaded, to be sent again. */
+    @Test
+    public void lessonTheServerDidNotSaveCanBeSentAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start(18080, 18443);
+        try {
+            server.answer("/im/weike/upload", "{\"ret\":1,\"msg\":\"保存失败\"}");
+            Weike lesson = lesson(app, "2024-01-04 lesson-d", true);
+            WeikeHomeActivity home = Robolectric.buildActivity(WeikeHomeActivity.class,
+                    new Intent(app, WeikeHomeActivity.class)).setup().get();
+            AlibabaOOSHelper.getInstance().initUploadConfig(); // the storage settings come from the server
+            LibTestHost.runUntil(() -> false, 2000);
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+            GridView grid = ((PullToRefreshGridView) home.findViewById(R.id.gv_weike_home)).getRefreshableView();
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_weike_home_upload).performClick();
+            LibTestHost.runUntil(() -> server.table("files").contains("\"fieldName\":\"file\"")
+                    && DBHelper.getInstance().getLiteOrm().queryById(lesson.getId(), Weike.class).getWeikeisupload() == 0, 20000);
+
+            assertTrue("file not sent", server.table("files").contains("\"fieldName\":\"file\""));
+            Weike stored = DBHelper.getInstance().getLiteOrm().queryById(lesson.getId(), Weike.class);
+            assertEquals(0, stored.getWeikeisupload());
+            assertEquals(0, stored.getWeikeuploadpercent());
+        } finally {
+            server.stop();
+            for (Object mine : DBHelper.getInstance().getLiteOrm().query(new QueryBuilder(Weike.class))) {
+                DBHelper.getInstance().getLiteOrm().delete(mine);
+            }
         }
     }
 }
