@@ -339,11 +339,11 @@ public class BaseApplication extends AnswerBaseApplication{
 	}
 
 	/**
-	 * COMPLEX_UNIT_PX applies no scaling, so the value comes back as given. For example, 10 stays
-	 * 10.
+	 * Treats the argument as dp and returns pixels, truncated toward zero. For example, 10 at
+	 * density 2.0 gives 20.
 	 */
 	public int dp2Pix(int dpSize) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,dpSize, mContext.getResources().getDisplayMetrics());
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dpSize, mContext.getResources().getDisplayMetrics());
 	}
 	
     /**
