@@ -34,6 +34,7 @@ public class VersionUpgradeUtil {
 	
 	private static final String RESTART_STATUS = "restartStatus";
 	private static final String UPGRADE_VERSION = "upgradeVersion";
+	private static final String UPGRADE_URL = "upgradeUrl";
 	private static final String VERSION_MUST_UPGRADE = "version_must_upgrade";
 	
 	 static boolean shouldRestartVersionUpgrade = false;  
@@ -88,6 +89,7 @@ public class VersionUpgradeUtil {
 		VersionEntity versionEntity = new VersionEntity();
 		String version = SharedPreferenceUtil.getString(context, "upgradeInfo", UPGRADE_VERSION, ApplicationVersionUtils.getVersionName(context));
 		versionEntity.setLatestVersion(version);
+		versionEntity.setUpdateUrl(SharedPreferenceUtil.getString(context, "upgradeInfo", UPGRADE_URL, null));
 		return versionEntity;
 	}
 	
@@ -185,6 +187,7 @@ public class VersionUpgradeUtil {
 	 */
 	public static void saveUpgradeCache(Context context, VersionEntity entity){
 		SharedPreferenceUtil.setStringValue(context, "upgradeInfo", UPGRADE_VERSION, entity.getLatestVersion());
+		SharedPreferenceUtil.setStringValue(context, "upgradeInfo", UPGRADE_URL, entity.getUpdateUrl());
 	}
 	
 	/**

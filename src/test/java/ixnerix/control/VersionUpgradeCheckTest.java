@@ -1,6 +1,7 @@
 package ixnerix.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,13 @@ import com.melsarel.green.one.host.ServerTest;
 import com.melsarel.green.one.lib.util.download.DownloadDao;
 import com.melsarel.green.one.lib.util.download.DownloadEntity;
 import com.melsarel.green.one.lib.util.download.DownloadFileUtil;
+import com.melsarel.green.one.lib.util.download.DownloadTaskManager;
 import com.obvifen.lib.LibTestHost;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import ixnerix.activity.VersionUpgradeActivity;
 import ixnerix.entity.VersionEntity;
@@ -119,6 +122,27 @@ public class VersionUpgradeCheckTest extends ServerTest {
         }, 20000);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), install[0] != null);
         assertEquals(new File(cached).getAbsolutePath(), install[0].getData().getPath());
+    }
+
+    /** A newer version than the one offered before drops the earlier version's download row. */
+    @Test
+    public void aNewerVersionDropsTheEarlierVersionsDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VersionEntity offered = new VersionEntity();
+        offered.setLatestVersion("1000");
+        offered.setUpdateUrl("http://127.0.0.1:18080/im/file/app-2.apk");
+        VersionUpgradeUtil.handlerCacheFile(offered, app);
+        DownloadEntity download = new DownloadEntity();
+        download.setUrl(offered.getUpdateUrl());
+        download.setSaveDirPath(app.getFilesDir().getPath());
+        download.setSaveFileName("txtwgreenoneUpgrade.apk");
+        new DownloadDao(app).saveDownloadEntity(download);
+        VersionEntity newer = new VersionEntity();
+        newer.setLatestVersion("1001");
+        newer.setUpdateUrl("http://127.0.0.1:18080/im/file/app-3.apk");
+        VersionUpgradeUtil.handlerCacheFile(newer, app);
+        ReflectionHelpers.setStaticField(DownloadTaskManager.class, "manager", null); // it keeps this test's app; a later test makes its own
+        assertNull(new DownloadDao(app).getDownloadEntityByUrl(offered.getUpdateUrl()));
     }
 
     @Test
