@@ -24,6 +24,8 @@ import com.melsarel.green.one.host.AppHost;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
+import com.obvifen.micro.record.graffiti.util.TimeBack;
+import com.obvifen.micro.record.graffiti.util.TimeTask;
 import com.obvifen.micro.record.model.Weike;
 import com.pelmetia.txtw.theme.deepblack.MicroPlayActivity;
 
@@ -103,5 +105,31 @@ public class MicroRecordActivityTest extends ServerTest {
 		LibTestHost.runUntil(announced, 15000);
 		assertTrue(announced.call());
 		assertTrue(server.table("weikes"), server.table("weikes").contains("我的微课"));
+	}
+
+	/** The board's clock, paused and at once resumed: it goes on at one second a second. */
+	@Test
+	public void aPauseResumedAtOnceKeepsTheClocksPace() {
+		String[] shown = new String[1];
+		TimeTask clock = new TimeTask();
+		clock.Start(0, shows(shown));
+		clock.Stop();
+		clock.reStart();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("00:10", shown[0]);
+	}
+
+	/** The clock as the board shows it: minutes and seconds. */
+	private static TimeBack shows(final String[] shown) {
+		return new TimeBack() {
+			@Override
+			public void NowTime(String hour, String minutes, String secondclock) {
+				shown[0] = minutes + ":" + secondclock;
+			}
+
+			@Override
+			public void IsReady() {
+			}
+		};
 	}
 }

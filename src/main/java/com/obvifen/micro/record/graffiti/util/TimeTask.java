@@ -128,6 +128,7 @@ public class TimeTask implements Serializable {
 	public void reStart() {
 		if (IsStop) {
 			IsStop = false;
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, TIME_OFFSET);
 		}
 	}
