@@ -119,6 +119,19 @@ public class MicroRecordActivityTest extends ServerTest {
 		assertEquals("00:10", shown[0]);
 	}
 
+	/** The board's clock, stopped and started anew from 0, as a new recording starts it. */
+	@Test
+	public void aClockStartedAgainAfterAStopRuns() {
+		String[] shown = new String[1];
+		TimeTask clock = new TimeTask();
+		clock.Start(0, shows(shown));
+		clock.Stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		clock.Start(0, shows(shown));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("00:02", shown[0]);
+	}
+
 	/** The clock as the board shows it: minutes and seconds. */
 	private static TimeBack shows(final String[] shown) {
 		return new TimeBack() {

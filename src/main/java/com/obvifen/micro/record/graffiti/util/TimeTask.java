@@ -106,7 +106,10 @@ public class TimeTask implements Serializable {
 		this.time = time;
 		this.timecallback = timecallback;
 		// A second Start while running only resets time and callback; no extra chain is posted.
-		if (!IsRead) {
+		// After Stop a new chain replaces any still queued.
+		if (!IsRead || IsStop) {
+			IsStop = false;
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, TIME_OFFSET);
 			IsRead = true;
 		}
