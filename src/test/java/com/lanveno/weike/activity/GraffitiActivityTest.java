@@ -28,12 +28,14 @@ import android.widget.TextView;
 
 import com.lanveno.weike.R;
 import com.lanveno.weike.graffiti.graphics.GraffitiView;
+import com.lanveno.weike.graffiti.util.TimeTask;
 import com.melsarel.green.one.activity.OlderScreens;
 import com.melsarel.green.one.host.DeviceMediaStore;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshGridView;
+import com.obvifen.micro.record.graffiti.util.TimeBack;
 import com.obvifen.micro.record.util.http.AsyncHttpUtil;
 
 import org.junit.Test;
@@ -196,6 +198,27 @@ public class GraffitiActivityTest extends ServerTest {
         Thread.sleep(600); // the board ignores a second "+" within half a second
         board.findViewById(R.id.imageadd).performClick();
         assertEquals("3/3", pages.getText().toString());
+    }
+
+    /** The board's clock, paused and at once resumed: it goes on at one second a second. */
+    @Test
+    public void aPauseResumedAtOnceKeepsTheClocksPace() {
+        final String[] shown = new String[1];
+        TimeTask clock = new TimeTask();
+        clock.Start(0d, new TimeBack() {
+            @Override
+            public void NowTime(String hour, String minutes, String seconds) {
+                shown[0] = minutes + ":" + seconds;
+            }
+
+            @Override
+            public void IsReady() {
+            }
+        });
+        clock.Stop();
+        clock.reStart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("00:10", shown[0]);
     }
 
     /** Opens the form's list by its row and taps the item that shows the words. */

@@ -131,9 +131,11 @@ public class TimeTask implements Serializable {
 	 * 重启计时器
 	 */
 	public void reStart() {
-		// Posts a tick one second out, and only when the timer was stopped.
+		// Posts a tick one second out, and only when the timer was stopped; a tick still queued
+		// from before the stop is dropped.
 		if (stopped == true) {
 			stopped = false;
+			handler.removeCallbacks(tick);
 			handler.postDelayed(tick, 1000);
 		}
 	}
