@@ -69,7 +69,8 @@ public class GwTaskQueue extends Thread{
 	 */
 	public void execute(GwTaskItem item, boolean cancelRunning) {
 		if(cancelRunning) {
-			cancel(true);
+			// Drops the items still waiting; the queue itself goes on and runs this one.
+			taskItems.clear();
 		}
 		addItem(item);
 	}

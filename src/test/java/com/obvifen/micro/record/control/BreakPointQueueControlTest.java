@@ -14,10 +14,13 @@ import android.graphics.Bitmap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanveno.weike.task.GwTaskItem;
+import com.lanveno.weike.task.GwTaskQueue;
 import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.micro.record.model.Weike;
+import com.obvifen.micro.record.task.listener.GwTaskListener;
 import com.obvifen.micro.record.util.http.AlibabaOOSHelper;
 import com.obvifen.micro.record.util.http.AsyncHttpUtil;
 
@@ -102,6 +105,20 @@ public class BreakPointQueueControlTest extends ServerTest {
         BreakPointQueueControl.getInstance().addHideUploadTaskForZip(lesson);
         LibTestHost.runUntil(() -> refreshed[0] != null, 15000);
         assertTrue("lesson not uploaded when sent again", refreshed[0] != null && refreshed[0].getWkid() > 0);
+    }
+
+    /** A task put on the queue in place of those still waiting is run. */
+    @Test
+    public void taskThatCancelsTheWaitingOnesRuns() throws Exception {
+        final boolean[] ran = new boolean[1];
+        GwTaskQueue.newInstance().execute(new GwTaskItem(new GwTaskListener() {
+            @Override
+            public void get() {
+                ran[0] = true;
+            }
+        }), true);
+        LibTestHost.runUntil(() -> ran[0], 5000);
+        assertTrue(ran[0]);
     }
 
     /** Holds the lesson of the last list refresh that the upload broadcasts. */
