@@ -53,8 +53,8 @@ public class NetWorkAnswerFragment extends BaseCompatFragment implements XListVi
 				}else{
 					tvNoInfo.setVisibility(View.GONE);
 					listAnswer.setVisibility(View.VISIBLE);
-					// The adapter is created on the first result that gets shown. Later results
-					// replace its data in place rather than resetting the list.
+					// The adapter is created on the first result that gets shown in this view.
+					// Later results replace its data in place rather than resetting the list.
 					if(adapter == null){
 						adapter = new AnswerNetWorkAdapter(getActivity(),result);
 						listAnswer.setAdapter(adapter);
@@ -85,6 +85,7 @@ public class NetWorkAnswerFragment extends BaseCompatFragment implements XListVi
 	
 	private void setViews(View view){
 		listAnswer = (XListView) view.findViewById(R.id.list_history);
+		adapter = null;
 		tvNoInfo = (TextView) view.findViewById(R.id.no_info);
 	}
 	

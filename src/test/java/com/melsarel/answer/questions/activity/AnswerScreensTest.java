@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +19,7 @@ import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.control.TakeCameraControl;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.TeacherReplyEntity;
+import com.melsarel.answer.questions.fragment.NetWorkAnswerFragment;
 import com.melsarel.answer.questions.utils.AnswerHistoryUtil;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.CommonUtils;
@@ -117,6 +119,23 @@ public class AnswerScreensTest extends ServerTest {
 
         assertTrue(detail.isFinishing());
         assertEquals(AnswerHistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A question's network answers, shown in the view that the fragment makes anew when attached again. */
+    @Test
+    public void networkAnswersShowInTheFragmentsNewView() throws Exception {
+        server.put("imageSearches", "{\"image_search_id\":5,\"is_figured_out\":1,\"subject\":\"数学\"}");
+        FragmentActivity detail = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NetWorkAnswerFragment answers = new NetWorkAnswerFragment();
+        answers.setImageSearchId("5");
+        detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, answers).commitNow();
+        LibTestHost.runUntil(() -> ((ListView) answers.getView().findViewById(R.id.list_history)).getAdapter() != null, 10000);
+        detail.getSupportFragmentManager().beginTransaction().detach(answers).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(answers).commitNow();
+        ListView list = answers.getView().findViewById(R.id.list_history);
+        LibTestHost.runUntil(() -> list.getAdapter() != null, 10000);
+
+        assertTrue(list.getAdapter() != null);
     }
 
     /** The photo of a question, uploaded as the crop screen uploads it: its image search id, or 0 when refused. */
