@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -43,7 +44,9 @@ public class CorrectHomeworkContentFragment extends BaseFragment {
 	 */
 	public static CorrectHomeworkContentFragment instance(CorrectTopicListResponseEntity.CorrectTopicListContent.Topic topic) {
 		CorrectHomeworkContentFragment f = new CorrectHomeworkContentFragment();
-		f.mTopic = topic;
+		Bundle args = new Bundle();
+		args.putSerializable("topic", topic);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -91,6 +94,7 @@ public class CorrectHomeworkContentFragment extends BaseFragment {
 	@Override
 	protected void setValue() {
 
+		mTopic = (CorrectTopicListResponseEntity.CorrectTopicListContent.Topic) getArguments().getSerializable("topic");
 		token = SharedPreferenceUtil.getString(mContext, "token", "");
 		additionalHttpHeaders.put("token", token);
 

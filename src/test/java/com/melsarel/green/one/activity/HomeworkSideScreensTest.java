@@ -23,8 +23,10 @@ import com.melsarel.green.one.R;
 import com.melsarel.green.one.common.ServerRequest;
 import com.melsarel.green.one.common.manager.FilesDownloaderManager;
 import com.melsarel.green.one.custom.view.ScrawlView;
+import com.melsarel.green.one.entity.CorrectTopicListResponseEntity;
 import com.melsarel.green.one.entity.HomeworkHelpEntity;
 import com.melsarel.green.one.entity.MessageEntity;
+import com.melsarel.green.one.fragment.CorrectHomeworkContentFragment;
 import com.melsarel.green.one.fragment.FriendManageFragment;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
@@ -39,6 +41,7 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -64,6 +67,19 @@ public class HomeworkSideScreensTest extends OlderScreenTest {
 		Activity page = open(host, scrawl, 4000); // the student's photo, fetched to the screen's size, is laid out as a page of the screen's width to draw on
 		assertEquals(page.getResources().getDisplayMetrics().widthPixels, page.findViewById(R.id.fl_scrawl_layout).getWidth());
 		assertTrue(((ScrawlView) page.findViewById(R.id.sv_scrawl)).canScrawl);
+	}
+
+	/** The system makes the topic's page anew (after a rotation, say): the page loads the same topic again. */
+	@Test
+	public void theTopicsPageIsLoadedAgainWhenItIsMadeAnew() {
+		CorrectTopicListResponseEntity.CorrectTopicListContent.Topic topic = new CorrectTopicListResponseEntity.CorrectTopicListContent.Topic();
+		topic.setHtcId(1);
+		ActivityController<FragmentActivity> shell = Robolectric.buildActivity(FragmentActivity.class).setup();
+		shell.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, CorrectHomeworkContentFragment.instance(topic)).commitNow();
+		shell.recreate();
+		View page = shell.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+		String url = shadowOf((WebView) page.findViewById(R.id.wv_topic)).getLastLoadedUrl();
+		assertTrue(url, url != null && url.startsWith(ServerRequest.HOMEWORK_TOPIC_URL + "1&"));
 	}
 
 	@Test
