@@ -209,6 +209,9 @@ public class TeacherHomeWorkFragment extends BaseFragment implements View.OnClic
 	    if(!BaseApplication.getInstance().checkNetWork()){
 	        showNoNetStateView();
 	        isLoading = false;
+	        if (page > 1) {
+	            page--; // the page was not loaded: the next load-more asks for it again
+	        }
 	        return;
 	    }
 	    
@@ -279,6 +282,8 @@ public class TeacherHomeWorkFragment extends BaseFragment implements View.OnClic
 	                    lvHomeworkListView.setPullRefreshEnable(true);
 	                    lvHomeworkListView.setPullLoadEnable(false);
 	                }
+	            } else if (page > 1) {
+	                page--; // the page was not loaded: the next load-more asks for it again
 	            }
 	            // Runs whether or not ret was 0, so the list header and footer spinners always
 	            // stop and the view state is recomputed.
@@ -295,6 +300,9 @@ public class TeacherHomeWorkFragment extends BaseFragment implements View.OnClic
 	        @Override
 	        public void onFailure(String error) {
 	            isLoading = false;
+	            if (page > 1) {
+	                page--; // the page was not loaded: the next load-more asks for it again
+	            }
 	            lvHomeworkListView.stopLoadMore();
 	            lvHomeworkListView.stopRefresh();
 	            if(!BaseApplication.getInstance().checkNetWork()){

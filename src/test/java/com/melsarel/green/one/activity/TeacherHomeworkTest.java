@@ -15,7 +15,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -34,12 +37,14 @@ import com.melsarel.green.one.common.ServerRequest;
 import com.easemob.chat.EMChatManager;
 import com.melsarel.green.one.entity.YunFileEntity;
 import com.melsarel.green.one.fragment.MessageManageFragment;
+import com.melsarel.green.one.fragment.TeacherHomeWorkFragment;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +133,29 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		Activity page = host.follow(1500);
 		assertTrue(String.valueOf(page), page instanceof WebViewActivity);
 		assertTrue(page.getIntent().getStringExtra("webviewUrl").endsWith("homework-m-detail?homeworkId=2&isGuide=0"));
+	}
+
+	/** A load-more made while offline brings nothing: back online, the next load-more brings the page that was missed. */
+	@Test
+	public void theNextLoadMoreBringsThePageThatWasMissedOffline() throws Exception {
+		for (int i = 2; i <= 15; i++) {
+			server.put("homeworks", "{\"homeworkId\":" + i + ",\"id\":" + i + ",\"title\":\"作业" + i + "\",\"teacherId\":1,\"targetObject\":\"1\",\"releaseTime\":1700000000000}");
+		}
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		TeacherHomeWorkFragment homework = new TeacherHomeWorkFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, homework).commitNow();
+		ListView list = (ListView) homework.getView().findViewById(R.id.lv_content);
+		IntSupplier rows = () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		LibTestHost.runUntil(() -> rows.getAsInt() >= 10, 5000);
+		int firstPage = rows.getAsInt();
+		ConnectivityManager cm = (ConnectivityManager) shell.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		homework.onLoadMore();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		homework.onLoadMore();
+		LibTestHost.runUntil(() -> rows.getAsInt() > firstPage, 5000);
+		assertEquals(firstPage + 5, rows.getAsInt());
 	}
 
 	@Test
