@@ -194,41 +194,43 @@ public class ShowHomeworkFeedbackActivity extends BaseFragmentActivity implement
 		if(!BaseApplication.getInstance().checkNetWork()){
 			return ;
 		}
-		try {
-			boolean addList = false;
-			EMConversation conversation = EMChatManager.getInstance().getConversation("homeworkFeedback");
-			List<EMMessage> eMMsgs = conversation.getAllMessages();
-			if(eMMsgs == null || eMMsgs.size() <= 0){
-				return ;
-			}
-			// Pulls stored messages older than the first loaded one, up to the conversation's
-			// total count.
-			conversation.loadMoreMsgFromDB(eMMsgs.get(0).getMsgId(), conversation.getAllMsgCount());
-			int unReadCount = conversation.getUnreadMsgCount();
-			// Only unread messages with a parsable "content" attribute and a non-empty msg are
-			// added and marked read; the rest stay unread.
-			if(unReadCount > 0){
-				for (EMMessage emMessage : eMMsgs) {
-					if (emMessage.isUnread()) {
-						String tempStr = emMessage.getStringAttribute("content");
-						HomeWorkFeedbackEntity info = (HomeWorkFeedbackEntity) JsonUtils.parseJson2Obj(tempStr, HomeWorkFeedbackEntity.class);
-						
-						String msg = info != null ? info.getMsg() : null ;
-						if(info != null && !StringUtil.isEmpty(msg)){
-							addList = true;
-							mDataSource.add(info);
-							emMessage.setUnread(false);
-						}
+		boolean addList = false;
+		EMConversation conversation = EMChatManager.getInstance().getConversation("homeworkFeedback");
+		List<EMMessage> eMMsgs = conversation.getAllMessages();
+		if(eMMsgs == null || eMMsgs.size() <= 0){
+			return ;
+		}
+		// Pulls stored messages older than the first loaded one, up to the conversation's
+		// total count.
+		conversation.loadMoreMsgFromDB(eMMsgs.get(0).getMsgId(), conversation.getAllMsgCount());
+		int unReadCount = conversation.getUnreadMsgCount();
+		// Only unread messages with a parsable "content" attribute and a non-empty msg are
+		// added and marked read; the rest stay unread.
+		if(unReadCount > 0){
+			for (EMMessage emMessage : eMMsgs) {
+				if (emMessage.isUnread()) {
+					String tempStr;
+					try {
+						tempStr = emMessage.getStringAttribute("content");
+					} catch (EaseMobException e) {
+						e.printStackTrace();
+						continue; // a message without content is skipped
+					}
+					HomeWorkFeedbackEntity info = (HomeWorkFeedbackEntity) JsonUtils.parseJson2Obj(tempStr, HomeWorkFeedbackEntity.class);
+					
+					String msg = info != null ? info.getMsg() : null ;
+					if(info != null && !StringUtil.isEmpty(msg)){
+						addList = true;
+						mDataSource.add(info);
+						emMessage.setUnread(false);
 					}
 				}
 			}
-			// The unread counter is reset only if something was added.
-			if(addList){
-				mHandler.sendEmptyMessage(1);
-				conversation.resetUnreadMsgCount();
-			}
-		} catch (EaseMobException e) {
-			e.printStackTrace();
+		}
+		// The unread counter is reset only if something was added.
+		if(addList){
+			mHandler.sendEmptyMessage(1);
+			conversation.resetUnreadMsgCount();
 		}
 	}
 }
