@@ -186,41 +186,43 @@ public class ShowHomeworkMsgActivity extends BaseFragmentActivity implements Ada
 		if(!BaseApplication.getInstance().checkNetWork()){
 			return ;
 		}
-		try {
-			boolean addList = false;
-			EMConversation conversation = EMChatManager.getInstance().getConversation("homeworkRemind");
-			List<EMMessage> eMMsgs = conversation.getAllMessages();
-			if(eMMsgs == null || eMMsgs.size() <= 0){
-				return ;
-			}
-			// Pulls stored messages older than the first loaded one, up to the conversation's
-			// total count.
-			conversation.loadMoreMsgFromDB(eMMsgs.get(0).getMsgId(), conversation.getAllMsgCount());
-			int unReadCount = conversation.getUnreadMsgCount();
-			// Only unread messages whose "content" parses to an entry with a non-empty msg are
-			// added and marked read.
-			if(unReadCount > 0){
-				for (EMMessage emMessage : eMMsgs) {
-					if (emMessage.isUnread()) {
-						String tempStr = emMessage.getStringAttribute("content");
-						HomeWorkRemindEntity info = (HomeWorkRemindEntity) JsonUtils.parseJson2Obj(tempStr, HomeWorkRemindEntity.class);
-						
-						String msg = info != null ? info.getMsg() : null ;
-						if(info != null && !StringUtil.isEmpty(msg)){
-							addList = true;
-							mDataSource.add(info);
-							emMessage.setUnread(false);
-						}
+		boolean addList = false;
+		EMConversation conversation = EMChatManager.getInstance().getConversation("homeworkRemind");
+		List<EMMessage> eMMsgs = conversation.getAllMessages();
+		if(eMMsgs == null || eMMsgs.size() <= 0){
+			return ;
+		}
+		// Pulls stored messages older than the first loaded one, up to the conversation's
+		// total count.
+		conversation.loadMoreMsgFromDB(eMMsgs.get(0).getMsgId(), conversation.getAllMsgCount());
+		int unReadCount = conversation.getUnreadMsgCount();
+		// Only unread messages whose "content" parses to an entry with a non-empty msg are
+		// added and marked read.
+		if(unReadCount > 0){
+			for (EMMessage emMessage : eMMsgs) {
+				if (emMessage.isUnread()) {
+					String tempStr;
+					try {
+						tempStr = emMessage.getStringAttribute("content");
+					} catch (EaseMobException e) {
+						e.printStackTrace();
+						continue; // a message without content is skipped
+					}
+					HomeWorkRemindEntity info = (HomeWorkRemindEntity) JsonUtils.parseJson2Obj(tempStr, HomeWorkRemindEntity.class);
+					
+					String msg = info != null ? info.getMsg() : null ;
+					if(info != null && !StringUtil.isEmpty(msg)){
+						addList = true;
+						mDataSource.add(info);
+						emMessage.setUnread(false);
 					}
 				}
 			}
-			// The unread counter is reset only when at least one entry was added.
-			if(addList){
-				mHandler.sendEmptyMessage(1);
-				conversation.resetUnreadMsgCount();
-			}
-		} catch (EaseMobException e) {
-			e.printStackTrace();
+		}
+		// The unread counter is reset only when at least one entry was added.
+		if(addList){
+			mHandler.sendEmptyMessage(1);
+			conversation.resetUnreadMsgCount();
 		}
 	}
 }

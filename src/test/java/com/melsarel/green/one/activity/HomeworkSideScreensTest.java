@@ -82,22 +82,30 @@ public class HomeworkSideScreensTest extends OlderScreenTest {
 		assertTrue(url, url != null && url.startsWith(ServerRequest.HOMEWORK_TOPIC_URL + "1&"));
 	}
 
-	/** New feedback comes while its list is open, one message without content: pulled to refresh, the list shows the others. */
 	@Test
 	public void aFeedbackWithoutContentLeavesTheOthersListed() throws Exception {
+		oneOfThreeNewMessagesHasNoContent("homeworkFeedback", ShowHomeworkFeedbackActivity.class);
+	}
+
+	@Test
+	public void aReminderWithoutContentLeavesTheOthersListed() throws Exception {
+		oneOfThreeNewMessagesHasNoContent("homeworkRemind", ShowHomeworkMsgActivity.class);
+	}
+
+	/** Three messages come to the conversation while its list is open, the second without content: pulled to refresh, the list shows the other two. */
+	private void oneOfThreeNewMessagesHasNoContent(String from, Class<? extends Activity> screen) throws Exception {
 		OlderLogin.login(host, "student1");
-		Activity feedback = open(host, intent(ShowHomeworkFeedbackActivity.class), 1500);
+		Activity shown = open(host, intent(screen), 1500);
 		long now = System.currentTimeMillis();
-		String[] attrs = {"\"content\":" + new com.google.gson.JsonPrimitive("{\"msg\":\"第一题要改\",\"pushTime\":" + now + "}") + ",", "",
-				"\"content\":" + new com.google.gson.JsonPrimitive("{\"msg\":\"第二题很好\",\"pushTime\":" + (now + 2) + "}") + ","};
 		for (int i = 0; i < 3; i++) {
-			http("POST", "/imsvc/send", null, "{\"msgId\":\"fb" + i + "\",\"from\":\"homeworkFeedback\",\"to\":\"student1\",\"chatType\":\"single\",\"type\":\"txt\","
-					+ "\"body\":{\"msg\":\"作业反馈\"},\"attrs\":{" + attrs[i] + "\"type\":\"homeworkFeedback\"},\"time\":" + (now + i) + "}");
+			String content = "{\"msg\":\"第" + i + "题\",\"pushTime\":" + (now + i) + ",\"homework\":{\"id\":1,\"endTime\":" + now + "},\"userDetail\":{\"fullname\":\"王老师\"}}";
+			http("POST", "/imsvc/send", null, "{\"msgId\":\"" + from + i + "\",\"from\":\"" + from + "\",\"to\":\"student1\",\"chatType\":\"single\",\"type\":\"txt\",\"body\":{\"msg\":\"作业\"},"
+					+ "\"attrs\":{" + (i == 1 ? "" : "\"content\":" + new com.google.gson.JsonPrimitive(content) + ",") + "\"type\":\"" + from + "\"},\"time\":" + (now + i) + "}");
 		}
-		LibTestHost.runUntil(() -> EMChatManager.getInstance().getConversation("homeworkFeedback").getAllMessages().size() == 3, 10000);
-		((ShowHomeworkFeedbackActivity) feedback).onRefresh();
+		LibTestHost.runUntil(() -> EMChatManager.getInstance().getConversation(from).getAllMessages().size() == 3, 10000);
+		((com.melsarel.green.one.lib.xlistview.XListView.IXListViewListener) shown).onRefresh();
 		host.follow(1500);
-		ListView list = (ListView) feedback.findViewById(R.id.lv_content);
+		ListView list = (ListView) shown.findViewById(R.id.lv_content);
 		assertTrue("no rows", list.getAdapter() != null);
 		assertEquals(2, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
