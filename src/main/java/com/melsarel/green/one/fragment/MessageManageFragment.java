@@ -150,33 +150,30 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
 		}
 	}
 
-	// 设置消息数据，为了排序
+	// 设置消息数据，为了排序：新消息在UI线程放进msgData，后台只给它的副本排序，排好的结果在UI线程交回msgData
 	private void sortMsg2UI() {
 		if (msgData != null) {
+			if(newMsg != null) {
+				iterateAndDelFromList(msgData,newMsg);
+			}
+			if(newMsg != null && !StringUtil.isEmpty(newMsg.getMsgContent())) {
+				msgData.add(0, newMsg);
+			}
+			final List<MessageEntity> sortData = new ArrayList<MessageEntity>(msgData);
 			AsyncTaskEmulate.startAsyncTask(new AsyncTaskEmulate.PrepareCall<Void>() {
 					@Override
 					public Void call() {
 						lvMessage.setOnItemClickListener(null);
 						return null;
 					}
-				}, new AsyncTaskEmulate.BackgroundCall<String>() {
+				}, new AsyncTaskEmulate.BackgroundCall<List<MessageEntity>>() {
 					@Override
-					public String call(AsyncTaskEmulate.IProgressListener listener) {
+					public List<MessageEntity> call(AsyncTaskEmulate.IProgressListener listener) {
 						List<MessageEntity> tempMsgTopLists = new ArrayList<MessageEntity>();
 						List<MessageEntity> tempMsgTimeSortLists = new ArrayList<MessageEntity>();
 
-						if(newMsg != null) {
-							iterateAndDelFromList(msgData,newMsg);
-						}
-						if(newMsg != null && !StringUtil.isEmpty(newMsg.getMsgContent())) {
-							if(newMsg.isTop()) {
-								tempMsgTopLists.add(newMsg);
-							} else {
-								tempMsgTimeSortLists.add(newMsg);
-							}
-						}
-						if(msgData.size() > 0) {
-							Iterator<MessageEntity> iterator = msgData.iterator();
+						if(sortData.size() > 0) {
+							Iterator<MessageEntity> iterator = sortData.iterator();
 							while(iterator.hasNext()) {
 								MessageEntity tempMsg = iterator.next();
 								if(tempMsg.isTop()) {
@@ -189,18 +186,25 @@ public class MessageManageFragment extends BaseFragment implements EMEventListen
 						if(tempMsgTimeSortLists.size() > 0) {
 							Collections.sort(tempMsgTimeSortLists, mComparator);
 						}
-						msgData.clear();
+						sortData.clear();
 						if (tempMsgTopLists != null && tempMsgTopLists.size() > 0) {
-							msgData.addAll(tempMsgTopLists);
+							sortData.addAll(tempMsgTopLists);
 						}
 						if (tempMsgTimeSortLists != null && tempMsgTimeSortLists.size() > 0) {
-							msgData.addAll(tempMsgTimeSortLists);
+							sortData.addAll(tempMsgTimeSortLists);
 						}
-						return null;
+						return sortData;
 					}
-				}, new AsyncTaskEmulate.PostCall<String>() {
+				}, new AsyncTaskEmulate.PostCall<List<MessageEntity>>() {
 					@Override
-					public void handle(String result) {
+					public void handle(List<MessageEntity> result) {
+						if (msgData == null) { // 界面已销毁
+							return;
+						}
+						if (result != null) {
+							msgData.clear();
+							msgData.addAll(result);
+						}
 						mHandler.sendEmptyMessage(msgData.size() == 0 ? NULL_MESSAGES : 1);
 					}
 				}, null);

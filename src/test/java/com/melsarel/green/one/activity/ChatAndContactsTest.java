@@ -326,6 +326,24 @@ public class ChatAndContactsTest extends OlderScreenTest {
 		assertTrue(String.valueOf(host.follow(1000)), host.top() instanceof ScanBigImageActivity);
 	}
 
+	/** The user pins the system notice's row and the message list closes at once: the list's sorting ends without a crash. */
+	@Test
+	public void theMessageListClosesWhileAPinnedRowIsSorted() throws Exception {
+		OlderLogin.imLogin("teacher1");
+		http("POST", "/imsvc/send", "{\"msgId\":\"sys2\",\"from\":\"system\",\"to\":\"teacher1\",\"chatType\":\"single\",\"type\":\"txt\","
+				+ "\"body\":{\"msg\":\"系统通知\"},\"attrs\":{\"type\":\"sysMessage\",\"content\":\"{\\\"title\\\":\\\"放假通知\\\",\\\"msg\\\":\\\"明天学校放假\\\"}\"},\"time\":" + System.currentTimeMillis() + "}");
+		com.obvifen.lib.LibTestHost.runUntil(() -> com.easemob.chat.EMChatManager.getInstance().getConversation("system").getAllMessages().size() > 0, 5000);
+		org.robolectric.android.controller.ActivityController<FragmentActivity> shell = Robolectric.buildActivity(FragmentActivity.class).setup();
+		com.melsarel.green.one.fragment.MessageManageFragment messages = new com.melsarel.green.one.fragment.MessageManageFragment();
+		shell.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+		ListView list = (ListView) messages.getView().findViewById(R.id.lv_content);
+		com.obvifen.lib.LibTestHost.runUntil(() -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0, 10000);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 置顶
+		shell.pause().stop().destroy();
+		host.follow(1500);
+	}
+
 	@Test
 	public void aSystemNoticeIsListedAndOpensTheSystemMessages() throws Exception {
 		OlderLogin.imLogin("teacher1"); // before the notice comes: no other poll of teacher1 may take it
