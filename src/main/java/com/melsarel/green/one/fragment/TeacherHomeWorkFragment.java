@@ -209,6 +209,7 @@ public class TeacherHomeWorkFragment extends BaseFragment implements View.OnClic
 	    if(!BaseApplication.getInstance().checkNetWork()){
 	        showNoNetStateView();
 	        isLoading = false;
+	        lvHomeworkListView.stopLoadMore();
 	        if (page > 1) {
 	            page--; // the page was not loaded: the next load-more asks for it again
 	        }

@@ -150,10 +150,11 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		int firstPage = rows.getAsInt();
 		ConnectivityManager cm = (ConnectivityManager) shell.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
+		android.view.View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list); // the footer: 加载更多
 		shadowOf(cm).setActiveNetworkInfo(null);
-		homework.onLoadMore();
+		more.performClick();
 		shadowOf(cm).setActiveNetworkInfo(network);
-		homework.onLoadMore();
+		more.performClick();
 		LibTestHost.runUntil(() -> rows.getAsInt() > firstPage, 5000);
 		assertEquals(firstPage + 5, rows.getAsInt());
 	}
