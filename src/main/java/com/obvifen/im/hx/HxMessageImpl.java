@@ -366,11 +366,7 @@ public class HxMessageImpl extends HxMessageAbs {
         if (chat == null) {
             return;
         }
-        // Besides the given message, every message in this conversation and in all other
-        // conversations ends up marked read.
-        chat.markAllMessagesAsRead();
         chat.markMessageAsRead(params.get("HxMessageId").toString());
-        EMClient.getInstance().chatManager().markAllConversationsAsRead();
     }
 
     @Override
