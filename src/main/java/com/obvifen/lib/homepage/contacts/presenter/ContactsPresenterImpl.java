@@ -253,7 +253,7 @@ public class ContactsPresenterImpl implements IContactsContract.Presenter {
         mActivity.showLoadingDialog();
 
         mRxSubsMgr.add(RxJavaUtil.run(
-                mModel.createGroup(teachers, students),
+                mModel.createGroup(name, teachers, students),
                 new Subscriber<List<Group>>() {
                     @Override
                     public void onCompleted() {

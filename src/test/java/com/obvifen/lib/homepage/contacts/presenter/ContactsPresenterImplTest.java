@@ -76,6 +76,15 @@ public class ContactsPresenterImplTest extends ServerTest {
     }
 
     @Test
+    public void newGroupGetsTheNameGiven() throws Exception {
+        view.presenter.createGroup("春游小组", "", "3");
+        LibTestHost.runUntil(() -> view.modified != null || host.tips != null, 20000);
+
+        assertNotNull(host.tips, view.modified);
+        assertEquals("春游小组", view.modified.getGroupName());
+    }
+
+    @Test
     public void groupWithNobodyPickedIsRefused() throws Exception {
         view.presenter.createGroup("", "", "");
         LibTestHost.runUntil(() -> host.tips != null, 20000);

@@ -148,11 +148,11 @@ public class ContactImpl implements IContact{
     }
 
     @Override
-    public Observable<List<Group>> createGroup(final String teacherIds, final String stuIds) {
+    public Observable<List<Group>> createGroup(final String groupName, final String teacherIds, final String stuIds) {
         Observable.OnSubscribe<Group> groupOnSubscribe = new Observable.OnSubscribe<Group>() {
             @Override
             public void call(Subscriber<? super Group> subscriber) {
-                RespObj respObj = mRemoteTask.createGroup(teacherIds, stuIds);
+                RespObj respObj = mRemoteTask.createGroup(groupName, teacherIds, stuIds);
                 if (!HttpRespStatus.isRespSuccess(respObj)) {
                     RxJavaUtil.runError(subscriber,respObj);
                     return;

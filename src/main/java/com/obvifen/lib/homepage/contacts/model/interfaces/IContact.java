@@ -35,7 +35,7 @@ public interface IContact {
     Subscription refreshGroup(String groupId, RealmMan.OnUpdateCallback callback);
     Observable<String> quitGroup(String groupId,boolean localOrWeb);
     //创建群组
-    Observable<List<Group>> createGroup(String teacherIds, String stuIds);
+    Observable<List<Group>> createGroup(String groupName, String teacherIds, String stuIds);
 
     Observable<String> delGroup(String groupId, boolean localOrWeb);
 

@@ -32,7 +32,7 @@ public class ContactImplTest extends ServerTest {
         LoginPresenterImplTest.LoginHost host = LoginPresenterImplTest.LoginHost.loggedIn("teacher1");
 
         ContactImpl contacts = new ContactImpl(host);
-        Group created = contacts.createGroup("", "3").toBlocking().first().get(0);
+        Group created = contacts.createGroup("", "", "3").toBlocking().first().get(0);
         assertEquals("[student2, teacher1]", names(created).toString());
 
         List<Group> groups = contacts.syncGroups().toBlocking().first();

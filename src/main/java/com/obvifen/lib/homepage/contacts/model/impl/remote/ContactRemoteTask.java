@@ -67,8 +67,9 @@ public class ContactRemoteTask extends RemoteDataSource {
                 2,method,TYPE_INFO,null);
     }
 
-    public RespObj createGroup(String ids,String stuIds){
+    public RespObj createGroup(String groupName,String ids,String stuIds){
         Map<Object,Object> params= LibCommonUtil.getBaseParams();
+        params.put(GROUP_NAME,groupName);
         // The teacher ids go under teacherIds and the student ids under studentIds, passed through
         // as given.
         params.put(TEACHER_IDS,ids);
