@@ -2,6 +2,7 @@ package com.obvifen.lib.leave.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -10,6 +11,7 @@ import com.obvifen.lib.LibTestHost;
 import com.obvifen.lib.leave.ILeaveContract;
 import com.obvifen.lib.leave.ILeaveCreateContract;
 import com.obvifen.lib.leave.model.Leave;
+import com.obvifen.lib.leave.model.impl.remote.LeaveRemoteTask;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImpl;
 import com.obvifen.lib.user.login.presenter.LoginPresenterImplTest;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
@@ -93,5 +95,12 @@ public class LeavePresenterImplTest extends ServerTest {
         assertEquals(1, list.shown.size());
         assertEquals("发烧", list.shown.get(0).getLpReason());
         assertEquals("李明", list.shown.get(0).getStudentName());
+    }
+
+    @Test
+    public void anUnlockGoesToTheDeviceGiven() throws Exception {
+        login("teacher1");
+        new LeaveRemoteTask(host).unlockScreen("pad-7");
+        assertTrue(server.table("pushCommands"), server.table("pushCommands").contains("pad-7"));
     }
 }

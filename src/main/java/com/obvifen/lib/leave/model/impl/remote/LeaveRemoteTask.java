@@ -149,7 +149,8 @@ public class LeaveRemoteTask extends RemoteDataSource {
         map.put("content", "unlock");
         List<String> devices=new ArrayList<>();
         devices.add(deviceId);
+        map.put("devices", devices);
         String methodName = LibCommonUtil.getCurrentMethodName(TAG);
-        return postCmdPush(map, 2, methodName, TYPE_LEAVE_LIST, null);
+        return postCmdPush(map, 3, methodName, TYPE_LEAVE_LIST, null);
     }
 }
