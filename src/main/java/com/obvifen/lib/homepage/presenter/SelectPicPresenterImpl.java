@@ -7,6 +7,7 @@ import com.obvifen.base.log.LogMan;
 import com.obvifen.lib.homepage.ISelectPicContract;
 import com.obvifen.lib.homepage.message.model.LocalPicEntity;
 import com.obvifen.lib.util.LibCommonUtil;
+import com.obvifen.lib.util.RxJavaUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,11 @@ public class SelectPicPresenterImpl implements ISelectPicContract.Presenter {
                     public void call(List<LocalPicEntity> localPicEntities) {
                         mView.refreshList(localPicEntities);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        mView.showTips(RxJavaUtil.getErrorMsg(e));
+                    }
                 });
     }
 
@@ -77,6 +83,11 @@ public class SelectPicPresenterImpl implements ISelectPicContract.Presenter {
                     @Override
                     public void call(List<LocalPicEntity> localPicEntities) {
                         mView.refreshList(localPicEntities);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        mView.showTips(RxJavaUtil.getErrorMsg(e));
                     }
                 });
     }

@@ -217,6 +217,28 @@ public class ChatTest extends ServerTest {
 		assertTrue(lastRow(chat) instanceof com.melsarel.green.one.adapter.holder.ChatImageViewHolder);
 	}
 
+	/** The device's pictures, when reading them is not allowed. */
+	public static class RefusedMediaStore extends com.melsarel.green.one.host.DeviceMediaStore {
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			throw new SecurityException("Permission denial: reading the pictures");
+		}
+	}
+
+	@Test
+	public void anAlbumThatMayNotBeReadShowsATipInThePicker() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity chat = chatWithStudent2(host);
+		org.robolectric.Robolectric.setupContentProvider(RefusedMediaStore.class, android.provider.MediaStore.AUTHORITY);
+		chat.findViewById(R.id.btn_more).performClick();
+		android.support.v7.widget.RecyclerView menu = (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) chat.findViewById(R.id.input_menu)).getChildAt(1); // the extend menu
+		com.melsarel.green.one.homepage.HomeActivityTest.laidOut(menu).findViewHolderForAdapterPosition(1).itemView.performClick(); // 1: album
+		Activity picker = host.follow(1500);
+		com.obvifen.lib.LibTestHost.runUntil(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("Permission denial"), 3000);
+		assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("Permission denial"));
+		assertTrue(!picker.isFinishing());
+	}
+
 	@Test
 	public void aTextToTheClassGroupReachesEveryMemberButTheSender() throws Exception {
 		openChat("1000001", IMConstant.CHATTYPE_GROUP, "一年级1班");
