@@ -1,6 +1,6 @@
 package com.obvifen.im.model;
 
-import android.graphics.Point;
+import android.graphics.PointF;
 
 import com.green.messenger.model.Message;
 import com.hyphenate.chat.EMCmdMessageBody;
@@ -94,7 +94,7 @@ public class SMessage{
 
     private boolean isDelivered;
     private int progress;
-    private Point locationXY;
+    private PointF locationXY;
     private String locationAddress;// 位置的地址
     private String mediaFilePath;// 媒体文件的本地地址
     private String mediaThumbPath;// 缩略图相关的
@@ -319,11 +319,11 @@ public class SMessage{
         this.mediaThumbPath = mediaThumbPath;
     }
 
-    public Point getLocationXY() {
+    public PointF getLocationXY() {
         return locationXY;
     }
 
-    public void setLocationXY(Point locationXY) {
+    public void setLocationXY(PointF locationXY) {
         this.locationXY = locationXY;
     }
 

@@ -1,6 +1,6 @@
 package com.obvifen.lib.homepage.message;
 
-import android.graphics.Point;
+import android.graphics.PointF;
 
 import com.obvifen.im.event.EMMsgStatusCallBack;
 import com.obvifen.im.model.SConversation;
@@ -68,7 +68,7 @@ public interface IMessageContract {
 
         void sendMsgWithVideo(String filePath, String thumbPath, int duration);
 
-        void sendMsgWithLocation(Point location, String address);
+        void sendMsgWithLocation(PointF location, String address);
 
         void sendMsgWithFile(String filePath);
 

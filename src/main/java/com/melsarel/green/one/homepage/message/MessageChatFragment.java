@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -388,7 +388,7 @@ public class MessageChatFragment extends BaseFragment implements IMessageContrac
     }
 
     protected void sendLocationMessage(double latitude, double longitude, String locationAddress) {
-        mPresenter.sendMsgWithLocation(new Point((int) latitude, (int) longitude), locationAddress);
+        mPresenter.sendMsgWithLocation(new PointF((float) latitude, (float) longitude), locationAddress);
     }
 
     /**

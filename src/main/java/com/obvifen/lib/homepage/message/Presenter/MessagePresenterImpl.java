@@ -1,6 +1,6 @@
 package com.obvifen.lib.homepage.message.Presenter;
 
-import android.graphics.Point;
+import android.graphics.PointF;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1082,7 +1082,7 @@ public class MessagePresenterImpl implements IMessageContract.Presenter {
 	 * @param address
 	 */
 	@Override
-	public void sendMsgWithLocation(Point location, String address) {
+	public void sendMsgWithLocation(PointF location, String address) {
 		SMessage newMsg = new SMessage();
 		newMsg.setLocationXY(location);
 		newMsg.setLocationAddress(address);

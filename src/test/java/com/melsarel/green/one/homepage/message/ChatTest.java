@@ -217,6 +217,18 @@ public class ChatTest extends ServerTest {
 		assertTrue(lastRow(chat) instanceof com.melsarel.green.one.adapter.holder.ChatImageViewHolder);
 	}
 
+	@Test
+	public void aPlacePickedOnTheMapIsDeliveredWhereItIs() throws Exception {
+		AppHost host = new AppHost(System.out);
+		Activity chat = chatWithStudent2(host);
+		// what the map hands back for the place picked
+		shown(chat, MessageChatFragment.class).onActivityResult(4, Activity.RESULT_OK, new android.content.Intent()
+				.putExtra("latitude", 30.52).putExtra("longitude", 114.31).putExtra("address", "公园路1号"));
+		host.follow(1500);
+		String got = poll("student2");
+		assertTrue(got, got.contains("\"lat\":30.52") && got.contains("\"lng\":114.31") && got.contains("公园路1号"));
+	}
+
 	/** The device's pictures, when reading them is not allowed. */
 	public static class RefusedMediaStore extends com.melsarel.green.one.host.DeviceMediaStore {
 		@Override
