@@ -10,6 +10,10 @@ import com.obvifen.im.model.SMessage;
 public class EMMsgStatusCallBack {
 
     public static void addMsgStatusListener(EMMessage msg, ICallback callback) {
+        // Video, location and file messages are sent without a callback.
+        if (callback == null) {
+            return;
+        }
         msg.setMessageStatusCallback(new EMCallBack() {
             private SMessage mMsg;
             // Wraps msg lazily and once, so success, error and progress all report the same
