@@ -35,8 +35,8 @@ import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshGridView;
-import com.obvifen.micro.record.graffiti.util.TimeBack;
 import com.obvifen.micro.record.util.http.AsyncHttpUtil;
+import com.obvifen.micro.record.view.MicroRecordActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,18 +203,9 @@ public class GraffitiActivityTest extends ServerTest {
     /** The board's clock, paused and at once resumed: it goes on at one second a second. */
     @Test
     public void aPauseResumedAtOnceKeepsTheClocksPace() {
-        final String[] shown = new String[1];
+        String[] shown = new String[1];
         TimeTask clock = new TimeTask();
-        clock.Start(0d, new TimeBack() {
-            @Override
-            public void NowTime(String hour, String minutes, String seconds) {
-                shown[0] = minutes + ":" + seconds;
-            }
-
-            @Override
-            public void IsReady() {
-            }
-        });
+        clock.Start(0d, MicroRecordActivityTest.shows(shown));
         clock.Stop();
         clock.reStart();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

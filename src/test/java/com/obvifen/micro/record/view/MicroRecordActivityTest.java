@@ -133,7 +133,7 @@ public class MicroRecordActivityTest extends ServerTest {
 	}
 
 	/** The clock as the board shows it: minutes and seconds. */
-	private static TimeBack shows(final String[] shown) {
+	public static TimeBack shows(final String[] shown) {
 		return new TimeBack() {
 			@Override
 			public void NowTime(String hour, String minutes, String secondclock) {
