@@ -7,8 +7,10 @@ import com.lanveno.weike.GwTaskQueueHandler;
 import com.obvifen.micro.record.task.listener.GwTaskListListener;
 import com.obvifen.micro.record.task.listener.GwTaskObjectListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * 异步队列
@@ -17,13 +19,13 @@ public class GwTaskQueue extends Thread{
 	
 	private LinkedList taskItems = null;
 	private boolean cancelled = false;
-	private HashMap results;
+	private Map results;
 	private Handler handler = new GwTaskQueueHandler(this);
 	
 	public GwTaskQueue() {
 		cancelled = false;
 		taskItems = new LinkedList();
-		results = new HashMap();
+		results = Collections.synchronizedMap(new HashMap());
 		// The constructor starts run() on the shared pool at once, not through start(). That pool
 		// thread stays held until the queue is cancelled.
 		GwThreadFactory.getExecutorService().execute(this);
@@ -67,7 +69,7 @@ public class GwTaskQueue extends Thread{
 	/**
 	 * 执行新任务，可即时取消运行
 	 */
-	public void execute(GwTaskItem item, boolean cancelRunning) {
+	public synchronized void execute(GwTaskItem item, boolean cancelRunning) {
 		if(cancelRunning) {
 			// Drops the items still waiting; the queue itself goes on and runs this one.
 			taskItems.clear();
@@ -75,7 +77,7 @@ public class GwTaskQueue extends Thread{
 		addItem(item);
 	}
 	
-	public static HashMap getResults(GwTaskQueue queue) {
+	public static Map getResults(GwTaskQueue queue) {
 		return queue.results;
 	}
 	
@@ -83,7 +85,7 @@ public class GwTaskQueue extends Thread{
 		return taskItems;
 	}
 	
-	public int getTaskItemListSize() {
+	public synchronized int getTaskItemListSize() {
 		return taskItems.size();
 	}
 	
@@ -99,18 +101,25 @@ public class GwTaskQueue extends Thread{
 						// 队列为空，等待新任务
 						try {
 							synchronized(this) {
-								wait();
+								if(taskItems.size() <= 0) {
+									wait();
+								}
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							if(cancelled)  {
-								taskItems.clear();
+								synchronized(this) {
+									taskItems.clear();
+								}
 								return;
 							}
 						}
 						continue loop;
 					}
-					GwTaskItem item = (GwTaskItem)taskItems.remove(0);
+					GwTaskItem item;
+					synchronized(this) {
+						item = (GwTaskItem)taskItems.poll();
+					}
 					if(item != null && item.getListener() != null) {
 						if(item.getListener() instanceof GwTaskListListener) {
 							// Results are keyed by the item's default toString and are never
@@ -128,7 +137,9 @@ public class GwTaskQueue extends Thread{
 					}
 				} while(!cancelled);
 				// Reached only after cancel; pending items are dropped.
-				taskItems.clear();
+				synchronized(this) {
+					taskItems.clear();
+				}
 			} catch (Exception e) {
 				// A listener exception is printed and the loop goes on with the next item.
 				e.printStackTrace();

@@ -32,6 +32,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import stubs.server.StubServer;
 
@@ -119,6 +121,24 @@ public class BreakPointQueueControlTest extends ServerTest {
         }), true);
         LibTestHost.runUntil(() -> ran[0], 5000);
         assertTrue(ran[0]);
+    }
+
+    /** Tasks added one by one while the queue works through them all run. */
+    @Test
+    public void everyTaskAddedWhileTheQueueRunsIsRun() throws Exception {
+        final AtomicInteger ran = new AtomicInteger();
+        GwTaskQueue queue = GwTaskQueue.newInstance();
+        for (int i = 0; i < 20000; i++) {
+            queue.execute(new GwTaskItem(new GwTaskListener() {
+                @Override
+                public void get() {
+                    ran.incrementAndGet();
+                }
+            }));
+            LockSupport.parkNanos(2000);
+        }
+        LibTestHost.runUntil(() -> ran.get() == 20000, 10000);
+        assertEquals(20000, ran.get());
     }
 
     /** Holds the lesson of the last list refresh that the upload broadcasts. */
