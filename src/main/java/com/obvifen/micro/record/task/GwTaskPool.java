@@ -110,6 +110,10 @@ public class GwTaskPool
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					result.put(item.toString(), null);
+					Message msg = handler.obtainMessage();
+					msg.obj = item;
+					handler.sendMessage(msg);
 				}
 			}
 		});

@@ -20,6 +20,7 @@ import com.melsarel.green.one.host.OlderLogin;
 import com.melsarel.green.one.host.ServerTest;
 import com.obvifen.lib.LibTestHost;
 import com.obvifen.micro.record.model.Weike;
+import com.obvifen.micro.record.task.GwTaskPool;
 import com.obvifen.micro.record.task.listener.GwTaskListener;
 import com.obvifen.micro.record.util.http.AlibabaOOSHelper;
 import com.obvifen.micro.record.util.http.AsyncHttpUtil;
@@ -123,6 +124,15 @@ public class BreakPointQueueControlTest extends ServerTest {
         assertTrue(ran[0]);
     }
 
+    /** A pooled task whose background work fails still hears back, so its caller stops waiting. */
+    @Test
+    public void pooledTaskWhoseWorkFailsIsStillUpdated() throws Exception {
+        final boolean[] updated = new boolean[1];
+        GwTaskPool.getInstance().execute(new GwTaskItem(failingListener(updated)));
+        LibTestHost.runUntil(() -> updated[0], 5000);
+        assertTrue("update never called", updated[0]);
+    }
+
     /** Tasks added one by one while the queue works through them all run. */
     @Test
     public void everyTaskAddedWhileTheQueueRunsIsRun() throws Exception {
@@ -139,6 +149,20 @@ public class BreakPointQueueControlTest extends ServerTest {
         }
         LibTestHost.runUntil(() -> ran.get() == 20000, 10000);
         assertEquals(20000, ran.get());
+    }
+
+    private static GwTaskListener failingListener(final boolean[] updated) {
+        return new GwTaskListener() {
+            @Override
+            public void get() {
+                throw new IllegalStateException("lesson file missing");
+            }
+
+            @Override
+            public void update() {
+                updated[0] = true;
+            }
+        };
     }
 
     /** Holds the lesson of the last list refresh that the upload broadcasts. */
