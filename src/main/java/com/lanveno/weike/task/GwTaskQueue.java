@@ -93,6 +93,7 @@ public class GwTaskQueue extends Thread{
 	public void run() {
 		loop:
 		while(!cancelled) {
+			GwTaskItem item = null;
 			try {
 				do {
 					// With an empty queue, run() waits until addItem notifies, then restarts the
@@ -116,7 +117,6 @@ public class GwTaskQueue extends Thread{
 						}
 						continue loop;
 					}
-					GwTaskItem item;
 					synchronized(this) {
 						item = (GwTaskItem)taskItems.poll();
 					}
@@ -141,8 +141,15 @@ public class GwTaskQueue extends Thread{
 					taskItems.clear();
 				}
 			} catch (Exception e) {
-				// A listener exception is printed and the loop goes on with the next item.
+				// A listener exception is printed, its listener is updated without a result, and the
+				// loop goes on with the next item.
 				e.printStackTrace();
+				if(item != null && item.getListener() != null) {
+					results.put(item.toString(), null);
+					Message message = handler.obtainMessage();
+					message.obj = item;
+					handler.sendMessage(message);
+				}
 				continue;
 			}
 			break;

@@ -133,6 +133,15 @@ public class BreakPointQueueControlTest extends ServerTest {
         assertTrue("update never called", updated[0]);
     }
 
+    /** A queued task whose background work fails still hears back, so its caller stops waiting. */
+    @Test
+    public void queuedTaskWhoseWorkFailsIsStillUpdated() throws Exception {
+        final boolean[] updated = new boolean[1];
+        GwTaskQueue.newInstance().execute(new GwTaskItem(failingListener(updated)));
+        LibTestHost.runUntil(() -> updated[0], 5000);
+        assertTrue("update never called", updated[0]);
+    }
+
     /** Tasks added one by one while the queue works through them all run. */
     @Test
     public void everyTaskAddedWhileTheQueueRunsIsRun() throws Exception {
