@@ -1,7 +1,5 @@
 package com.lanveno.weike.task;
 
-import android.os.Process;
-
 import com.lanveno.weike.CpuFileFilter;
 import com.lanveno.weike.GwWorkerThreadFactory;
 
@@ -54,9 +52,6 @@ public class GwThreadFactory {
 					cores * 5, cores * 64, cores * 5, 
 					TimeUnit.SECONDS, workQueue, threadFactory);
 		}
-		// Lowers the priority of whichever thread calls this, on every call, not of the pool
-		// threads.
-		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		return mExecutorService;
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Process;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -158,6 +159,14 @@ public class BreakPointQueueControlTest extends ServerTest {
         }
         LibTestHost.runUntil(() -> ran.get() == 20000, 10000);
         assertEquals(20000, ran.get());
+    }
+
+    /** Starting a queue from the main thread leaves the main thread at its own priority. */
+    @Test
+    public void queueStartedOnTheMainThreadKeepsItsPriority() {
+        int before = Process.getThreadPriority(Process.myTid());
+        GwTaskQueue.newInstance();
+        assertEquals(before, Process.getThreadPriority(Process.myTid()));
     }
 
     private static GwTaskListener failingListener(final boolean[] updated) {
