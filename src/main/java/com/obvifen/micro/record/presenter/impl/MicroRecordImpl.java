@@ -279,9 +279,9 @@ public class MicroRecordImpl implements IMicroRecord.Presenter {
 		if(this.pageIndx!=pageIndx){
 			paint.setPageIndex(pageIndx);//显示当前页笔画
 			this.pageIndx=pageIndx;
-			// A page-change marker is added only while recording, and never when moving to the
-			// last page. It is a one-node type 1 stroke at (0,0).
-			if(pageIndx<pathNodeList.size()-1&&isRecord) {
+			// A page-change marker is added only while recording. It is a one-node type 1 stroke
+			// at (0,0).
+			if(pageIndx<pathNodeList.size()&&isRecord) {
 				PathNode pathNode=pathNodeList.get(pageIndx);
 				PathNode.Stroke s = pathNode.NewStrike(); // 新建笔画
 				s.id = pathNode.getStrokeList().size();//笔画 id

@@ -143,4 +143,19 @@ public class MicroRecordImplTest {
 		long drawn = strokes.get(1).getPathList().get(0).time;
 		assertTrue(turned + " > " + drawn, turned <= drawn);
 	}
+
+	@Test
+	public void aTurnToTheLastPageWhileRecordingIsMarkedOnIt() throws Exception {
+		RecordScreen screen = Robolectric.buildActivity(RecordScreen.class).setup().get();
+		PaintView paintView = new PaintView(screen);
+		MicroRecordImpl presenter = new MicroRecordImpl(screen);
+		List<PathNode> pages = new ArrayList<>();
+		pages.add(new PathNode());
+		pages.add(new PathNode());
+
+		presenter.setPageIndex(paintView, 1, pages, true);
+
+		assertEquals(1, pages.get(1).getStrokeList().size());
+		assertEquals(1, pages.get(1).getStrokeList().get(0).type);
+	}
 }
