@@ -63,6 +63,9 @@ public class FileUtil {
 					copy(in, new FileOutputStream(new File(dir, name)));
 				}
 			}
+		} else {
+			new File(destDir).mkdirs();
+			copy(context.getAssets().open(assetPath), new FileOutputStream(new File(destDir, new File(assetPath).getName())));
 		}
 	}
 

@@ -16,13 +16,16 @@ import com.obvifen.micro.record.model.impl.RecordObjectImpl;
 import com.obvifen.micro.record.paint.PaintView;
 import com.obvifen.micro.record.paint.PathNode;
 import com.obvifen.micro.record.presenter.IMicroRecord;
+import com.obvifen.micro.record.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,5 +160,12 @@ public class MicroRecordImplTest {
 
 		assertEquals(1, pages.get(1).getStrokeList().size());
 		assertEquals(1, pages.get(1).getStrokeList().get(0).type);
+	}
+
+	@Test
+	public void aSingleAssetFileIsCopiedIntoTheFolder() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "view");
+		FileUtil.copyFilesFassets(RuntimeEnvironment.getApplication(), "zipclass/index.html", dir.getPath());
+		assertTrue(new File(dir, "index.html").length() > 0);
 	}
 }
