@@ -44,12 +44,12 @@ public class PhotoAddRecyclerView extends RecyclerView implements BaseViewHolder
     /**
      * 图片使用模块
      */
-    private static String PIC_USE_MODULE = "question";
+    private String PIC_USE_MODULE = "question";
 
     /**
      * 图片最大限制
      */
-    private static int PIC_LIMIT = 1;
+    private int PIC_LIMIT = 1;
 
     /**
      * Without attributes the defaults apply, so the normal item layout is used.
@@ -172,7 +172,6 @@ public class PhotoAddRecyclerView extends RecyclerView implements BaseViewHolder
      * 设置图片使用模块
      */
     public void setPicUseModule(String useModule) {
-        // The field is static, so this changes the module for every instance, not just this one.
         this.PIC_USE_MODULE = useModule;
 
     }
@@ -181,7 +180,6 @@ public class PhotoAddRecyclerView extends RecyclerView implements BaseViewHolder
      * 设置最大图片限制
      */
     public void setPicLimit(int picLimit) {
-        // Static as well, so the limit is shared by all instances.
         this.PIC_LIMIT = picLimit;
 
     }

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import com.melsarel.green.one.activity.OlderScreens;
 import com.obvifen.im.util.IMUtil;
 import com.obvifen.lib.LibTestHost;
+import com.obvifen.lib.classroom.student.core.model.PhotoEntity;
 import com.obvifen.lib.util.LibSharedPreferenceUtil;
 import com.obvifen.wisdom.classroom.R;
 import com.obvifen.wisdom.classroom.student.discussion.DiscussActivity;
@@ -30,6 +31,7 @@ import com.obvifen.wisdom.classroom.student.lock.LockActivity;
 import com.obvifen.wisdom.classroom.student.question.QsActivity;
 import com.obvifen.wisdom.classroom.view.BaseWebView;
 import com.obvifen.wisdom.classroom.view.GraffitiPaintView;
+import com.obvifen.wisdom.classroom.view.PhotoAddRecyclerView;
 import com.obvifen.wisdom.classroom.view.graffiti.GraffitiView;
 
 import cn.renrador.model.DevicePoint;
@@ -309,5 +311,15 @@ public class WisdomCoreServiceTest {
         QsActivity quiz = Robolectric.buildActivity(QsActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return quiz;
+    }
+
+    /** A discussion's photo list beside a quiz answer's: each keeps its own module, so the answer's photos add up. */
+    @Test
+    public void aDiscussionsPhotoListLeavesAnAnswersPhotosAlone() {
+        new PhotoAddRecyclerView(app).setPicUseModule("discussion");
+        PhotoAddRecyclerView answer = new PhotoAddRecyclerView(app);
+        answer.addPhotoEntity(new PhotoEntity("1", "a.jpg", 0, null));
+        answer.addPhotoEntity(new PhotoEntity("2", "b.jpg", 0, null));
+        assertEquals(3, answer.getAllData().size());
     }
 }
