@@ -870,7 +870,13 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                             }
                         }
                     });
-            builder.create().show();
+            // The bridge calls in on its own thread; the dialog is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.create().show();
+                }
+            });
         }
         
         /**
@@ -1664,7 +1670,13 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
                         }
                     }
                 });
-        builder.create().show();
+        // Called from the page's bridge thread; the dialog is shown on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                builder.create().show();
+            }
+        });
     }
     
     /**

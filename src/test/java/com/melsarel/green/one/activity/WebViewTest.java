@@ -2,6 +2,7 @@ package com.melsarel.green.one.activity;
 
 import static com.melsarel.green.one.activity.OlderScreens.intent;
 import static com.melsarel.green.one.activity.OlderScreens.open;
+import static com.melsarel.green.one.host.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The generic web page of the older screens: its address carries the user's token, and its appJS bridge opens the app's screens. */
@@ -97,5 +99,25 @@ public class WebViewTest extends OlderScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:finishStudentWKRecord(3,7,\"Tom's lesson\")",
 				shadowOf((WebView) web.findViewById(R.id.common_webview)).getLastLoadedUrl());
+	}
+
+	/** The page asks, from its bridge thread, to delete a lesson: the app asks first, as a dialog on the screen. */
+	@Test
+	public void aLessonDeletedByThePageIsAskedAbout() throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				ReflectionHelpers.callInstanceMethod(appJS, "wkDelete",
+						ReflectionHelpers.ClassParameter.from(String.class, "{\"wkId\":1,\"topicId\":3}"));
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, thrown[0]);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()
+				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), web.getString(R.string.str_del_weike_tip)));
 	}
 }
