@@ -258,6 +258,7 @@ public class WeikeFragment extends BaseFragment {
 			// The request code 30 matches the one used when opening a weike detail page, and the
 			// list is reloaded when that page returns.
 			case 30: 
+				page = 1;
 				getWeikeListDataFromServer(prgvWeikeContent);// 刷新数据 
 				break;
 			}

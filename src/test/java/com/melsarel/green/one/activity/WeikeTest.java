@@ -17,24 +17,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import com.melsarel.green.one.R;
 import com.melsarel.green.one.entity.WeikeModel;
+import com.melsarel.green.one.fragment.WeikeFragment;
 import com.melsarel.green.one.host.OlderLogin;
 import com.obvifen.lib.LibTestHost;
+import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshBase;
+import com.obvifen.micro.record.control.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A teacher's lessons (weike) on the older screens: choosing one for a homework and its detail page. */
 public class WeikeTest extends OlderScreenTest {
@@ -153,5 +162,27 @@ public class WeikeTest extends OlderScreenTest {
 		tapRow((android.widget.AdapterView<?>) lessons.findViewById(R.id.prgv_weike_content), "拼音入门");
 		Activity page = host.follow(1500);
 		assertTrue(String.valueOf(page), page instanceof WebViewActivity && page.getIntent().getIntExtra("weike_id", 0) == 1);
+	}
+
+	/** The teacher's lesson list, paged to its second page, and back from a lesson's detail page: each lesson is listed once. */
+	@Test
+	public void backFromALessonAfterPagingListsEachLessonOnce() throws Exception {
+		for (int id = 101; id <= 110; id++) {
+			server.put("weikes", "{\"id\":" + id + ",\"name\":\"课" + id + "\",\"userId\":1,\"videoType\":0}");
+		}
+		FragmentActivity shell = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		WeikeFragment fragment = new WeikeFragment();
+		shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		PullToRefreshGridView grid = (PullToRefreshGridView) fragment.getView().findViewById(R.id.prgv_weike_content);
+		GridView lessons = grid.getRefreshableView();
+		LibTestHost.runUntil(() -> lessons.getAdapter().getCount() == 10, 5000);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<GridView>>getField(grid, "onRefreshListener2").onPullUpToRefresh(grid);
+		LibTestHost.runUntil(() -> lessons.getAdapter().getCount() == 11, 5000);
+		fragment.onActivityResult(30, Activity.RESULT_OK, null);
+		LibTestHost.runUntil(() -> lessons.getAdapter().getCount() != 11, 5000);
+		Set<Integer> ids = new HashSet<>();
+		for (int i = 0; i < lessons.getAdapter().getCount(); i++) {
+			assertTrue("listed twice", ids.add(((WeikeModel) lessons.getAdapter().getItem(i)).getId()));
+		}
 	}
 }
