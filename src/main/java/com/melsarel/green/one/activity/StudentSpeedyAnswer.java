@@ -708,8 +708,7 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 			topicList.get(i).setTopicNum(topicNum);
 			topicNum++;
 		}
-		// List binding is posted to mHandler because this runs from the JavaScript bridge, not the
-		// UI thread.
+		// List binding is posted to mHandler, which binds or refreshes the card's list.
 		mHandler.sendEmptyMessage(1);
 	}
 
@@ -1054,22 +1053,31 @@ public class StudentSpeedyAnswer extends BaseFragmentActivity implements View.On
 			JsonParser parser = new JsonParser();
 			JsonElement el = parser.parse(dataEntity.getTopics());
 			if(el.isJsonArray()){
+				final List<StudentSpeedyPracticeTopicEntity> topics = new ArrayList<StudentSpeedyPracticeTopicEntity>();
 				Iterator<JsonElement> it = el.getAsJsonArray().iterator();
 				while(it.hasNext()){
 					JsonElement e = it.next();
 					StudentSpeedyPracticeTopicEntity temp = gson.fromJson(e,StudentSpeedyPracticeTopicEntity.class);
 					// Grouped entries carry their own topic list, which is flattened into
-					// topicList; plain entries are added as they are. Each call appends to
-					// topicList without clearing it.
+					// topics; plain entries are added as they are.
 					if(temp.getTopics()!= null){
-						topicList.addAll(temp.getTopics());
+						topics.addAll(temp.getTopics());
 					}else {
-						topicList.add(temp);
+						topics.add(temp);
 					}
 				}
-				if(topicList.size()>0){
-					fillData();
-				}
+				// The card's list is replaced on the UI thread, so a page that loads again and
+				// calls this once more shows its topics once.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(topics.size()>0){
+							topicList.clear();
+							topicList.addAll(topics);
+							fillData();
+						}
+					}
+				});
 			}
 		}
 	}

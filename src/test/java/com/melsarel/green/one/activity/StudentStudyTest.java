@@ -357,6 +357,19 @@ public class StudentStudyTest extends OlderScreenTest {
 		assertTrue(answers, answers.contains("\"homeworkId\":\"1\"") && answers.contains("\"topicId\":\"1\",\"answer\":\"Y\""));
 	}
 
+	/** The quick practice's page loads again and hands its topics over once more: the answer card lists each topic once. */
+	@Test
+	public void aQuickPracticeLoadedAgainListsItsTopicOnce() throws Exception {
+		Activity practice = quickPractice();
+		Object appJS = shadowOf((WebView) practice.findViewById(R.id.common_webview)).getJavascriptInterface("appJS");
+		String data = "{\"homeworkId\":\"1\",\"practiceId\":\"1\",\"quickPracticeFileFormat\":\"HTML\","
+				+ "\"topics\":\"[{\\\"id\\\":1,\\\"topicType\\\":2,\\\"options\\\":[]}]\"}";
+		call(appJS, "homeworkFastTestPaper", data);
+		call(appJS, "homeworkFastTestPaper", data);
+		host.follow(500);
+		assertEquals(1, ((ListView) practice.findViewById(R.id.lv_content)).getAdapter().getCount());
+	}
+
 	/** A choice topic of the quick practice: the student taps option B on the answer card and hands it in. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
