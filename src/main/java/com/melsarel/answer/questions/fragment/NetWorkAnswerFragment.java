@@ -36,7 +36,7 @@ public class NetWorkAnswerFragment extends BaseCompatFragment implements XListVi
 			if(mList == null || mList.size() <= 0){
 				tvNoInfo.setVisibility(View.VISIBLE);
 				listAnswer.setVisibility(View.GONE);
-				tvNoInfo.setText(getString(R.string.str_answer_not_solve));
+				tvNoInfo.setText(R.string.str_answer_not_solve);
 			}
 		}
 
@@ -49,7 +49,7 @@ public class NetWorkAnswerFragment extends BaseCompatFragment implements XListVi
 				if(result.size() == 1 && result.get(0).getIs_figured_out() != 1){
 					tvNoInfo.setVisibility(View.VISIBLE);
 					listAnswer.setVisibility(View.GONE);
-					tvNoInfo.setText(getString(R.string.str_answer_not_solve));
+					tvNoInfo.setText(R.string.str_answer_not_solve);
 				}else{
 					tvNoInfo.setVisibility(View.GONE);
 					listAnswer.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class NetWorkAnswerFragment extends BaseCompatFragment implements XListVi
 			}else{
 				tvNoInfo.setVisibility(View.VISIBLE);
 				listAnswer.setVisibility(View.GONE);
-				tvNoInfo.setText(getString(R.string.str_answer_not_solve));
+				tvNoInfo.setText(R.string.str_answer_not_solve);
 			}
 		}
 

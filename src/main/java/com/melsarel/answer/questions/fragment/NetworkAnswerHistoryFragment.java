@@ -172,8 +172,7 @@ public class NetworkAnswerHistoryFragment extends BaseCompatFragment implements
 				} else {
 					tvNoInfo.setVisibility(View.VISIBLE);
 					listHistory.setVisibility(View.GONE);
-					tvNoInfo.setText(
-							getString(R.string.str_successed_and_refresh));
+					tvNoInfo.setText(R.string.str_successed_and_refresh);
 				}
 				return;
 			}
@@ -193,8 +192,7 @@ public class NetworkAnswerHistoryFragment extends BaseCompatFragment implements
 			} else {
 				tvNoInfo.setVisibility(View.VISIBLE);
 				listHistory.setVisibility(View.GONE);
-				tvNoInfo.setText(
-						getString(R.string.str_successed_and_refresh));
+				tvNoInfo.setText(R.string.str_successed_and_refresh);
 			}
 		}
 

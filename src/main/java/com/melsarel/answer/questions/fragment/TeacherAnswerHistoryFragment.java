@@ -143,7 +143,7 @@ public class TeacherAnswerHistoryFragment extends BaseCompatFragment implements 
 			} else {
 				tvNoInfo.setVisibility(View.VISIBLE);
 				listHistory.setVisibility(View.GONE);
-				tvNoInfo.setText(getString(R.string.str_successed_and_refresh));
+				tvNoInfo.setText(R.string.str_successed_and_refresh);
 			}			
 		}
 	};
@@ -257,8 +257,7 @@ public class TeacherAnswerHistoryFragment extends BaseCompatFragment implements 
 			} else {
 				tvNoInfo.setVisibility(View.VISIBLE);
 				listHistory.setVisibility(View.GONE);
-				tvNoInfo.setText(
-						getString(R.string.str_successed_and_refresh));
+				tvNoInfo.setText(R.string.str_successed_and_refresh);
 			}
 		}
 	}

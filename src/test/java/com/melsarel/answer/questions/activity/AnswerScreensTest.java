@@ -1,6 +1,7 @@
 package com.melsarel.answer.questions.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -136,6 +138,19 @@ public class AnswerScreensTest extends ServerTest {
         LibTestHost.runUntil(() -> list.getAdapter() != null, 10000);
 
         assertTrue(list.getAdapter() != null);
+    }
+
+    /** The user leaves a question's network answers before the search returns, and it finds none: the app goes on without a crash. */
+    @Test
+    public void networkAnswersThatComeEmptyAfterTheUserLeftAreDropped() throws Exception {
+        FragmentActivity detail = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NetWorkAnswerFragment answers = new NetWorkAnswerFragment();
+        answers.setImageSearchId("6");
+        detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, answers).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().remove(answers).commitNow();
+        LibTestHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The photo of a question, uploaded as the crop screen uploads it: its image search id, or 0 when refused. */
