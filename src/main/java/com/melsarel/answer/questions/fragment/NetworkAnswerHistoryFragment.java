@@ -220,7 +220,7 @@ public class NetworkAnswerHistoryFragment extends BaseCompatFragment implements
 		tvNoInfo.setVisibility(View.GONE);
 		listHistory.setVisibility(View.VISIBLE);
 		if (adapter == null) {
-			adapter = new AnswerSearchHistoryAdapter(getActivity(), mList);
+			adapter = new AnswerSearchHistoryAdapter(mContext, mList);
 			listHistory.setAdapter(adapter);
 		} else {
 			adapter.refreshList(mList);

@@ -18,9 +18,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsarel.answer.questions.R;
 import com.melsarel.answer.questions.control.TakeCameraControl;
+import com.melsarel.answer.questions.entity.AnswerSearchImageHistoryEntity;
 import com.melsarel.answer.questions.entity.SearchHistoryResultEntity;
 import com.melsarel.answer.questions.entity.TeacherReplyEntity;
 import com.melsarel.answer.questions.fragment.NetWorkAnswerFragment;
+import com.melsarel.answer.questions.fragment.NetworkAnswerHistoryFragment;
 import com.melsarel.answer.questions.utils.AnswerHistoryUtil;
 import com.melsarel.answer.questions.utils.AnswerSharePrefrenceUtils;
 import com.melsarel.answer.questions.utils.CommonUtils;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The photo-answer screens as the study page opens them (AnswerQuestionMainActivity): the camera
@@ -151,6 +154,21 @@ public class AnswerScreensTest extends ServerTest {
         LibTestHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The user leaves the photo-search history before its first page comes: the page is kept, without a crash. */
+    @Test
+    public void aHistoryPageThatComesAfterTheUserLeftIsKept() throws Exception {
+        server.put("imageSearches", "{\"image_search_id\":7,\"user_id\":" + userId
+                + ",\"image_url\":\"http://127.0.0.1:18080/im/file/q7.jpg\",\"add_time\":1700000000000}");
+        AnswerHistoryUtil.getInstance().setAnswerSearchImageHistoryEntities(new ArrayList<AnswerSearchImageHistoryEntity>());
+        FragmentActivity history = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NetworkAnswerHistoryFragment searches = new NetworkAnswerHistoryFragment();
+        history.getSupportFragmentManager().beginTransaction().add(android.R.id.content, searches).commitNow();
+        history.getSupportFragmentManager().beginTransaction().remove(searches).commitNow();
+        LibTestHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+
+        assertEquals(7, AnswerHistoryUtil.getInstance().getAnswerSearchImageHistoryEntities().get(0).getImage_search_id());
     }
 
     /** The photo of a question, uploaded as the crop screen uploads it: its image search id, or 0 when refused. */
