@@ -157,6 +157,19 @@ public class LxClassroomMessengerTest {
 	}
 
 	@Test
+	public void resourceDownloadedToAFileIsWhole() throws Exception {
+		byte[] data = new byte[20000];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) i;
+		}
+		classroom.resources.put("r-big", data);
+		java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "r-big");
+
+		assertTrue(new WebService().get("http://127.0.0.1:19080/resource/get/r-big", file.getPath()));
+		assertTrue(java.util.Arrays.equals(data, java.nio.file.Files.readAllBytes(file.toPath())));
+	}
+
+	@Test
 	public void httpsServerWhoseCertificateIsNotTrustedIsRefused() throws Exception {
 		StubServer other = StubServer.start(19081, 19444);
 		HostnameVerifier before = HttpsURLConnection.getDefaultHostnameVerifier();

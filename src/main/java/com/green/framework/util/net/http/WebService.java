@@ -172,15 +172,8 @@ public class WebService {
             int bufferSize = 1024 * 4;
             byte[] buf = new byte[bufferSize];
 
-            long count = stream.getContentLength() / bufferSize;
-            int size = (int) stream.getContentLength() % bufferSize;
             int readCount;
-            for (int i = 0; i < count; i++) {
-                readCount = is.read(buf);
-                os.write(buf, 0, readCount);
-            }
-            if (size != 0) {
-                readCount = is.read(buf, 0, size);
+            while ((readCount = is.read(buf)) != -1) {
                 os.write(buf, 0, readCount);
             }
 
