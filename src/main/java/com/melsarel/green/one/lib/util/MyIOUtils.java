@@ -18,10 +18,10 @@ public class MyIOUtils {
 		byte[] buffer2 = new byte[DEFAULT_BUFFER_SIZE];
 		int size1, size2;
 		while (true) {
-			// The result is false whenever the two reads return different counts, even when the
-			// bytes read so far match.
-			size1 = input1.read(buffer1);
-			size2 = input2.read(buffer2);
+			// Each block is filled as far as its stream allows, so the counts differ only where one
+			// stream ends before the other.
+			size1 = read(input1, buffer1);
+			size2 = read(input2, buffer2);
 			if (size1 != size2) {
 				return false;
 			}
@@ -36,6 +36,19 @@ public class MyIOUtils {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Reads until the buffer is full or the stream ends; -1 when the stream had no byte left.
+	 */
+	private static int read(InputStream input, byte[] buffer) throws IOException {
+		int size = input.read(buffer);
+		int count;
+		while (size != -1 && size < buffer.length
+				&& (count = input.read(buffer, size, buffer.length - size)) != -1) {
+			size += count;
+		}
+		return size;
 	}
 
 	public static interface CheckCanWrite {
