@@ -1325,7 +1325,7 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 
 		for(UpdateFileResponseEntity.FileEntity fileEntity : fileUploadedList){
 			String fildName = fileEntity.getFieldName();
-			if(fildName.contains(COMM_ATTACHMENT)){
+			if(fildName.contains(COMM_ATTACHMENT) || fildName.contains(VOICE_ATTACHMENT)){
 				HomeWorkEntity.Attachment attachment = new HomeWorkEntity.Attachment();
 				attachment.fileId = Integer.valueOf(fileEntity.getFileId());
 				attachment.fileName = fileEntity.getFileName();
@@ -1423,7 +1423,7 @@ public abstract class AssignTaskActivity extends BaseFragmentActivity implements
 		}
 		for(UpdateFileResponseEntity.FileEntity fileEntity : fileUploadedList){
 			String fildName = fileEntity.getFieldName();
-			if(fildName.contains(COMM_ATTACHMENT)){
+			if(fildName.contains(COMM_ATTACHMENT) || fildName.contains(VOICE_ATTACHMENT)){
 				TimerHomeWorkEntity.TimerAttachment attachment = new TimerHomeWorkEntity.TimerAttachment();
 				attachment.fileId = Integer.valueOf(fileEntity.getFileId());
 				attachment.fileName = fileEntity.getFileName();

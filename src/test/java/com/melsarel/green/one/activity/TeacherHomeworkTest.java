@@ -340,6 +340,22 @@ public class TeacherHomeworkTest extends OlderScreenTest {
 		assertTrue(homeworks, homeworks.contains("I like to read books with my friends every day."));
 	}
 
+	/** A voice recorded on the composing screen is uploaded and goes with the homework as its attachment. */
+	@Test
+	public void aRecordedVoiceGoesWithTheHomework() throws Exception {
+		Activity assign = open(host, intent(AssignHomeworkActivity.class), 1500);
+		java.io.File voice = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "voice1.amr");
+		java.nio.file.Files.write(voice.toPath(), "#!AMR\n".getBytes());
+		// the recording as the press-to-speak button hands it on
+		ReflectionHelpers.callInstanceMethod(AssignTaskActivity.class, assign, "addVoice", ReflectionHelpers.ClassParameter.from(String.class, voice.getPath()),
+				ReflectionHelpers.ClassParameter.from(String.class, "voice1.amr"), ReflectionHelpers.ClassParameter.from(int.class, 3));
+		writeMessage(assign, "听录音");
+		chooseClass(assign);
+		send(assign);
+		String homeworks = server.table("homeworks");
+		assertTrue(homeworks, homeworks.contains("\"fileName\":\"voice1.amr\""));
+	}
+
 	@Test
 	public void theClasssQuestionsOnAHomeworkAreListed() throws Exception {
 		server.put("questions", "{\"questionId\":1,\"id\":1,\"homeworkId\":\"1\",\"groupIds\":\"1\",\"content\":\"第二题怎么做\",\"userId\":2,\"createTime\":1700000000000}");
