@@ -48,7 +48,11 @@ public class InputSMSCodeFragment extends BaseFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case VALID_CODE_SUCCESS:
-                    getFragmentManager().beginTransaction().replace(R.id.fl_phone_container, new ConfirmNewPhoneFragment()).addToBackStack(null).commit();
+                    // A screen already left has no fragment manager; commitAllowingStateLoss keeps
+                    // an answer that arrives after the state is saved from throwing.
+                    if (isAdded()) {
+                        getFragmentManager().beginTransaction().replace(R.id.fl_phone_container, new ConfirmNewPhoneFragment()).addToBackStack(null).commitAllowingStateLoss();
+                    }
                     break;
                 case VALID_CODE_FAIL:
                     new CustomToast().showShort((String)msg.obj);

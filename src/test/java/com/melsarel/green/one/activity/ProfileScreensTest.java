@@ -206,6 +206,22 @@ public class ProfileScreensTest extends OlderScreenTest {
 		assertEquals(phone, user("student1").get("bindPhone").getAsString());
 	}
 
+	/** The user goes back while the code is being checked: the check's answer leaves the step the user went back to. */
+	@Test
+	public void aCodeCheckedAfterGoingBackLeavesTheSendStep() {
+		Activity info = personalInfo();
+		FragmentActivity reset = (FragmentActivity) tapRow(info, R.id.rl_common_tel, ResetPhoneActivity.class);
+		android.view.View steps = reset.findViewById(R.id.fl_phone_container);
+		steps.findViewById(R.id.btn_send_sms_code).performClick();
+		host.follow(1500);
+		((EditText) steps.findViewById(R.id.et_input_sms_code)).setText(server.lastCheckCode("student1"));
+		steps.findViewById(R.id.btn_confirm_sms_code).performClick();
+		reset.findViewById(R.id.tv_title_bar_left).performClick();
+		reset.getSupportFragmentManager().executePendingTransactions();
+		host.follow(1500);
+		assertEquals("13800000002", text(steps, R.id.tv_current_phone));
+	}
+
 	/** While the code to the new number counts down, correcting the number does not offer the get-code button again. */
 	@Test
 	public void theGetCodeButtonWaitsOutTheCountdownWhenTheNumberIsCorrected() {
