@@ -141,4 +141,17 @@ public class AppointmentTest extends OlderScreenTest {
 		assertTrue(shows(main, "周末一起去公园"));
 		assertTrue(shows(main, main.getString(R.string.str_appointment_status_activity)));
 	}
+
+	/** The time picker open when the system makes the screen anew (after a rotation, say) closes instead of crashing the screen. */
+	@Test
+	public void theTimePickerOpenWhenTheScreenIsMadeAnewCloses() {
+		org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> shell =
+				org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+		new com.melsarel.green.one.custom.view.slidedatetimepicker.SlideDateTimePicker.Builder(shell.get().getSupportFragmentManager())
+				.setTitle("约会时间").build().show();
+		shell.get().getSupportFragmentManager().executePendingTransactions();
+		shell.recreate();
+		shell.get().getSupportFragmentManager().executePendingTransactions();
+		assertEquals(null, shell.get().getSupportFragmentManager().findFragmentByTag("SlideDateTimePicker"));
+	}
 }

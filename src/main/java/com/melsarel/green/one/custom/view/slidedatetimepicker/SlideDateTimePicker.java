@@ -79,6 +79,17 @@ public class SlideDateTimePicker {
 		SlideDateTimePicker picker;
 
 		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Made anew by the system (after a rotation, say), it has no picker and no listener:
+			// it closes without a dialog.
+			if (picker == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			final Calendar c = Calendar.getInstance();
 			if (picker.initialDate != null) c.setTime(picker.initialDate);
