@@ -109,7 +109,7 @@ public class ScreeningActivity extends BaseFragmentActivity implements RadioGrou
                 traversalView(mScreeningChapterView.lly_screening_main);
             }else if (type == KNOWLEDGE_TYPE){
                 tvTitleBarLeft.setText("筛选知识点");
-                traversalView(ScreeningKnowledgeView.lly_screening_main);
+                traversalView(mScreeningKnowledgeView.lly_screening_main);
             }
             // getAllSubject sends currentType as the filter, so it has to match the single view
             // shown in this mode before the request below.

@@ -26,7 +26,7 @@ public class ScreeningKnowledgeView extends BasePanelView implements RadioGroup.
     private FlowRadioGroup rgStages;
     private RadioButton rbTypeYun;
     private RadioButton rbTypeMy;
-    public static LinearLayout lly_screening_main;
+    public LinearLayout lly_screening_main;
     public RadioButton[] radios2;
     private RadioButton rbTypeSection1;
     private RadioButton rbTypeSection2;
