@@ -71,6 +71,15 @@ public class ThreadPoolUtils {
 		}
 	}
 
+	/**
+	 * 关闭定时任务线程池（正在运行的任务也中断）；之后再安排定时任务时重新建立
+	 */
+	public synchronized void shutdownScheduledExecutor() {
+		if (mScheduledExecutor != null) {
+			mScheduledExecutor.shutdownNow();
+		}
+	}
+
 	private synchronized ScheduledExecutorService getScheduledExecutor() {
 		if (mScheduledExecutor == null || mScheduledExecutor.isShutdown()) {
 			mScheduledExecutor = Executors.newScheduledThreadPool(mCorePoolSize);

@@ -416,6 +416,9 @@ public class MessageChatVoiceRecorderView extends RelativeLayout{
             timerScheduledFuture.cancel(true);
         }
         timerScheduledFuture = null;
+        // The timer's thread ends with the view; a recording started after it is attached again
+        // gets a new one.
+        threadPoolUtils.shutdownScheduledExecutor();
     }
 
     public interface MessageVoiceRecorderCallback {
