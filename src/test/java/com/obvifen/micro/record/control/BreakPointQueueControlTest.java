@@ -125,22 +125,15 @@ public class BreakPointQueueControlTest extends ServerTest {
         assertTrue(ran[0]);
     }
 
-    /** A pooled task whose background work fails still hears back, so its caller stops waiting. */
+    /** A task whose background work fails, pooled or queued, still hears back, so its caller stops waiting. */
     @Test
-    public void pooledTaskWhoseWorkFailsIsStillUpdated() throws Exception {
-        final boolean[] updated = new boolean[1];
-        GwTaskPool.getInstance().execute(new GwTaskItem(failingListener(updated)));
-        LibTestHost.runUntil(() -> updated[0], 5000);
-        assertTrue("update never called", updated[0]);
-    }
-
-    /** A queued task whose background work fails still hears back, so its caller stops waiting. */
-    @Test
-    public void queuedTaskWhoseWorkFailsIsStillUpdated() throws Exception {
-        final boolean[] updated = new boolean[1];
-        GwTaskQueue.newInstance().execute(new GwTaskItem(failingListener(updated)));
-        LibTestHost.runUntil(() -> updated[0], 5000);
-        assertTrue("update never called", updated[0]);
+    public void taskWhoseWorkFailsIsStillUpdated() throws Exception {
+        final boolean[] updated = new boolean[2];
+        GwTaskPool.getInstance().execute(new GwTaskItem(failingListener(updated, 0)));
+        GwTaskQueue.newInstance().execute(new GwTaskItem(failingListener(updated, 1)));
+        LibTestHost.runUntil(() -> updated[0] && updated[1], 5000);
+        assertTrue("pooled task's update never called", updated[0]);
+        assertTrue("queued task's update never called", updated[1]);
     }
 
     /** Tasks added one by one while the queue works through them all run. */
@@ -169,7 +162,7 @@ public class BreakPointQueueControlTest extends ServerTest {
         assertEquals(before, Process.getThreadPriority(Process.myTid()));
     }
 
-    private static GwTaskListener failingListener(final boolean[] updated) {
+    private static GwTaskListener failingListener(final boolean[] updated, final int index) {
         return new GwTaskListener() {
             @Override
             public void get() {
@@ -178,7 +171,7 @@ public class BreakPointQueueControlTest extends ServerTest {
 
             @Override
             public void update() {
-                updated[0] = true;
+                updated[index] = true;
             }
         };
     }
